@@ -1,0 +1,19 @@
+package com.callalin.core_ktx.analytics.eventkeys
+
+import com.callalin.core_ktx.core.networking.rpcs.bolt.NXPBoltRequestManager
+import com.callalin.core_ktx.core.networking.rpcs.bolt.analytics.eventkeys.request.NXPGetEventKeysRequest
+import com.callalin.core_ktx.core.networking.rpcs.bolt.analytics.eventkeys.response.NXPGetEventKeysResponse
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+/**
+ * Requests the event keys through the Bolt request manager.
+ */
+class NXPEventKeys {
+    suspend fun getEventKeys(): Result<NXPGetEventKeysResponse> {
+        return withContext(Dispatchers.IO) {
+            val manager = NXPBoltRequestManager()
+            manager.execute(reqApi = NXPGetEventKeysRequest(), resClass = NXPGetEventKeysResponse::class.java)
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package com.callalin.core_ktx.auth.arenacs
+
+/**
+ * Declares no members, so instances carry no state or behaviour.
+ */
+class NXPArenaCS

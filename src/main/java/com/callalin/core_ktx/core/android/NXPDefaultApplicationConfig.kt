@@ -1,0 +1,11 @@
+package com.callalin.core_ktx.core.android
+
+/**
+ * Open so apps can extend it; passes the context holder straight to the base config.
+ */
+open class  NXPDefaultApplicationConfig(
+    contextInterface: NXPContextInterface
+) : NXPApplicationConfig(
+    contextInterface
+) {
+}

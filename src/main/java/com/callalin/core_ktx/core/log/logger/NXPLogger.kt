@@ -1,0 +1,20 @@
+package com.callalin.core_ktx.core.log.logger
+
+import com.callalin.core_ktx.core.log.constant.NXPLogLevel
+import com.callalin.core_ktx.core.log.model.NXPLogCategory
+import com.callalin.core_ktx.core.log.model.NXPStackTraceInfo
+
+/**
+ * Receives one log entry per call; integrationTestCode and message may be null and each subclass
+ * decides how to handle that.
+ */
+abstract class NXPLogger {
+    abstract fun addLog(
+        logLevel: NXPLogLevel,
+        category: NXPLogCategory,
+        integrationTestCode: String?,
+        message: String?,
+        featureMap: Map<Any, Any>?,
+        stackTraceInfo: NXPStackTraceInfo
+    )
+}

@@ -1,0 +1,17 @@
+package com.callalin.core_ktx.core.networking.interfaces
+
+import com.callalin.core.requestpostman.interfaces.NXPToyTokenUpdateEvent
+
+/**
+ * The default getter returns the backing listener list itself rather than a copy.
+ */
+interface NXPToyTokenEventPublisher {
+    fun getToyTokenEventListener(): List<NXPToyTokenUpdateEvent> {
+        return _toyTokenEventListeners
+    }
+
+    val _toyTokenEventListeners: List<NXPToyTokenUpdateEvent>
+
+    fun addToyTokenUpdateEventListener(toyTokenUpdateEvent: NXPToyTokenUpdateEvent)
+    fun removeToyTokenUpdateEventListener(toyTokenUpdateEvent: NXPToyTokenUpdateEvent)
+}

@@ -1,0 +1,18 @@
+package com.callalin.core_ktx.core.networking.rpcs.bolt.auth.response
+
+import com.callalin.core_ktx.core.networking.NXPCryptoType
+import com.callalin.core_ktx.core.networking.rpcs.bolt.NXPBoltResponseBase
+import com.callalin.core_ktx.core.networking.rpcs.bolt.auth.model.NXPInitialize
+
+internal data class NXPInitializeResponse(
+    val result: NXPInitialize? = null
+) : NXPBoltResponseBase() {
+
+    /**
+     * NONE here, while the token exchange uses PRIVATE; the request class does not override the
+     * crypto type.
+     */
+    override fun getCryptoType(): NXPCryptoType {
+        return NXPCryptoType.NONE
+    }
+}

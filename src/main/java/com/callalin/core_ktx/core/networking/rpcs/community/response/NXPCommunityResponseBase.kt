@@ -1,0 +1,8 @@
+package com.callalin.core_ktx.core.networking.rpcs.community.response
+
+import com.callalin.core_ktx.core.networking.interfaces.NXPResponse
+
+/**
+ * Community Service Response 전용
+ */
+internal abstract class NXPCommunityResponseBase : NXPResponse

@@ -1,0 +1,47 @@
+package com.callalin.core_ktx.core.networking.rpcs.stamp.response
+
+import com.google.gson.annotations.SerializedName
+
+/**
+ * Gson fills this from the response JSON; when the subscriptions key is absent the list stays
+ * empty, provided Gson runs the default constructor.
+ */
+data class NXPStampSubscriptionsResponse(
+    var subscriptions: List<SubscriptionTransaction> = emptyList()
+) : NXPStampResponseBase() {
+
+    /**
+     * Each field accepts both camelCase and snake_case keys, and missing keys keep their empty
+     * defaults.
+     */
+    data class SubscriptionTransaction(
+        @SerializedName(value = "subscriptionKey", alternate = ["subscription_key"])
+        var subscriptionKey: String = "",
+
+        @SerializedName(value = "productId", alternate = ["product_id"])
+        var productId: String = "",
+
+        @SerializedName(value = "purchaseDateMs", alternate = ["purchase_date_ms"])
+        var purchaseDateMs: String = "",
+
+        @SerializedName(value = "userId", alternate = ["user_id"])
+        var userId: String = "",
+
+        var state: String = "",
+
+        @SerializedName(
+            value = "expireDateMs",
+            alternate = ["expire_date_ms"]
+        )
+        var expireDateMs: String = "",
+
+        @SerializedName(
+            value = "cancelDateMs",
+            alternate = ["cancel_date_ms"]
+        )
+        var cancelDateMs: Int = 0,
+
+        @SerializedName(value = "servicePayload", alternate = ["service_payload"])
+        var servicePayload: String = ""
+    )
+}

@@ -1,0 +1,8 @@
+package com.callalin.core_ktx.core.utils
+
+/**
+ * Implementers supply a finalize method under this interface's contract.
+ */
+interface NXPFinalizer {
+    fun finalize()
+}

@@ -1,0 +1,6 @@
+package com.callalin.core_ktx.core.utils
+
+/**
+ * Holds no members.
+ */
+public class NXPInstallReferrerReceiver

@@ -1,0 +1,7 @@
+package com.callalin.core_ktx.promotion
+
+/**
+ * Declares no members, so it holds no state and exposes no behaviour to callers.
+ */
+class NXPPromotion {
+}

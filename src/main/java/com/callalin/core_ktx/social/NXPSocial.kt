@@ -1,0 +1,5 @@
+package com.callalin.core_ktx.social
+
+class NXPSocial {
+
+}

@@ -1,0 +1,4 @@
+package com.callalin.fo4.browser.base;
+
+abstract public class NFOBaseBrowserActivity$$ExternalSyntheticApiModelOutline0 {
+}

@@ -1,0 +1,25 @@
+package com.callalin.fo4.custom;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import androidx.appcompat.widget.AppCompatEditText;
+
+/**
+ * Edit text with the same constructors as its parent; setType is called but does nothing yet.
+ */
+public class NFOEditText extends AppCompatEditText {
+	
+	public NFOEditText (Context context, AttributeSet attrs) {
+		super(context, attrs);
+		setType(context);
+	}
+
+	public NFOEditText (Context context, AttributeSet attrs, int defStyleAttr){
+		super(context, attrs, defStyleAttr);
+		setType(context);
+	}
+
+	private void setType(Context context) {
+	}
+}

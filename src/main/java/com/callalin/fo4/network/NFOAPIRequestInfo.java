@@ -1,0 +1,19 @@
+package com.callalin.fo4.network;
+
+import org.json.JSONObject;
+
+/**
+ * Holds one call deferred while the access token refresh is running, so it can be replayed with
+ * requestProcess.
+ */
+public class NFOAPIRequestInfo {
+    public JSONObject args;
+    public NFOAPI.NFOAPIListener listener;
+    public String requestPath;
+
+    public NFOAPIRequestInfo(String requestPath, JSONObject args, NFOAPI.NFOAPIListener listener) {
+        this.requestPath = requestPath;
+        this.args = args;
+        this.listener = listener;
+    }
+}

@@ -1,0 +1,25 @@
+package com.callalin.fo4.nexoncash;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import v8.BaseResult;
+
+public class NFOMpayUrlResult extends BaseResult
+{
+    public String mPayUrl;
+
+    @Override
+    public void parseResult(JSONObject jobj) throws JSONException
+    {
+        errorCode = jobj.getInt("errorCode");//0 for success
+        errorText = jobj.getString("errorText");
+
+        if (errorCode == 0) {
+            JSONObject jobjResult = jobj.getJSONObject("result");
+            if (!jobjResult.isNull("mPayUrl")) {
+                this.mPayUrl = jobjResult.getString("mPayUrl");
+            }
+        }
+    }
+}

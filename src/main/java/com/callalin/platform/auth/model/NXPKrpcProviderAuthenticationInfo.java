@@ -1,0 +1,92 @@
+package com.callalin.platform.auth.model;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+/**
+ * Wraps another provider info, adding a security token and a member serial number; credential
+ * getters delegate to the wrapped info.
+ */
+public class NXPKrpcProviderAuthenticationInfo extends NXPProviderAuthenticationInfo {
+
+    @NonNull
+    private final String platformType = "krpc";
+    @Nullable
+    private final NXPProviderAuthenticationInfo authenticationInfo;
+    @NonNull
+    private final String securityToken;
+    @Nullable
+    private final Long memberSNForAuthSignIn;
+
+    public NXPKrpcProviderAuthenticationInfo(int loginType, @Nullable NXPProviderAuthenticationInfo authenticationInfo,
+                                             @NonNull String securityToken, @Nullable Long memberSNForAuthSignIn) {
+        // The parent gets empty id and password because every credential getter below is
+        // overridden to read from the wrapped info instead.
+        super(loginType, "", "".toCharArray());
+        this.authenticationInfo = authenticationInfo;
+        this.securityToken = securityToken;
+        this.memberSNForAuthSignIn = memberSNForAuthSignIn;
+    }
+
+    @Override
+    public @Nullable
+    String getId() {
+        // Null when no inner info was supplied; the same holds for every delegating getter here.
+        return authenticationInfo == null ? null : authenticationInfo.getId();
+    }
+
+    @Override
+    public @Nullable
+    char[] getPasswordChars() {
+        return authenticationInfo == null ? null : authenticationInfo.getPasswordChars();
+    }
+
+    @Override
+    public @Nullable
+    String getEmail() {
+        return authenticationInfo == null ? null : authenticationInfo.getEmail();
+    }
+
+    @Override
+    public @Nullable
+    String getFbBizToken() {
+        return authenticationInfo == null ? null : authenticationInfo.getFbBizToken();
+    }
+
+    @Override
+    public void clearPasswordChars() {
+        if (authenticationInfo != null) {
+            authenticationInfo.clearPasswordChars();
+        }
+    }
+
+    @Override
+    public @Nullable
+    String getName() {
+        return authenticationInfo == null ? null : authenticationInfo.getName();
+    }
+
+    @Override
+    public @Nullable
+    String getRefreshToken() {
+        return authenticationInfo == null ? null : authenticationInfo.getRefreshToken();
+    }
+
+    /**
+     * The name says AutoSignIn while the field says AuthSignIn; both refer to the same value.
+     */
+    public @Nullable
+    Long getMemberSNForAutoSignIn() {
+        return memberSNForAuthSignIn;
+    }
+
+    public @NonNull
+    String getPlatformType() {
+        return platformType;
+    }
+
+    public @NonNull
+    String getSecurityToken() {
+        return securityToken;
+    }
+}

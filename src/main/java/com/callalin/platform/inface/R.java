@@ -1,0 +1,5 @@
+package com.callalin.platform.inface;
+
+public final class R {
+    private R() {}
+}

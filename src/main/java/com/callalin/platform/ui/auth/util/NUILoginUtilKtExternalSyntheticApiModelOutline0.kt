@@ -1,0 +1,6 @@
+package com.callalin.platform.ui.auth.util
+
+/**
+ * Empty abstract class with no members.
+ */
+abstract class NUILoginUtilKtExternalSyntheticApiModelOutline0

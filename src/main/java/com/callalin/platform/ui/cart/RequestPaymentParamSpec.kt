@@ -1,0 +1,8 @@
+package com.callalin.platform.ui.cart
+
+import androidx.annotation.Keep
+
+@Keep
+internal data class RequestPaymentParamSpec(
+    val paymentInfo: PaymentInfoSpec
+)

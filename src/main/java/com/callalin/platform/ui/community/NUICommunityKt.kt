@@ -1,0 +1,1 @@
+package com.callalin.platform.ui.community

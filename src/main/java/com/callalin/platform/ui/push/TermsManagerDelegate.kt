@@ -1,0 +1,27 @@
+package com.callalin.platform.ui.push
+
+import android.app.Activity
+import android.content.Context
+import com.callalin.core.session.model.NXToyTerm
+
+/**
+ * Terms agreement operations used while changing push policies.
+ */
+interface TermsManagerDelegate {
+    /**
+     * Records agreement to the given terms without refreshing the Toy token; the listener reports
+     * success.
+     */
+    fun agreeTermsWithoutUpdateToyToken(
+        context: Context,
+        terms: List<NXToyTerm>,
+        listener: (Boolean) -> Unit
+    )
+
+    fun showTermsAgreementFromPolicyDialog(
+        activity: Activity,
+        termsList: List<NXToyTerm>,
+        loginTermsList: List<NXToyTerm>,
+        function: (Boolean) -> Unit
+    )
+}

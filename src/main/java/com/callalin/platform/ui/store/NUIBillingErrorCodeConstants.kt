@@ -1,0 +1,17 @@
+package com.callalin.platform.ui.store
+
+/**
+ * Billing flow error codes, all in the 1001xx range; rawValue is the stable integer callers see.
+ */
+enum class NUIBillingErrorCodeConstants(val rawValue: Int) {
+    InvalidTransactionState(100100),
+    ParameterInvalid(100101),
+    UnknownOrderState(100103),
+    InvalidFailState(100104),
+    RestoreDeliveryError(100105),
+    RestorePartialDeliveryError(100106),
+    RestoreEmptyTransactions(100107),
+    PaymentDeliveryError(100108),
+    PreorderNoReward(100109),
+    PreorderRewardDeliveryError(100110),
+}

@@ -1,0 +1,8 @@
+package com.callalin.platform.ui.store.vendor.one
+
+class NUIOneStoreVersion {
+    companion object {
+        @Suppress("unused")
+        const val version = "3.0.2"
+    }
+}

@@ -1,0 +1,34 @@
+package kr.co.callalin.npaccount.board.result;
+
+import com.callalin.core.requestpostman.constants.NXToyRequestTag;
+import com.callalin.core.requestpostman.result.NXClassInfo;
+import com.callalin.core.requestpostman.result.NXToyResult;
+import com.callalin.core_ktx.core.utils.ExcludeFromDocs;
+
+@ExcludeFromDocs
+public class NXCloseCustomWebResult extends NXToyResult {
+
+    /**
+     * Defaults to code 0 with empty message and detail, delegating down to the three-argument
+     * form.
+     */
+    public NXCloseCustomWebResult() {
+        this(0, "");
+    }
+    public NXCloseCustomWebResult(int resultCode, String message) {
+        this(resultCode, message, "");
+    }
+    public NXCloseCustomWebResult(int resultCode, String message, String detailMessage) {
+        // Every instance is tagged with the CloseCustomWeb request tag, whichever constructor is
+        // used.
+        super(resultCode, message, detailMessage, NXToyRequestTag.CloseCustomWeb.getValue());
+    }
+    /**
+     * Always present, though it has no fields, so callers reading result never see null from
+     * construction.
+     */
+    public ResultSet result = new ResultSet();
+
+    public class ResultSet extends NXClassInfo {
+    }
+}

@@ -1,0 +1,101 @@
+package kr.co.callalin.npaccount.eventkeys.core;
+
+import java.util.ArrayList;
+
+import kr.co.callalin.npaccount.eventkeys.result.NXPAppSecretInfo;
+import kr.co.callalin.npaccount.eventkeys.result.NXPEventKeysInfo;
+import kr.co.callalin.npaccount.eventkeys.result.NXPEventKeysInfoResult;
+import kr.co.callalin.npaccount.eventkeys.result.NXPMarketingToolInfo;
+
+/**
+ * Process-wide holder of the event key table and marketing tool settings; both stay null until
+ * setEventKeys runs, so every getter except getInstance throws NullPointerException before then.
+ */
+public final class NXPEventKeysKeyLoader {
+    private static NXPEventKeysKeyLoader instance;
+    private ArrayList<NXPEventKeysInfo> eventKeys;
+    private NXPMarketingToolInfo marketingTool;
+
+    private NXPEventKeysKeyLoader() {
+        eventKeys = null;
+        marketingTool = null;
+    }
+
+    public static synchronized NXPEventKeysKeyLoader getInstance() {
+        if (instance == null)
+            instance = new NXPEventKeysKeyLoader();
+
+        return instance;
+    }
+
+    public String getAdjustAppToken() {
+        return marketingTool.adjustAppToken;
+    }
+
+    /**
+     * Returns the key of the first entry whose title matches eventName, or null when no title
+     * matches or the vendor is unknown.
+     */
+    public String getEventKey(String eventName, String vendor) {
+        for (NXPEventKeysInfo info : eventKeys)
+            if (eventName.equals(info.title))
+                return getEventKeyWithVendor(info, vendor);
+
+        return null;
+    }
+
+    private String getEventKeyWithVendor(NXPEventKeysInfo info, String vendor) {
+        if (vendor.equals(NXPEventKeysInfo.NXLogKey))
+            return info.nxLogKey;
+
+        if (vendor.equals(NXPEventKeysInfo.FirebaseAnalyticsKey))
+            return info.fAKey;
+
+        if (vendor.equals(NXPEventKeysInfo.AdjustKey))
+            return info.adjustKey;
+
+        return null;
+    }
+
+    public long getInfo1() {
+        return isAppSecretAvailable() ? marketingTool.appSecret.info1 : 0;
+    }
+
+    public long getInfo2() {
+        return isAppSecretAvailable() ? marketingTool.appSecret.info2 : 0;
+    }
+
+    public long getInfo3() {
+        return isAppSecretAvailable() ? marketingTool.appSecret.info3 : 0;
+    }
+
+    public long getInfo4() {
+        return isAppSecretAvailable() ? marketingTool.appSecret.info4 : 0;
+    }
+
+    public long getSecretId() {
+        return isAppSecretAvailable() ? marketingTool.appSecret.secretId : 0;
+    }
+
+    /**
+     * All five values must be positive; a single zero or negative value makes the whole secret
+     * unavailable, and the getters then return 0.
+     */
+    public boolean isAppSecretAvailable() {
+        NXPAppSecretInfo secret = marketingTool.appSecret;
+
+        if (secret == null)
+            return false;
+
+        return secret.secretId > 0L && secret.info1 > 0L && secret.info2 > 0L && secret.info3 > 0L && secret.info4 > 0L;
+    }
+
+    /**
+     * The event key list is copied, so later changes to the result's list do not reach the lookup;
+     * marketingTool is kept by reference.
+     */
+    public void setEventKeys(NXPEventKeysInfoResult infoResult) {
+        eventKeys = new ArrayList<>(infoResult.result.eventKeys);
+        marketingTool = infoResult.result.marketingTool;
+    }
+}

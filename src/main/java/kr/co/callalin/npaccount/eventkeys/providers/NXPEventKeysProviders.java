@@ -1,0 +1,29 @@
+package kr.co.callalin.npaccount.eventkeys.providers;
+
+import java.util.ArrayList;
+
+import kr.co.callalin.npaccount.eventkeys.result.NXPMarketingToolInfo;
+
+public class NXPEventKeysProviders {
+    private NXPEventKeysProviders() {
+    }
+
+    /**
+     * The order is fixed as NXLog, Firebase Analytics, Adjust; a disabled tool is left out. A null
+     * tools argument throws.
+     */
+    public static ArrayList<NXPEventKeysProvider> getProviders(NXPMarketingToolInfo tools) {
+        ArrayList<NXPEventKeysProvider> providers = new ArrayList<>();
+
+        if (tools.useNxLog)
+            providers.add(NXPEventKeysNXLog.getInstance());
+
+        if (tools.useFA)
+            providers.add(NXPEventKeysFirebaseAnalytics.getInstance());
+
+        if (tools.useAdjust)
+            providers.add(NXPEventKeysAdjust.getInstance());
+
+        return providers;
+    }
+}

@@ -1,0 +1,44 @@
+package kr.co.callalin.npaccount.gcm;
+
+import android.content.Context;
+import android.os.Bundle;
+
+import androidx.annotation.NonNull;
+
+import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
+import com.callalin.platform.ui.push.NUIBaseFcmMessagingServiceImpl;
+import com.callalin.platform.ui.push.model.NUINotificationMessage;
+
+import org.json.JSONException;
+
+@Deprecated
+public class NXPBaseFcmMessagingService extends FirebaseMessagingService {
+
+    /**
+     * All work is delegated; this class only forwards the Firebase callbacks with the application
+     * context.
+     */
+    private final NUIBaseFcmMessagingServiceImpl serviceImpl = new NUIBaseFcmMessagingServiceImpl();
+
+    @Deprecated
+    @Override
+    public void onNewToken(@NonNull String token) {
+        // The super call runs before delegation so the base service handles the token first.
+        super.onNewToken(token);
+        serviceImpl.onNewToken(getApplicationContext(), token);
+    }
+
+    @Deprecated
+    @Override
+    public void onMessageReceived(RemoteMessage remoteMessage) {
+        serviceImpl.onMessageReceived(getApplicationContext(), remoteMessage);
+    }
+
+    @Deprecated
+    public void onLocalPush(Context context, Bundle notificationBundle) throws JSONException {
+        // The notification message is built from the same bundle before delegating; JSONException
+        // from that parse propagates to the caller.
+        serviceImpl.onLocalPush(context, notificationBundle, NUINotificationMessage.Companion.from(context, notificationBundle));
+    }
+}

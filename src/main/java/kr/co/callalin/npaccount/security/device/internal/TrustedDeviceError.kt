@@ -1,0 +1,39 @@
+package kr.co.callalin.npaccount.security.device.internal
+
+import androidx.annotation.StringRes
+import com.callalin.core.locale.NXPStringResourceReader
+import com.callalin.npaccount.R
+
+/**
+ * A message resource id of -1 means there is no localized string, and the fixed message is used
+ * instead.
+ */
+internal enum class TrustedDeviceError(
+    val code: Int,
+    @StringRes private val messageResourceId: Int = -1,
+    val message: String = ""
+) {
+    //Common Error
+    NEED_TO_LOGIN(5001, R.string.npres_common_need_to_login),
+
+    //Trusted device
+    CAN_NOT_REGISTER_ANYMORE(9301, R.string.npres_trusted_device_can_not_register_anymore),
+    GUEST_UNSUPPORTED(9302, R.string.npres_trusted_device_does_not_support_guest_account),
+
+    //Internal
+    URL_ENCODING_FAILED(9303, message = "Failed to URL encoding"),
+    INTERNAL_ERROR(9304, message = "Internal Error");
+
+    /**
+     * Resource-backed entries are resolved through the reader on every call, so the text follows
+     * the reader's locale.
+     */
+    fun getMessage(reader: NXPStringResourceReader): String {
+        return if (messageResourceId == -1) {
+            message
+        } else {
+            reader.getString(messageResourceId)
+        }
+    }
+
+}

@@ -1,0 +1,26 @@
+package kr.co.callalin.npaccount.sns.result;
+
+import com.callalin.core.requestpostman.constants.NXToyErrorCode;
+import com.callalin.core.requestpostman.constants.NXToyRequestTag;
+import com.callalin.core.requestpostman.result.NXToyResult;
+import com.callalin.core_ktx.core.utils.ExcludeFromDocs;
+
+/**
+ * Result of sending a guild chat feed message. It is always tagged SendKakaoGuildChatFeedMessage.
+ */
+@ExcludeFromDocs
+public class NXPSendKakaoGuildChatFeedMessageResult extends NXToyResult {
+
+    public NXPSendKakaoGuildChatFeedMessageResult() {
+        // The default form is a success with an empty message and an empty detail.
+        this(NXToyErrorCode.SUCCESS.getCode(), "", "");
+    }
+
+    public NXPSendKakaoGuildChatFeedMessageResult(int errCode, String errMsg) {
+        this(errCode, errMsg, "");
+    }
+
+    public NXPSendKakaoGuildChatFeedMessageResult(int errCode, String errMsg, String errDetail) {
+        super(errCode, errMsg, errDetail, NXToyRequestTag.SendKakaoGuildChatFeedMessage.getValue());
+    }
+}

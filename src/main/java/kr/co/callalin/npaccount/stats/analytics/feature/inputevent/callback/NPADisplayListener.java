@@ -1,0 +1,32 @@
+package kr.co.callalin.npaccount.stats.analytics.feature.inputevent.callback;
+
+import android.hardware.display.DisplayManager;
+
+import kr.co.callalin.npaccount.stats.analytics.core.NPAContextManager;
+import kr.co.callalin.npaccount.stats.analytics.feature.inputevent.NPADisplayEventInfo;
+import kr.co.callalin.npaccount.stats.analytics.feature.inputevent.NPAUserEventWorker;
+import kr.co.callalin.npaccount.stats.analytics.util.NPALogger;
+
+/**
+ * Only display changes trigger any work; added and removed displays are just logged.
+ */
+public class NPADisplayListener implements DisplayManager.DisplayListener{
+
+    @Override
+    public void onDisplayAdded(int i) {
+        NPALogger.d("onDisplayAdded!");
+    }
+
+    @Override
+    public void onDisplayChanged(int i) {
+        // The log is queued before the orientation is reloaded from the application context.
+        NPAUserEventWorker.enqueueUserEventLog();
+
+        NPADisplayEventInfo.getInstance().loadOrientation(NPAContextManager.getInstance().getContext());
+    }
+
+    @Override
+    public void onDisplayRemoved(int i) {
+        NPALogger.d("onDisplayRemoved!");
+    }
+}

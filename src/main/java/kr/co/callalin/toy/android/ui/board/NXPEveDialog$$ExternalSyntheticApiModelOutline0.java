@@ -1,0 +1,4 @@
+package kr.co.callalin.toy.android.ui.board;
+
+public abstract class NXPEveDialog$$ExternalSyntheticApiModelOutline0 {
+}

@@ -1,0 +1,23 @@
+package kr.co.callalin.npaccount.auth.request;
+
+import com.callalin.core.requestpostman.constants.NXToyCryptoType;
+import com.callalin.core.requestpostman.constants.NXToyRequestMethod;
+import com.callalin.core.requestpostman.request.NXToyBoltRequest;
+import com.callalin.core.session.NXToySessionManager;
+import java.util.HashMap;
+import kr.co.callalin.npaccount.auth.result.NXPToyLoginHistoryResult;
+
+/**
+ * Gets the login history of the signed-in user.
+ */
+public class NXPGetLoginHistoryRequest extends NXToyBoltRequest {
+    public NXPGetLoginHistoryRequest() {
+        super(NXToySessionManager.getInstance().getAuthRequestCredential(), NXToyCryptoType.NPSN, NXToyCryptoType.NPSN);
+        super.setMethod(NXToyRequestMethod.POST);
+        super.addPathToHttpURL("/sdk/getLoginHistory.nx");
+
+        HashMap<String, Object> messageBody = new HashMap<>();
+        super.setMessageBody(messageBody);
+        super.setResultClass(NXPToyLoginHistoryResult.class);
+    }
+}

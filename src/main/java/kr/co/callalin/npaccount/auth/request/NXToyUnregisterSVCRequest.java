@@ -1,0 +1,23 @@
+package kr.co.callalin.npaccount.auth.request;
+
+import com.callalin.core.requestpostman.constants.NXToyCryptoType;
+import com.callalin.core.requestpostman.constants.NXToyRequestMethod;
+import com.callalin.core.requestpostman.request.NXToyBoltRequest;
+import com.callalin.core.session.NXToySessionManager;
+import java.util.HashMap;
+import kr.co.callalin.npaccount.auth.result.NXToyUnregisterSVCResult;
+
+/**
+ * Leaves the service: the signed-in user is removed from it.
+ */
+public class NXToyUnregisterSVCRequest extends NXToyBoltRequest {
+    public NXToyUnregisterSVCRequest() {
+        super(NXToySessionManager.getInstance().getAuthRequestCredential(), NXToyCryptoType.NPSN, NXToyCryptoType.NPSN);
+        super.setMethod(NXToyRequestMethod.POST);
+        super.addPathToHttpURL("/sdk/unregisterSVC.nx");
+
+        HashMap<String, Object> messageBody = new HashMap<>();
+        super.setMessageBody(messageBody);
+        super.setResultClass(NXToyUnregisterSVCResult.class);
+    }
+}

@@ -251,8 +251,9 @@ public class NXToyAuthManager {
         ToyLoginResult.ResultSet resultSet = loginResult.result;
         resultSet.setLoginResultType(resultSet.prevMemberId, resultSet.memberId != null ? resultSet.memberId : "");
 
+        String userId = NXStringUtil.isNotEmpty(resultSet.guid) ? resultSet.guid : String.valueOf(resultSet.npSN);
         NXPUpdatedUser.Builder builder = new NXPUpdatedUser.Builder()
-                .setUserId(String.valueOf(resultSet.npSN))
+                .setUserId(userId)
                 .setNpToken(resultSet.npToken)
                 .setNpaCode(resultSet.npaCode)
                 .setUserMasterKey(resultSet.umKey)

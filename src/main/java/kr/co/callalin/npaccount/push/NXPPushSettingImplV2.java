@@ -2,6 +2,7 @@ package kr.co.callalin.npaccount.push;
 
 import android.content.Context;
 
+import com.callalin.core.preference.NXToyCommonPreferenceController;
 import com.callalin.core.requestpostman.NXToyRequestPostman;
 import com.callalin.core.requestpostman.constants.NXToyErrorCode;
 import com.callalin.core.requestpostman.constants.NXToyRequestTag;
@@ -15,10 +16,11 @@ import java.util.List;
 import java.util.Map;
 
 import kr.co.callalin.npaccount.auth.result.NXToyGetPushPolicyResult;
+import com.callalin.platform.ui.push.NUIPushErrorCode;
 import kr.co.callalin.npaccount.push.interfaces.NXPPushSetting;
-import kr.co.callalin.npaccount.push.request.v2.NXToyGetPolicyRequest;
-import kr.co.callalin.npaccount.push.request.v2.NXToyPostPolicyRequest;
-import kr.co.callalin.npaccount.push.result.v2.NXToyGetPolicyResult;
+import com.callalin.core.push.request.v2.NXToyGetPolicyRequest;
+import com.callalin.core.push.request.v2.NXToyPostPolicyRequest;
+import com.callalin.core.push.result.v2.NXToyGetPolicyResult;
 import kr.co.callalin.toy.listener.NPListener;
 
 /**
@@ -114,7 +116,7 @@ public class NXPPushSettingImplV2 implements NXPPushSetting {
         // is rejected.
         if(adPushEnabled == null || !adPushEnabled) {
             if (isEmptyOrDisabled(adPolicy) && isEnabledPolicy(nightPolicy)) {
-                final NXPPushErrorCode nxSDKErrorCode = NXPPushErrorCode.PushSettingNightPushViolation;
+                final NUIPushErrorCode nxSDKErrorCode = NUIPushErrorCode.PushSettingNightPushViolation;
 
                 return new NXToyResult(nxSDKErrorCode.getValue(), nxSDKErrorCode.getMessage(), nxSDKErrorCode.getMessage(),
                         NXToyRequestTag.SetPushPolicy.getValue());
@@ -132,7 +134,7 @@ public class NXPPushSettingImplV2 implements NXPPushSetting {
 
     @Override
     public void getPolicy(Context context, final NPListener listener) {
-        final NXToyGetPolicyRequest request = new NXToyGetPolicyRequest();
+        final NXToyGetPolicyRequest request = new NXToyGetPolicyRequest(NXToyCommonPreferenceController.getInstance().getLocale());
 
         NXToyRequestPostman.getInstance().postRequest(request, new NXToyRequestListener() {
             @Override

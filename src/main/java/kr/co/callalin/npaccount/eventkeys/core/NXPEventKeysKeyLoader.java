@@ -2,10 +2,10 @@ package kr.co.callalin.npaccount.eventkeys.core;
 
 import java.util.ArrayList;
 
-import kr.co.callalin.npaccount.eventkeys.result.NXPAppSecretInfo;
-import kr.co.callalin.npaccount.eventkeys.result.NXPEventKeysInfo;
+import com.callalin.core_ktx.core.networking.rpcs.bolt.analytics.eventkeys.model.NXPAppSecretInfo;
+import com.callalin.core_ktx.core.networking.rpcs.bolt.analytics.eventkeys.model.NXPEventKeysInfo;
 import kr.co.callalin.npaccount.eventkeys.result.NXPEventKeysInfoResult;
-import kr.co.callalin.npaccount.eventkeys.result.NXPMarketingToolInfo;
+import com.callalin.core_ktx.core.networking.rpcs.bolt.analytics.eventkeys.model.NXPMarketingToolInfo;
 
 /**
  * Process-wide holder of the event key table and marketing tool settings; both stay null until

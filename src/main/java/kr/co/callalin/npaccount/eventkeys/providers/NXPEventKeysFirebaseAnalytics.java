@@ -10,7 +10,7 @@ import com.callalin.core.util.NXStringUtil;
 import java.util.Map;
 
 import kr.co.callalin.npaccount.eventkeys.core.NXPEventKeysKeyLoader;
-import kr.co.callalin.npaccount.eventkeys.result.NXPEventKeysInfo;
+import com.callalin.core_ktx.core.networking.rpcs.bolt.analytics.eventkeys.model.NXPEventKeysInfo;
 
 /**
  * Singleton that forwards events to Firebase Analytics; initialization only records the context.

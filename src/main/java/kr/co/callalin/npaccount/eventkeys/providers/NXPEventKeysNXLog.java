@@ -10,8 +10,8 @@ import com.callalin.core.util.NXStringUtil;
 import java.util.Map;
 
 import kr.co.callalin.npaccount.eventkeys.core.NXPEventKeysKeyLoader;
-import kr.co.callalin.npaccount.eventkeys.result.NXPEventKeysInfo;
-import kr.co.callalin.npaccount.stats.NXLog;
+import com.callalin.core_ktx.core.networking.rpcs.bolt.analytics.eventkeys.model.NXPEventKeysInfo;
+import com.callalin.platform.stat.NXLog;
 
 /**
  * Singleton that sends events through NXLog; user ID and deep links are ignored.

@@ -2,7 +2,7 @@ package kr.co.callalin.npaccount.eventkeys.providers;
 
 import java.util.ArrayList;
 
-import kr.co.callalin.npaccount.eventkeys.result.NXPMarketingToolInfo;
+import com.callalin.core_ktx.core.networking.rpcs.bolt.analytics.eventkeys.model.NXPMarketingToolInfo;
 
 public class NXPEventKeysProviders {
     private NXPEventKeysProviders() {

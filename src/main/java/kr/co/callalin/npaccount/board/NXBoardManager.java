@@ -10,7 +10,7 @@ import android.net.Uri;
 
 import apiresponse.ApiResponse;
 
-import resources.StringIds;
+import com.callalin.npaccount.R;
 
 import com.google.gson.Gson;
 import com.callalin.core.android.NXPApplicationConfigInterface;
@@ -45,7 +45,7 @@ import kr.co.callalin.npaccount.auth.result.NXPGetArenaCsInfoResult;
 import kr.co.callalin.npaccount.auth.result.NXToyCloseResult;
 import kr.co.callalin.npaccount.auth.result.model.NXToyPlateInfo;
 import kr.co.callalin.npaccount.board.request.NXToyExistBatchNoticeRequest;
-import kr.co.callalin.npaccount.board.result.NXExistBatchNoticeResult;
+import kr.co.callalin.npaccount.board.result.NPExistBatchNoticeResult;
 import kr.co.callalin.npaccount.board.result.NXPUserConsentStateResult;
 import kr.co.callalin.npaccount.listener.NPCloseListener;
 import kr.co.callalin.npaccount.listener.NPTodayListener;
@@ -184,7 +184,7 @@ public class NXBoardManager {
      * 고객센터 오픈 (기본 타이틀 사용)
      */
     public void showNexonCustomerCenter(final Activity p_activityContext, final Map<String, Object> p_userInfo, final NPCloseListener p_closeListener) {
-        showNexonCustomerCenter(p_activityContext, p_userInfo, NXToyLocaleManager.getInstance(p_activityContext.getApplicationContext()).getString(StringIds.npres_customer_center), p_closeListener);
+        showNexonCustomerCenter(p_activityContext, p_userInfo, NXToyLocaleManager.getInstance(p_activityContext.getApplicationContext()).getString(R.string.npres_customer_center), p_closeListener);
     }
 
     /*
@@ -248,7 +248,7 @@ public class NXBoardManager {
     }
     private void showZendesk(final Activity p_activityContext, final String p_pageAddress, final NPCloseListener p_closeListener) {
         NXToyLocaleManager p_localeManager = NXToyLocaleManager.getInstance(p_activityContext.getApplicationContext());
-        String p_title = p_localeManager.getString(StringIds.npres_customer_center);
+        String p_title = p_localeManager.getString(R.string.npres_customer_center);
 
         NXPWebInfo p_webInfo = new NXPWebInfo(p_pageAddress);
         p_webInfo.setTitle(p_title);
@@ -487,13 +487,13 @@ public class NXBoardManager {
             if (p_result == null) {
                 if (p_closeListener != null) {
                     NXToyLocaleManager p_localeManager = NXToyLocaleManager.getInstance(p_activityContext.getApplicationContext());
-                    NXToyCloseResult p_closeResult = new NXToyCloseResult(NXToyErrorCode.EMPTY_BATCH_NOTICE.getCode(), p_localeManager.getString(StringIds.npres_empty_batch_notice));
+                    NXToyCloseResult p_closeResult = new NXToyCloseResult(NXToyErrorCode.EMPTY_BATCH_NOTICE.getCode(), p_localeManager.getString(R.string.npres_empty_batch_notice));
                     p_closeListener.onClose(p_closeResult);
                 }
                 return;
             }
 
-            NXExistBatchNoticeResult p_batchResult = (NXExistBatchNoticeResult)p_result;
+            NPExistBatchNoticeResult p_batchResult = (NPExistBatchNoticeResult)p_result;
             NXToyCloseResult p_closeResult = null;
             NXToyLocaleManager p_localeManager = NXToyLocaleManager.getInstance(p_activityContext.getApplicationContext());
             boolean p_existedNewNotice = false;
@@ -503,7 +503,7 @@ public class NXBoardManager {
                 // A successful reply with a null result counts as no new notice.
                 p_existedNewNotice = p_batchResult.result != null && p_batchResult.result.isExist;
                 if (!p_existedNewNotice) {
-                    p_closeResult = new NXToyCloseResult(NXToyErrorCode.EMPTY_BATCH_NOTICE.getCode(), p_localeManager.getString(StringIds.npres_empty_batch_notice));
+                    p_closeResult = new NXToyCloseResult(NXToyErrorCode.EMPTY_BATCH_NOTICE.getCode(), p_localeManager.getString(R.string.npres_empty_batch_notice));
                 }
             }
 
@@ -544,7 +544,7 @@ public class NXBoardManager {
             if (p_todayListener != null) {
                 NXToyLocaleManager p_localeManager = NXToyLocaleManager.getInstance(p_activityContext.getApplicationContext());
                 NXToyCloseResult p_closeResult = new NXToyCloseResult();
-                p_closeResult.errorText = p_localeManager.getString(StringIds.npres_not_used_showtoday_message);
+                p_closeResult.errorText = p_localeManager.getString(R.string.npres_not_used_showtoday_message);
                 p_closeResult.errorCode = NXToyErrorCode.NOT_USED_SHOWTODAY.getCode();
                 p_closeResult.requestTag = NXToyRequestTag.ShowToday.getValue();
                 p_closeResult.screenName = "today";
@@ -601,7 +601,7 @@ public class NXBoardManager {
                 listener.onResult(
                         new NXPUserConsentStateResult(
                                 NXToyErrorCode.TOYSERVER_AUTH_NOT_VALID.getCode(),
-                                NXToyLocaleManager.getInstance(activity).getString(StringIds.npres_get_userinfo_fail),
+                                NXToyLocaleManager.getInstance(activity).getString(R.string.npres_get_userinfo_fail),
                                 ""
                         )
                 );
@@ -717,7 +717,7 @@ public class NXBoardManager {
         if (error.getErrorCode() == 401) { // 401 오류가 발생했을 때
             return new NXPUserConsentStateResult(
                     NXToyErrorCode.TOYSERVER_AUTH_NOT_VALID.getCode(),
-                    NXToyLocaleManager.getInstance(context).getString(StringIds.npres_get_userinfo_fail),
+                    NXToyLocaleManager.getInstance(context).getString(R.string.npres_get_userinfo_fail),
                     ""
             );
         } else { // 401 이 아닌 Error가 발생했을 때.

@@ -7,7 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.view.View;
 
-import resource.StringIds;
+import com.callalin.npaccount.R;
 
 import com.google.gson.JsonObject;
 import com.callalin.core.android.NXPApplicationConfigManager;
@@ -47,7 +47,7 @@ import kr.co.callalin.npaccount.board.request.NXToyBoaraGetNewRecordNumRequest;
 import kr.co.callalin.npaccount.board.request.NXToyExistBatchNoticeRequest;
 import kr.co.callalin.npaccount.board.request.NXToyGetCommunityInfoRequest;
 import kr.co.callalin.npaccount.board.request.NXToyGetCommunityRequest;
-import kr.co.callalin.npaccount.board.result.NXExistBatchNoticeResult;
+import kr.co.callalin.npaccount.board.result.NPExistBatchNoticeResult;
 import kr.co.callalin.npaccount.board.result.NXPCommunityAlarmInfoResult;
 import kr.co.callalin.npaccount.board.result.NXToyGetCommunityResult;
 import kr.co.callalin.npaccount.board.result.model.NXToyCommunityBanner;
@@ -385,8 +385,8 @@ public class NXPCommunityManager {
 	public static void showComingSoonPopup(Activity activity, final View.OnClickListener listener) {
 		NXPAlertDialog.Builder builder = new NXPAlertDialog.Builder(activity);
 		NXToyLocaleManager localeManager = NXToyLocaleManager.getInstance();
-		builder.setMessage(localeManager.getString(StringIds.npres_community_error_coming_soon));
-		builder.setPositiveButton(localeManager.getString(StringIds.confirm), 
+		builder.setMessage(localeManager.getString(R.string.npres_community_error_coming_soon));
+		builder.setPositiveButton(localeManager.getString(R.string.confirm), 
 				listener);
 		// Cancelling with back or an outside touch runs the same listener as confirm, with a null
 		// View.
@@ -410,10 +410,10 @@ public class NXPCommunityManager {
         Context context = activity.getApplicationContext();
         NXToyLocaleManager localeManager = NXToyLocaleManager.getInstance(context);
         
-        String positiveButtonName = localeManager.getString(StringIds.npres_community_region_change_remain);
-        String neutralButtonName = localeManager.getString(StringIds.npres_community_region_change_not_remain);
+        String positiveButtonName = localeManager.getString(R.string.npres_community_region_change_remain);
+        String neutralButtonName = localeManager.getString(R.string.npres_community_region_change_not_remain);
         
-        String messageTemplate = localeManager.getString(StringIds.npres_community_region_change_not_support_popup_message);
+        String messageTemplate = localeManager.getString(R.string.npres_community_region_change_not_support_popup_message);
         String messageFormatted = String.format(messageTemplate, userTitle);
         
         builder.setMessage(messageFormatted);
@@ -434,8 +434,8 @@ public class NXPCommunityManager {
 	public static void showUnavailablePopup(Activity activity, final View.OnClickListener listener) {
 		NXPAlertDialog.Builder builder = new NXPAlertDialog.Builder(activity);
 		NXToyLocaleManager localeManager = NXToyLocaleManager.getInstance();
-		builder.setMessage(localeManager.getString(StringIds.npres_community_error_in_baseplate));
-		builder.setPositiveButton(localeManager.getString(StringIds.confirm), 
+		builder.setMessage(localeManager.getString(R.string.npres_community_error_in_baseplate));
+		builder.setPositiveButton(localeManager.getString(R.string.confirm), 
                 listener);
 		builder.setOnCancelListener(new DialogInterface.OnCancelListener(){
             @Override
@@ -470,7 +470,7 @@ public class NXPCommunityManager {
                         // A null result is replaced with an empty result, so a non-null listener
                         // always receives a value.
                         if (result == null) {
-                            result = new NXExistBatchNoticeResult();
+                            result = new NPExistBatchNoticeResult();
                         }
 
                         listener.onResult(result);
@@ -537,7 +537,7 @@ public class NXPCommunityManager {
     		}
     		
     		NXToyLocaleManager localeManager = NXToyLocaleManager.getInstance(context);
-    		String errorMessage = localeManager.getString(StringIds.npres_get_userinfo_fail);
+    		String errorMessage = localeManager.getString(R.string.npres_get_userinfo_fail);
     		this.failedListener.onResult(new NXToyResult(NXToyErrorCode.TOYSERVER_AUTH_NOT_VALID.getCode(), 
     				errorMessage, 
     				"", 
@@ -661,7 +661,7 @@ public class NXPCommunityManager {
         
         // The session is not null-checked here, unlike in showCommunity.
         if ( !NXToyLoginType.isValidLoginType(session.getType()) ) {
-        	String errorMessage = localeManager.getString(StringIds.npres_get_userinfo_fail);
+        	String errorMessage = localeManager.getString(R.string.npres_get_userinfo_fail);
         	NXPCommunityAlarmInfoResult result = new NXPCommunityAlarmInfoResult(
         			NXToyErrorCode.TOYSERVER_AUTH_NOT_VALID.getCode(), 
         			errorMessage, 

@@ -14,7 +14,7 @@ import com.callalin.core.session.NXToySessionManager;
 import com.callalin.core.util.NXDateUtil;
 import com.callalin.core.util.NXStringUtil;
 import com.callalin.core_ktx.core.utils.ExcludeFromDocs;
-import com.callalin.npaccount.R$string;
+import com.callalin.npaccount.R;
 
 import java.util.List;
 
@@ -58,7 +58,7 @@ public class NXPEveManager {
         // listener the call silently does nothing.
         if (eveInfo == null || NXStringUtil.isNullOrEmpty(eveInfo.getPlacementID()) || NXStringUtil.isNullOrEmpty(eveInfo.getCharacterID())) {
             if (eveListener != null) {
-                eveListener.onResult(new NXPEveResult(NXToyErrorCode.EVE_INVALID_EVE_INFO.getCode(), localeManager.getString(R$string.npres_request_failed)));
+                eveListener.onResult(new NXPEveResult(NXToyErrorCode.EVE_INVALID_EVE_INFO.getCode(), localeManager.getString(R.string.npres_request_failed)));
             }
             return;
         }
@@ -96,12 +96,12 @@ public class NXPEveManager {
 
         // 유저 인증이 필수
         if (!NXToyLoginType.isValidLoginType(NXToySessionManager.getInstance().getSession().getType())) {
-            getVisibleEvePlacementsListener.onResult(new NXPGetVisibleEvePlacementsResult(NXToyErrorCode.TOYSERVER_AUTH_NOT_VALID.getCode(), localeManager.getString(R$string.npres_get_userinfo_fail)));
+            getVisibleEvePlacementsListener.onResult(new NXPGetVisibleEvePlacementsResult(NXToyErrorCode.TOYSERVER_AUTH_NOT_VALID.getCode(), localeManager.getString(R.string.npres_get_userinfo_fail)));
             return;
         }
         // 파라미터 placementIDs 검증
         if (placementIDs.isEmpty()) {
-            getVisibleEvePlacementsListener.onResult(new NXPGetVisibleEvePlacementsResult(NXToyErrorCode.EVE_INVALID_PLACEMENT_ID.getCode(), localeManager.getString(R$string.npres_request_failed)));
+            getVisibleEvePlacementsListener.onResult(new NXPGetVisibleEvePlacementsResult(NXToyErrorCode.EVE_INVALID_PLACEMENT_ID.getCode(), localeManager.getString(R.string.npres_request_failed)));
             return;
         }
         NXPGetVisibleEvePlacementsRequest request = new NXPGetVisibleEvePlacementsRequest(placementIDs);

@@ -12,7 +12,7 @@ import com.callalin.core.requestpostman.interfaces.NXToyRequestListener;
 import com.callalin.core.requestpostman.result.NXToyResult;
 import com.callalin.core.session.NXToySessionManager;
 import com.callalin.core.util.NXStringUtil;
-import com.callalin.npaccount.R$string;
+import com.callalin.npaccount.R;
 import com.callalin.platform.games.Games;
 
 import java.util.List;
@@ -250,7 +250,7 @@ public class NXPGames {
         // Null and empty user ids are both treated as not logged in.
         if (NXStringUtil.isNullOrEmpty(nexonPrimaryKey)) {
 
-            listener.onResult(NXToyErrorCode.TOYSERVER_AUTH_NOT_VALID.getCode(), localeManager.getString(R$string.npres_get_userinfo_fail), null);
+            listener.onResult(NXToyErrorCode.TOYSERVER_AUTH_NOT_VALID.getCode(), localeManager.getString(R.string.npres_get_userinfo_fail), null);
             return;
         }
 

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.view.View;
 
-import localization.StringIds;
+import com.callalin.npaccount.R;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -140,7 +140,7 @@ public class NXToyPlateManager {
 							NXToyLocaleManager localeMgr = NXToyLocaleManager.getInstance();
 							NXPAlertDialog.Builder alertBuilder = new NXPAlertDialog.Builder(activity);
 							alertBuilder.setMessage(result.errorText);
-							alertBuilder.setPositiveButton(localeMgr.getString(StringIds.confirm),null);
+							alertBuilder.setPositiveButton(localeMgr.getString(R.string.confirm),null);
 
 							alertBuilder.create().show();
 						}
@@ -401,7 +401,7 @@ public class NXToyPlateManager {
 						NXToyLocaleManager localeMgr = NXToyLocaleManager.getInstance(activity);
 						NXPAlertDialog.Builder alertBuilder = new NXPAlertDialog.Builder(activity);
 						alertBuilder.setMessage(errorText);
-						alertBuilder.setPositiveButton(localeMgr.getString(StringIds.confirm), new View.OnClickListener() {
+						alertBuilder.setPositiveButton(localeMgr.getString(R.string.confirm), new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
 								if (null != listener) {
@@ -464,7 +464,7 @@ public class NXToyPlateManager {
 							NXToyLocaleManager localeMgr = NXToyLocaleManager.getInstance(activity);
 							NXPAlertDialog.Builder alertBuilder = new NXPAlertDialog.Builder(activity);
 							alertBuilder.setMessage(result.errorText);
-							alertBuilder.setPositiveButton(localeMgr.getString(StringIds.confirm), null);
+							alertBuilder.setPositiveButton(localeMgr.getString(R.string.confirm), null);
 
 							alertBuilder.create().show();
 						}

@@ -12,7 +12,7 @@ import com.callalin.core.session.NXToySessionManager;
 import com.callalin.core.session.model.NXToyTerm;
 import com.callalin.core.toylog.ToyLog;
 import com.callalin.core.toylog.constant.NXToyIntegrationTestCode;
-import com.callalin.npaccount.NpAccountStrings;
+import com.callalin.npaccount.R;
 
 import kr.co.callalin.npaccount.NXToyLocaleManager;
 import kr.co.callalin.npaccount.secondpassword.NXPSecondPassword.NXPSecondPasswordListener;
@@ -182,7 +182,7 @@ public class NXPSecondPasswordManager {
         if (isNotLoginedUser()) {
             NXToySecondPasswordResult errorResult = new NXToySecondPasswordResult(
                     NXToyErrorCode.SECOND_PASSWORD_USER_NOT_FOUND.getCode(),
-                    NXToyLocaleManager.getInstance().getString(NpAccountStrings.npres_second_password_error_message_not_login_user),
+                    NXToyLocaleManager.getInstance().getString(R.string.npres_second_password_error_message_not_login_user),
                     "",
                     NXToyRequestTag.SetupSecondPassword.getValue()
             );
@@ -209,8 +209,8 @@ public class NXPSecondPasswordManager {
                     NXToyLocaleManager localeManager = NXToyLocaleManager.getInstance();
                     final NXToySecondPasswordResult failOfNotReleasedError = new NXToySecondPasswordResult(
                             NXToyErrorCode.SECOND_PASSWORD_NOT_RELEASED.getCode(),
-                            localeManager.getString(NpAccountStrings.npres_second_password_error_message_not_used),
-                            localeManager.getString(NpAccountStrings.npres_second_password_error_message_not_used),
+                            localeManager.getString(R.string.npres_second_password_error_message_not_used),
+                            localeManager.getString(R.string.npres_second_password_error_message_not_used),
                             NXToyRequestTag.SetupSecondPassword.getValue()
                     );
                     failOfNotReleasedError.result.authStatus = NXPSecondPasswordState.Unregistered.getValue();
@@ -218,8 +218,8 @@ public class NXPSecondPasswordManager {
                     // The caller gets the same not-released error whether the user presses the
                     // button or cancels the dialog, so exactly one of those paths reports.
                     new NXPAlertDialog.Builder(activity)
-                            .setMessage(localeManager.getString(NpAccountStrings.npres_second_password_error_message_not_used))
-                            .setPositiveButton(localeManager.getString(NpAccountStrings.npres_second_password_dialog_positive_button_text), new View.OnClickListener() {
+                            .setMessage(localeManager.getString(R.string.npres_second_password_error_message_not_used))
+                            .setPositiveButton(localeManager.getString(R.string.npres_second_password_dialog_positive_button_text), new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     if (resultListener != null) {
@@ -323,7 +323,7 @@ public class NXPSecondPasswordManager {
         if (isNotLoginedUser()) {
             NXToySecondPasswordResult errorResult = new NXToySecondPasswordResult(
                     NXToyErrorCode.SECOND_PASSWORD_USER_NOT_FOUND.getCode(),
-                    NXToyLocaleManager.getInstance().getString(NpAccountStrings.npres_second_password_error_message_not_login_user),
+                    NXToyLocaleManager.getInstance().getString(R.string.npres_second_password_error_message_not_login_user),
                     "",
                     NXToyRequestTag.VerifySecondPassword.getValue()
             );

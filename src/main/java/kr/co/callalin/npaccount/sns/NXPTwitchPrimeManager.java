@@ -3,7 +3,7 @@ package kr.co.callalin.npaccount.sns;
 import android.app.Activity;
 import android.os.Bundle;
 
-import resources.StringIds;
+import com.callalin.npaccount.R;
 
 import com.callalin.core.requestpostman.NXToyRequestPostman;
 import com.callalin.core.requestpostman.constants.NXToyErrorCode;
@@ -96,7 +96,7 @@ public class NXPTwitchPrimeManager
         {
             if(listener != null)
             {
-                String errorText = localeManager.getString(StringIds.npres_get_userinfo_fail);
+                String errorText = localeManager.getString(R.string.npres_get_userinfo_fail);
                 NXToyResult result = new NXToyResult();
                 result.errorCode = NXToyErrorCode.TOYSERVER_AUTH_NOT_VALID.getCode();
                 result.errorText = errorText;
@@ -114,7 +114,7 @@ public class NXPTwitchPrimeManager
                     if (listener != null) {
                         NXToyResult result = new NXToyResult();
                         result.errorCode = errorCode;
-                        result.errorText = localeManager.getString(StringIds.npres_amazon_getting_access_token_failed);
+                        result.errorText = localeManager.getString(R.string.npres_amazon_getting_access_token_failed);
                         result.errorDetail = errorDetail;
                         result.requestTag = NXToyRequestTag.NotifyTwitchPrimeReward.getValue();
                         listener.onResult(result);
@@ -181,7 +181,7 @@ public class NXPTwitchPrimeManager
                                 // Any getUserInfo failure is mapped to AMAZON_LOGIN_FAILED, and
                                 // the provider's own code goes only to the log.
                                 result.errorCode = NXToyErrorCode.AMAZON_LOGIN_FAILED.getCode();
-                                result.errorText = NXToyLocaleManager.getInstance(activity).getString(StringIds.npres_loginfailed);
+                                result.errorText = NXToyLocaleManager.getInstance(activity).getString(R.string.npres_loginfailed);
                                 result.errorDetail = errorDetail;
 
                                 listener.onResult(result);

@@ -3,7 +3,7 @@ package kr.co.callalin.npaccount.terms;
 import android.app.Activity;
 import android.widget.Toast;
 
-import res.StringIds;
+import com.callalin.npaccount.R;
 
 import com.callalin.core.android.NXPApplicationConfigInterface;
 import com.callalin.core.android.NXPApplicationConfigManager;
@@ -327,11 +327,11 @@ public class NXPTermsManager {
             for (String termType : term.type) {
                 if (termType.equals("adToast")) {
                     if (nxAdToastMessageToShow == null && term.isAgree == NXPTermsManager.TERMS_AGREE) {
-                        nxAdToastMessageToShow = localeManager.getStringEx(StringIds.npres_ad_information_toast_on, "");
+                        nxAdToastMessageToShow = localeManager.getStringEx(R.string.npres_ad_information_toast_on, "");
                     }
                 } else if (termType.equals("nightToast")) {
                     if (nxNightToastMessageToShow == null && term.isAgree == NXPTermsManager.TERMS_AGREE) {
-                        nxNightToastMessageToShow = localeManager.getStringEx(StringIds.npres_night_push_receive_on, "");
+                        nxNightToastMessageToShow = localeManager.getStringEx(R.string.npres_night_push_receive_on, "");
                     }
                 }
             }
@@ -344,7 +344,7 @@ public class NXPTermsManager {
 
         // Both toasts receive the same arguments: the company name and today's date.
         String tempDate = NXDateUtil.getCurrentTimeFormat("yyyy.MM.dd");
-        String companyName = NXPApplicationConfigManager.getInstance().getCompanyName(localeManager, StringIds.npres_default_company_name);
+        String companyName = NXPApplicationConfigManager.getInstance().getCompanyName(localeManager, R.string.npres_default_company_name);
         if (NXStringUtil.isNotEmpty(nxAdToastMessageToShow)) {
             String formattedAdToastMessage = NXStringUtil.formatString(nxAdToastMessageToShow, companyName, tempDate);
             NXToastUtil.show(activity.getApplicationContext(), formattedAdToastMessage, Toast.LENGTH_SHORT);

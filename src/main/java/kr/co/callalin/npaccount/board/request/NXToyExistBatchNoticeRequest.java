@@ -11,7 +11,7 @@ import com.callalin.core.util.NXStringUtil;
 import java.util.HashMap;
 import java.util.Map;
 
-import kr.co.callalin.npaccount.board.result.NXExistBatchNoticeResult;
+import kr.co.callalin.npaccount.board.result.NPExistBatchNoticeResult;
 
 public class NXToyExistBatchNoticeRequest extends NXToyBoltV2Request implements NXPCachePolicyInterface {
 
@@ -29,7 +29,7 @@ public class NXToyExistBatchNoticeRequest extends NXToyBoltV2Request implements 
             setMessageBody(options);
         }
 
-        setResultClass(NXExistBatchNoticeResult.class);
+        setResultClass(NPExistBatchNoticeResult.class);
     }
 
     @Override

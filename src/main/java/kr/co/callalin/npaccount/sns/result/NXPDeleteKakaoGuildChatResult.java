@@ -6,7 +6,8 @@ import com.callalin.core.requestpostman.result.NXToyResult;
 import com.callalin.core_ktx.core.utils.ExcludeFromDocs;
 
 /**
- * Result of deleting a guild chat. Every constructor tags it with the DeleteKakaoGuildChat request
+ * Result of deleting a guild chat. Every constructor tags
+ * it with the DeleteKakaoGuildChat request
  * tag, so callers never pass a tag themselves.
  */
 @ExcludeFromDocs

@@ -3,6 +3,7 @@ package kr.co.callalin.npaccount.board.result.model;
 import androidx.annotation.Nullable;
 
 import com.callalin.core.util.NXStringUtil;
+import com.callalin.core_ktx.core.networking.rpcs.community.model.NXPCommunityUser;
 
 import java.util.List;
 
@@ -13,7 +14,7 @@ public class NXToyCommunityThread {
     public long boardId;
     public String boardTitle;
     public long userId;
-    public NXToyCommunityUser user;
+    public NXPCommunityUser user;
 
     public String title;
     public String summary;

@@ -1,0 +1,33 @@
+package kr.co.callalin.npaccount.sns.request;
+
+import com.callalin.core.requestpostman.constants.NXToyCryptoType;
+import com.callalin.core.requestpostman.constants.NXToyRequestMethod;
+import com.callalin.core.requestpostman.request.NXToyBoltRequest;
+import com.callalin.core.session.NXToySessionManager;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import kr.co.callalin.npaccount.sns.result.NXPDeleteKakaoGuildChatResult;
+
+/**
+ * Deletes a guild chat. Optional values that are null are left out of the body.
+ */
+public class NXPDeleteKakaoGuildChatRequest extends NXToyBoltRequest {
+
+    public NXPDeleteKakaoGuildChatRequest(String playerId, String rolekey, String customParam) {
+        super(NXToySessionManager.getInstance().getAuthRequestCredential(), NXToyCryptoType.NPSN, NXToyCryptoType.NPSN);
+        super.setMethod(NXToyRequestMethod.POST);
+        super.addPathToHttpURL("/sdk/deleteKakaoGuildChat.nx");
+
+        Map<String, Object> messageBody = new HashMap<>();
+        messageBody.put("playerId", playerId);
+        messageBody.put("rolekey", rolekey);
+        if (customParam != null) {
+            messageBody.put("customParam", customParam);
+        }
+        super.setMessageBody(messageBody);
+
+        super.setResultClass(NXPDeleteKakaoGuildChatResult.class);
+    }
+}

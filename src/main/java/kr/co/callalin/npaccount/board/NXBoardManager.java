@@ -1,14 +1,10 @@
 package kr.co.callalin.npaccount.board;
 
-import apierror.ServerError;
-
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
-
-import apiresponse.ApiResponse;
 
 import com.callalin.npaccount.R;
 
@@ -30,8 +26,17 @@ import com.callalin.core.toylog.ToyLog;
 import com.callalin.core.util.NXDateUtil;
 import com.callalin.core.util.NXJsonUtil;
 import com.callalin.core.util.NXStringUtil;
+import com.callalin.core_ktx.core.networking.NXPError;
+import com.callalin.core_ktx.core.networking.NXPNetworkCallback;
+import com.callalin.core_ktx.core.networking.interfaces.NXPRequest;
+import com.callalin.core_ktx.core.networking.rpcs.inface.sdkapi.NXPSdkApiRequestManager;
+import com.callalin.core_ktx.core.networking.rpcs.inface.sdkapi.userconsent.request.NXPGetUserConsentRequest;
+import com.callalin.core_ktx.core.networking.rpcs.inface.sdkapi.userconsent.request.NXPSendUserConsentRequest;
+import com.callalin.core_ktx.core.networking.rpcs.inface.sdkapi.userconsent.response.NXPUserConsentResponse;
 import com.callalin.platform.NXPFinalizer;
 import com.callalin.platform.store.internal.Utility;
+import com.callalin.platform.ui.board.NUIOperate;
+import com.callalin.platform.ui.board.NUIUserConsentListDialog;
 
 import kotlin.jvm.functions.Function2;
 
@@ -54,24 +59,12 @@ import kr.co.callalin.toy.android.ui.board.NPCSDialog;
 import kr.co.callalin.toy.android.ui.board.NPForumDialog;
 import kr.co.callalin.toy.android.ui.board.NPNCSDialog;
 import kr.co.callalin.toy.android.ui.board.NPShowTodayDialog;
-import kr.co.callalin.toy.android.ui.board.NUIUserConsentDialog;
-import kr.co.callalin.toy.android.ui.board.NUIUserConsentListDialog;
 import kr.co.callalin.toy.android.ui.board.NXPBatchNoticeDialog;
 import kr.co.callalin.toy.android.ui.board.NXPSurveyDialog;
 import kr.co.callalin.toy.android.ui.board.NXPWebDialog;
 import kr.co.callalin.toy.android.ui.common.NXPAlertDialog;
 
-import userconsent.UserConsentResponse;
-
-import userconsent.UserConsentStateResponse;
-
-import jsonhelper.GsonHelper;
-
 import org.json.JSONObject;
-
-import consentrepository.UserConsentRepository;
-
-import agreement.AgreementStatus;
 
 import kotlin.Unit;
 
@@ -586,69 +579,30 @@ public class NXBoardManager {
         }
 
         String meta = NXJsonUtil.toJsonString(p_plateInfo.meta.get("setList"));
-        kr.co.callalin.toy.android.ui.board.NUIUserConsentListDialog.Companion.newInstance(p_activityContext, p_plateInfo.title, meta).showDialog(p_activityContext, "NPDialogBase");
+        NUIUserConsentListDialog.Companion.newInstance(p_activityContext, p_plateInfo.title, meta).showDialog(p_activityContext, "NPDialogBase");
     }
 
     /**
      * 신규 유저 약관 Popup 노출.
      */
     public void showUserConsentPopup(Activity activity, String type, NXPUserConsentStateListener listener) {
-        // Without a valid session the popup is not requested; the listener gets the same
-        // invalid-auth result a 401 would produce.
-        final NXToySession validSession = NXToySessionManager.getInstance().getValidSession();
-        if (validSession == null) {
+        // NUIOperate checks the session (no valid session gives the same invalid-auth result a 401
+        // would produce), opens the consent dialog only while nothing is agreed yet, and otherwise
+        // reports the stored status and agreedAt at once.
+        NUIOperate.Companion.showUserConsentPopup(activity, type, (agreementStatus, agreedAt) -> {
             if (listener != null) {
-                listener.onResult(
-                        new NXPUserConsentStateResult(
-                                NXToyErrorCode.TOYSERVER_AUTH_NOT_VALID.getCode(),
-                                NXToyLocaleManager.getInstance(activity).getString(R.string.npres_get_userinfo_fail),
-                                ""
-                        )
-                );
+                NXPUserConsentStateResult nxpUserConsentStateResult = new NXPUserConsentStateResult(NXToyErrorCode.SUCCESS.getCode(), "", "");
+                nxpUserConsentStateResult.getResult().setAgreementStatus(agreementStatus);
+                nxpUserConsentStateResult.getResult().setAgreedAt(NXStringUtil.getOrDefault(agreedAt, ""));
+                listener.onResult(nxpUserConsentStateResult);
             }
-            return;
-        }
-
-        // Called by the repository with a response or an error. A null response is taken as a
-        // failure, and the error is then expected to be non-null because
-        // getUserConsentStateErrorResult reads it without a check.
-        Function2<ApiResponse, ServerError, Unit> callback = (response, error) -> {
-            if (response == null) {
-                if (listener != null) {
-                    listener.onResult(getUserConsentStateErrorResult(activity, error));
-                }
-                return Unit.INSTANCE;
-            }
-
-            UserConsentResponse consentResponse = (UserConsentResponse) response;
-            // Only a status at or below None opens the consent dialog; any higher status means
-            // nothing is left to agree to, so the listener gets the result at once and no UI is
-            // shown.
-            if (consentResponse.getStatus().getValue() > AgreementStatus.None.getValue()) { // 동의 필요한 상태가 아니면 바로 Callback
-                NXPUserConsentStateResult nxpUserConsentStateResult = new NXPUserConsentStateResult(consentResponse.getErrorCode(), consentResponse.getErrorText(), consentResponse.getErrorDetail());
-                nxpUserConsentStateResult.getResult().setAgreementStatus(consentResponse.getStatus().getValue());
-                nxpUserConsentStateResult.getResult().setAgreedAt(NXStringUtil.getOrDefault(consentResponse.getAgreedAt(), ""));
-                if (listener != null) {
-                    listener.onResult(nxpUserConsentStateResult);
-                }
-                return Unit.INSTANCE;
-            }
-
-            String jsonStr = GsonHelper.INSTANCE.toJson(consentResponse);
-            // A null serialization is passed as an empty string so the dialog factory never gets
-            // null.
-            NUIUserConsentDialog dialog = NUIUserConsentDialog.Companion.newInstance(activity, jsonStr != null ? jsonStr : "");
-            dialog.setResultListener(listener);
-            dialog.showDialog(activity, "NUIDataConsentDialog");
-
             return Unit.INSTANCE;
-        };
-
-        String serviceId = NXPApplicationConfigManager.getInstance().getServiceId();
-        String userId = validSession.getUserId();
-        String countryCode = NXToyLocaleManager.getInstance(activity).getCountry().getCountryCode();
-        String locale = NXToyCommonPreferenceController.getInstance().getLocale();
-        UserConsentRepository.INSTANCE.showConsentPopup(serviceId, type, userId, countryCode, locale, callback);
+        }, error -> {
+            if (listener != null) {
+                listener.onResult(new NXPUserConsentStateResult(error.getCode(), error.getMessage(), error.getDetail()));
+            }
+            return Unit.INSTANCE;
+        });
     }
 
     public void getUserConsentState(Context context, String type, NXPUserConsentStateListener listener) {
@@ -659,16 +613,15 @@ public class NXBoardManager {
         // sent with an empty user id and the server's answer decides the result.
         final String userId = validSession != null ? validSession.getUserId() : "";
 
-        Function2<ApiResponse, ServerError, Unit> callback = (response, error) -> {
+        Function2<NXPUserConsentResponse, NXPError, Unit> callback = (response, error) -> {
             NXPUserConsentStateResult nxpUserConsentStateResult;
 
             if (response == null) {
                 nxpUserConsentStateResult = getUserConsentStateErrorResult(context, error);
             } else {
-                UserConsentStateResponse userConsentStateResponse = (UserConsentStateResponse)response;
-                nxpUserConsentStateResult = new NXPUserConsentStateResult(userConsentStateResponse.getErrorCode(), userConsentStateResponse.getErrorText(), userConsentStateResponse.getErrorDetail());
-                nxpUserConsentStateResult.getResult().setAgreementStatus(userConsentStateResponse.getStatus().getValue());
-                nxpUserConsentStateResult.getResult().setAgreedAt(NXStringUtil.getOrDefault(userConsentStateResponse.getAgreedAt(), ""));
+                nxpUserConsentStateResult = new NXPUserConsentStateResult(response.getErrorCode(), response.getErrorText(), response.getErrorDetail());
+                nxpUserConsentStateResult.getResult().setAgreementStatus(response.getResult().getAgreementStatus().getValue());
+                nxpUserConsentStateResult.getResult().setAgreedAt(NXStringUtil.getOrDefault(response.getResult().getAgreedAt(), ""));
             }
             if (listener != null) {
                 // Every path reaches the listener; on error the result comes from
@@ -679,7 +632,7 @@ public class NXBoardManager {
             return null;
         };
 
-        UserConsentRepository.INSTANCE.getState(serviceId, userId, type, callback);
+        enqueueUserConsentRequest(new NXPGetUserConsentRequest(serviceId, userId, type), callback);
     }
 
     public void setUserConsentState(Context context, String type, boolean approve, NXPUserConsentStateListener listener) {
@@ -690,16 +643,15 @@ public class NXBoardManager {
         // locally.
         final String userId = validSession != null ? validSession.getUserId() : "";
 
-        Function2<ApiResponse, ServerError, Unit> callback = (response, error) -> {
+        Function2<NXPUserConsentResponse, NXPError, Unit> callback = (response, error) -> {
             NXPUserConsentStateResult nxpUserConsentStateResult;
 
             if (response == null) {
                 nxpUserConsentStateResult = getUserConsentStateErrorResult(context, error);
             } else {
-                UserConsentStateResponse userConsentStateResponse = (UserConsentStateResponse)response;
-                nxpUserConsentStateResult = new NXPUserConsentStateResult(userConsentStateResponse.getErrorCode(), userConsentStateResponse.getErrorText(), userConsentStateResponse.getErrorDetail());
-                nxpUserConsentStateResult.getResult().setAgreementStatus(userConsentStateResponse.getStatus().getValue());
-                nxpUserConsentStateResult.getResult().setAgreedAt(NXStringUtil.getOrDefault(userConsentStateResponse.getAgreedAt(), ""));
+                nxpUserConsentStateResult = new NXPUserConsentStateResult(response.getErrorCode(), response.getErrorText(), response.getErrorDetail());
+                nxpUserConsentStateResult.getResult().setAgreementStatus(response.getResult().getAgreementStatus().getValue());
+                nxpUserConsentStateResult.getResult().setAgreedAt(NXStringUtil.getOrDefault(response.getResult().getAgreedAt(), ""));
             }
             if (listener != null) {
                 listener.onResult(nxpUserConsentStateResult);
@@ -707,10 +659,28 @@ public class NXBoardManager {
             return null;
         };
 
-        UserConsentRepository.INSTANCE.setState(serviceId, userId, type, approve, callback);
+        enqueueUserConsentRequest(new NXPSendUserConsentRequest(serviceId, userId, type, approve), callback);
     }
 
-    private NXPUserConsentStateResult getUserConsentStateErrorResult(Context context, ServerError error) {
+    /**
+     * Sends a consent request through the Sdk-Api and hands its response, or its error, to the
+     * callback.
+     */
+    private void enqueueUserConsentRequest(NXPRequest request, Function2<NXPUserConsentResponse, NXPError, Unit> callback) {
+        new NXPSdkApiRequestManager().enqueue(request, NXPUserConsentResponse.class, new NXPNetworkCallback<NXPUserConsentResponse>() {
+            @Override
+            public void onSuccess(NXPUserConsentResponse response) {
+                callback.invoke(response, null);
+            }
+
+            @Override
+            public void onFailure(NXPError nxpError) {
+                callback.invoke(null, nxpError);
+            }
+        });
+    }
+
+    private NXPUserConsentStateResult getUserConsentStateErrorResult(Context context, NXPError error) {
         // A 401 is mapped to the SDK's own invalid-auth code and localized text, so callers see
         // the same result as when no valid session exists. Every other server error passes through
         // unchanged.

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 
-import androidx.core.app.t_2;
+import androidx.core.app.NotificationCompat;
 
 import kr.co.callalin.npaccount.gcm.notification.NXPNotificationActionInfo;
 import kr.co.callalin.npaccount.gcm.notification.NXPNotificationButtonInfo;
@@ -16,7 +16,7 @@ public class NXPNotificationActionBuilder {
      * Builds a notification action button. Its PendingIntent uses requestCode, so buttons need
      * distinct codes or FLAG_UPDATE_CURRENT will overwrite each other's extras.
      */
-    public static t_2.a_2 build(Context context, NXPNotificationButtonInfo buttonInfo, NXPNotificationMessage pushMessage, int buttonIndex, int requestCode) {
+    public static NotificationCompat.Action build(Context context, NXPNotificationButtonInfo buttonInfo, NXPNotificationMessage pushMessage, int buttonIndex, int requestCode) {
 
         Intent intent = null;
 
@@ -31,7 +31,7 @@ public class NXPNotificationActionBuilder {
             // the activities array would fail here.
             PendingIntent pendingIntent = PendingIntent.getActivities(context, requestCode, new Intent[]{getActionIntent(context, buttonInfo, pushMessage), intent}, getPendingIntentFlag());
 
-            return new t_2.a_2.a_3(0, buttonInfo.name, pendingIntent).a();
+            return new NotificationCompat.Action.Builder(0, buttonInfo.name, pendingIntent).build();
         } else {
             //Upstream action or before Android P: deliver through a broadcast
             intent = NXPNotificationIntentBuilder.getBroadcastIntent(context);
@@ -40,7 +40,7 @@ public class NXPNotificationActionBuilder {
             // Upstream and pre-P actions go through a broadcast, whose receiver handles the button
             // info.
             PendingIntent pendingIntent = PendingIntent.getBroadcast(context, requestCode, intent, getPendingIntentFlag());
-            return new t_2.a_2.a_3(0, buttonInfo.name, pendingIntent).a();
+            return new NotificationCompat.Action.Builder(0, buttonInfo.name, pendingIntent).build();
         }
     }
 

@@ -17,7 +17,7 @@ import android.widget.RemoteViews;
 
 import androidx.core.app.NotificationCompat;
 
-import res.R;
+import com.callalin.platform.ui.R;
 
 import com.callalin.core.util.NXStringUtil;
 
@@ -133,16 +133,16 @@ public class NXPNotificationBuilder {
 	 * from the earlier call.
 	 */
 	public Notification build(Context context, NXPNotificationMessage message, boolean isGroup, int notificationId) {
-		builder.r(fromHtml(message.body));
-		builder.s(fromHtml(message.subject));
+		builder.setContentText(fromHtml(message.body));
+		builder.setContentTitle(fromHtml(message.subject));
 
-		builder.G(message.iconResource);
-		builder.m(true);
+		builder.setSmallIcon(message.iconResource);
+		builder.setAutoCancel(true);
 
-		builder.n(Notification.CATEGORY_RECOMMENDATION);
+		builder.setCategory(Notification.CATEGORY_RECOMMENDATION);
 
 		if (message.color != 0) {
-			builder.p(message.color);
+			builder.setColor(message.color);
 		}
 
 		Intent launchIntent = NXPNotificationIntentBuilder.getLaunchingIntent(context);
@@ -164,7 +164,7 @@ public class NXPNotificationBuilder {
 			}
 			PendingIntent launchPendingIntent = PendingIntent.getActivity(context, REQUEST_CODE, launchIntent, flag);
 
-			builder.q(launchPendingIntent);
+			builder.setContentIntent(launchPendingIntent);
 		}
 
 		switch (message.styleInfo.styleType) {
@@ -181,8 +181,8 @@ public class NXPNotificationBuilder {
 				Bitmap resizedBitmap = resizeBitmapImage(downloadImage(message.bigPictureImageInfo.imgUrl), maxWidth, maxHeight);
 				if (resizedBitmap != null) {
 					imageNotification.setImageViewBitmap(R.id.banner_image_view, resizedBitmap);
-					builder.u(imageNotification);
-					builder.t(imageNotification);
+					builder.setCustomContentView(imageNotification);
+					builder.setCustomBigContentView(imageNotification);
 					// The break sits inside the if: when no image could be loaded, control falls
 					// through to the Normal case.
 					break;
@@ -192,11 +192,11 @@ public class NXPNotificationBuilder {
 
 			case GIF:
 			case Normal: {
-				builder.I(new NotificationCompat.BigTextStyle().q(fromHtml(getAvailableBodyInExpandedNotification(message))).r(fromHtml(getAvailableTitleInExpandedNotification(message))));
+				builder.setStyle(new NotificationCompat.BigTextStyle().bigText(fromHtml(getAvailableBodyInExpandedNotification(message))).setBigContentTitle(fromHtml(getAvailableTitleInExpandedNotification(message))));
 
 				Bitmap largeIcon = getLargeIconBitmap(message.iconUrl);
 				if (largeIcon != null) {
-					builder.A(largeIcon);
+					builder.setLargeIcon(largeIcon);
 				}
 				break;
 			}
@@ -206,22 +206,22 @@ public class NXPNotificationBuilder {
 				int maxHeight = context.getResources().getDimensionPixelSize(R.dimen.notification_bitmap_image_max_height);
 				Bitmap resizedBitmap = samplingBitmapImage(downloadImage(message.bigPictureImageInfo.imgUrl), maxWidth, maxHeight);
 				if (resizedBitmap != null) {
-					builder.I(new NotificationCompat.BigPictureStyle().r(resizedBitmap).s(fromHtml(getAvailableTitleInExpandedNotification(message))).t(fromHtml(getAvailableBodyInExpandedNotification(message))));
+					builder.setStyle(new NotificationCompat.BigPictureStyle().bigPicture(resizedBitmap).setBigContentTitle(fromHtml(getAvailableTitleInExpandedNotification(message))).setSummaryText(fromHtml(getAvailableBodyInExpandedNotification(message))));
 				} else {
 					/* In bad network environment, the image must be downloaded on the notification in short time. *
 					 * Otherwise the image can not be shown. In this case, user has to see normal text notification. */
-					builder.I(new NotificationCompat.BigTextStyle().q(fromHtml(getAvailableBodyInExpandedNotification(message))).r(fromHtml(getAvailableTitleInExpandedNotification(message))));
+					builder.setStyle(new NotificationCompat.BigTextStyle().bigText(fromHtml(getAvailableBodyInExpandedNotification(message))).setBigContentTitle(fromHtml(getAvailableTitleInExpandedNotification(message))));
 				}
 
 				Bitmap largeIcon = getLargeIconBitmap(message.iconUrl);
 				if (largeIcon != null) {
-					builder.A(largeIcon);
+					builder.setLargeIcon(largeIcon);
 				}
 				break;
 			}
 
 			case Video: {
-				builder.I(new NotificationCompat.DecoratedCustomViewStyle());
+				builder.setStyle(new NotificationCompat.DecoratedCustomViewStyle());
 				RemoteViews contentView = new RemoteViews(context.getPackageName(), R.layout.nxp_notification_video_expanded_view);
 				contentView.setTextViewText(R.id.nxp_notification_video_expanded_title, fromHtml(getAvailableTitleInExpandedNotification(message)));
 				contentView.setTextViewText(R.id.nxp_notification_video_expanded_body, fromHtml(getAvailableBodyInExpandedNotification(message)));
@@ -249,7 +249,7 @@ public class NXPNotificationBuilder {
 					contentView.setTextViewText(R.id.nxp_notification_video_expanded_network_error_msg, networkErrorMsg);
 					contentView.setViewVisibility(R.id.nxp_notification_video_layout, View.GONE);
 				}
-				builder.t(contentView);
+				builder.setCustomBigContentView(contentView);
 				break;
 			}
 
@@ -265,7 +265,7 @@ public class NXPNotificationBuilder {
 					NXPNotificationButtonInfo info = message.buttonInfoList.get(i);
 					if (info.actionInfo.action != NXPNotificationActionInfo.Action.NotDefined) {
 						NotificationCompat.Action action = NXPNotificationActionBuilder.build(context, info, message, notificationId, NXPNotificationSharedPreferenceUtils.getCurrentRequestCode(context));
-						builder.b(action);
+						builder.addAction(action);
 					}
 				}
 			}
@@ -274,20 +274,20 @@ public class NXPNotificationBuilder {
 		// Before O, priority and sound are set on the notification itself. From O they belong to
 		// the channel, which is chosen per sound.
 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
-			builder.E(Notification.PRIORITY_HIGH);
+			builder.setPriority(Notification.PRIORITY_HIGH);
 
 			if (NXStringUtil.isNotEmpty(message.sound)
 					&& isExistSoundFile(context, message.sound)) {
 				Uri soundUri = Uri.parse(ContentResolver.SCHEME_ANDROID_RESOURCE + "://" + context.getPackageName() + "/raw/" + message.sound);
-				builder.H(soundUri);
+				builder.setSound(soundUri);
 			} else {
-				builder.H(Settings.System.DEFAULT_NOTIFICATION_URI);
+				builder.setSound(Settings.System.DEFAULT_NOTIFICATION_URI);
 			}
 		} else {
-			builder.o(NXPNotificationManager.getInstance().getChannelId(context, message.sound));
+			builder.setChannelId(NXPNotificationManager.getInstance().getChannelId(context, message.sound));
 		}
 
-		return builder.c();
+		return builder.build();
 	}
 
 	private final int MAX_ACTION_SIZE = 3;
@@ -322,7 +322,7 @@ public class NXPNotificationBuilder {
 	}
 
 	public NotificationCompat.Builder setGroup(String groupName) {
-		builder.y(groupName);
+		builder.setGroup(groupName);
 		return builder;
 	}
 }

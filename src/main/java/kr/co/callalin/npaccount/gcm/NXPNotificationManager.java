@@ -6,7 +6,7 @@ import android.content.Context;
 import android.os.Build;
 import android.service.notification.StatusBarNotification;
 
-import androidx.core.app.t_2;
+import androidx.core.app.NotificationCompat;
 
 import com.callalin.core.android.NXPApplicationConfigManager;
 import com.callalin.core.android.NXPApplicationManager;
@@ -243,33 +243,33 @@ public class NXPNotificationManager {
             }
 
 
-            t_2.e_2 builder = new t_2.e_2(context, "")
-                    .G(notification.icon)
-                    .y(groupName)
-                    .z(true);
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "")
+                    .setSmallIcon(notification.icon)
+                    .setGroup(groupName)
+                    .setGroupSummary(true);
 
             NXPApplicationConfigManager appConfigManager = NXPApplicationConfigManager.getInstance();
             String summary = appConfigManager.getNotificationGroupSummary();
             if (NXStringUtil.isNull(summary)) {
                 ToyLog.d("Summary string is empty or null.");
             } else {
-                t_2.c_2 style = new t_2.c_2();
-                style.s(summary);
-                builder.I(style);
+                NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
+                style.setSummaryText(summary);
+                builder.setStyle(style);
             }
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 final String channelId = getChannelId(context, null);
 
                 if (NXStringUtil.isNotEmpty(channelId)) {
-                    builder.o(channelId);
+                    builder.setChannelId(channelId);
                 }
             }
 
             if (notificationManager != null) {
                 // A null id from a full table is unboxed here, throws, and is swallowed by the
                 // catch below, so no summary is posted.
-                notificationManager.notify(foundGroupId, builder.c());
+                notificationManager.notify(foundGroupId, builder.build());
             }
         } catch (Exception e) {
             ToyLog.d("Current android SDK version is not included setGroupSummary Methods.");

@@ -1,6 +1,6 @@
 package kr.co.callalin.npaccount.stats.analytics.thread;
 
-import kr.co.callalin.npaccount.stats.analytics.exception.NPAExceptionManager;
+import com.callalin.platform.stat.analytics.exception.NPAExceptionManager;
 
 /**
  * Every constructor registers this thread with NPAExceptionManager. The one-argument and

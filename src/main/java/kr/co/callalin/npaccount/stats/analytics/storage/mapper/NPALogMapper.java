@@ -5,7 +5,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import kr.co.callalin.npaccount.stats.analytics.storage.NPALogModel;
+import com.callalin.platform.stat.analytics.storage.NPALogModel;
 import kr.co.callalin.npaccount.stats.analytics.storage.NPASummaryModel;
 import kr.co.callalin.npaccount.stats.analytics.util.NPAConvertUtil;
 

@@ -21,7 +21,7 @@ class NXPHttpClientAndroid(val nativePtr: Long, val url: String) {
         NXPInfaceLog.dd("Httpclient request url $url")
         NXPInfaceLog.dd("Httpclient sendRequest $method $body")
 
-        asOKHttpCall(NXPRequest(url, method, headers, body)).enqueue(object : Callback {
+        NXPRequest(url, method, headers, body).asOKHttpCall().enqueue(object : Callback {
             override fun onFailure(call: Call, e: IOException) {
                 NXPInfaceLog.dd("Httpclient onFailure $e")
                 // Status -1 marks a transport failure with no HTTP response; the text is the

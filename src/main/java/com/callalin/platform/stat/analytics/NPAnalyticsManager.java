@@ -30,7 +30,7 @@ import com.callalin.platform.stat.analytics.log.NPAUserInfoRequestLog;
 import com.callalin.platform.stat.analytics.network.NPANetwork;
 import com.callalin.platform.stat.analytics.storage.NPADatabase;
 import com.callalin.platform.stat.analytics.storage.NPALogRepositoryImpl;
-import com.callalin.platform.stat.analytics.util.NPAConvertUtil;
+import kr.co.callalin.npaccount.stats.analytics.util.NPAConvertUtil;
 import com.callalin.platform.stat.analytics.util.NPAEmptyUtil;
 import com.callalin.platform.stat.analytics.util.NPALogger;
 

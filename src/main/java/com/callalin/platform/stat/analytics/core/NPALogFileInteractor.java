@@ -3,7 +3,7 @@ package com.callalin.platform.stat.analytics.core;
 import android.content.Context;
 
 import com.callalin.platform.stat.analytics.log.NPALog;
-import com.callalin.platform.stat.analytics.util.NPAConvertUtil;
+import kr.co.callalin.npaccount.stats.analytics.util.NPAConvertUtil;
 import com.callalin.platform.stat.analytics.util.NPAFileManager;
 import com.callalin.platform.stat.analytics.util.NPALogger;
 

@@ -1,7 +1,7 @@
 package com.callalin.platform.stat.analytics.core;
 
 import com.callalin.platform.stat.analytics.storage.NPALogModel;
-import com.callalin.platform.stat.analytics.util.NPAConvertUtil;
+import kr.co.callalin.npaccount.stats.analytics.util.NPAConvertUtil;
 import com.callalin.platform.stat.analytics.util.NPALogger;
 
 import java.util.ArrayList;

@@ -11,7 +11,7 @@ import com.callalin.platform.stat.analytics.log.NPAInitializeLog;
 import com.callalin.platform.stat.analytics.log.NPALog;
 import com.callalin.platform.stat.analytics.log.NPARequestLog;
 import com.callalin.platform.stat.analytics.log.NPAUserInfoRequestLog;
-import com.callalin.platform.stat.analytics.thread.NPADefaultThread;
+import kr.co.callalin.npaccount.stats.analytics.thread.NPADefaultThread;
 import com.callalin.platform.stat.analytics.util.NPALogger;
 
 import java.util.concurrent.locks.Condition;

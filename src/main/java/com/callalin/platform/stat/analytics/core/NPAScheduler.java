@@ -28,7 +28,7 @@ import com.callalin.platform.stat.analytics.feature.systemsnapshot.NPASnapshotWo
 import com.callalin.platform.stat.analytics.feature.systemsnapshot.NPASystemInfo;
 import com.callalin.platform.stat.analytics.storage.NPALogRepositoryImpl;
 import com.callalin.platform.stat.analytics.storage.NPASharedPreference;
-import com.callalin.platform.stat.analytics.util.NPAConvertUtil;
+import kr.co.callalin.npaccount.stats.analytics.util.NPAConvertUtil;
 import com.callalin.platform.stat.analytics.util.NPAEmptyUtil;
 import com.callalin.platform.stat.analytics.util.NPALogger;
 
@@ -115,6 +115,7 @@ public class NPAScheduler {
         cachedExecutorService = npaExecutorService.getCachedExecutorService();
 
         timeSyncWorker = new NPATimeSyncWorker(onTimeSyncReceiver);
+        configurationWorker = new NPAConfigurationWorker(onConfigReceiver);
         logSendWorker = new NPALogSendWorker(timeSyncWorker);
         countryNameWorker = new NPACountryNameWorker(onCountryNameReceiver);
         snapshotWorker = new NPASnapshotWorker();
@@ -405,9 +406,6 @@ public class NPAScheduler {
             }
             NPALogger.d("Config Server protocol : " + configServerProtocol);
             NPALogger.d("Config Server address : " + configServerDomain);
-            // configurationWorker is never assigned in this class, so this call and the
-            // configuration scheduling below need it to be set before a config with a server or
-            // reload period arrives.
             configurationWorker.setProtocol(configServerProtocol);
             configurationWorker.setDomain(configServerDomain);
         }

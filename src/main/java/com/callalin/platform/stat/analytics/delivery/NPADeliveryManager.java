@@ -1,7 +1,7 @@
 package com.callalin.platform.stat.analytics.delivery;
 
 import com.callalin.platform.stat.analytics.log.NPALog;
-import com.callalin.platform.stat.analytics.util.NPAConvertUtil;
+import kr.co.callalin.npaccount.stats.analytics.util.NPAConvertUtil;
 import com.callalin.platform.stat.analytics.util.NPALogger;
 
 import java.util.Map;

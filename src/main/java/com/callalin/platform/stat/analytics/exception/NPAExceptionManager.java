@@ -8,7 +8,7 @@ import com.google.gson.Gson;
 import com.callalin.platform.stat.analytics.core.NPAContextManager;
 import com.callalin.platform.stat.analytics.core.NPALogInfo;
 import com.callalin.platform.stat.analytics.core.NPATimeManager;
-import com.callalin.platform.stat.analytics.util.NPAConvertUtil;
+import kr.co.callalin.npaccount.stats.analytics.util.NPAConvertUtil;
 import com.callalin.platform.stat.analytics.util.NPAFileManager;
 import com.callalin.platform.stat.analytics.util.NPALogger;
 

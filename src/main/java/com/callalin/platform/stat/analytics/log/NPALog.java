@@ -10,7 +10,7 @@ import com.callalin.platform.stat.analytics.core.NPAUserManager;
 import com.callalin.platform.stat.analytics.feature.infouser.NPAInfoUser;
 import com.callalin.platform.stat.analytics.feature.logfilter.NPALogFilterManager;
 import com.callalin.platform.stat.analytics.feature.systemsnapshot.NPASystemInfo;
-import com.callalin.platform.stat.analytics.util.NPAConvertUtil;
+import kr.co.callalin.npaccount.stats.analytics.util.NPAConvertUtil;
 import com.callalin.platform.stat.analytics.util.NPAEmptyUtil;
 import com.callalin.platform.stat.analytics.util.NPALogger;
 import com.callalin.platform.stat.analytics.util.NPAStringUtil;

@@ -3,8 +3,8 @@ package com.callalin.platform.stat.analytics.log;
 import com.callalin.platform.stat.analytics.core.NPALogSendWorker;
 import com.callalin.platform.stat.analytics.storage.NPALogRepository;
 import com.callalin.platform.stat.analytics.storage.NPALogRepositoryImpl;
-import com.callalin.platform.stat.analytics.storage.NPASummaryTimeModel;
-import com.callalin.platform.stat.analytics.util.NPAConvertUtil;
+import kr.co.callalin.npaccount.stats.analytics.storage.NPASummaryTimeModel;
+import kr.co.callalin.npaccount.stats.analytics.util.NPAConvertUtil;
 import com.callalin.platform.stat.analytics.util.NPALogger;
 
 import java.util.Map;

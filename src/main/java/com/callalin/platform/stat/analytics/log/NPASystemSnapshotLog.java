@@ -7,7 +7,7 @@ import com.callalin.platform.stat.analytics.core.NPALogInfo;
 import com.callalin.platform.stat.analytics.core.NPAStateManager;
 import com.callalin.platform.stat.analytics.feature.inputevent.NPADisplayEventInfo;
 import com.callalin.platform.stat.analytics.feature.systemsnapshot.NPASystemInfo;
-import com.callalin.platform.stat.analytics.util.NPAConvertUtil;
+import kr.co.callalin.npaccount.stats.analytics.util.NPAConvertUtil;
 import com.callalin.platform.stat.analytics.util.NPALogger;
 
 import java.util.HashMap;

@@ -1,6 +1,7 @@
 package com.callalin.platform.stat.analytics.storage;
 
 import com.callalin.platform.stat.analytics.log.NPALog;
+import kr.co.callalin.npaccount.stats.analytics.storage.NPASummaryTimeModel;
 
 import java.util.List;
 import java.util.Map;

@@ -10,7 +10,7 @@ import com.callalin.platform.stat.analytics.core.NPALogSendWorker;
 import com.callalin.platform.stat.analytics.feature.systemsnapshot.NPASystemInfo;
 import com.callalin.platform.stat.analytics.log.NPAStabilityLog;
 import com.callalin.platform.stat.analytics.network.NPANetwork;
-import com.callalin.platform.stat.analytics.util.NPAConvertUtil;
+import kr.co.callalin.npaccount.stats.analytics.util.NPAConvertUtil;
 import com.callalin.platform.stat.analytics.util.NPALogger;
 
 import java.util.HashMap;

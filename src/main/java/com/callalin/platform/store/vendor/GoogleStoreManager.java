@@ -7,15 +7,15 @@ import android.net.Uri;
 import android.util.LruCache;
 
 import com.android.billingclient.api.Purchase;
-import com.android.billingclient.api.h_2;
-import com.android.billingclient.api.l_2;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.ProductDetails;
 import com.callalin.core.toylog.ToyLog;
 import com.callalin.platform.store.NexonStore;
 import com.callalin.platform.store.billing.Constants;
 import com.callalin.platform.store.billing.Error;
 import com.callalin.platform.store.billing.OutOfAppPurchasesProcessor;
 import com.callalin.platform.store.internal.Utility;
-import com.callalin.platform.store.review.GoogleStoreReviewManager;
+import com.callalin.platform.ui.store.vendor.google.review.GoogleStoreReviewManager;
 import com.callalin.platform.store.vendor.client.GooglePlayBillingClientHelper;
 import com.callalin.platform.store.vendor.interfaces.ProductInterface;
 import com.callalin.platform.store.vendor.interfaces.PurchaseInterface;
@@ -73,7 +73,7 @@ public class GoogleStoreManager implements VendorInterface, VendorSubscriptionIn
      * Holds at most 20 product details keyed by product ID, filled only by
      * checkPurchasableProduct; the least recently used entry is dropped when a 21st ID is cached.
      */
-    private LruCache<String, l_2> purchasableProductDetailsCache = new LruCache<>(20);
+    private LruCache<String, ProductDetails> purchasableProductDetailsCache = new LruCache<>(20);
 
     public GoogleStoreManager() {
     }
@@ -141,9 +141,9 @@ public class GoogleStoreManager implements VendorInterface, VendorSubscriptionIn
                     }
 
                     @Override
-                    public void onFailed(h_2 billingResult) {
-                        ToyLog.d("In initializeIAB, Failed to BillingClientSetupFinished. ResponseCode:" + billingResult.b() + ", DebugMessage:" + billingResult.a());
-                        Constants.ErrorCode errorCode = convertVendorCodeToErrorCode.convertCode(billingResult.b());
+                    public void onFailed(BillingResult billingResult) {
+                        ToyLog.d("In initializeIAB, Failed to BillingClientSetupFinished. ResponseCode:" + billingResult.getResponseCode() + ", DebugMessage:" + billingResult.getDebugMessage());
+                        Constants.ErrorCode errorCode = convertVendorCodeToErrorCode.convertCode(billingResult.getResponseCode());
                         callback.onFailedToRequest(errorCode.getValue(), errorCode.getMessage(), billingResult.toString());
                     }
                 });
@@ -170,22 +170,22 @@ public class GoogleStoreManager implements VendorInterface, VendorSubscriptionIn
 
         googleBillingClientHelper.queryProductDetailsAsync(productIds, new GooglePlayBillingClientHelper.QueryProductDetailsCallback() {
             @Override
-            public void onSuccess(List<l_2> productDetailsList) {
+            public void onSuccess(List<ProductDetails> productDetailsList) {
                 ToyLog.dd("In requestProductDetails, Finished queryProductDetailsAsync. ProductDetails result list count:" + productDetailsList.size());
                 List<ProductInterface> list = new ArrayList<>();
-                for (l_2 i : productDetailsList) {
+                for (ProductDetails i : productDetailsList) {
                     ToyLog.dd("detail : " + i);
                     // Subscription details get their own wrapper type; checkPurchasableProduct
                     // uses the same test so both paths hand back the same kind of object.
-                    list.add("subs".equals(i.e()) ? new GoogleStoreSubscriptionProductDetails(i) : new GoogleStoreProductDetails(i));
+                    list.add("subs".equals(i.getProductType()) ? new GoogleStoreSubscriptionProductDetails(i) : new GoogleStoreProductDetails(i));
                 }
                 callback.onResult(list, null);
             }
 
             @Override
-            public void onFailed(h_2 billingResult) {
-                ToyLog.d("In requestProductDetails, Failed queryProductDetailsAsync. ResponseCode:" + billingResult.b() + ", DebugMessage:" + billingResult.a());
-                Constants.ErrorCode errorCode = convertVendorCodeToErrorCode.convertCode(billingResult.b());
+            public void onFailed(BillingResult billingResult) {
+                ToyLog.d("In requestProductDetails, Failed queryProductDetailsAsync. ResponseCode:" + billingResult.getResponseCode() + ", DebugMessage:" + billingResult.getDebugMessage());
+                Constants.ErrorCode errorCode = convertVendorCodeToErrorCode.convertCode(billingResult.getResponseCode());
                 Error error = Error.createError(errorCode.getValue(), errorCode.getMessage(), billingResult.toString());
                 callback.onResult(new ArrayList<ProductInterface>(), error);
             }
@@ -216,8 +216,8 @@ public class GoogleStoreManager implements VendorInterface, VendorSubscriptionIn
             }
 
             @Override
-            public void onFailed(h_2 billingResult) {
-                ToyLog.d("In queryPurchases, Failed to query purchases. ResponseCode:" + billingResult.b() + ", DebugMessage:" + billingResult.a());
+            public void onFailed(BillingResult billingResult) {
+                ToyLog.d("In queryPurchases, Failed to query purchases. ResponseCode:" + billingResult.getResponseCode() + ", DebugMessage:" + billingResult.getDebugMessage());
                 // Query failures are likewise reduced to an empty list; the response code only
                 // reaches the log.
                 callback.onResult(new ArrayList<PurchaseInterface>());
@@ -244,7 +244,7 @@ public class GoogleStoreManager implements VendorInterface, VendorSubscriptionIn
         // Only IDs that passed checkPurchasableProduct are in this cache; a direct purchaseProduct
         // call without that check, or after the entry was evicted, fails with a parameter error
         // instead of querying the store.
-        l_2 productDetails = purchasableProductDetailsCache.get(productId);
+        ProductDetails productDetails = purchasableProductDetailsCache.get(productId);
         if (productDetails == null) {
             ToyLog.e("ProductDetails in PurchaseProduct parameter is invalid.");
             callback.onFailed(Error.createError(Constants.ErrorCode.BillingParameterInvalidError));
@@ -273,7 +273,7 @@ public class GoogleStoreManager implements VendorInterface, VendorSubscriptionIn
         List<String> list = Collections.singletonList(productId);
         googleBillingClientHelper.queryProductDetailsAsync(list, new GooglePlayBillingClientHelper.QueryProductDetailsCallback() {
             @Override
-            public void onSuccess(List<l_2> productDetailsList) {
+            public void onSuccess(List<ProductDetails> productDetailsList) {
                 ToyLog.dd("In checkPurchasableProduct, Finished queryProductDetails.");
                 // An empty or null result means the store does not know this ID, reported as item
                 // unavailable.
@@ -284,13 +284,13 @@ public class GoogleStoreManager implements VendorInterface, VendorSubscriptionIn
                     return;
                 }
 
-                for (l_2 i : productDetailsList) {
+                for (ProductDetails i : productDetailsList) {
                     // Only the entry whose ID matches exactly is accepted and cached; if none
                     // matches, the loop falls through to the unavailable error below.
-                    if (productId.equals(i.d())) {
+                    if (productId.equals(i.getProductId())) {
                         ToyLog.dd("purchasable productDetails:" + i);
                         //requestProductDetails() 에서 subscription 여부에 따라 ProductInterface 구현체를 분류하므로 따라감.
-                        ProductInterface productInterface = "subs".equals(i.e()) ? new GoogleStoreSubscriptionProductDetails(i) : new GoogleStoreProductDetails(i);
+                        ProductInterface productInterface = "subs".equals(i.getProductType()) ? new GoogleStoreSubscriptionProductDetails(i) : new GoogleStoreProductDetails(i);
                         // Caching here is what later lets purchaseProduct start a flow for this ID
                         // without another query.
                         purchasableProductDetailsCache.put(productId, i); //계산된 값 캐싱
@@ -304,9 +304,9 @@ public class GoogleStoreManager implements VendorInterface, VendorSubscriptionIn
             }
 
             @Override
-            public void onFailed(h_2 billingResult) {
-                ToyLog.d("In checkPurchasableProduct, Failed queryProductDetailsAsync. ResponseCode:" + billingResult.b() + ", DebugMessage:" + billingResult.a());
-                Constants.ErrorCode errorCode = convertVendorCodeToErrorCode.convertCode(billingResult.b());
+            public void onFailed(BillingResult billingResult) {
+                ToyLog.d("In checkPurchasableProduct, Failed queryProductDetailsAsync. ResponseCode:" + billingResult.getResponseCode() + ", DebugMessage:" + billingResult.getDebugMessage());
+                Constants.ErrorCode errorCode = convertVendorCodeToErrorCode.convertCode(billingResult.getResponseCode());
                 Error error = Error.createError(errorCode.getValue(), errorCode.getMessage(), billingResult.toString());
 
                 callback.onResult(null, error);
@@ -345,11 +345,11 @@ public class GoogleStoreManager implements VendorInterface, VendorSubscriptionIn
             }
 
             @Override
-            public void onFailed(h_2 billingResult) {
-                ToyLog.d("In consumeProduct, Failed consume. ResponseCode:" + billingResult.b() + ", DebugMessage:" + billingResult.a());
+            public void onFailed(BillingResult billingResult) {
+                ToyLog.d("In consumeProduct, Failed consume. ResponseCode:" + billingResult.getResponseCode() + ", DebugMessage:" + billingResult.getDebugMessage());
 
                 if (callback != null) {
-                    Constants.ErrorCode errorCode = convertVendorCodeToErrorCode.convertCode(billingResult.b());
+                    Constants.ErrorCode errorCode = convertVendorCodeToErrorCode.convertCode(billingResult.getResponseCode());
                     callback.onFailed(Error.createError(errorCode.getValue(), errorCode.getMessage(), billingResult.toString()));
                 }
             }
@@ -451,7 +451,7 @@ public class GoogleStoreManager implements VendorInterface, VendorSubscriptionIn
 
     @Override
     public void requestStoreReview(Activity activity) {
-        GoogleStoreReviewManager.requestStoreReview(activity);
+        GoogleStoreReviewManager.Companion.requestStoreReview(activity);
     }
 
     @Override
@@ -491,9 +491,8 @@ public class GoogleStoreManager implements VendorInterface, VendorSubscriptionIn
                 ToyLog.dd("In querySubscriptionPurchase, Query subscription purchases was successful.");
                 List<PurchaseInterface> purchaseList = new ArrayList<>();
                 for (Purchase i : purchases) {
-                    // Subscriptions for which this call returns true are skipped and never reach
-                    // the caller.
-                    if (i.l()) {
+                    // Acknowledged subscriptions are skipped and never reach the caller.
+                    if (i.isAcknowledged()) {
                         continue;
                     }
                     purchaseList.add(new GoogleStorePurchase("subs", i));
@@ -503,14 +502,14 @@ public class GoogleStoreManager implements VendorInterface, VendorSubscriptionIn
             }
 
             @Override
-            public void onFailed(h_2 billingResult) {
-                ToyLog.d("In QuerySubscriptionPurchase, Failed to query subscription purchases. ResponseCode:" + billingResult.b() + ", DebugMessage:" + billingResult.a());
+            public void onFailed(BillingResult billingResult) {
+                ToyLog.d("In QuerySubscriptionPurchase, Failed to query subscription purchases. ResponseCode:" + billingResult.getResponseCode() + ", DebugMessage:" + billingResult.getDebugMessage());
                 callback.onResult(new ArrayList<PurchaseInterface>());
             }
         });
     }
 
-    private void initiatePurchaseFlow(Activity activity, l_2 productDetails, String payload,
+    private void initiatePurchaseFlow(Activity activity, ProductDetails productDetails, String payload,
                                       String hashedUserId, VendorInterface.IABPurchaseCallback callback) {
         // Remembered so dispose() can fail a purchase still in flight; every branch of the
         // callback below clears it after reporting, so a later dispose does not report twice.
@@ -522,7 +521,7 @@ public class GoogleStoreManager implements VendorInterface, VendorSubscriptionIn
 
         // Read once before the flow so the purchase wrapper carries the product's own type,
         // subscription or in-app.
-        String productType = productDetails.e();
+        String productType = productDetails.getProductType();
         googleBillingClientHelper.initiatePurchaseFlow(activity, productDetails, hashedUserId, stampIdFromDeveloperPayload, new GooglePlayBillingClientHelper.PurchaseCallback() {
             @Override
             public void onSuccess(Purchase purchase) {
@@ -566,9 +565,9 @@ public class GoogleStoreManager implements VendorInterface, VendorSubscriptionIn
             }
 
             @Override
-            public void onFailed(h_2 billingResult) {
-                ToyLog.d("In purchaseProduct, Failed Purchases. ResponseCode:" + billingResult.b() + ", DebugMessage:" + billingResult.a());
-                Constants.ErrorCode errorCode = convertVendorCodeToErrorCode.convertCode(billingResult.b());
+            public void onFailed(BillingResult billingResult) {
+                ToyLog.d("In purchaseProduct, Failed Purchases. ResponseCode:" + billingResult.getResponseCode() + ", DebugMessage:" + billingResult.getDebugMessage());
+                Constants.ErrorCode errorCode = convertVendorCodeToErrorCode.convertCode(billingResult.getResponseCode());
                 Error error = Error.createError(errorCode.getValue(), errorCode.getMessage(), billingResult.toString());
                 callback.onFailed(error);
                 iabPurchaseCallback = null;
@@ -599,10 +598,10 @@ public class GoogleStoreManager implements VendorInterface, VendorSubscriptionIn
             }
 
             @Override
-            public void onFailed(h_2 billingResult) {
-                ToyLog.d("In acknowledgePurchase, Failed acknowledge. ResponseCode:" + billingResult.b() + ", DebugMessage:" + billingResult.a());
+            public void onFailed(BillingResult billingResult) {
+                ToyLog.d("In acknowledgePurchase, Failed acknowledge. ResponseCode:" + billingResult.getResponseCode() + ", DebugMessage:" + billingResult.getDebugMessage());
                 if (callback != null) {
-                    Constants.ErrorCode errorCode = convertVendorCodeToErrorCode.convertCode(billingResult.b());
+                    Constants.ErrorCode errorCode = convertVendorCodeToErrorCode.convertCode(billingResult.getResponseCode());
                     Error error = Error.createError(errorCode.getValue(), errorCode.getMessage(), billingResult.toString());
                     callback.onFailed(error);
                 }

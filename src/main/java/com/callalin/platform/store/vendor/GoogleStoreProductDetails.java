@@ -1,6 +1,6 @@
 package com.callalin.platform.store.vendor;
 
-import com.android.billingclient.api.l_2;
+import com.android.billingclient.api.ProductDetails;
 import com.callalin.platform.store.vendor.interfaces.ProductInterface;
 
 import org.json.JSONException;
@@ -12,65 +12,65 @@ import org.json.JSONObject;
  */
 public class GoogleStoreProductDetails implements ProductInterface {
 
-    private final l_2 productDetails;
-    private final l_2.a_2 oneTimePurchaseOfferDetails;
+    private final ProductDetails productDetails;
+    private final ProductDetails.OneTimePurchaseOfferDetails oneTimePurchaseOfferDetails;
 
-    public GoogleStoreProductDetails(l_2 productDetails) {
+    public GoogleStoreProductDetails(ProductDetails productDetails) {
         this.productDetails = productDetails;
-        this.oneTimePurchaseOfferDetails = productDetails.c();
+        this.oneTimePurchaseOfferDetails = productDetails.getOneTimePurchaseOfferDetails();
     }
 
     @Override
     public String getDescription() {
-        return productDetails.a();
+        return productDetails.getDescription();
     }
 
     @Override
     public String getPrice() {
-        return oneTimePurchaseOfferDetails.a();
+        return oneTimePurchaseOfferDetails.getFormattedPrice();
     }
 
     @Override
     public long getPriceAmountMicros() {
-        return oneTimePurchaseOfferDetails.b();
+        return oneTimePurchaseOfferDetails.getPriceAmountMicros();
     }
 
     @Override
     public String getPriceCurrencyCode() {
-        return oneTimePurchaseOfferDetails.c();
+        return oneTimePurchaseOfferDetails.getPriceCurrencyCode();
     }
 
     @Override
     public String getProductId() {
-        return productDetails.d();
+        return productDetails.getProductId();
     }
 
     @Override
     public String getTitle() {
-        return productDetails.b();
+        return productDetails.getName();
     }
 
     @Override
     public String getType() {
-        return productDetails.e();
+        return productDetails.getProductType();
     }
 
     @Override
     public JSONObject toJson() {
         try {
             JSONObject jsonObject = new JSONObject();
-            jsonObject.put("productId", productDetails.d());
-            jsonObject.put("type", productDetails.d());
-            jsonObject.put("name", productDetails.b());
-            jsonObject.put("title", productDetails.g());
-            jsonObject.put("description", productDetails.a());
+            jsonObject.put("productId", productDetails.getProductId());
+            jsonObject.put("type", productDetails.getProductType());
+            jsonObject.put("name", productDetails.getName());
+            jsonObject.put("title", productDetails.getTitle());
+            jsonObject.put("description", productDetails.getDescription());
 
             // Price fields are nested under "oneTimePurchaseOfferDetails" instead of sitting at
             // the top level.
             JSONObject oneTimePurchaseOfferDetailsJson = new JSONObject();
-            oneTimePurchaseOfferDetailsJson.put("priceAmountMicros", oneTimePurchaseOfferDetails.b());
-            oneTimePurchaseOfferDetailsJson.put("priceCurrencyCode", oneTimePurchaseOfferDetails.c());
-            oneTimePurchaseOfferDetailsJson.put("formattedPrice", oneTimePurchaseOfferDetails.a());
+            oneTimePurchaseOfferDetailsJson.put("priceAmountMicros", oneTimePurchaseOfferDetails.getPriceAmountMicros());
+            oneTimePurchaseOfferDetailsJson.put("priceCurrencyCode", oneTimePurchaseOfferDetails.getPriceCurrencyCode());
+            oneTimePurchaseOfferDetailsJson.put("formattedPrice", oneTimePurchaseOfferDetails.getFormattedPrice());
             jsonObject.put("oneTimePurchaseOfferDetails", oneTimePurchaseOfferDetailsJson);
             return jsonObject;
         } catch (JSONException e) {

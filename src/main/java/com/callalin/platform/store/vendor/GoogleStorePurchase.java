@@ -1,7 +1,7 @@
 package com.callalin.platform.store.vendor;
 
 import com.android.billingclient.api.Purchase;
-import com.android.billingclient.api.a_2;
+import com.android.billingclient.api.AccountIdentifiers;
 import com.callalin.core.toylog.ToyLog;
 import com.callalin.platform.store.internal.Utility;
 import com.callalin.platform.store.vendor.interfaces.PurchaseInterface;
@@ -33,7 +33,7 @@ public class GoogleStorePurchase implements PurchaseInterface, SubscriptionPurch
     }
 
     /**
-     * Without a profile id, the purchase's own b() value is returned unchanged. Otherwise the
+     * Without a profile id, the purchase's own developer payload is returned unchanged. Otherwise the
      * profile id is wrapped as JSON under "subscription_id" for subscriptions or "stamp_id" for
      * anything else, then Base64 encoded. For example, profile id "x" on a non-subscription
      * becomes the encoding of {"stamp_id":"x"}.
@@ -42,7 +42,7 @@ public class GoogleStorePurchase implements PurchaseInterface, SubscriptionPurch
     public String getDeveloperPayload() {
         String developerPayload = getObfuscatedProfileId();
         if (Utility.isNullOrEmpty(developerPayload)) {
-            return purchase.b();
+            return purchase.getDeveloperPayload();
         }
 
         JSONObject developerPayloadJson = new JSONObject();
@@ -64,11 +64,11 @@ public class GoogleStorePurchase implements PurchaseInterface, SubscriptionPurch
      * Returns null when the purchase carries no account identifiers.
      */
     public String getObfuscatedAccountId() {
-        a_2 accountIdentifiers = purchase.a();
+        AccountIdentifiers accountIdentifiers = purchase.getAccountIdentifiers();
         if (accountIdentifiers == null) {
             return null;
         }
-        return accountIdentifiers.a();
+        return accountIdentifiers.getObfuscatedAccountId();
     }
 
     /**
@@ -76,15 +76,15 @@ public class GoogleStorePurchase implements PurchaseInterface, SubscriptionPurch
      * the raw payload.
      */
     public String getObfuscatedProfileId() {
-        a_2 accountIdentifiers = purchase.a();
+        AccountIdentifiers accountIdentifiers = purchase.getAccountIdentifiers();
         if (accountIdentifiers == null) {
             return null;
         }
-        return accountIdentifiers.b();
+        return accountIdentifiers.getObfuscatedProfileId();
     }
 
     public String getOrderId() {
-        return purchase.c();
+        return purchase.getOrderId();
     }
 
     /**
@@ -101,18 +101,18 @@ public class GoogleStorePurchase implements PurchaseInterface, SubscriptionPurch
 
     @Override
     public String getOriginalJson() {
-        return purchase.d();
+        return purchase.getOriginalJson();
     }
 
     @Override
     public String getPackageName() {
-        return purchase.e();
+        return purchase.getPackageName();
     }
 
     @Override
     public String getProductId() {
         // Only the first product id is used, and an empty list throws here.
-        return (String) purchase.f().get(0);
+        return (String) purchase.getProducts().get(0);
     }
 
     /**
@@ -140,36 +140,36 @@ public class GoogleStorePurchase implements PurchaseInterface, SubscriptionPurch
 
     @Override
     public int getPurchaseState() {
-        return purchase.g();
+        return purchase.getPurchaseState();
     }
 
     @Override
     public long getPurchaseTime() {
-        return purchase.h();
+        return purchase.getPurchaseTime();
     }
 
     public String getPurchaseToken() {
-        return purchase.i();
+        return purchase.getPurchaseToken();
     }
 
     @Override
     public int getQuantity() {
-        return purchase.j();
+        return purchase.getQuantity();
     }
 
     @Override
     public String getSignature() {
-        return purchase.k();
+        return purchase.getSignature();
     }
 
     @Override
     public boolean isAcknowledged() {
-        return purchase.l();
+        return purchase.isAcknowledged();
     }
 
     @Override
     public boolean isAutoRenewing() {
-        return purchase.m();
+        return purchase.isAutoRenewing();
     }
 
     /**

@@ -1,6 +1,6 @@
 package com.callalin.platform.store.vendor;
 
-import com.android.billingclient.api.l_2;
+import com.android.billingclient.api.ProductDetails;
 import com.callalin.core.toylog.ToyLog;
 import com.callalin.platform.store.billing.model.BillingDiscount;
 import com.callalin.platform.store.billing.model.BillingPeriod;
@@ -24,9 +24,9 @@ import org.json.JSONObject;
  */
 public class GoogleStoreSubscriptionProductDetails implements ProductInterface, SubscriptionProductInterface {
 
-    private final l_2 productDetails;
-    private final List<l_2.d_2> subscriptionOfferDetails;
-    private final l_2.b_2 basicPricingPhase;
+    private final ProductDetails productDetails;
+    private final List<ProductDetails.SubscriptionOfferDetails> subscriptionOfferDetails;
+    private final ProductDetails.PricingPhase basicPricingPhase;
     private final Map<BillingDiscount.Mode, BillingDiscount> introductory;
 
     /**
@@ -34,9 +34,9 @@ public class GoogleStoreSubscriptionProductDetails implements ProductInterface, 
      * In that state the price getters and getSubscriptionPeriod cannot be called without a
      * NullPointerException.
      */
-    public GoogleStoreSubscriptionProductDetails(l_2 productDetails) {
+    public GoogleStoreSubscriptionProductDetails(ProductDetails productDetails) {
         this.productDetails = productDetails;
-        this.subscriptionOfferDetails = productDetails.f();
+        this.subscriptionOfferDetails = productDetails.getSubscriptionOfferDetails();
 
         if (Utility.isNullOrEmpty(subscriptionOfferDetails)) {
             ToyLog.e("getSubscriptionOfferDetails() is empty");
@@ -47,7 +47,7 @@ public class GoogleStoreSubscriptionProductDetails implements ProductInterface, 
 
         // Only the first offer feeds the price and the introductory map; other offers appear only
         // in toJson.
-        List<l_2.b_2> pricingPhases = subscriptionOfferDetails.get(0).b().a();
+        List<ProductDetails.PricingPhase> pricingPhases = subscriptionOfferDetails.get(0).getPricingPhases().getPricingPhaseList();
 
         if (pricingPhases.isEmpty()) {
             ToyLog.e("SubscriptionOfferDetails.getPricingPhases() is empty.");
@@ -71,7 +71,7 @@ public class GoogleStoreSubscriptionProductDetails implements ProductInterface, 
         }
         introductory = new HashMap<>();
         // Entries are keyed by mode, so when two phases share a mode only the later one is kept.
-        for (l_2.b_2 pricingPhase : pricingPhases) {
+        for (ProductDetails.PricingPhase pricingPhase : pricingPhases) {
             introductory.put(getModeFromSubscriptionOffer(pricingPhase), parseSubscriptionOffer(pricingPhase));
         }
     }
@@ -81,9 +81,9 @@ public class GoogleStoreSubscriptionProductDetails implements ProductInterface, 
      * cycles mean pay as you go. For example, 0 micros gives FreeTrial, 990000 micros with 1 cycle
      * gives PayUpFront, and 990000 micros with 3 cycles gives PayAsYouGo.
      */
-    private BillingDiscount.Mode getModeFromSubscriptionOffer(l_2.b_2 pricingPhase) {
-        long priceAmountMicros = pricingPhase.d();
-        int billingCycleCount = pricingPhase.a();
+    private BillingDiscount.Mode getModeFromSubscriptionOffer(ProductDetails.PricingPhase pricingPhase) {
+        long priceAmountMicros = pricingPhase.getPriceAmountMicros();
+        int billingCycleCount = pricingPhase.getBillingCycleCount();
 
         if (priceAmountMicros == 0) {
             return BillingDiscount.Mode.FreeTrial;
@@ -97,15 +97,15 @@ public class GoogleStoreSubscriptionProductDetails implements ProductInterface, 
     }
 
     private String getOriginalSubscriptionPeriod() {
-        return basicPricingPhase.b();
+        return basicPricingPhase.getBillingPeriod();
     }
 
-    private BillingDiscount parseSubscriptionOffer(l_2.b_2 pricingPhase) {
-        String price = pricingPhase.c();
-        long priceAmountMicro = pricingPhase.d();
-        String priceCurrencyCode = pricingPhase.e();
-        String subscriptionPeriod = pricingPhase.b();
-        int billingCycleCount = pricingPhase.a();
+    private BillingDiscount parseSubscriptionOffer(ProductDetails.PricingPhase pricingPhase) {
+        String price = pricingPhase.getFormattedPrice();
+        long priceAmountMicro = pricingPhase.getPriceAmountMicros();
+        String priceCurrencyCode = pricingPhase.getPriceCurrencyCode();
+        String subscriptionPeriod = pricingPhase.getBillingPeriod();
+        int billingCycleCount = pricingPhase.getBillingCycleCount();
 
         // Free phases carry no BillingPrice, matching the FreeTrial mode chosen for zero micros.
         if (priceAmountMicro == 0) {
@@ -117,27 +117,27 @@ public class GoogleStoreSubscriptionProductDetails implements ProductInterface, 
 
     @Override
     public String getDescription() {
-        return productDetails.a();
+        return productDetails.getDescription();
     }
 
     @Override
     public String getPrice() {
-        return basicPricingPhase.c();
+        return basicPricingPhase.getFormattedPrice();
     }
 
     @Override
     public long getPriceAmountMicros() {
-        return basicPricingPhase.d();
+        return basicPricingPhase.getPriceAmountMicros();
     }
 
     @Override
     public String getPriceCurrencyCode() {
-        return basicPricingPhase.e();
+        return basicPricingPhase.getPriceCurrencyCode();
     }
 
     @Override
     public String getProductId() {
-        return productDetails.d();
+        return productDetails.getProductId();
     }
 
     @Override
@@ -159,7 +159,7 @@ public class GoogleStoreSubscriptionProductDetails implements ProductInterface, 
 
     @Override
     public String getTitle() {
-        return productDetails.b();
+        return productDetails.getName();
     }
 
     /**
@@ -167,7 +167,7 @@ public class GoogleStoreSubscriptionProductDetails implements ProductInterface, 
      */
     @Override
     public String getType() {
-        String type = productDetails.e();
+        String type = productDetails.getProductType();
         if ("subs".equals(type)) {
             return "subscription";
         }
@@ -193,18 +193,18 @@ public class GoogleStoreSubscriptionProductDetails implements ProductInterface, 
             JSONArray subscriptionsArray = new JSONArray();
             // Unlike the price fields, every offer and every one of its phases is written here,
             // including the regular last phase.
-            for (l_2.d_2 subscription : subscriptionOfferDetails) {
+            for (ProductDetails.SubscriptionOfferDetails subscription : subscriptionOfferDetails) {
                 JSONObject subscriptionObject = new JSONObject();
-                subscriptionObject.put("offerIdToken", subscription.a());
+                subscriptionObject.put("offerIdToken", subscription.getOfferToken());
                 JSONArray pricingPhasesArray = new JSONArray();
-                for (l_2.b_2 pricingPhase : subscription.b().a()) {
+                for (ProductDetails.PricingPhase pricingPhase : subscription.getPricingPhases().getPricingPhaseList()) {
                     JSONObject pricePhase = new JSONObject();
-                    pricePhase.put("priceAmountMicros", pricingPhase.d());
-                    pricePhase.put("priceCurrencyCode", pricingPhase.e());
-                    pricePhase.put("formattedPrice", pricingPhase.c());
-                    pricePhase.put("billingPeriod", pricingPhase.b());
-                    pricePhase.put("recurrenceMode", pricingPhase.f());
-                    pricePhase.put("billingCycleCount", pricingPhase.a());
+                    pricePhase.put("priceAmountMicros", pricingPhase.getPriceAmountMicros());
+                    pricePhase.put("priceCurrencyCode", pricingPhase.getPriceCurrencyCode());
+                    pricePhase.put("formattedPrice", pricingPhase.getFormattedPrice());
+                    pricePhase.put("billingPeriod", pricingPhase.getBillingPeriod());
+                    pricePhase.put("recurrenceMode", pricingPhase.getRecurrenceMode());
+                    pricePhase.put("billingCycleCount", pricingPhase.getBillingCycleCount());
                     pricingPhasesArray.put(pricePhase);
                 }
                 subscriptionObject.put("pricingPhases", pricingPhasesArray);

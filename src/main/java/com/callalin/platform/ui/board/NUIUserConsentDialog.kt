@@ -17,6 +17,7 @@ import com.callalin.core_ktx.core.networking.rpcs.inface.sdkapi.userconsent.resp
 import com.callalin.core_ktx.core.networking.rpcs.inface.sdkapi.userconsent.response.NXPUserConsentResponse
 import com.callalin.core_ktx.core.utils.NXPJsonUtil
 import com.callalin.platform.ui.R
+import com.callalin.platform.ui.model.NUIError
 import com.callalin.platform.ui.base.NUIClickListener
 import com.callalin.platform.ui.base.NUIDialogBase
 import com.callalin.platform.ui.common.NUIProgressBar
@@ -54,7 +55,7 @@ class NUIUserConsentDialog : NUIDialogBase(), NUIProgressView<NUIProgressBar> {
     }
     private lateinit var userConsentResultSet: NXPGetConsentPopupResponse.ResultSet
     var userConsentStateCallback: ((agreementStatus: Int?, agreedAt: String?) -> Unit)? = null
-    var failedCallback: ((NUIErrorResult<Any?>) -> Unit)? = null
+    var failedCallback: ((NUIError) -> Unit)? = null
 
     private val binding: NuiUserConsentViewBinding by lazy {
         // The progress bar is added to the root once, when the binding is first created, so it

@@ -6,19 +6,19 @@ import android.view.View
  * Maps progress to the visibility of a single view.
  */
 interface NUIProgressView<T : View> : NUIProgress {
-    fun getProgressView(): T
+    val progressView: T
 
     override fun hideProgress() {
-        getProgressView().visibility = View.GONE
+        progressView.visibility = View.GONE
     }
 
     /**
      * isShown also needs every ancestor to be visible, so this can be false even after
      * showProgress().
      */
-    override fun isShowingProgress() = getProgressView().isShown
+    override fun isShowingProgress() = progressView.isShown
 
     override fun showProgress() {
-        getProgressView().visibility = View.VISIBLE
+        progressView.visibility = View.VISIBLE
     }
 }

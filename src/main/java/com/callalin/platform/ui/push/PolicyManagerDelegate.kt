@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Context
 import com.callalin.core.push.NXPPolicy
 import com.callalin.core.session.model.NXToyTerm
+import com.callalin.platform.ui.model.NUIError
 
 /**
  * Policy operations used by the push menu; results always come back through listener callbacks.
@@ -13,13 +14,14 @@ interface PolicyManagerDelegate {
     fun getPolicyStatus(signUpTermsList: List<NXToyTerm>, policy: NXPPolicy): Int
 
     /**
-     * The listener receives a signup status and a result string once the permission flow ends.
+     * The listener receives the error (code 0 on success) and the phone number once the
+     * permission flow ends.
      */
     fun getPhoneNumberAfterGrantPermission(
         activity: Activity,
         listener: (
-            signupStatus: NUIPushManager.SignupStatus,
-            result: String
+            error: NUIError,
+            phoneNumber: String
         ) -> Unit
     )
 
@@ -31,61 +33,57 @@ interface PolicyManagerDelegate {
         phoneNumberPolicy: NXPPolicy
     ): List<NXToyTerm>
 
-    fun showPermissionNoticeDialog(activity: Activity, listener: (Boolean) -> Unit)
+    fun showPermissionNoticeDialog(activity: Activity, listener: (NUIError?) -> Unit)
 
     /**
-     * The listener gets categories keyed by name, together with the raw JSON they came from.
+     * The listener gets the request's error (code 0 on success) and the policies found.
      */
     fun getPolicyListV2(
         context: Context,
-        listener: (resultCategories: Map<String, List<NUIPushPolicies.Data.Category>>, resultJson: String) -> Unit
+        listener: (error: NUIError, policyList: List<NXPPolicy>) -> Unit
     )
 
     fun putPhoneNumberPolicy(
         phoneNumber: String, listener: (
-            status: NUIPushManager.PolicyStatus,
-            isListSrl: String,
-            errorCode: Int,
-            errorMessage: String
+            error: NUIError,
+            isSubscription: Int,
+            isAgreeToast: Int,
+            isDisagreeToast: Int
         ) -> Unit
     )
 
-    /**
-     * Delete callbacks use nullable fields, unlike the put callbacks, so listeners must handle
-     * null values.
-     */
     fun deletePhoneNumberPolicy(
         phoneNumber: String,
         listener: (
-            status: NUIPushManager.PolicyStatus,
-            isListSrl: String?,
-            category: String?,
-            errorMessage: String?
+            error: NUIError,
+            isSubscription: Int,
+            isAgreeToast: Int,
+            isDisagreeToast: Int
         ) -> Unit
     )
 
     fun putEmailPolicy(
         email: String, listener: (
-            status: NUIPushManager.PolicyStatus,
-            isListSrl: String,
-            errorCode: Int,
-            errorMessage: String
+            error: NUIError,
+            isSubscription: Int,
+            isAgreeToast: Int,
+            isDisagreeToast: Int
         ) -> Unit
     )
 
     fun deleteEmailPolicy(
         email: String,
         listener: (
-            status: NUIPushManager.PolicyStatus,
-            isListSrl: String?,
-            category: String?,
-            errorMessage: String?
+            error: NUIError,
+            isSubscription: Int,
+            isAgreeToast: Int,
+            isDisagreeToast: Int
         ) -> Unit
     )
 
     fun setPushPolicy(
         context: Context,
-        pushPolicies: NUIPushPolicies,
-        listener: (Boolean) -> Unit
+        pushPolicies: NUIPushPolicies?,
+        listener: ((NUIError) -> Unit)?
     )
 }

@@ -3,6 +3,7 @@ package com.callalin.platform.ui.push
 import android.app.Activity
 import android.content.Context
 import com.callalin.core.session.model.NXToyTerm
+import com.callalin.platform.ui.model.NUIError
 
 /**
  * Terms agreement operations used while changing push policies.
@@ -14,14 +15,14 @@ interface TermsManagerDelegate {
      */
     fun agreeTermsWithoutUpdateToyToken(
         context: Context,
-        terms: List<NXToyTerm>,
-        listener: (Boolean) -> Unit
+        terms: List<NXToyTerm>?,
+        listener: ((NUIError) -> Unit)?
     )
 
     fun showTermsAgreementFromPolicyDialog(
         activity: Activity,
-        termsList: List<NXToyTerm>,
-        loginTermsList: List<NXToyTerm>,
-        function: (Boolean) -> Unit
+        termsList: List<NXToyTerm>?,
+        loginTermsList: List<NXToyTerm>?,
+        function: (NUIError) -> Unit
     )
 }

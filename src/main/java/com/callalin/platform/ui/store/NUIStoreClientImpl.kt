@@ -15,6 +15,7 @@ import com.callalin.platform.ui.store.model.NUIPaymentParams
 import com.callalin.platform.ui.store.model.NUIProductsParams
 import com.callalin.platform.ui.store.model.NUIRestoreParams
 import com.callalin.platform.ui.store.model.NUIStoreItem
+import com.callalin.platform.ui.store.model.NUIStoreProduct
 import com.callalin.platform.ui.store.model.NUIStoreTransaction
 import com.callalin.platform.ui.store.model.NUIStoreTransactionStatus
 import com.callalin.platform.ui.store.model.NUIVendorType
@@ -96,7 +97,7 @@ class NUIStoreClientImpl : NUIStoreClientInterface,
     override suspend fun requestPayment(
         activity: Activity,
         params: NUIPaymentParams
-    ): Pair<NUIStoreAlertMessage?, NUIStoreTransaction> {
+    ): Pair<NUIStoreError?, NUIStoreTransaction> {
         return serialJobManager.submit {
             val transaction = initialize().fold(onSuccess = {
                 NUIBillingHandler().requestPayment(activity, params, this@NUIStoreClientImpl)
@@ -109,7 +110,7 @@ class NUIStoreClientImpl : NUIStoreClientInterface,
             })
 
             val context = activity.applicationContext
-            var alertMessage: NUIStoreAlertMessage? = null
+            var alertMessage: NUIStoreError? = null
             // Only delivery version 2 builds an alert message; under version 1 the first element
             // of the pair is always null. This reads the instance field set by stampInitialize,
             // while restore reads NUIStore.deliveryVersion.
@@ -163,7 +164,7 @@ class NUIStoreClientImpl : NUIStoreClientInterface,
     override suspend fun restore(
         activity: Activity,
         params: NUIRestoreParams
-    ): Pair<NUIStoreAlertMessage?, List<NUIStoreTransaction>> {
+    ): Pair<NUIStoreError?, List<NUIStoreTransaction>> {
         return serialJobManager.submit {
             val transactions = initialize().fold(onSuccess = {
                 NUIBillingHandler().restore(activity, params).apply {
@@ -177,7 +178,7 @@ class NUIStoreClientImpl : NUIStoreClientInterface,
 
             val context =
                 activity.applicationContext ?: NXPApplicationManager.getInstance().applicationContext
-            var alertMessage: NUIStoreAlertMessage? = null
+            var alertMessage: NUIStoreError? = null
             if (NUIStore.deliveryVersion == 2) {
                 // Counts transactions whose status is anything but Finished. For example, 3
                 // transactions with 1 Finished give 2.

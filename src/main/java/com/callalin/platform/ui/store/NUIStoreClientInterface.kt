@@ -4,6 +4,8 @@ import android.app.Activity
 import com.callalin.platform.ui.store.model.NUIPaymentParams
 import com.callalin.platform.ui.store.model.NUIProductsParams
 import com.callalin.platform.ui.store.model.NUIRestoreParams
+import com.callalin.platform.ui.store.model.NUIStoreItem
+import com.callalin.platform.ui.store.model.NUIStoreProduct
 import com.callalin.platform.ui.store.model.NUIStoreTransaction
 import com.callalin.platform.ui.store.model.NUIVendorType
 
@@ -46,15 +48,15 @@ interface NUIStoreClientInterface {
      * Wraps the purchasability answer in Result so failures come back as values, not throws.
      */
     suspend fun checkPurchasableItem(
-        clientId: String,
-        userId: String,
-        itemCode: String
-    ): Result<Boolean>
+        clientId: String?,
+        userId: String?,
+        itemCode: String?
+    ): Result<NUIStoreItem>
 
     /**
      * Call vendor's SKU Query for verify products info.
      */
-    suspend fun requestProducts(parameters: NUIProductsParams): Result<List<NUISKUDetail>>
+    suspend fun requestProducts(parameters: NUIProductsParams): Result<List<NUIStoreProduct>>
 
 
     /**
@@ -63,7 +65,7 @@ interface NUIStoreClientInterface {
     suspend fun requestPayment(
         activity: Activity,
         params: NUIPaymentParams,
-    ): Pair<NUIStoreTransaction?, NUIStoreError?>
+    ): Pair<NUIStoreError?, NUIStoreTransaction>
 
     /**
      * The current the user requests restore purchase from the store.
@@ -71,7 +73,7 @@ interface NUIStoreClientInterface {
     suspend fun restore(
         activity: Activity,
         params: NUIRestoreParams,
-    ): Pair<List<NUIStoreTransaction>, List<NUIStoreError>>
+    ): Pair<NUIStoreError?, List<NUIStoreTransaction>>
 
 
     /**
@@ -83,7 +85,7 @@ interface NUIStoreClientInterface {
     /**
      * Opens the store's subscription management for the given product.
      */
-    fun openSubscriptionManagement(activity: Activity, productId: String): Unit
+    fun openSubscriptionManagement(activity: Activity, productId: String?): Unit
 
 
     /**

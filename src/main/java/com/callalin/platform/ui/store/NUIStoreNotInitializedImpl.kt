@@ -4,6 +4,8 @@ import android.app.Activity
 import com.callalin.platform.ui.store.model.NUIPaymentParams
 import com.callalin.platform.ui.store.model.NUIProductsParams
 import com.callalin.platform.ui.store.model.NUIRestoreParams
+import com.callalin.platform.ui.store.model.NUIStoreItem
+import com.callalin.platform.ui.store.model.NUIStoreProduct
 import com.callalin.platform.ui.store.model.NUIStoreTransaction
 import com.callalin.platform.ui.store.model.NUIStoreTransactionStatus
 import com.callalin.platform.ui.store.model.NUIVendorType
@@ -25,14 +27,14 @@ class NUIStoreNotInitializedImpl(
     override var vendorType: NUIVendorType = NUIVendorType.UNKNOWN
     override var deliveryVersion: Int = 0
 
-    override suspend fun requestProducts(params: NUIProductsParams): Result<NUIProductGroupInterface> {
+    override suspend fun requestProducts(params: NUIProductsParams): Result<List<NUIStoreProduct>> {
         return Result.failure(reasonError)
     }
 
     override suspend fun requestPayment(
         activity: Activity,
         params: NUIPaymentParams
-    ): Pair<NUIStoreError?, NUIStoreTransaction?> {
+    ): Pair<NUIStoreError?, NUIStoreTransaction> {
         // Returns the error in both places: the pair's first value and a Failed transaction for
         // the requested products, so either check sees the failure.
         return Pair(
@@ -48,7 +50,7 @@ class NUIStoreNotInitializedImpl(
     override suspend fun restore(
         activity: Activity,
         params: NUIRestoreParams
-    ): Pair<NUIStoreError?, List<NUITransactionInterface>> {
+    ): Pair<NUIStoreError?, List<NUIStoreTransaction>> {
         // An empty list with the error means no transactions were restored.
         return Pair(reasonError, listOf())
     }
@@ -56,11 +58,11 @@ class NUIStoreNotInitializedImpl(
     /**
      * The observer is dropped, so no out-of-app purchase events reach it while uninitialized.
      */
-    override suspend fun setOutOfAppPurchasesObserver(observer: (() -> Unit)?) {
+    override suspend fun setOutOfAppPurchasesObserver(observer: () -> Unit) {
         // do nothing
     }
 
-    override suspend fun checkPurchasableItem(clientId: String?, userId: String?, itemCode: String?): Result<Any> {
+    override suspend fun checkPurchasableItem(clientId: String?, userId: String?, itemCode: String?): Result<NUIStoreItem> {
         return Result.failure(reasonError)
     }
 

@@ -6,7 +6,7 @@ import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import com.callalin.core.toylog.ToyLog;
-import com.callalin.platform.ui.common.NUIInputEditView;
+import kr.co.callalin.mdev.android.view.NXInputEditView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -55,10 +55,10 @@ public class NUIUIBackupUtil {
 			if (view instanceof CompoundButton)
 				viewData.isChecked = ((CompoundButton) view).isChecked();
 
-			// This runs after the TextView branch, so for an NUIInputEditView its editable text
+			// This runs after the TextView branch, so for an NXInputEditView its editable text
 			// replaces any text read above.
-			if (view instanceof NUIInputEditView)
-				viewData.text = ((NUIInputEditView) view).getEditable();
+			if (view instanceof NXInputEditView)
+				viewData.text = ((NXInputEditView) view).getEditable();
 
 			result.add(viewData);
 		}
@@ -89,8 +89,8 @@ public class NUIUIBackupUtil {
 			if (view instanceof CompoundButton)
 				((CompoundButton) view).setChecked(viewData.isChecked);
 
-			if (view instanceof NUIInputEditView)
-				((NUIInputEditView) view).setText(viewData.text);
+			if (view instanceof NXInputEditView)
+				((NXInputEditView) view).setText(viewData.text);
 		}
 	}
 }

@@ -574,9 +574,8 @@ abstract class NUIWebDialogBase : NUIDialogBase(), NUIWebViewListener,
         return getDidDismiss()
     }
 
-    override fun getProgressView() : NUIProgressBar {
-        return currentWebView.progressBar
-    }
+    override val progressView : NUIProgressBar
+        get() = currentWebView.progressBar
 
     private class NUIMetaInfoInterface : NUIWebJavascriptInterface {
         override val name : String = KEY_META_INFO_INTERFACENAME

@@ -27,7 +27,7 @@ open class NUIWebView : FrameLayout {
     var webViewListener: NUIWebViewListener? = null
         set(value) {
             field = value
-            webViewClient.setWebViewListener(field)
+            webViewClient.webViewListener = field
             webView.webViewClient = webViewClient
         }
 

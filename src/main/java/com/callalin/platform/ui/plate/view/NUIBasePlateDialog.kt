@@ -209,8 +209,8 @@ class NUIBasePlateDialog : NUIDialogBase() {
      */
     private fun init(appBar: NuiTopAppBarDataBinding) {
         appBar.commonTitleBarInfo = NUICommonTitleBarInfo(
-            style = 4,
-            onCloseButtonListener = object : NUIClickListener() {
+            backButtonVisibility = View.INVISIBLE,
+            clickListener = object : NUIClickListener() {
                 override fun onSwallowClick(view: View) {
                     dismissByUser()
                 }

@@ -2,7 +2,7 @@ package com.callalin.platform.ui.push.interfaces
 
 import android.app.Activity
 import com.callalin.core_ktx.auth.NXPAuthenticationEnvironment
-import com.callalin.platform.ui.push.NUIPushManager
+import com.callalin.platform.ui.model.NUIError
 import com.callalin.platform.ui.push.NUIPushMenuOption
 import com.callalin.platform.ui.push.PolicyManagerDelegate
 import com.callalin.platform.ui.push.TermsManagerDelegate
@@ -20,7 +20,7 @@ internal interface NUIPushMenu {
         policyDelegate: PolicyManagerDelegate,
         termsManagerDelegate: TermsManagerDelegate,
         currentAuthenticationEnvironment: NXPAuthenticationEnvironment,
-        option: NUIPushMenuOption,
-        listener: (NUIPushManager.PolicyInfoDialogResponse) -> Unit
+        option: NUIPushMenuOption?,
+        listener: ((NUIError?) -> Unit)?
     )
 }

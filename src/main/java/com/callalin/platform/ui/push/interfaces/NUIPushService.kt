@@ -2,6 +2,7 @@ package com.callalin.platform.ui.push.interfaces
 
 import android.content.Context
 import android.os.Bundle
+import com.callalin.platform.ui.model.NUIError
 import com.callalin.platform.ui.push.model.NUIActivityDetectionLogInfo
 import com.callalin.platform.ui.push.model.NUINotificationMessage
 
@@ -12,7 +13,7 @@ internal interface NUIPushService {
     /**
      * Reports whether a registration for this push token and NP token is already cached.
      */
-    fun hasCache(context: Context, pushToken: String, currentNpToken: String): Boolean
+    fun hasCache(context: Context, pushToken: String, currentNpToken: String?): Boolean
     fun handlePushReceiveEvent(
         context: Context, message: NUINotificationMessage, activityDetectionInfo: NUIActivityDetectionLogInfo?
     )
@@ -20,7 +21,7 @@ internal interface NUIPushService {
     fun registerPush(
         context: Context,
         pushToken: String,
-        npToken: String,
-        npListener: (NUINetworkResult<HeymoonResponse>?) -> Unit
+        npToken: String?,
+        npListener: ((NUIError) -> Unit)?
     )
 }

@@ -1,6 +1,7 @@
 package com.callalin.platform.ui.push.interfaces
 
 import android.content.Context
+import com.callalin.platform.ui.model.NUIError
 import com.callalin.platform.ui.push.NUIPushPolicies
 
 /**
@@ -10,11 +11,11 @@ internal interface NUIPushSetting {
     /**
      * The listener receives the policies, or null, together with a string result.
      */
-    fun getPolicy(context: Context, listener: (NUIPushPolicies?, String) -> Unit)
+    fun getPolicy(context: Context, listener: ((error: NUIError?, policies: NUIPushPolicies?) -> Unit)?)
     fun setPolicy(
         context: Context,
         policies: NUIPushPolicies,
         pushKey: String,
-        listener: (Boolean) -> Unit
+        listener: ((error: NUIError) -> Unit)?
     )
 }

@@ -28,7 +28,7 @@ interface NUIVendor : Disposable {
 
     suspend fun queryPurchases(): Result<List<NUIVendorPurchase>>
 
-    suspend fun checkPurchasableProduct(productId: String): Result<Boolean>
+    suspend fun checkPurchasableProduct(productId: String): Result<NUIVendorProduct>
 
     suspend fun requestProducts(productIds: List<String>): Result<List<NUIVendorProduct>>
 

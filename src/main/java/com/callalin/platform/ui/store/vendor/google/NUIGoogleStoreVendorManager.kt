@@ -151,7 +151,7 @@ class NUIGoogleStoreVendorManager : NUIVendor, NUISubscriptionVendor, NUIPromoti
         return billingClientHelper!!.startServiceConnection(context)
     }
 
-    override suspend fun checkPurchasableProduct(productId: String): Result<Any> {
+    override suspend fun checkPurchasableProduct(productId: String): Result<NUIVendorProduct> {
         NUIStoreLog.dd("[checkPurchasableProduct] productId:$productId")
 
         // 사용 가능하지 않은 상태는 초기화 체크. vendor ready 가 되었는지 체크.
@@ -303,7 +303,7 @@ class NUIGoogleStoreVendorManager : NUIVendor, NUISubscriptionVendor, NUIPromoti
                 }
             }
 
-            val products: MutableList<Any> = productDetailsList.map {
+            val products: MutableList<NUIVendorProduct> = productDetailsList.map {
                 if (it.productType == BillingClient.ProductType.SUBS) {
                     NUIGoogleStoreSubscriptionProduct(it)
                 } else {

@@ -10,8 +10,8 @@ import com.callalin.platform.ui.store.NUIStoreError
 import com.callalin.platform.ui.store.NUIStoreErrors
 import com.callalin.platform.ui.store.NUIStoreLog
 import com.callalin.platform.ui.store.model.NUIMarketType
-import com.callalin.platform.ui.store.model.NUIProduct
-import com.callalin.platform.ui.store.model.NUIPurchase
+import com.callalin.platform.ui.store.vendor.common.NUIVendorProduct
+import com.callalin.platform.ui.store.vendor.common.NUIVendorPurchase
 import com.callalin.platform.ui.store.vendor.common.NUITestSupportVendor
 import com.callalin.platform.ui.store.vendor.common.NUIVendor
 import com.callalin.platform.ui.store.vendor.common.NUIVendorInvalidProduct
@@ -92,7 +92,7 @@ class NUIOneStoreVendorManager : NUIVendor, NUITestSupportVendor {
         return purchaseClientHelper!!.startServiceConnection(context)
     }
 
-    override suspend fun checkPurchasableProduct(productId: String): Result<NUIProduct> {
+    override suspend fun checkPurchasableProduct(productId: String): Result<NUIVendorProduct> {
         NUIStoreLog.dd("[checkPurchasableProduct] productId:$productId")
         if (isNotReadyVendor) return Result.failure(notInitializedError)
 
@@ -127,7 +127,7 @@ class NUIOneStoreVendorManager : NUIVendor, NUITestSupportVendor {
         quantity: Int,
         payload: String,
         encryptedUserId: String
-    ): Result<NUIPurchase> {
+    ): Result<NUIVendorPurchase> {
         NUIStoreLog.dd("[purchaseProduct] productId:$productId quantity:$quantity payload:$payload activity:$activity")
         if (isNotReadyVendor) return Result.failure(notInitializedError)
 
@@ -202,7 +202,7 @@ class NUIOneStoreVendorManager : NUIVendor, NUITestSupportVendor {
     /**
      * Product ids that the store does not return are appended to the result as [NUIVendorInvalidProduct].
      */
-    override suspend fun requestProducts(productIds: List<String>): Result<List<NUIProduct>> {
+    override suspend fun requestProducts(productIds: List<String>): Result<List<NUIVendorProduct>> {
         NUIStoreLog.dd("[requestProducts] productIds:$productIds")
         if (isNotReadyVendor) return Result.failure(notInitializedError)
 
@@ -230,7 +230,7 @@ class NUIOneStoreVendorManager : NUIVendor, NUITestSupportVendor {
         } + result.map { productId -> NUIVendorInvalidProduct(productId) })
     }
 
-    override suspend fun queryPurchases(): Result<List<NUIPurchase>> {
+    override suspend fun queryPurchases(): Result<List<NUIVendorPurchase>> {
         NUIStoreLog.dd("[queryPurchases]")
         if (isNotReadyVendor) return Result.failure(notInitializedError)
 

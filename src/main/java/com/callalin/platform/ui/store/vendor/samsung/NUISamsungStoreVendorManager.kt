@@ -7,8 +7,8 @@ import com.callalin.core_ktx.core.log.model.Store
 import com.callalin.platform.ui.store.NUIStoreErrors
 import com.callalin.platform.ui.store.NUIStoreLog
 import com.callalin.platform.ui.store.model.NUIMarketType
-import com.callalin.platform.ui.store.model.NUIProduct
-import com.callalin.platform.ui.store.model.NUIPurchase
+import com.callalin.platform.ui.store.vendor.common.NUIVendorProduct
+import com.callalin.platform.ui.store.vendor.common.NUIVendorPurchase
 import com.callalin.platform.ui.store.vendor.common.NUITestSupportVendor
 import com.callalin.platform.ui.store.vendor.common.NUIVendor
 import com.callalin.platform.ui.store.vendor.common.NUIVendorInvalidProduct
@@ -65,7 +65,7 @@ class NUISamsungStoreVendorManager : NUIVendor, NUITestSupportVendor {
     private val notInitializedError =
         NUIStoreErrors.vendorNotInitializedError(notInitializedFailureReason)
 
-    override suspend fun checkPurchasableProduct(productId: String): Result<NUIProduct> {
+    override suspend fun checkPurchasableProduct(productId: String): Result<NUIVendorProduct> {
         NUIStoreLog.dd("[checkPurchasableProduct] productId:$productId")
 
         // Functions used only after initialization
@@ -107,7 +107,7 @@ class NUISamsungStoreVendorManager : NUIVendor, NUITestSupportVendor {
         quantity: Int,
         payload: String,
         encryptedUserId: String,
-    ): Result<NUIPurchase> {
+    ): Result<NUIVendorPurchase> {
         NUIStoreLog.dd("[purchaseProduct] productId:$productId quantity:$quantity payload:$payload activity:$activity")
 
         // Functions used only after initialization
@@ -166,7 +166,7 @@ class NUISamsungStoreVendorManager : NUIVendor, NUITestSupportVendor {
         )
     }
 
-    override suspend fun requestProducts(productIds: List<String>): Result<List<NUIProduct>> {
+    override suspend fun requestProducts(productIds: List<String>): Result<List<NUIVendorProduct>> {
         NUIStoreLog.dd("[requestProducts] productIds:$productIds")
 
         // Functions used only after initialization
@@ -206,7 +206,7 @@ class NUISamsungStoreVendorManager : NUIVendor, NUITestSupportVendor {
             )
     }
 
-    override suspend fun queryPurchases(): Result<List<NUIPurchase>> {
+    override suspend fun queryPurchases(): Result<List<NUIVendorPurchase>> {
         NUIStoreLog.dd("[queryPurchases]")
 
         // Functions used only after initialization

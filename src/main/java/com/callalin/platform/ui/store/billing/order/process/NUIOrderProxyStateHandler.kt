@@ -20,7 +20,7 @@ class NUIOrderProxyStateHandler(private val handler: NUIOrderStateHandler) : NUI
 
     override suspend fun process(state: NUIOrderState) {
         var debugTitle = state.stateName
-        val isFailState = isFailState(state)
+        val isFailState = state.isFailState()
         if (isFailState) {
             transaction.error?.let {
                 debugTitle += "(${it.code})"

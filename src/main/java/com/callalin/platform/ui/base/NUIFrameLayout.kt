@@ -1,0 +1,24 @@
+package com.callalin.platform.ui.base
+
+import android.content.Context
+import android.util.AttributeSet
+import android.widget.FrameLayout
+
+/**
+ * FrameLayout whose subclasses look up their children in initView(), called once the view is inflated
+ * from XML. Views built in code call initView() themselves after adding their children.
+ */
+open class NUIFrameLayout @JvmOverloads constructor(
+    context: Context,
+    attrs: AttributeSet? = null,
+    defStyleAttr: Int = 0
+) : FrameLayout(context, attrs, defStyleAttr) {
+
+    override fun onFinishInflate() {
+        super.onFinishInflate()
+        initView()
+    }
+
+    protected open fun initView() {
+    }
+}

@@ -1,0 +1,8 @@
+package com.callalin.platform.ui.web.jsinterface
+
+/**
+ * An object added to the web view as a JavaScript interface under its name.
+ */
+interface NUIWebJavascriptInterface {
+    val name: String
+}

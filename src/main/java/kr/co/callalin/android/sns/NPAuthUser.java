@@ -1,0 +1,7 @@
+package kr.co.callalin.android.sns;
+
+/**
+ * A user in a provider's friend list.
+ */
+public class NPAuthUser {
+}

@@ -10,7 +10,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.provider.MediaStore;
 
-import resources.StringIds;
+import com.callalin.npaccount.R;
 
 import com.callalin.core.toylog.ToyLog;
 import com.callalin.core.util.NXStringUtil;
@@ -89,12 +89,12 @@ public class NXPFileChooser {
         NXToyLocaleManager toyLocaleManager = NXToyLocaleManager.getInstance(activity.getApplicationContext());
         NXPRequestPermissionInfo.Builder permissionBuilder = new NXPRequestPermissionInfo.Builder()
                 .setTitle(title)
-                .addPermission(Manifest.permission.CAMERA, 0, toyLocaleManager.getString(StringIds.npres_runtime_permission_group_camera_description_2));
+                .addPermission(Manifest.permission.CAMERA, 0, toyLocaleManager.getString(R.string.npres_runtime_permission_group_camera_description_2));
 
         // Storage write permission is requested only up to API 28; camera permission is always
         // requested.
         if (Build.VERSION.SDK_INT <= 28) {
-            permissionBuilder.addPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, 0, toyLocaleManager.getString(StringIds.npres_runtime_permission_group_read_storage_description_2));
+            permissionBuilder.addPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, 0, toyLocaleManager.getString(R.string.npres_runtime_permission_group_read_storage_description_2));
         }
 
         NXPRequestPermissionInfo permissionInfo = permissionBuilder.build();
@@ -126,7 +126,7 @@ public class NXPFileChooser {
                 if (!NXRuntimePermissionManager.isGrantsAllPermission(grantResults)) {
                     if (NXPGooglePlayGamesUtil.isHpePlatform(activity)) {
                         NXToyLocaleManager toyLocaleManager = NXToyLocaleManager.getInstance(activity.getApplicationContext());
-                        String message = toyLocaleManager.getString(StringIds.npres_runtime_permission_not_supported_env);
+                        String message = toyLocaleManager.getString(R.string.npres_runtime_permission_not_supported_env);
                         NXToastUtil.show(activity, message);
                     }
 

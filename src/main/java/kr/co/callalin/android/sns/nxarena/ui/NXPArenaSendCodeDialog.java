@@ -15,8 +15,7 @@ import com.callalin.core.requestpostman.constants.NXToyErrorCode;
 import com.callalin.core.requestpostman.interfaces.NXToyRequestListener;
 import com.callalin.core.requestpostman.result.NXToyResult;
 import com.callalin.core.util.NXStringUtil;
-import com.callalin.npaccount.R$layout;
-import com.callalin.npaccount.R$string;
+import com.callalin.npaccount.R;
 import com.callalin.platform.ui.base.NUIClickListener;
 
 import kr.co.callalin.android.sns.NPAuthListener;
@@ -49,7 +48,7 @@ public class NXPArenaSendCodeDialog extends NPDialogBase {
 
     @Override
     public View createView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container) {
-        sendCodeView = (NUIArenaSendCodeView) inflater.inflate(R$layout.nxp_nexon_arena_send_code_view, container, false);
+        sendCodeView = (NUIArenaSendCodeView) inflater.inflate(R.layout.nxp_nexon_arena_send_code_view, container, false);
 
         sendCodeView.setBackButtonListener(new NUIClickListener() {
             @Override
@@ -73,7 +72,7 @@ public class NXPArenaSendCodeDialog extends NPDialogBase {
                 if (!NXStringUtil.isValidEmail(sendCodeView.getIdText())) {
                     sendCodeView.setIdErrorMessage(NXLocalizedString.getText(getActivity(),
                             NXToyCommonPreferenceController.getInstance().getLocale(),
-                            R$string.npres_auth_arena_need_id));
+                            R.string.npres_auth_arena_need_id));
                     return;
                 }
 

@@ -15,8 +15,7 @@ import com.callalin.core.requestpostman.constants.NXToyErrorCode;
 import com.callalin.core.requestpostman.interfaces.NXToyRequestListener;
 import com.callalin.core.requestpostman.result.NXToyResult;
 import com.callalin.core.util.NXStringUtil;
-import com.callalin.npaccount.R$layout;
-import com.callalin.npaccount.R$string;
+import com.callalin.npaccount.R;
 import com.callalin.platform.ui.base.NUIClickListener;
 
 import kr.co.callalin.android.sns.NPAuthListener;
@@ -56,7 +55,7 @@ public class NXPArenaVerificationCodeDialog extends NPDialogBase {
     @Override
     public View createView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container) {
 
-        verifyCodeView = (NUIArenaVerificationCodeView) inflater.inflate(R$layout.nxp_nexon_arena_verify_code_view, container, false);
+        verifyCodeView = (NUIArenaVerificationCodeView) inflater.inflate(R.layout.nxp_nexon_arena_verify_code_view, container, false);
 
         verifyCodeView.setCloseButtonListener(new NUIClickListener() {
             @Override
@@ -73,7 +72,7 @@ public class NXPArenaVerificationCodeDialog extends NPDialogBase {
                 if (NXStringUtil.isNull(verifyCodeView.getVerificationCodeText())) {
                     verifyCodeView.setCodeErrorMessage(NXLocalizedString.getText(getActivity(),
                             NXToyCommonPreferenceController.getInstance().getLocale(),
-                            R$string.npres_auth_arena_need_verification_code));
+                            R.string.npres_auth_arena_need_verification_code));
                     return;
                 }
 
@@ -188,7 +187,7 @@ public class NXPArenaVerificationCodeDialog extends NPDialogBase {
                 if(result.errorCode == NXToyErrorCode.SUCCESS.getCode()){
                     message = NXLocalizedString.getText(getActivity(),
                             NXToyCommonPreferenceController.getInstance().getLocale(),
-                            R$string.npres_auth_arena_send_verification_code_success);
+                            R.string.npres_auth_arena_send_verification_code_success);
                 }
 
                 verifyCodeView.clearCode();

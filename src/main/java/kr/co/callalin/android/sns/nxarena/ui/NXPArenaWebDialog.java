@@ -19,9 +19,7 @@ import androidx.annotation.Nullable;
 import com.callalin.core.preference.NXToyCommonPreferenceController;
 import com.callalin.core.util.NXStringUtil;
 import com.callalin.core.util.NXToastUtil;
-import com.callalin.npaccount.R$id;
-import com.callalin.npaccount.R$layout;
-import com.callalin.npaccount.R$string;
+import com.callalin.npaccount.R;
 import com.callalin.platform.ui.base.NUIClickListener;
 
 import java.util.HashMap;
@@ -143,7 +141,7 @@ public class NXPArenaWebDialog extends NPDialogBase {
     }
 
     private void initView(Dialog dialog) {
-        dialog.setContentView(R$layout.nui_common_web_legacy);
+        dialog.setContentView(R.layout.nui_common_web_legacy);
 
         // webView
         webView = new WebView(getActivity());
@@ -156,10 +154,10 @@ public class NXPArenaWebDialog extends NPDialogBase {
 
         webView.setWebViewClient(new NXPWebViewClient());
 
-        webViewContainer = dialog.findViewById(R$id.webViewContainer);
+        webViewContainer = dialog.findViewById(R.id.webViewContainer);
         webViewContainer.addView(webView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 
-        backButton = dialog.findViewById(R$id.backBtn);
+        backButton = dialog.findViewById(R.id.backBtn);
         backButton.setOnClickListener(new NUIClickListener() {
             @Override
             public void onSwallowClick(View v) {
@@ -167,7 +165,7 @@ public class NXPArenaWebDialog extends NPDialogBase {
             }
         });
 
-        closeButton = dialog.findViewById(R$id.closeBtn);
+        closeButton = dialog.findViewById(R.id.closeBtn);
         closeButton.setOnClickListener(new NUIClickListener() {
             @Override
             public void onSwallowClick(View v) {
@@ -197,7 +195,7 @@ public class NXPArenaWebDialog extends NPDialogBase {
         // Only connect, host-lookup and unknown errors map to the network message; an empty string
         // means the caller falls back to an alert.
         if (code == WebViewClient.ERROR_CONNECT || code == WebViewClient.ERROR_HOST_LOOKUP || code == WebViewClient.ERROR_UNKNOWN) {
-            return stringWrapper.getString(R$string.npres_check_network);
+            return stringWrapper.getString(R.string.npres_check_network);
         }
 
         return "";

@@ -24,9 +24,7 @@ import com.callalin.core.preference.NXToyCommonPreferenceController;
 import com.callalin.core.requestpostman.constants.NXToyErrorCode;
 import com.callalin.core.toylog.ToyLog;
 import com.callalin.core.util.NXStringUtil;
-import com.callalin.npaccount.R$id;
-import com.callalin.npaccount.R$layout;
-import com.callalin.npaccount.R$string;
+import com.callalin.npaccount.R;
 import com.callalin.platform.ui.base.NUIClickListener;
 
 import java.util.ArrayList;
@@ -64,14 +62,14 @@ public class NPNXComWebDialog extends NPDialogBase {
     public View createView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container) {
         final Dialog dialog = getDialog();
 
-        dialog.setContentView(R$layout.nui_common_web_legacy);
+        dialog.setContentView(R.layout.nui_common_web_legacy);
         webView = new WebView(getActivity());
-        FrameLayout container2 = dialog.findViewById(R$id.webViewContainer);
+        FrameLayout container2 = dialog.findViewById(R.id.webViewContainer);
         container2.addView(webView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
-        backButton = dialog.findViewById(R$id.backBtn);
+        backButton = dialog.findViewById(R.id.backBtn);
         backButton.setVisibility(View.INVISIBLE);
-        closeButton = dialog.findViewById(R$id.closeBtn);
+        closeButton = dialog.findViewById(R.id.closeBtn);
         closeButton.setOnClickListener(new NUIClickListener() {
             @Override
             public void onSwallowClick(View v) {
@@ -142,7 +140,7 @@ public class NPNXComWebDialog extends NPDialogBase {
     }
 
     public String loadingMessage() {
-        return getString(R$string.progress_loading);
+        return getString(R.string.progress_loading);
     }
 
     /**

@@ -19,8 +19,7 @@ import androidx.annotation.Nullable;
 
 import com.callalin.core.preference.NXToyCommonPreferenceController;
 import com.callalin.core.toylog.ToyLog;
-import com.callalin.npaccount.R$id;
-import com.callalin.npaccount.R$layout;
+import com.callalin.npaccount.R;
 import com.callalin.platform.ui.base.NUIClickListener;
 
 import java.security.SecureRandom;
@@ -60,14 +59,14 @@ public class NXPNXComLoginByTPADialog extends NPDialogBase {
     public View createView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container) {
         final Dialog dialog = getDialog();
 
-        dialog.setContentView(R$layout.nui_common_web_legacy);
+        dialog.setContentView(R.layout.nui_common_web_legacy);
         webView = new WebView(getActivity());
-        FrameLayout container2 = dialog.findViewById(R$id.webViewContainer);
+        FrameLayout container2 = dialog.findViewById(R.id.webViewContainer);
         container2.addView(webView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
-        backButton = dialog.findViewById(R$id.backBtn);
+        backButton = dialog.findViewById(R.id.backBtn);
         backButton.setVisibility(View.INVISIBLE);
-        closeButton = dialog.findViewById(R$id.closeBtn);
+        closeButton = dialog.findViewById(R.id.closeBtn);
         closeButton.setOnClickListener(new NUIClickListener() {
             @Override
             public void onSwallowClick(View v) {

@@ -5,8 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Toast;
 
-import res.LayoutRes;
-import res.StringIds;
+import com.callalin.npaccount.R;
 
 import com.callalin.core.requestpostman.constants.NXToyErrorCode;
 import com.callalin.core.requestpostman.constants.NXToyRequestTag;
@@ -66,17 +65,17 @@ public class NXPAdInformationConsignmentDialog extends NPDialogBase implements N
 		localeManager = NXToyLocaleManager.getInstance(applicationContext);
 		termsManager = NXPTermsManager.getInstance();
 
-		termsView = (NXPTermsView) View.inflate(applicationContext, LayoutRes.nxp_terms_view, null);
+		termsView = (NXPTermsView) View.inflate(applicationContext, R.layout.nxp_terms_view, null);
 		// The close button is hidden so the user leaves only through the agree or disagree buttons
 		// or back.
 		termsView.setCloseButtonVisibility(View.INVISIBLE);
 		termsView.setTermsAgreementStateChangeListener(this);
 		termsView.setTermsAgreementButtonClickListener(this);
 		termsView.setTermsViewContentButtonClickListener(this);
-		termsView.setTitleText(localeManager.getString(StringIds.npterms_terms_header));
-		termsView.setDescriptionTextView(localeManager.getString(StringIds.npres_terms_description_text));
-		termsView.setRightButtonText(localeManager.getString(StringIds.npterms_agree_btn));
-		termsView.setLeftButtonText(localeManager.getString(StringIds.npterms_disagree_btn));
+		termsView.setTitleText(localeManager.getString(R.string.npterms_terms_header));
+		termsView.setDescriptionTextView(localeManager.getString(R.string.npres_terms_description_text));
+		termsView.setRightButtonText(localeManager.getString(R.string.npterms_agree_btn));
+		termsView.setLeftButtonText(localeManager.getString(R.string.npterms_disagree_btn));
 		// Disagree stays enabled so the user can always cancel, even with nothing checked.
 		termsView.setLeftButtonEnabled(true);
 
@@ -96,8 +95,8 @@ public class NXPAdInformationConsignmentDialog extends NPDialogBase implements N
         // sees the same shape as a failed agree.
         NXToyResult canceledResult = new NXToyResult();
         canceledResult.errorCode = NXToyErrorCode.LOGIN_USER_CANCELED.getCode();
-        canceledResult.errorText = localeManager.getString(StringIds.npres_logincancel);
-        canceledResult.errorDetail = localeManager.getString(StringIds.npres_logincancel);
+        canceledResult.errorText = localeManager.getString(R.string.npres_logincancel);
+        canceledResult.errorDetail = localeManager.getString(R.string.npres_logincancel);
         canceledResult.requestTag = NXToyRequestTag.AgreeTerms.getValue();
         if(resultListener != null) {
             resultListener.onResult(canceledResult);
@@ -163,7 +162,7 @@ public class NXPAdInformationConsignmentDialog extends NPDialogBase implements N
 				// Show Fail Toast
 				ToyLog.d("Not Agree to all terms");
 				NXToastUtil.show(applicationContext,
-						localeManager.getString(StringIds.need_terms_agree),
+						localeManager.getString(R.string.need_terms_agree),
 						Toast.LENGTH_LONG);
 				return;
 			}

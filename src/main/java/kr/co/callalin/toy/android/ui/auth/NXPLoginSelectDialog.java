@@ -6,8 +6,7 @@ import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.View;
 
-import res.LayoutRes;
-import res.StringIds;
+import com.callalin.npaccount.R;
 
 import com.callalin.core.android.NXPApplicationConfigManager;
 import com.callalin.core.preference.NXToyCommonPreferenceController;
@@ -68,7 +67,7 @@ public class NXPLoginSelectDialog extends NPDialogBase implements NXPLoginSelect
         Bundle args = this.getArguments();
         ArrayList<Integer> membershipList = args.getIntegerArrayList("useMembershipInfo");
         this.localeManager = NXToyLocaleManager.getInstance(this.applicationContext);
-        NXPLoginSelectView loginSelectView = (NXPLoginSelectView)View.inflate(this.applicationContext, LayoutRes.nxp_login_select_view, null);
+        NXPLoginSelectView loginSelectView = (NXPLoginSelectView)View.inflate(this.applicationContext, R.layout.nxp_login_select_view, null);
         NXToyCommonPreferenceController preferenceController = NXToyCommonPreferenceController.getInstance();
         boolean useTPA = preferenceController.useTPA();
         boolean useNexonCI = NPOptionManager.getInstance().getOptions().useNexonCI();
@@ -77,7 +76,7 @@ public class NXPLoginSelectDialog extends NPDialogBase implements NXPLoginSelect
         // The plain text title is used only when none of Krpc, TPA or Nexon CI applies; otherwise
         // the title image is shown.
         if (!isAvailableGbKrpcEnvironment && !useTPA && !useNexonCI) {
-            loginSelectView.setTitleText(this.localeManager.getString(StringIds.nplogin_login));
+            loginSelectView.setTitleText(this.localeManager.getString(R.string.nplogin_login));
         } else {
             loginSelectView.setTitleTextVisibility(View.GONE);
             loginSelectView.setTitleImageVisibility(View.VISIBLE);
@@ -88,7 +87,7 @@ public class NXPLoginSelectDialog extends NPDialogBase implements NXPLoginSelect
             loginSelectView.setTermsAndPrivacyPolicy(this.termsAndPrivacyPolicyLinkButtonClickListener);
         }
 
-        loginSelectView.setDescriptionText(this.localeManager.getString(StringIds.np_login_guide_msg));
+        loginSelectView.setDescriptionText(this.localeManager.getString(R.string.np_login_guide_msg));
         loginSelectView.setMembershipList(membershipList);
         loginSelectView.updateMembershipUI(this.getActivity());
         loginSelectView.setOnLoginButtonClickListener(this);
@@ -123,7 +122,7 @@ public class NXPLoginSelectDialog extends NPDialogBase implements NXPLoginSelect
             return;
         }
 
-        String canceledString = this.localeManager.getString(StringIds.npres_logincancel);
+        String canceledString = this.localeManager.getString(R.string.npres_logincancel);
         ToyLoginResult loginResult = new ToyLoginResult(NXToyErrorCode.LOGIN_USER_CANCELED.getCode(), canceledString, canceledString, NXToyRequestTag.Login.getValue());
         this.dispatchSignInResult(loginResult);
     }
@@ -211,7 +210,7 @@ public class NXPLoginSelectDialog extends NPDialogBase implements NXPLoginSelect
         // text alone.
         String errorMessage = errorResult.errorCode == AuthErrorCode.NotVerifiedKrpcUser.value ? errorResult.errorText : errorResult.errorText + "(" + errorResult.errorCode + ")";
         NXPAlertDialog.Builder alertBuilder = new NXPAlertDialog.Builder(activity);
-        alertBuilder.setMessage(errorMessage).setPositiveButton(this.localeManager.getString(StringIds.confirm), null);
+        alertBuilder.setMessage(errorMessage).setPositiveButton(this.localeManager.getString(R.string.confirm), null);
         NXPAlertDialog alertDialog = alertBuilder.create();
         alertDialog.show();
     }
@@ -268,7 +267,7 @@ public class NXPLoginSelectDialog extends NPDialogBase implements NXPLoginSelect
             String url;
             // The tag is matched against the localized terms-of-use text; any other non-empty tag
             // opens the privacy policy.
-            if (tag.equals(NXPLoginSelectDialog.this.localeManager.getString(StringIds.npres_auth_arena_terms_of_use_link))) {
+            if (tag.equals(NXPLoginSelectDialog.this.localeManager.getString(R.string.npres_auth_arena_terms_of_use_link))) {
                 url = NXPArenaUtil.getTermURL();
             } else {
                 url = NXPArenaUtil.getPolicyURL();

@@ -4,8 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
 
-import res.LayoutRes;
-import res.StringIds;
+import com.callalin.npaccount.R;
 
 import com.callalin.core.requestpostman.NXToyRequestPostman;
 import com.callalin.core.requestpostman.constants.NXToyErrorCode;
@@ -99,7 +98,7 @@ public class NXPTermsDialog extends NPDialogBase implements NXPTermsView.NXPTerm
     private void onAgree() {
         if(!termsManager.isAgreeAllRequiredTerms(agreeTermsList)) {
             ToyLog.d("Not Agree to all the required terms");
-            NXToastUtil.show(applicationContext, localeManager.getString(StringIds.need_terms_agree), android.widget.Toast.LENGTH_LONG);
+            NXToastUtil.show(applicationContext, localeManager.getString(R.string.need_terms_agree), android.widget.Toast.LENGTH_LONG);
             return;
         }
 
@@ -163,8 +162,8 @@ public class NXPTermsDialog extends NPDialogBase implements NXPTermsView.NXPTerm
 
     private void showCancelConfirmAlert() {
         NXPAlertDialog.Builder builder = new NXPAlertDialog.Builder(getActivity());
-        builder.setMessage(localeManager.getString(StringIds.npres_term_cancel_confirm_msg))
-                .setPositiveButton(localeManager.getString(StringIds.confirm), new NXClickListener() {
+        builder.setMessage(localeManager.getString(R.string.npres_term_cancel_confirm_msg))
+                .setPositiveButton(localeManager.getString(R.string.confirm), new NXClickListener() {
                     @Override
                     protected void onSwallowClick(View v) {
                         // Clearing the flag first makes the following onBackPressed take the
@@ -172,7 +171,7 @@ public class NXPTermsDialog extends NPDialogBase implements NXPTermsView.NXPTerm
                         isNeedRequiredTerms = false;
                         onBackPressed();
                     }
-                }).setNegativeButton(localeManager.getString(StringIds.npres_cancel), null);
+                }).setNegativeButton(localeManager.getString(R.string.npres_cancel), null);
 
         builder.create().show();
     }
@@ -220,22 +219,22 @@ public class NXPTermsDialog extends NPDialogBase implements NXPTermsView.NXPTerm
             }
         }
 
-        this.termsView = (NXPTermsView) View.inflate(applicationContext, LayoutRes.nxp_terms_view, null);
+        this.termsView = (NXPTermsView) View.inflate(applicationContext, R.layout.nxp_terms_view, null);
         this.termsView.setTermsAgreementStateChangeListener(this);
         this.termsView.setTermsAgreementButtonClickListener(this);
         this.termsView.setTermsViewContentButtonClickListener(this);
 
         this.termsView.setTermsList(displayedTermsList, agreeTermsList, localeManager.getCountry());
-        this.termsView.setTitleText(localeManager.getString(StringIds.npterms_terms_header));
-        this.termsView.setDescriptionTextView(localeManager.getString(StringIds.npres_terms_description_text));
+        this.termsView.setTitleText(localeManager.getString(R.string.npterms_terms_header));
+        this.termsView.setDescriptionTextView(localeManager.getString(R.string.npres_terms_description_text));
         if (isContainsInsignTerms) {
-            this.termsView.setParentalIdentityVerificationDescriptionText(localeManager.getString(StringIds.npres_terms_description_text_for_parental_iv));
+            this.termsView.setParentalIdentityVerificationDescriptionText(localeManager.getString(R.string.npres_terms_description_text_for_parental_iv));
         }
-        this.termsView.setLeftButtonText(localeManager.getString(StringIds.npterms_start_btn));
+        this.termsView.setLeftButtonText(localeManager.getString(R.string.npterms_start_btn));
         // The start button starts out disabled unless every required term is already agreed. This
         // includes terms that are not displayed.
         this.termsView.setLeftButtonEnabled(termsManager.isAgreeAllRequiredTerms(agreeTermsList));
-        this.termsView.setRightButtonText(localeManager.getString(StringIds.npterms_agree_all_and_start_btn));
+        this.termsView.setRightButtonText(localeManager.getString(R.string.npterms_agree_all_and_start_btn));
         termsView.setOnCloseButtonClickListener(new NXClickListener() {
             @Override
             protected void onSwallowClick(View v) {
@@ -274,7 +273,7 @@ public class NXPTermsDialog extends NPDialogBase implements NXPTermsView.NXPTerm
         if(isNeedRequiredTerms) {
             showCancelConfirmAlert();
         } else {
-            String errorMessage = localeManager.getString(StringIds.npres_logincancel);
+            String errorMessage = localeManager.getString(R.string.npres_logincancel);
             final NXToyResult loginResult =
                     new NXToyResult(NXToyErrorCode.LOGIN_USER_CANCELED.getCode(), errorMessage, errorMessage);
 

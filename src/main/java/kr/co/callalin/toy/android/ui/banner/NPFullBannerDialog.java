@@ -21,8 +21,7 @@ import com.callalin.core.toylog.ToyLog;
 import com.callalin.core.util.NXDateUtil;
 import com.callalin.core.util.NXJsonUtil;
 import com.callalin.core.util.NXStringUtil;
-import com.callalin.npaccount.R$layout;
-import com.callalin.npaccount.R$string;
+import com.callalin.npaccount.R;
 import com.callalin.platform.stat.NXLog;
 import com.callalin.platform.ui.base.NUIClickListener;
 import com.callalin.platform.ui.util.NUIUIBackupUtil;
@@ -72,9 +71,9 @@ public class NPFullBannerDialog extends NPDialogBase {
 		// so onConfigurationChanged sets the banner key again afterwards.
 		currentBannerIdx = 0;
 		bannerManager = NXBannerManager.getInstance();
-		String dontShowDayText = NXToyLocaleManager.getInstance(applicationContext).getString(R$string.dont_show_today);
+		String dontShowDayText = NXToyLocaleManager.getInstance(applicationContext).getString(R.string.dont_show_today);
 
-		bannerView = (NUIBannerView)inflater.inflate(R$layout.nxp_banner_view_light, container,false);
+		bannerView = (NUIBannerView)inflater.inflate(R.layout.nxp_banner_view_light, container,false);
 		bannerView.setOnCloseButtonClickListener(new NUIClickListener() {
 			@Override
 			protected void onSwallowClick(View v) {

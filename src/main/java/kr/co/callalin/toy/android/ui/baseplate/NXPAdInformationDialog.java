@@ -13,8 +13,7 @@ import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.Toast;
 
-import res.LayoutRes;
-import res.StringIds;
+import com.callalin.npaccount.R;
 
 import com.callalin.core.android.NXPApplicationConfigManager;
 import com.callalin.core.preference.NXToyCommonPreferenceController;
@@ -94,7 +93,7 @@ public class NXPAdInformationDialog extends NPDialogBase implements NXPAdInforma
 
     @Override
     public View createView() {
-        NXPSimpleListView nxpSimpleListView = (NXPSimpleListView) View.inflate(getActivity(), LayoutRes.nxp_simple_list_view, null);
+        NXPSimpleListView nxpSimpleListView = (NXPSimpleListView) View.inflate(getActivity(), R.layout.nxp_simple_list_view, null);
 
         // 초기 데이터 설정
         NXPPushMenuOption options = getArguments().getParcelable(KEY_OPTIONS);
@@ -109,17 +108,17 @@ public class NXPAdInformationDialog extends NPDialogBase implements NXPAdInforma
 
         localeManager = NXToyLocaleManager.getInstance(applicationContext);
         if (NXStringUtil.isNull(adPushTitleString))
-            adPushTitleString = localeManager.getString(StringIds.npres_push_receive_on_off_setting_title);
+            adPushTitleString = localeManager.getString(R.string.npres_push_receive_on_off_setting_title);
         if (NXStringUtil.isNull(nightPushTitleString))
-            nightPushTitleString = localeManager.getString(StringIds.npres_night_push_receive_on_off_setting_title);
+            nightPushTitleString = localeManager.getString(R.string.npres_night_push_receive_on_off_setting_title);
         if (NXStringUtil.isNull(phoneNumberCollectionTitleString))
-            phoneNumberCollectionTitleString = localeManager.getString(StringIds.npres_phone_collect_on_off_setting_title);
+            phoneNumberCollectionTitleString = localeManager.getString(R.string.npres_phone_collect_on_off_setting_title);
         if (NXStringUtil.isNull(emailCollectionTitleString))
-            emailCollectionTitleString = localeManager.getString(StringIds.npres_email_receive_on_off_setting_title);
+            emailCollectionTitleString = localeManager.getString(R.string.npres_email_receive_on_off_setting_title);
         // exactAlarmTitleString is never set from the options, so it always comes from the locale
         // string.
         if (NXStringUtil.isNullOrEmpty(exactAlarmTitleString)) {
-            exactAlarmTitleString = localeManager.getString(StringIds.npres_exact_alarm_msg);
+            exactAlarmTitleString = localeManager.getString(R.string.npres_exact_alarm_msg);
         }
 
         nxpSimpleListView.setTitle(title);
@@ -159,7 +158,7 @@ public class NXPAdInformationDialog extends NPDialogBase implements NXPAdInforma
             public void onResult(NXToyResult npToyResult) {
                 dismissProgressDialog();
                 if (npToyResult.errorCode != NXToyErrorCode.SUCCESS.getCode()) {
-                    String errorMessage = localeManager.getString(StringIds.npres_request_failed);
+                    String errorMessage = localeManager.getString(R.string.npres_request_failed);
                     showAlertDialog(errorMessage, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -304,7 +303,7 @@ public class NXPAdInformationDialog extends NPDialogBase implements NXPAdInforma
         // fill the message's two format arguments in that order.
         String currentDate = NXDateUtil.getCurrentTimeFormat("yyyy.MM.dd");
         return NXStringUtil.formatString(message,
-                NXPApplicationConfigManager.getInstance().getCompanyName(localeManager, StringIds.npres_default_company_name),
+                NXPApplicationConfigManager.getInstance().getCompanyName(localeManager, R.string.npres_default_company_name),
                 currentDate);
     }
 
@@ -400,7 +399,7 @@ public class NXPAdInformationDialog extends NPDialogBase implements NXPAdInforma
                     // 요청이 실패하였으므로 원복한다.
                     pushPolicies.getNightPolicy().setEnabled(isPolicyStatusAgreed);
 
-                    String errorMessage = localeManager.getString(StringIds.npres_push_sms_error);
+                    String errorMessage = localeManager.getString(R.string.npres_push_sms_error);
                     showAlertDialog(errorMessage, null, null);
 
                     // 토글 스위치 변경을 원복
@@ -423,9 +422,9 @@ public class NXPAdInformationDialog extends NPDialogBase implements NXPAdInforma
                 // An on/off notice is shown only when the policy asks for it (getIsAgreeToast or
                 // getIsDisagreeToast). Otherwise the change finishes silently.
                 if (isEnable && nightPushPolicy.getIsAgreeToast()) {
-                    toastTextId = StringIds.npres_night_push_receive_on;
+                    toastTextId = R.string.npres_night_push_receive_on;
                 } else if (!isEnable && nightPushPolicy.getIsDisagreeToast()) {
-                    toastTextId = StringIds.npres_night_push_receive_off;
+                    toastTextId = R.string.npres_night_push_receive_off;
                 } else {
                     return;
                 }
@@ -446,7 +445,7 @@ public class NXPAdInformationDialog extends NPDialogBase implements NXPAdInforma
         // GPG 플랫폼에서는 권한을 지원하지 않는다.
         if (NXPGooglePlayGamesUtil.isHpePlatform(applicationContext)) {
             ToyLog.dd("Not supported permission with GPG platform");
-            String errorMessage = localeManager.getString(StringIds.npres_runtime_permission_not_supported_env);
+            String errorMessage = localeManager.getString(R.string.npres_runtime_permission_not_supported_env);
             showToastWithPolicyEnabledError(errorMessage);
             // 스위치 복구
             adInformationListAdapter.toggleSwitch(item);
@@ -461,7 +460,7 @@ public class NXPAdInformationDialog extends NPDialogBase implements NXPAdInforma
 
                 // 서버 푸시 설정 요청 실패
                 if (result.errorCode != NXToyErrorCode.SUCCESS.getCode()) {
-                    String errorMessage = localeManager.getString(StringIds.npres_push_sms_error);
+                    String errorMessage = localeManager.getString(R.string.npres_push_sms_error);
                     showAlertDialog(errorMessage, null, null);
                     // 토글 스위치 변경을 원복
                     adInformationListAdapter.toggleSwitch(item);
@@ -484,9 +483,9 @@ public class NXPAdInformationDialog extends NPDialogBase implements NXPAdInforma
                 boolean isEnable = isPhoneNumberAgreed;
                 int toastTextId = 0;
                 if (isEnable && phoneNumberPolicy.getIsAgreeToast()) {
-                    toastTextId = StringIds.npres_phone_collect_on;
+                    toastTextId = R.string.npres_phone_collect_on;
                 } else if (!isEnable && phoneNumberPolicy.getIsDisagreeToast()) {
-                    toastTextId = StringIds.npres_phone_collect_off;
+                    toastTextId = R.string.npres_phone_collect_off;
                 } else {
                     return;
                 }
@@ -514,7 +513,7 @@ public class NXPAdInformationDialog extends NPDialogBase implements NXPAdInforma
             public void onResult(NXToyResult npToyResult) {
                 dismissProgressDialog();
                 if (npToyResult.errorCode != NXToyErrorCode.SUCCESS.getCode()) {
-                    String errorMessage = localeManager.getString(StringIds.npres_phone_number_not_using_msg);
+                    String errorMessage = localeManager.getString(R.string.npres_phone_number_not_using_msg);
                     showToastWithPolicyEnabledError(errorMessage);
                     // 스위치 복구
                     adInformationListAdapter.toggleSwitch(item);
@@ -550,7 +549,7 @@ public class NXPAdInformationDialog extends NPDialogBase implements NXPAdInforma
         // the permission notice, and then fetches the number. Any other status goes straight to
         // the permission check.
         if (status == 0) {
-            String errorMessage = localeManager.getString(StringIds.npres_policy_terms_not_using_msg);
+            String errorMessage = localeManager.getString(R.string.npres_policy_terms_not_using_msg);
             showToastWithPolicyEnabledError(errorMessage);
             // 스위치 복구
             adInformationListAdapter.toggleSwitch(item);
@@ -577,13 +576,13 @@ public class NXPAdInformationDialog extends NPDialogBase implements NXPAdInforma
                     // A failure to get the phone number gets its own message and only restores the
                     // switch. Other errors show the generic failure alert.
                     if (npToyResult.errorCode == NXToyErrorCode.FAILED_GET_PHONE_NUMBER.getCode()) {
-                        String errorMessage = localeManager.getString(StringIds.npres_phone_number_not_using_msg);
+                        String errorMessage = localeManager.getString(R.string.npres_phone_number_not_using_msg);
                         showToastWithPolicyEnabledError(errorMessage);
                         // 스위치 복구
                         adInformationListAdapter.toggleSwitch(item);
                         return;
                     } else if (npToyResult.errorCode != NXToyErrorCode.SUCCESS.getCode()) {
-                        String errorMsg = localeManager.getString(StringIds.npres_push_sms_error);
+                        String errorMsg = localeManager.getString(R.string.npres_push_sms_error);
                         showAlertDialog(errorMsg, null, null);
                         // 토글 스위치 변경을 원복
                         adInformationListAdapter.toggleSwitch(item);
@@ -607,7 +606,7 @@ public class NXPAdInformationDialog extends NPDialogBase implements NXPAdInforma
 
         // 전화번호를 받아오지 못하면 에러를 띄운다.
         if (NXStringUtil.isNull(phoneNumber)) {
-            String errorMessage = localeManager.getString(StringIds.npres_phone_number_not_using_msg);
+            String errorMessage = localeManager.getString(R.string.npres_phone_number_not_using_msg);
             showToastWithPolicyEnabledError(errorMessage);
             // 스위치 복구
             adInformationListAdapter.toggleSwitch(item);
@@ -638,7 +637,7 @@ public class NXPAdInformationDialog extends NPDialogBase implements NXPAdInforma
 
                 // 서버 푸시 설정 요청 실패
                 if (result.errorCode != NXToyErrorCode.SUCCESS.getCode()) {
-                    String errorMessage = localeManager.getString(StringIds.npres_push_sms_error);
+                    String errorMessage = localeManager.getString(R.string.npres_push_sms_error);
                     showAlertDialog(errorMessage, null, null);
                     // 토글 스위치 변경을 원복
                     adInformationListAdapter.toggleSwitch(item);
@@ -661,9 +660,9 @@ public class NXPAdInformationDialog extends NPDialogBase implements NXPAdInforma
                 boolean isEnable = isEmailAgreed;
                 int toastTextId = 0;
                 if (isEnable && emailPolicy.getIsAgreeToast()) {
-                    toastTextId = StringIds.npres_email_receive_on;
+                    toastTextId = R.string.npres_email_receive_on;
                 } else if (!isEnable && emailPolicy.getIsDisagreeToast()) {
-                    toastTextId = StringIds.npres_email_receive_off;
+                    toastTextId = R.string.npres_email_receive_off;
                 } else {
                     return;
                 }
@@ -697,7 +696,7 @@ public class NXPAdInformationDialog extends NPDialogBase implements NXPAdInforma
         List<NXToyTerm> loginTermsList = termsManager.getLoginTermsList();
         int status = policyManager.getPolicyStatus(loginTermsList, emailPolicy);
         if (status == 0) {
-            String errorMessage = localeManager.getString(StringIds.npres_policy_terms_not_using_msg);
+            String errorMessage = localeManager.getString(R.string.npres_policy_terms_not_using_msg);
             showToastWithPolicyEnabledError(errorMessage);
             adInformationListAdapter.toggleSwitch(item);
             return;
@@ -706,7 +705,7 @@ public class NXPAdInformationDialog extends NPDialogBase implements NXPAdInforma
         // 이메일 주소가 없으면 에러를 띄운다.
         if (NXStringUtil.isNull(email)) {
             ToyLog.d("No email to collect.");
-            String errorMessage = localeManager.getString(StringIds.npres_email_can_not_activated_reception);
+            String errorMessage = localeManager.getString(R.string.npres_email_can_not_activated_reception);
             showToastWithPolicyEnabledError(errorMessage);
             adInformationListAdapter.toggleSwitch(item);
             return;
@@ -730,7 +729,7 @@ public class NXPAdInformationDialog extends NPDialogBase implements NXPAdInforma
                     dismissProgressDialog();
 
                     if (result.errorCode != NXToyErrorCode.SUCCESS.getCode()) {
-                        String errorMsg = localeManager.getString(StringIds.npres_push_sms_error);
+                        String errorMsg = localeManager.getString(R.string.npres_push_sms_error);
                         showAlertDialog(errorMsg, null, null);
                         // 토글 스위치 변경을 원복
                         adInformationListAdapter.toggleSwitch(item);
@@ -791,7 +790,7 @@ public class NXPAdInformationDialog extends NPDialogBase implements NXPAdInforma
                     // 요청이 실패하였으므로 원복한다.
                     pushPolicies = NXJsonUtil.fromObject(prevPushPoliciesJsonStr, NXPPushPolicies.class);
 
-                    String errorMessage = localeManager.getString(StringIds.npres_push_sms_error);
+                    String errorMessage = localeManager.getString(R.string.npres_push_sms_error);
                     showAlertDialog(errorMessage, null, null);
 
                     // 토글 스위치 변경을 원복
@@ -812,9 +811,9 @@ public class NXPAdInformationDialog extends NPDialogBase implements NXPAdInforma
                 adPushPolicy.setStatus(changedPushPolicy.isEnabled() ? 1 : 2);
                 int toastTextId = 0;
                 if (changedPushPolicy.isEnabled() && adPushPolicy.getIsAgreeToast()) {
-                    toastTextId = StringIds.npres_push_receive_on;
+                    toastTextId = R.string.npres_push_receive_on;
                 } else if (!changedPushPolicy.isEnabled() && adPushPolicy.getIsDisagreeToast()) {
-                    toastTextId = StringIds.npres_push_receive_off;
+                    toastTextId = R.string.npres_push_receive_off;
                 } else {
                     return;
                 }
@@ -852,7 +851,7 @@ public class NXPAdInformationDialog extends NPDialogBase implements NXPAdInforma
         }
 
         runOnUiThread(() -> new NXPAlertDialog.Builder(activity).setMessage(message)
-                .setPositiveButton(localeManager.getString(StringIds.confirm), view -> {
+                .setPositiveButton(localeManager.getString(R.string.confirm), view -> {
                     if (listener != null) {
                         listener.onClick(view);
                     }

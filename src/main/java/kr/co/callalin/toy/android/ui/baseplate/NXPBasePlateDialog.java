@@ -9,10 +9,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
 
-import resources.IntegerRes;
-import resources.LayoutRes;
-import resources.StringIds;
-import resources.StyleRes;
+import com.callalin.npaccount.R;
 
 import com.google.gson.reflect.TypeToken;
 import com.callalin.core.locale.NXPStringResourceReader;
@@ -90,7 +87,7 @@ public class NXPBasePlateDialog extends NPDialogBase implements NXPBaseplateView
 
     @Override
     public View createView() {
-        plateView = (NXPBaseplateView)View.inflate(applicationContext,LayoutRes.nxp_baseplate_view,null);
+        plateView = (NXPBaseplateView)View.inflate(applicationContext,R.layout.nxp_baseplate_view,null);
 
         account = NPAccount.getInstance(getActivity());
 
@@ -103,7 +100,7 @@ public class NXPBasePlateDialog extends NPDialogBase implements NXPBaseplateView
         if(null != plateInfo) {
             plateView.setTitle(plateInfo.title);
             plateView.setBaseplateInfo(plateInfo);
-            int scrollableCount = getResources().getInteger(IntegerRes.baseplate_view_scroll_enable_count);
+            int scrollableCount = getResources().getInteger(R.integer.baseplate_view_scroll_enable_count);
             ToyLog.d("Create baseplate view. scrollableCount:" + scrollableCount);
             // Scrolling is turned off when there are fewer items than the integer resource
             // threshold, or when there is no item list at all.
@@ -125,7 +122,7 @@ public class NXPBasePlateDialog extends NPDialogBase implements NXPBaseplateView
         Window window = getDialog().getWindow();
         // The full-screen helper runs only when newInstance chose the full-screen theme; the theme
         // id is stored in the arguments under "android:theme" and read back here.
-        if (null != window && getArguments().getInt("android:theme", 0) == StyleRes.ToyDialogThemeFullScreen) {
+        if (null != window && getArguments().getInt("android:theme", 0) == R.style.ToyDialogThemeFullScreen) {
             FullScreenHelper.INSTANCE.setFullScreen(window);
         }
         return plateView;
@@ -536,7 +533,7 @@ public class NXPBasePlateDialog extends NPDialogBase implements NXPBaseplateView
 
         new NXPAlertDialog.Builder(activity)
                 .setMessage(message)
-                .setPositiveButton(locale.getString(StringIds.confirm), null)
+                .setPositiveButton(locale.getString(R.string.confirm), null)
                 .show();
     }
 

@@ -15,8 +15,7 @@ import androidx.annotation.Nullable;
 import com.callalin.core.auth.AuthErrorCode;
 import com.callalin.core.locale.NXLocale;
 import com.callalin.core.requestpostman.constants.NXToyLoginType;
-import com.callalin.npaccount.R$layout;
-import com.callalin.npaccount.R$string;
+import com.callalin.npaccount.R;
 import com.callalin.platform.ui.base.NUIClickListener;
 import com.callalin.platform.ui.common.NUIAlertDialog;
 
@@ -53,7 +52,7 @@ public class NXPNexonUnregisterDialog extends NPUserInfoDialog {
 	
 	@Override
 	public View createView(@NonNull final LayoutInflater inflater, @Nullable final ViewGroup container) {
-		final NXPNexonUnregisterView cv = (NXPNexonUnregisterView) inflater.inflate(R$layout.nxp_unregister_view, container, false);
+		final NXPNexonUnregisterView cv = (NXPNexonUnregisterView) inflater.inflate(R.layout.nxp_unregister_view, container, false);
 		
 		// The fallback title here differs from the one used for the unregister button below; both
 		// fall back only when "title" is absent.
@@ -99,7 +98,7 @@ public class NXPNexonUnregisterDialog extends NPUserInfoDialog {
 			
 			if(result.errorCode != AuthErrorCode.Success.value) {
 				// The confirm label is always taken in Korean, whatever the device locale.
-				String confirmText = NXToyLocaleManager.getInstance(activity).getString(R$string.confirm, NXLocale.LOCALE.KO_KR.getLocaleCode());
+				String confirmText = NXToyLocaleManager.getInstance(activity).getString(R.string.confirm, NXLocale.LOCALE.KO_KR.getLocaleCode());
 
 				NUIAlertDialog alertDialog = new NUIAlertDialog(activity);
 				alertDialog.setMessage(result.errorText);

@@ -10,8 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.updateLayoutParams
 import androidx.databinding.DataBindingUtil
 
-import res.IdRes
-import res.LayoutRes
+import com.callalin.npaccount.R
 
 import databinding.UserConsentDialogBinding
 
@@ -81,7 +80,7 @@ class NUIUserConsentDialog : NPDialogBase() {
     }
 
     override fun createView(): View? {
-        binding = DataBindingUtil.inflate(LayoutInflater.from(activity), LayoutRes.nui_user_consent_view, null, false)
+        binding = DataBindingUtil.inflate(LayoutInflater.from(activity), R.layout.nui_user_consent_view, null, false)
 
         return binding?.root
     }
@@ -128,7 +127,7 @@ class NUIUserConsentDialog : NPDialogBase() {
 
             showProgressDialog()
             // Any clicked view other than btnPositive counts as a refusal.
-            val agree = view?.id == IdRes.btnPositive
+            val agree = view?.id == R.id.btnPositive
             NXBoardManager.getInstance()
                 .setUserConsentState(
                     activity.applicationContext,

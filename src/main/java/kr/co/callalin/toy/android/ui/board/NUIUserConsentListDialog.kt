@@ -10,8 +10,7 @@ import android.widget.Toast
 import androidx.databinding.DataBindingUtil
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
-import resource.LayoutRes
-import resource.StringIds
+import com.callalin.npaccount.R
 import databinding.UserConsentListViewBinding
 import com.google.gson.reflect.TypeToken
 import com.callalin.core.requestpostman.constants.NXToyErrorCode
@@ -74,7 +73,7 @@ class NUIUserConsentListDialog : NPDialogBase() {
     override fun createView(): View? {
         val binding = DataBindingUtil.inflate<UserConsentListViewBinding>(
             LayoutInflater.from(activity),
-            LayoutRes.nui_user_consent_list_view,
+            R.layout.nui_user_consent_list_view,
             null,
             false
 
@@ -233,9 +232,9 @@ class NUIUserConsentListDialog : NPDialogBase() {
 
     private fun showErrorToast(errorCode: Int){
         val message = if (ErrorCodeUtil.isNetworkError(errorCode)) {
-            ResourceHelper.forContext(activity.applicationContext).getString(StringIds.npres_check_network)
+            ResourceHelper.forContext(activity.applicationContext).getString(R.string.npres_check_network)
         } else {
-            ResourceHelper.forContext(activity.applicationContext).getString(StringIds.npres_request_failed)
+            ResourceHelper.forContext(activity.applicationContext).getString(R.string.npres_request_failed)
         }
         ToastUtil.show(activity, message, Toast.LENGTH_LONG)
     }

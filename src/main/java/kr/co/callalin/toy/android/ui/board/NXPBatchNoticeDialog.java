@@ -8,8 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.webkit.WebView;
 
-import res.LayoutRes;
-import res.StyleRes;
+import com.callalin.npaccount.R;
 
 import kr.co.callalin.mdev.android.web.NXPWebInfo;
 import kr.co.callalin.npaccount.NPAccount;
@@ -35,7 +34,7 @@ public class NXPBatchNoticeDialog extends NPDialogBase {
         NXPBatchNoticeDialog dialog = new NXPBatchNoticeDialog();
 
         Bundle bundle = new Bundle();
-        bundle.putInt("android:theme", StyleRes.ToyDialogThemeFullScreen);
+        bundle.putInt("android:theme", R.style.ToyDialogThemeFullScreen);
         dialog.setArguments(bundle);
         return dialog;
     }
@@ -46,7 +45,7 @@ public class NXPBatchNoticeDialog extends NPDialogBase {
 
     @Override
     public View createView() {
-        batchNoticeView = (NXPBatchNoticeView) LayoutInflater.from(applicationContext).inflate(LayoutRes.nxp_batch_notice, null);
+        batchNoticeView = (NXPBatchNoticeView) LayoutInflater.from(applicationContext).inflate(R.layout.nxp_batch_notice, null);
         return batchNoticeView;
     }
 

@@ -10,7 +10,7 @@ import android.os.Build;
 
 import androidx.browser.customtabs.CustomTabsIntent;
 
-import res.StringIds;
+import com.callalin.npaccount.R;
 
 import com.callalin.core.requestpostman.constants.NXToyErrorCode;
 import com.callalin.core.requestpostman.result.NXToyResult;
@@ -140,10 +140,10 @@ public class NXPCustomTabs {
         }
         String defaultPackage = getCustomTabBrowserPackage(activity, url);
         if(NXStringUtil.isNullOrEmpty(defaultPackage)){
-            String message = localeManager.getString(StringIds.npres_url_call_settings_browser_not_found);
+            String message = localeManager.getString(R.string.npres_url_call_settings_browser_not_found);
             new NXPAlertDialog.Builder(activity)
                     .setMessage(message)
-                    .setPositiveButton(localeManager.getString(StringIds.confirm), null)
+                    .setPositiveButton(localeManager.getString(R.string.confirm), null)
                     .create().show();
 
             // The listener gets an error code and the shown message when no suitable browser

@@ -20,11 +20,7 @@ import com.callalin.core.android.NXPApplicationConfigManager;
 import com.callalin.core.requestpostman.constants.NXToyRequestTag;
 import com.callalin.core.toylog.ToyLog;
 import com.callalin.core.util.NXJsonUtil;
-import com.callalin.npaccount.NpAccountColors;
-import com.callalin.npaccount.NpAccountDrawables;
-import com.callalin.npaccount.NpAccountIds;
-import com.callalin.npaccount.NpAccountLayouts;
-import com.callalin.npaccount.NpAccountStrings;
+import com.callalin.npaccount.R;
 
 import java.util.Arrays;
 import java.util.List;
@@ -68,7 +64,7 @@ public class NXPOfferwallDialog extends NPWebDialogBase  {
     @Override
     public View createView() {
         currentWebView = new WebView(getActivity());
-        currentWebView.setBackgroundResource(NpAccountColors.nxp_color_common_webview_background);
+        currentWebView.setBackgroundResource(R.color.nxp_color_common_webview_background);
         currentWebView.getSettings().setTextZoom(100);
         return super.createView();
     }
@@ -76,11 +72,11 @@ public class NXPOfferwallDialog extends NPWebDialogBase  {
     @Override
     List<Integer> getManagedViewIdList() {
         List<Integer> managedViewIdList = Arrays.asList(
-                NpAccountIds.btnClose,
-                NpAccountIds.btnBack,
-                NpAccountIds.npcommon_progress_bar,
-                NpAccountIds.webViewContainer,
-                NpAccountIds.title
+                R.id.btnClose,
+                R.id.btnBack,
+                R.id.npcommon_progress_bar,
+                R.id.webViewContainer,
+                R.id.title
         );
 
         return managedViewIdList;
@@ -96,17 +92,17 @@ public class NXPOfferwallDialog extends NPWebDialogBase  {
         webInfo = (NXPWebInfo) NXJsonUtil.fromObject(getArguments().getString("web_info", "{}"), NXPWebInfo.class);
 
         ToyLog.d("NXPOfferwallDialog initContent, Dialog dialog : " + dialog);
-        dialog.setContentView(NpAccountLayouts.nxp_offerwall_web);
-        webViewContainer = (FrameLayout) dialog.findViewById(NpAccountIds.webViewContainer);
+        dialog.setContentView(R.layout.nxp_offerwall_web);
+        webViewContainer = (FrameLayout) dialog.findViewById(R.id.webViewContainer);
         webViewContainer.addView(currentWebView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 
-        title = dialog.findViewById(NpAccountIds.title);
-        closeButton = dialog.findViewById(NpAccountIds.closeBtn);
-        backButton = dialog.findViewById(NpAccountIds.backBtn);
-        progressBar = dialog.findViewById(NpAccountIds.npcommon_progress_bar);
+        title = dialog.findViewById(R.id.title);
+        closeButton = dialog.findViewById(R.id.closeBtn);
+        backButton = dialog.findViewById(R.id.backBtn);
+        progressBar = dialog.findViewById(R.id.npcommon_progress_bar);
         offerwallTitle = getArguments().getString(KEY_OFFERWALL_TITLE);
 
-        ((ImageButton)backButton).setImageResource(NpAccountDrawables.common_webview_question_btn_selector);
+        ((ImageButton)backButton).setImageResource(R.drawable.common_webview_question_btn_selector);
         helpPageUrl = NXPApplicationConfigManager.getInstance().getServerURL(NXPApplicationConfigInterface.ServerType.Page) + "/offerwall/help";
 
         currentWebView.addJavascriptInterface(new NXPOfferwallJavaScriptInterface(), "Offerwall");
@@ -185,10 +181,10 @@ public class NXPOfferwallDialog extends NPWebDialogBase  {
                 backButton.setVisibility(View.VISIBLE);
 
                 if(s.contains(helpPageUrl)) {
-                    ((ImageButton)backButton).setImageResource(NpAccountDrawables.common_titlebar_back_btn_selector);
+                    ((ImageButton)backButton).setImageResource(R.drawable.common_titlebar_back_btn_selector);
                     printedPageInfo = KEY_OFFERWALL_HELP_PAGE;
                 } else {
-                    ((ImageButton)backButton).setImageResource(NpAccountDrawables.common_webview_question_btn_selector);
+                    ((ImageButton)backButton).setImageResource(R.drawable.common_webview_question_btn_selector);
                     printedPageInfo = KEY_OFFERWALL_CONTENTS_PAGE;
                 }
             }
@@ -196,7 +192,7 @@ public class NXPOfferwallDialog extends NPWebDialogBase  {
             @Override
             public void onPageStarted(WebView view, String s, Bitmap favicon) {
                 if(s.contains(helpPageUrl)) {
-                    setTitle(NXToyLocaleManager.getInstance().getString(NpAccountStrings.npres_offerwall_help_view_title));
+                    setTitle(NXToyLocaleManager.getInstance().getString(R.string.npres_offerwall_help_view_title));
                 } else {
                     setTitle(offerwallTitle);
                 }

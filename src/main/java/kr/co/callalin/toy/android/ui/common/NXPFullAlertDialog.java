@@ -6,8 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 
-import com.callalin.npaccount.R$layout;
-import com.callalin.npaccount.R$style;
+import com.callalin.npaccount.R;
 import com.callalin.platform.ui.base.NUIClickListener;
 import com.callalin.platform.ui.common.NUIAlertDialog;
 
@@ -19,7 +18,7 @@ import kr.co.callalin.toy.android.ui.common.view.NXPFullAlertView;
  */
 public class NXPFullAlertDialog extends NUIAlertDialog {
     public NXPFullAlertDialog(Context context) {
-        this(context, R$style.ToyDialogThemeFullScreen);
+        this(context, R.style.ToyDialogThemeFullScreen);
     }
 
     protected NXPFullAlertDialog(Context context, int themeResId) {
@@ -32,7 +31,7 @@ public class NXPFullAlertDialog extends NUIAlertDialog {
 
     protected NXPFullAlertView createAlertView(Context context) {
 
-        NXPFullAlertView fullAlertView = (NXPFullAlertView) View.inflate(context, R$layout.nui_alert_dialog_full, null);
+        NXPFullAlertView fullAlertView = (NXPFullAlertView) View.inflate(context, R.layout.nui_alert_dialog_full, null);
         // Listeners are read at click time through the getters, so ones set after construction
         // still apply; the dialog dismisses even when none is set.
         fullAlertView.setPositiveButtonClickListener(new NUIClickListener() {

@@ -6,8 +6,7 @@ import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.View;
 
-import resources.IdRes;
-import resources.StringIds;
+import com.callalin.npaccount.R;
 
 import com.callalin.core.locale.NXPStringResourceReader;
 
@@ -46,17 +45,17 @@ public class NXPStoreMultiQuantityPaymentCautionDialog extends NPDialogBase {
     {
         cautionView = new NXPStoreMultiQuantityPaymentCautionView(applicationContext);
         NXPStringResourceReader stringReader = NXToyLocaleManager.getInstance(applicationContext);
-        String commonHeaderDescription = stringReader.getString(StringIds.npres_store_multi_quantity_common_header_description);
-        String cautionHeaderDescription = stringReader.getString(StringIds.npres_store_multi_quantity_caution_header_description);
+        String commonHeaderDescription = stringReader.getString(R.string.npres_store_multi_quantity_common_header_description);
+        String cautionHeaderDescription = stringReader.getString(R.string.npres_store_multi_quantity_caution_header_description);
         // The shared multi-quantity header and the caution-specific header are joined with a
         // newline into one header text.
         cautionView.setHeaderDescription(String.format("%s\n%s", commonHeaderDescription, cautionHeaderDescription));
-        String cautionDescription = stringReader.getString(StringIds.npres_store_multi_quantity_caution_description);
+        String cautionDescription = stringReader.getString(R.string.npres_store_multi_quantity_caution_description);
         cautionView.setCautionDescription(cautionDescription);
-        String footerDescription = stringReader.getString(StringIds.npres_store_multi_quantity_caution_footer_description);
+        String footerDescription = stringReader.getString(R.string.npres_store_multi_quantity_caution_footer_description);
         cautionView.setFooterDescription(footerDescription);
-        cautionView.setCancelButtonText(stringReader.getString(StringIds.npres_cancel));
-        cautionView.setPurchaseButtonText(stringReader.getString(StringIds.npres_store_common_purchase));
+        cautionView.setCancelButtonText(stringReader.getString(R.string.npres_cancel));
+        cautionView.setPurchaseButtonText(stringReader.getString(R.string.npres_store_common_purchase));
         // Both buttons route through this one listener, which tells them apart by view id.
         cautionView.setOnClickListener(onSwallowClickListener);
         return cautionView;
@@ -87,13 +86,13 @@ public class NXPStoreMultiQuantityPaymentCautionDialog extends NPDialogBase {
     private final NXClickListener onSwallowClickListener = new NXClickListener() {
         @Override
         protected void onSwallowClick(View v) {
-            if (v.getId() == IdRes.cancelButton) {
+            if (v.getId() == R.id.cancelButton) {
                 if (cancelButtonCallback != null)
                     cancelButtonCallback.run();
                 // The callback runs before dismiss, so it still sees the dialog attached.
                 dismiss();
             }
-            else if (v.getId() == IdRes.purchaseButton) {
+            else if (v.getId() == R.id.purchaseButton) {
                 if (purchaseButtonCallback != null)
                     purchaseButtonCallback.run();
                 // Purchase and cancel each close the dialog after reporting, so only one result is

@@ -6,8 +6,7 @@ import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.View;
 
-import resources.IdRes;
-import resources.StringIds;
+import com.callalin.npaccount.R;
 
 import com.callalin.core.locale.NXPStringResourceReader;
 
@@ -48,12 +47,12 @@ public class NXPStoreMultiQuantitySelectionDialog extends NPDialogBase {
     public View createView() {
         selectionView = new NXPStoreMultiQuantitySelectionView(applicationContext);
         NXPStringResourceReader stringReader = NXToyLocaleManager.getInstance(applicationContext);
-        String commonHeaderDescription = stringReader.getString(StringIds.npres_store_multi_quantity_common_header_description);
-        String selectionHeaderDescription = stringReader.getString(StringIds.npres_store_multi_quantity_selection_header_description);
+        String commonHeaderDescription = stringReader.getString(R.string.npres_store_multi_quantity_common_header_description);
+        String selectionHeaderDescription = stringReader.getString(R.string.npres_store_multi_quantity_selection_header_description);
         selectionView.setHeaderDescription(String.format("%s\n%s", commonHeaderDescription, selectionHeaderDescription));
-        selectionView.setQuantityLabel(stringReader.getString(StringIds.npres_store_common_quantity_label));
-        selectionView.setCancelButtonText(stringReader.getString(StringIds.npres_cancel));
-        selectionView.setPurchaseButtonText(stringReader.getString(StringIds.npres_store_common_purchase));
+        selectionView.setQuantityLabel(stringReader.getString(R.string.npres_store_common_quantity_label));
+        selectionView.setCancelButtonText(stringReader.getString(R.string.npres_cancel));
+        selectionView.setPurchaseButtonText(stringReader.getString(R.string.npres_store_common_purchase));
         selectionView.setOnClickListener(onSwallowClickListener);
 
         // 멀티 구매 가능 수량 지정
@@ -88,12 +87,12 @@ public class NXPStoreMultiQuantitySelectionDialog extends NPDialogBase {
     private final NXClickListener onSwallowClickListener = new NXClickListener() {
         @Override
         protected void onSwallowClick(View v) {
-            if (v.getId() == IdRes.cancelButton) {
+            if (v.getId() == R.id.cancelButton) {
                 if (cancelButtonCallback != null)
                     cancelButtonCallback.run();
                 dismiss();
             }
-            else if (v.getId() == IdRes.purchaseButton) {
+            else if (v.getId() == R.id.purchaseButton) {
                 if (purchaseButtonCallback != null)
                     purchaseButtonCallback.onPurchase(selectionView.getQuantity());
                 dismiss();

@@ -2,7 +2,7 @@ package kr.co.callalin.toy.android.ui.store;
 
 import android.app.Activity;
 
-import resources.StringIds;
+import com.callalin.npaccount.R;
 
 import com.callalin.core.locale.NXPStringResourceReader;
 import com.callalin.platform.store.billing.Error;
@@ -26,7 +26,7 @@ public class NXPStoreUI implements StoreUIInterface {
     @Override
     public void showMessageDialog(Activity activity, String message, StoreMessageDialogCallback storeMessageDialogCallback) {
         NXPStringResourceReader stringResourceReader = NXToyLocaleManager.getInstance(activity);
-        String confirm = stringResourceReader.getString(StringIds.confirm);
+        String confirm = stringResourceReader.getString(R.string.confirm);
         new NXPAlertDialog.Builder(activity).setMessage(message).setPositiveButton(confirm, v -> {
             if(storeMessageDialogCallback != null) {
                 storeMessageDialogCallback.onConfirm();

@@ -13,7 +13,7 @@ import androidx.databinding.BindingAdapter;
 import com.callalin.core.locale.NXPStringResourceReader;
 import com.callalin.core.requestpostman.constants.NXToyLoginType;
 import com.callalin.core.toylog.ToyLog;
-import com.callalin.npaccount.R$string;
+import com.callalin.npaccount.R;
 
 import kr.co.callalin.npaccount.NXToyLocaleManager;
 import kr.co.callalin.toy.android.ui.auth.util.NPLoginUIUtil;
@@ -87,7 +87,7 @@ public class NXPUIBindingAdapter {
         NXToyLocaleManager localeManager = NXToyLocaleManager.getInstance(context);
         // Guest logins show a fixed localized message and ignore the user name.
         if (loginTypeValue == NXToyLoginType.LoginTypeGuest.getValue()) {
-            loginTypeFormatText = localeManager.getString(R$string.nplogin_login_text_msg_guest);
+            loginTypeFormatText = localeManager.getString(R.string.nplogin_login_text_msg_guest);
         } else {
             // Every non-guest value goes through the enum conversion, so the name is formatted per
             // provider.

@@ -29,7 +29,7 @@ import com.callalin.core.requestpostman.constants.NXToyErrorCode;
 import com.callalin.core.toylog.ToyLog;
 import com.callalin.core.util.NXStringUtil;
 import com.callalin.core.util.NXToastUtil;
-import com.callalin.npaccount.R$string;
+import com.callalin.npaccount.R;
 import com.callalin.platform.ui.common.NUIAlertDialog;
 
 import java.net.URISyntaxException;
@@ -352,7 +352,7 @@ public class NXPWebView extends FrameLayout implements NXWebChromeClient.NXWebCh
         switch (errorCode) {
             case -1: {
                 webResult.errorCode = NXToyErrorCode.INVALID_NETWORK.getCode();
-                webResult.errorText = xpLocaleManager.getString(R$string.npres_check_network);
+                webResult.errorText = xpLocaleManager.getString(R.string.npres_check_network);
                 break;
             }
             case -2: {
@@ -361,7 +361,7 @@ public class NXPWebView extends FrameLayout implements NXWebChromeClient.NXWebCh
                 } else {
                     webResult.errorCode = NXToyErrorCode.INVALID_NETWORK.getCode();
                 }
-                webResult.errorText = xpLocaleManager.getString(R$string.npres_check_network);
+                webResult.errorText = xpLocaleManager.getString(R.string.npres_check_network);
                 break;
             }
             case -3: {
@@ -381,7 +381,7 @@ public class NXPWebView extends FrameLayout implements NXWebChromeClient.NXWebCh
             }
             case -6:
                 webResult.errorCode = NXToyErrorCode.INVALID_NETWORK.getCode();
-                webResult.errorText = xpLocaleManager.getString(R$string.npres_check_network);
+                webResult.errorText = xpLocaleManager.getString(R.string.npres_check_network);
                 break;
             case -7: {
                 webResult.errorCode = NXToyErrorCode.WEBVIEW_IO_ERROR.getCode();
@@ -457,7 +457,7 @@ public class NXPWebView extends FrameLayout implements NXWebChromeClient.NXWebCh
 
             NUIAlertDialog dialog = new NUIAlertDialog(getActivity());
             dialog.setMessage(errorMessage);
-            dialog.setPositiveButton(xpLocaleManager.getString(R$string.confirm), null);
+            dialog.setPositiveButton(xpLocaleManager.getString(R.string.confirm), null);
             dialog.create();
             dialog.show();
         }

@@ -9,7 +9,7 @@ import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import com.callalin.npaccount.R$id;
+import com.callalin.npaccount.R;
 import com.callalin.platform.ui.base.NUIRelativeLayout;
 
 import kr.co.callalin.mdev.android.view.NXInputEditView;
@@ -43,13 +43,13 @@ public class NUIEmailLoginCheckView extends NUIRelativeLayout {
 
     @Override
     protected void initView() {
-        titleTextView = findViewById(R$id.login_title);
-        closeButton = findViewById(R$id.closeBtn);
-        backButton = findViewById(R$id.backBtn);
-        topContainer = findViewById(R$id.topContainer);
-        midContainer = findViewById(R$id.midContainer);
+        titleTextView = findViewById(R.id.login_title);
+        closeButton = findViewById(R.id.closeBtn);
+        backButton = findViewById(R.id.backBtn);
+        topContainer = findViewById(R.id.topContainer);
+        midContainer = findViewById(R.id.midContainer);
 
-        emailIdInputEditText = findViewById(R$id.etEmailInput);
+        emailIdInputEditText = findViewById(R.id.etEmailInput);
         // The IME action and the flags share one options value, so they are OR-ed into a single
         // int: an ASCII keyboard, no full-screen extract editor, and a Done key.
         emailIdInputEditText.setImeOption( EditorInfo.IME_FLAG_FORCE_ASCII |
@@ -60,7 +60,7 @@ public class NUIEmailLoginCheckView extends NUIRelativeLayout {
         // away.
         emailIdInputEditText.setFocus();
 
-        continueButton = findViewById(R$id.btContinue);
+        continueButton = findViewById(R.id.btContinue);
     }
 
     public void setBackButtonInvisible() {

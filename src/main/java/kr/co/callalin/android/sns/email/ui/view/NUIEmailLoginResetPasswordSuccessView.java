@@ -6,7 +6,7 @@ import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import com.callalin.npaccount.R$id;
+import com.callalin.npaccount.R;
 import com.callalin.platform.ui.base.NUIRelativeLayout;
 
 /**
@@ -36,12 +36,12 @@ public class NUIEmailLoginResetPasswordSuccessView extends NUIRelativeLayout {
 
     @Override
     protected void initView() {
-        titleTextView = findViewById(R$id.login_title);
-        closeButton = findViewById(R$id.closeBtn);
-        backButton = findViewById(R$id.backBtn);
-        mainMessageTextView = findViewById(R$id.tvMainMessage);
-        messageAreaTextView = findViewById(R$id.tvMessageArea);
-        goBackButton = findViewById(R$id.btGoBack);
+        titleTextView = findViewById(R.id.login_title);
+        closeButton = findViewById(R.id.closeBtn);
+        backButton = findViewById(R.id.backBtn);
+        mainMessageTextView = findViewById(R.id.tvMainMessage);
+        messageAreaTextView = findViewById(R.id.tvMessageArea);
+        goBackButton = findViewById(R.id.btGoBack);
     }
 
     public void setOnCloseButtonClickListener(OnClickListener listener) {

@@ -6,7 +6,7 @@ import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import com.callalin.npaccount.R$id;
+import com.callalin.npaccount.R;
 import com.callalin.platform.ui.base.NUIRelativeLayout;
 
 /**
@@ -35,11 +35,11 @@ public class NUIEmailLoginResetPasswordView extends NUIRelativeLayout {
 
     @Override
     protected void initView() {
-        titleTextView = findViewById(R$id.login_title);
-        closeButton = findViewById(R$id.closeBtn);
-        backButton = findViewById(R$id.backBtn);
-        emailTextView = findViewById(R$id.tvEmail);
-        resetPasswordButton = findViewById(R$id.btResetPasswd);
+        titleTextView = findViewById(R.id.login_title);
+        closeButton = findViewById(R.id.closeBtn);
+        backButton = findViewById(R.id.backBtn);
+        emailTextView = findViewById(R.id.tvEmail);
+        resetPasswordButton = findViewById(R.id.btResetPasswd);
     }
 
     public void setOnCloseButtonClickListener(OnClickListener listener) {

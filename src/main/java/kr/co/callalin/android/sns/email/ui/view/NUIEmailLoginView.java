@@ -12,7 +12,7 @@ import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import com.callalin.npaccount.R$id;
+import com.callalin.npaccount.R;
 import com.callalin.platform.ui.base.NUIRelativeLayout;
 
 import kr.co.callalin.mdev.android.view.NXInputEditView;
@@ -46,11 +46,11 @@ public class NUIEmailLoginView extends NUIRelativeLayout {
 
     @Override
     protected void initView() {
-        titleTextView = findViewById(R$id.login_title);
-        closeButton = findViewById(R$id.closeBtn);
-        backButton = findViewById(R$id.backBtn);
+        titleTextView = findViewById(R.id.login_title);
+        closeButton = findViewById(R.id.closeBtn);
+        backButton = findViewById(R.id.backBtn);
 
-        emailIDTextView = findViewById(R$id.tvEmail);
+        emailIDTextView = findViewById(R.id.tvEmail);
         emailIDTextView.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         // Autofill hints and importance only exist from API 26 on. Older devices skip them, and
         // autofill does not apply there.
@@ -61,7 +61,7 @@ public class NUIEmailLoginView extends NUIRelativeLayout {
             emailIDTextView.setImportantForAutofill(View.IMPORTANT_FOR_AUTOFILL_YES);
         }
 
-        passwordInputEditText = findViewById(R$id.etPasswordInput);
+        passwordInputEditText = findViewById(R.id.etPasswordInput);
         passwordInputEditText.setImeOption( EditorInfo.IME_FLAG_FORCE_ASCII |
                 EditorInfo.IME_FLAG_NO_EXTRACT_UI |
                 EditorInfo.IME_ACTION_DONE);
@@ -76,8 +76,8 @@ public class NUIEmailLoginView extends NUIRelativeLayout {
         passwordInputEditText.setTransformationMethod();
         passwordInputEditText.setFocus();
 
-        loginButton = findViewById(R$id.btLogin);
-        forgotButton = findViewById(R$id.forgot_btn);
+        loginButton = findViewById(R.id.btLogin);
+        forgotButton = findViewById(R.id.forgot_btn);
     }
 
     public void setOnCloseButtonClickListener(OnClickListener listener) {

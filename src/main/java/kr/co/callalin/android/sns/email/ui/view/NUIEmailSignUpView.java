@@ -12,7 +12,7 @@ import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import com.callalin.npaccount.R$id;
+import com.callalin.npaccount.R;
 import com.callalin.platform.ui.base.NUIRelativeLayout;
 
 import kr.co.callalin.mdev.android.view.NXInputEditView;
@@ -49,15 +49,15 @@ public class NUIEmailSignUpView extends NUIRelativeLayout {
 
     @Override
     protected void initView() {
-        titleTextView = findViewById(R$id.login_title);
-        closeButton = findViewById(R$id.closeBtn);
-        backButton = findViewById(R$id.backBtn);
-        topContainer = findViewById(R$id.topContainer);
-        midContainer = findViewById(R$id.midContainer);
+        titleTextView = findViewById(R.id.login_title);
+        closeButton = findViewById(R.id.closeBtn);
+        backButton = findViewById(R.id.backBtn);
+        topContainer = findViewById(R.id.topContainer);
+        midContainer = findViewById(R.id.midContainer);
 
-        descriptionText = findViewById(R$id.desc_text);
+        descriptionText = findViewById(R.id.desc_text);
 
-        emailIDTextView = findViewById(R$id.tvEmail);
+        emailIDTextView = findViewById(R.id.tvEmail);
         emailIDTextView.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         // The autofill calls exist only from API 26 on. The version check keeps older devices from
         // calling missing methods.
@@ -66,7 +66,7 @@ public class NUIEmailSignUpView extends NUIRelativeLayout {
             emailIDTextView.setImportantForAutofill(View.IMPORTANT_FOR_AUTOFILL_YES);
         }
 
-        passwordInputEditText = findViewById(R$id.etPasswordInput);
+        passwordInputEditText = findViewById(R.id.etPasswordInput);
         passwordInputEditText.setImeOption( EditorInfo.IME_FLAG_FORCE_ASCII |
                 EditorInfo.IME_FLAG_NO_EXTRACT_UI |
                 EditorInfo.IME_ACTION_DONE);
@@ -84,8 +84,8 @@ public class NUIEmailSignUpView extends NUIRelativeLayout {
         passwordInputEditText.setFocus();
 
 
-        signUpButton = findViewById(R$id.btSignUp);
-        termsPolicyTextView =  findViewById(R$id.tvTermsPolicy);
+        signUpButton = findViewById(R.id.btSignUp);
+        termsPolicyTextView =  findViewById(R.id.tvTermsPolicy);
 
     }
 

@@ -9,7 +9,7 @@ import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import res.IdRes;
+import com.callalin.npaccount.R;
 
 import kr.co.callalin.mdev.android.view.NXInputEditView;
 import kr.co.callalin.mdev.android.view.NXPRelativeLayout;
@@ -43,12 +43,12 @@ public class NXPEmailLoginCheckView extends NXPRelativeLayout {
 
     @Override
     protected void initView() {
-        titleTextView = this.findViewById(IdRes.login_title);
-        closeButton = findViewById(IdRes.closeBtn);
-        backButton = findViewById(IdRes.backBtn);
-        topContainer = findViewById(IdRes.topContainer);
-        midContainer = findViewById(IdRes.midContainer);
-        emailIdInputEditText = findViewById(IdRes.etEmailInput);
+        titleTextView = this.findViewById(R.id.login_title);
+        closeButton = findViewById(R.id.closeBtn);
+        backButton = findViewById(R.id.backBtn);
+        topContainer = findViewById(R.id.topContainer);
+        midContainer = findViewById(R.id.midContainer);
+        emailIdInputEditText = findViewById(R.id.etEmailInput);
         // Only the email field is dereferenced here without a check, so a layout lacking
         // etEmailInput fails with a NullPointerException.
         emailIdInputEditText.setImeOption(EditorInfo.IME_FLAG_FORCE_ASCII | EditorInfo.IME_FLAG_NO_EXTRACT_UI | EditorInfo.IME_ACTION_DONE);
@@ -57,7 +57,7 @@ public class NXPEmailLoginCheckView extends NXPRelativeLayout {
         // Focus is requested during initialization, so the email field is focused when the screen
         // first shows.
         emailIdInputEditText.setFocus();
-        continueButton = findViewById(IdRes.btContinue);
+        continueButton = findViewById(R.id.btContinue);
     }
 
     public void setTitle(String text) {

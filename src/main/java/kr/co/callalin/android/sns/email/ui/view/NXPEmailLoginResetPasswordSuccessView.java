@@ -7,7 +7,7 @@ import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import res.IdRes;
+import com.callalin.npaccount.R;
 
 import kr.co.callalin.mdev.android.view.NXPRelativeLayout;
 
@@ -41,12 +41,12 @@ public class NXPEmailLoginResetPasswordSuccessView extends NXPRelativeLayout {
      */
     @Override
     protected void initView() {
-        titleTextView = findViewById(IdRes.login_title);
-        closeButton = findViewById(IdRes.closeBtn);
-        backButton = findViewById(IdRes.backBtn);
-        mainMessageTextView = findViewById(IdRes.tvMainMessage);
-        messageAreaTextView = findViewById(IdRes.tvMessageArea);
-        goBackButton = findViewById(IdRes.btGoBack);
+        titleTextView = findViewById(R.id.login_title);
+        closeButton = findViewById(R.id.closeBtn);
+        backButton = findViewById(R.id.backBtn);
+        mainMessageTextView = findViewById(R.id.tvMainMessage);
+        messageAreaTextView = findViewById(R.id.tvMessageArea);
+        goBackButton = findViewById(R.id.btGoBack);
     }
 
     public void setTitle(String text) {

@@ -7,7 +7,7 @@ import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import res.IdRes;
+import com.callalin.npaccount.R;
 
 import kr.co.callalin.mdev.android.view.NXPRelativeLayout;
 
@@ -40,11 +40,11 @@ public class NXPEmailLoginResetPasswordView extends NXPRelativeLayout {
      */
     @Override
     protected void initView() {
-        titleTextView = findViewById(IdRes.login_title);
-        closeButton = findViewById(IdRes.closeBtn);
-        backButton = findViewById(IdRes.backBtn);
-        emailTextView = findViewById(IdRes.tvEmail);
-        resetPasswordButton = findViewById(IdRes.btResetPasswd);
+        titleTextView = findViewById(R.id.login_title);
+        closeButton = findViewById(R.id.closeBtn);
+        backButton = findViewById(R.id.backBtn);
+        emailTextView = findViewById(R.id.tvEmail);
+        resetPasswordButton = findViewById(R.id.btResetPasswd);
     }
 
     public void setTitle(String text) {

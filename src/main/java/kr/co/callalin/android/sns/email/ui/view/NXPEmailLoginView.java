@@ -10,7 +10,7 @@ import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import res.IdRes;
+import com.callalin.npaccount.R;
 
 import kr.co.callalin.mdev.android.view.NXInputEditView;
 import kr.co.callalin.mdev.android.view.NXPRelativeLayout;
@@ -46,13 +46,13 @@ public class NXPEmailLoginView extends NXPRelativeLayout {
      */
     @Override
     protected void initView() {
-        titleTextView = this.findViewById(IdRes.login_title);
-        closeButton = findViewById(IdRes.closeBtn);
-        backButton = findViewById(IdRes.backBtn);
-        emailIDTextView = findViewById(IdRes.tvEmail);
+        titleTextView = this.findViewById(R.id.login_title);
+        closeButton = findViewById(R.id.closeBtn);
+        backButton = findViewById(R.id.backBtn);
+        emailIDTextView = findViewById(R.id.tvEmail);
         // The password field is dereferenced without a null check, so a layout lacking
         // etPasswordInput throws here.
-        passwordInputEditText = findViewById(IdRes.etPasswordInput);
+        passwordInputEditText = findViewById(R.id.etPasswordInput);
         passwordInputEditText.setImeOption(EditorInfo.IME_FLAG_FORCE_ASCII | EditorInfo.IME_FLAG_NO_EXTRACT_UI | EditorInfo.IME_ACTION_DONE);
         // The password variation alone leaves the input class unset; whether the text is masked
         // relies on setTransformationMethod below.
@@ -60,9 +60,9 @@ public class NXPEmailLoginView extends NXPRelativeLayout {
         passwordInputEditText.setTransformationMethod();
         // Focus goes to the password field since the email is already fixed on this screen.
         passwordInputEditText.setFocus();
-        loginButton = findViewById(IdRes.btLogin);
+        loginButton = findViewById(R.id.btLogin);
         // The forgot link is held as a TextView, so any TextView in the layout with this id works.
-        forgotButton = findViewById(IdRes.forgot_btn);
+        forgotButton = findViewById(R.id.forgot_btn);
     }
 
     public void setTitle(String text) {

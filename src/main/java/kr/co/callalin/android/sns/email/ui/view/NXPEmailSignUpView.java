@@ -9,7 +9,7 @@ import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import res.IdRes;
+import com.callalin.npaccount.R;
 
 import kr.co.callalin.mdev.android.view.NXInputEditView;
 import kr.co.callalin.mdev.android.view.NXPRelativeLayout;
@@ -48,15 +48,15 @@ public class NXPEmailSignUpView extends NXPRelativeLayout {
      */
     @Override
     protected void initView() {
-        titleTextView = this.findViewById(IdRes.login_title);
-        closeButton = findViewById(IdRes.closeBtn);
-        backButton = findViewById(IdRes.backBtn);
-        topContainer = findViewById(IdRes.topContainer);
-        midContainer = findViewById(IdRes.midContainer);
-        descriptionText = findViewById(IdRes.desc_text);
-        emailIDTextView = findViewById(IdRes.tvEmail);
+        titleTextView = this.findViewById(R.id.login_title);
+        closeButton = findViewById(R.id.closeBtn);
+        backButton = findViewById(R.id.backBtn);
+        topContainer = findViewById(R.id.topContainer);
+        midContainer = findViewById(R.id.midContainer);
+        descriptionText = findViewById(R.id.desc_text);
+        emailIDTextView = findViewById(R.id.tvEmail);
         // Dereferenced without a check; a layout without etPasswordInput throws here.
-        passwordInputEditText = findViewById(IdRes.etPasswordInput);
+        passwordInputEditText = findViewById(R.id.etPasswordInput);
         passwordInputEditText.setImeOption(EditorInfo.IME_FLAG_FORCE_ASCII | EditorInfo.IME_FLAG_NO_EXTRACT_UI | EditorInfo.IME_ACTION_DONE);
         passwordInputEditText.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
         // Masking of the password relies on this call, since the input type set above is only a
@@ -64,8 +64,8 @@ public class NXPEmailSignUpView extends NXPRelativeLayout {
         passwordInputEditText.setTransformationMethod();
         // Focus starts in the password field because the email is already chosen.
         passwordInputEditText.setFocus();
-        signUpButton = findViewById(IdRes.btSignUp);
-        termsPolicyTextView = findViewById(IdRes.tvTermsPolicy);
+        signUpButton = findViewById(R.id.btSignUp);
+        termsPolicyTextView = findViewById(R.id.tvTermsPolicy);
     }
 
     public void setTitle(String text) {

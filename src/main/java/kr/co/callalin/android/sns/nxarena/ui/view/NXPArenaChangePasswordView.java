@@ -9,8 +9,7 @@ import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import resources.IdRes;
-import resources.StringIds;
+import com.callalin.npaccount.R;
 
 import com.callalin.core.preference.NXToyCommonPreferenceController;
 
@@ -49,18 +48,18 @@ public class NXPArenaChangePasswordView extends NXPRelativeLayout {
         // The locale is read once here. Labels will not follow a later locale change until
         // initView runs again.
         String lang = NXToyCommonPreferenceController.getInstance().getLocale();
-        TextView titleTextView = findViewById(IdRes.nexon_arena_change_password_title);
+        TextView titleTextView = findViewById(R.id.nexon_arena_change_password_title);
         if(titleTextView != null) {
-            titleTextView.setText(NXLocalizedString.getText(getContext(), lang, StringIds.npres_auth_arena_change_password_title));
+            titleTextView.setText(NXLocalizedString.getText(getContext(), lang, R.string.npres_auth_arena_change_password_title));
 
         }
 
-        currentPasswordInputEditView = findViewById(IdRes.nexon_arena_change_password_current_password_edit_text);
+        currentPasswordInputEditView = findViewById(R.id.nexon_arena_change_password_current_password_edit_text);
         if(currentPasswordInputEditView != null) {
             currentPasswordInputEditView.setImeOption(EditorInfo.IME_FLAG_FORCE_ASCII | EditorInfo.IME_FLAG_NO_EXTRACT_UI | EditorInfo.IME_ACTION_DONE);
             currentPasswordInputEditView.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
             currentPasswordInputEditView.setTransformationMethod();
-            currentPasswordInputEditView.setHint(NXLocalizedString.getText(getContext(), lang, StringIds.npres_auth_arena_verify_current_password_hint));
+            currentPasswordInputEditView.setHint(NXLocalizedString.getText(getContext(), lang, R.string.npres_auth_arena_verify_current_password_hint));
 
             currentPasswordInputEditView.setListener(new NXInputEditView.NPTextChangedListener() {
                 @Override
@@ -74,12 +73,12 @@ public class NXPArenaChangePasswordView extends NXPRelativeLayout {
 
         }
 
-        passwordInputEditView = findViewById(IdRes.nexon_arena_change_password_password_edit_text);
+        passwordInputEditView = findViewById(R.id.nexon_arena_change_password_password_edit_text);
         if(passwordInputEditView != null) {
             passwordInputEditView.setImeOption(EditorInfo.IME_FLAG_FORCE_ASCII | EditorInfo.IME_FLAG_NO_EXTRACT_UI | EditorInfo.IME_ACTION_DONE);
             passwordInputEditView.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
             passwordInputEditView.setTransformationMethod();
-            passwordInputEditView.setHint(NXLocalizedString.getText(getContext(), lang, StringIds.npres_auth_arena_verify_new_password_hint));
+            passwordInputEditView.setHint(NXLocalizedString.getText(getContext(), lang, R.string.npres_auth_arena_verify_new_password_hint));
 
             passwordInputEditView.setListener(new NXInputEditView.NPTextChangedListener() {
                 @Override
@@ -91,15 +90,15 @@ public class NXPArenaChangePasswordView extends NXPRelativeLayout {
 
         }
 
-        confirmPasswordInputEditView = findViewById(IdRes.nexon_arena_change_password_confirm_password_edit_text);
+        confirmPasswordInputEditView = findViewById(R.id.nexon_arena_change_password_confirm_password_edit_text);
         if(confirmPasswordInputEditView != null) {
             // This hint is replaced a few lines below by the confirm hint, so only the second one
             // is shown.
-            confirmPasswordInputEditView.setHint(NXLocalizedString.getText(getContext(), lang, StringIds.npres_auth_arena_verify_new_password_hint));
+            confirmPasswordInputEditView.setHint(NXLocalizedString.getText(getContext(), lang, R.string.npres_auth_arena_verify_new_password_hint));
             confirmPasswordInputEditView.setImeOption(EditorInfo.IME_FLAG_FORCE_ASCII | EditorInfo.IME_FLAG_NO_EXTRACT_UI | EditorInfo.IME_ACTION_DONE);
             confirmPasswordInputEditView.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
             confirmPasswordInputEditView.setTransformationMethod();
-            confirmPasswordInputEditView.setHint(NXLocalizedString.getText(getContext(), lang, StringIds.npres_auth_arena_verify_new_password_confirm_hint));
+            confirmPasswordInputEditView.setHint(NXLocalizedString.getText(getContext(), lang, R.string.npres_auth_arena_verify_new_password_confirm_hint));
 
             confirmPasswordInputEditView.setListener(new NXInputEditView.NPTextChangedListener() {
                 @Override
@@ -112,16 +111,16 @@ public class NXPArenaChangePasswordView extends NXPRelativeLayout {
         }
 
 
-        resetButton = (Button) findViewById(IdRes.nexon_arena_change_password_reset);
+        resetButton = (Button) findViewById(R.id.nexon_arena_change_password_reset);
         if(resetButton != null) {
-            resetButton.setText(NXLocalizedString.getText(getContext(), lang, StringIds.npres_auth_arena_verify));
+            resetButton.setText(NXLocalizedString.getText(getContext(), lang, R.string.npres_auth_arena_verify));
         }
 
 
 
-        orCancelTextView = findViewById(IdRes.nexon_arena_change_password_cancel);
+        orCancelTextView = findViewById(R.id.nexon_arena_change_password_cancel);
         if(orCancelTextView != null) {
-            orCancelTextView.setText(NXLocalizedString.getText(getContext(), lang, StringIds.npres_auth_arena_cancel));
+            orCancelTextView.setText(NXLocalizedString.getText(getContext(), lang, R.string.npres_auth_arena_cancel));
         }
 
 
@@ -130,13 +129,13 @@ public class NXPArenaChangePasswordView extends NXPRelativeLayout {
 
 
     public void setBackButtonListener(NXClickListener listener) {
-        ImageButton backButton = findViewById(IdRes.backBtn);
+        ImageButton backButton = findViewById(R.id.backBtn);
         if(backButton == null) return;
         backButton.setOnClickListener(listener);
     }
 
     public void setCloseButtonListener(NXClickListener listener) {
-        ImageButton closeButton = findViewById(IdRes.closeBtn);
+        ImageButton closeButton = findViewById(R.id.closeBtn);
         if(closeButton == null) return;
         closeButton.setOnClickListener(listener);
     }

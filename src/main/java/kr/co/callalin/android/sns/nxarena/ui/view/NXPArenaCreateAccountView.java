@@ -14,8 +14,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 
 import com.callalin.core.preference.NXToyCommonPreferenceController;
-import com.callalin.npaccount.NpAccountIds;
-import com.callalin.npaccount.NpAccountStrings;
+import com.callalin.npaccount.R;
 
 import kr.co.callalin.mdev.android.util.NXLocalizedString;
 import kr.co.callalin.mdev.android.view.NXInputEditView;
@@ -72,15 +71,15 @@ public class NXPArenaCreateAccountView extends NXPRelativeLayout {
         // locale.
         String languageCode = NXToyCommonPreferenceController.getInstance().getLocale();
 
-        TextView titleTextView = findViewById(NpAccountIds.nexon_arena_create_account_title);
+        TextView titleTextView = findViewById(R.id.nexon_arena_create_account_title);
         if(titleTextView != null)
-            titleTextView.setText(NXLocalizedString.getText(getContext(), languageCode, NpAccountStrings.npres_auth_arena_create_account));
+            titleTextView.setText(NXLocalizedString.getText(getContext(), languageCode, R.string.npres_auth_arena_create_account));
 
-        TextView mainMessageTextView = findViewById(NpAccountIds.nexon_arena_create_account_main_message);
+        TextView mainMessageTextView = findViewById(R.id.nexon_arena_create_account_main_message);
         if(mainMessageTextView != null)
-            mainMessageTextView.setText(NXLocalizedString.getText(getContext(), languageCode, NpAccountStrings.npres_auth_arena_create_account_description));
+            mainMessageTextView.setText(NXLocalizedString.getText(getContext(), languageCode, R.string.npres_auth_arena_create_account_description));
 
-        idInputEditView = findViewById(NpAccountIds.nexon_arena_create_account_id_input_edit_view);
+        idInputEditView = findViewById(R.id.nexon_arena_create_account_id_input_edit_view);
         if(idInputEditView != null){
             // The flags OR'd with IME_ACTION_DONE force an ASCII keyboard with no fullscreen
             // extract view and a Done action key.
@@ -88,7 +87,7 @@ public class NXPArenaCreateAccountView extends NXPRelativeLayout {
             idInputEditView.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
             idInputEditView.setFocus();
 
-            String hint = NXLocalizedString.getText(getContext(), languageCode, NpAccountStrings.npres_auth_arena_email_hint);
+            String hint = NXLocalizedString.getText(getContext(), languageCode, R.string.npres_auth_arena_email_hint);
             idInputEditView.setHint(hint);
             idInputEditView.setListener(new NXInputEditView.NPTextChangedListener() {
                 @Override
@@ -100,7 +99,7 @@ public class NXPArenaCreateAccountView extends NXPRelativeLayout {
             });
         }
 
-        passwordInputEditView = findViewById(NpAccountIds.nexon_arena_create_account_password_input_edit_view);
+        passwordInputEditView = findViewById(R.id.nexon_arena_create_account_password_input_edit_view);
         if(passwordInputEditView != null){
             passwordInputEditView.setImeOption(EditorInfo.IME_FLAG_FORCE_ASCII | EditorInfo.IME_FLAG_NO_EXTRACT_UI | EditorInfo.IME_ACTION_DONE);
             passwordInputEditView.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
@@ -108,7 +107,7 @@ public class NXPArenaCreateAccountView extends NXPRelativeLayout {
             // not the masking.
             passwordInputEditView.setTransformationMethod();
 
-            String hint = NXLocalizedString.getText(getContext(), languageCode, NpAccountStrings.npres_auth_arena_password_hint);
+            String hint = NXLocalizedString.getText(getContext(), languageCode, R.string.npres_auth_arena_password_hint);
             passwordInputEditView.setHint(hint);
             passwordInputEditView.setListener(new NXInputEditView.NPTextChangedListener() {
                 @Override
@@ -119,12 +118,12 @@ public class NXPArenaCreateAccountView extends NXPRelativeLayout {
             });
         }
 
-        createAccountButton = findViewById(NpAccountIds.nexon_arena_create_account_create);
+        createAccountButton = findViewById(R.id.nexon_arena_create_account_create);
         if(createAccountButton != null)
-            createAccountButton.setText(NXLocalizedString.getText(getContext(), languageCode, NpAccountStrings.npres_auth_arena_create));
+            createAccountButton.setText(NXLocalizedString.getText(getContext(), languageCode, R.string.npres_auth_arena_create));
 
         // Text is supplied later through setAgreementMessageSpannable.
-        agreementMessageTextView = findViewById(NpAccountIds.nexon_arena_create_account_agreement_message);
+        agreementMessageTextView = findViewById(R.id.nexon_arena_create_account_agreement_message);
     }
 
     public void setIdText(String text) {
@@ -207,7 +206,7 @@ public class NXPArenaCreateAccountView extends NXPRelativeLayout {
     }
 
     public void setBackButtonListener(NXClickListener listener) {
-        ImageButton backBtn = findViewById(NpAccountIds.backBtn);
+        ImageButton backBtn = findViewById(R.id.backBtn);
         if(backBtn == null)
             return;
 
@@ -216,7 +215,7 @@ public class NXPArenaCreateAccountView extends NXPRelativeLayout {
 
     public void setCloseButtonListener(NXClickListener listener)
     {
-        ImageButton closeBtn = findViewById(NpAccountIds.closeBtn);
+        ImageButton closeBtn = findViewById(R.id.closeBtn);
         if(closeBtn == null)
             return;
 

@@ -10,8 +10,7 @@ import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import resources.IdRes;
-import resources.StringIds;
+import com.callalin.npaccount.R;
 
 import com.callalin.core.preference.NXToyCommonPreferenceController;
 
@@ -49,18 +48,18 @@ public class NXPArenaLoginView extends NXPRelativeLayout {
         String lang = NXToyCommonPreferenceController.getInstance().getLocale();
         // The back button is hidden with INVISIBLE, not GONE, so it still takes up space. It can
         // still be found later by setBackButtonListener.
-        View backButton = findViewById(IdRes.backBtn);
+        View backButton = findViewById(R.id.backBtn);
         if(backButton != null) {
             backButton.setVisibility(View.INVISIBLE);
         }
 
-        idInputEditView = (NXInputEditView) findViewById(IdRes.nexon_arena_login_id_input_edit_view);
+        idInputEditView = (NXInputEditView) findViewById(R.id.nexon_arena_login_id_input_edit_view);
         if(idInputEditView != null) {
             idInputEditView.setImeOption(EditorInfo.IME_FLAG_FORCE_ASCII | EditorInfo.IME_FLAG_NO_EXTRACT_UI | EditorInfo.IME_ACTION_DONE);
             idInputEditView.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
             // Focus goes to the email field when the view is built.
             idInputEditView.setFocus();
-            idInputEditView.setHint(NXLocalizedString.getText(getContext(), lang, StringIds.npres_auth_arena_email_hint));
+            idInputEditView.setHint(NXLocalizedString.getText(getContext(), lang, R.string.npres_auth_arena_email_hint));
             // Editing either field clears that field's error. It then re-evaluates the login
             // button using both lengths.
             idInputEditView.setListener((s, start, before, count) -> {
@@ -70,12 +69,12 @@ public class NXPArenaLoginView extends NXPRelativeLayout {
 
         }
 
-        passwordInputEditView = (NXInputEditView) findViewById(IdRes.nexon_arena_login_password_input_edit_view);
+        passwordInputEditView = (NXInputEditView) findViewById(R.id.nexon_arena_login_password_input_edit_view);
         if(passwordInputEditView != null) {
             passwordInputEditView.setImeOption(EditorInfo.IME_FLAG_FORCE_ASCII | EditorInfo.IME_FLAG_NO_EXTRACT_UI | EditorInfo.IME_ACTION_DONE);
             passwordInputEditView.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
             passwordInputEditView.setTransformationMethod();
-            passwordInputEditView.setHint(NXLocalizedString.getText(getContext(), lang, StringIds.npres_auth_arena_password_hint));
+            passwordInputEditView.setHint(NXLocalizedString.getText(getContext(), lang, R.string.npres_auth_arena_password_hint));
             passwordInputEditView.setListener((s, start, before, count) -> {
                 setPasswordErrorMessage("");
                 disableButtonIfCharSequenceIsZero();
@@ -83,19 +82,19 @@ public class NXPArenaLoginView extends NXPRelativeLayout {
 
         }
 
-        forgotPasswordButtonTextView = findViewById(IdRes.nexon_arena_login_reset_password_button);
+        forgotPasswordButtonTextView = findViewById(R.id.nexon_arena_login_reset_password_button);
         if(forgotPasswordButtonTextView != null) {
-            forgotPasswordButtonTextView.setText(NXLocalizedString.getText(getContext(), lang, StringIds.npres_auth_arena_forgot_password));
+            forgotPasswordButtonTextView.setText(NXLocalizedString.getText(getContext(), lang, R.string.npres_auth_arena_forgot_password));
         }
 
-        createAccountButtonTextView = findViewById(IdRes.nexon_arena_login_create_account_button);
+        createAccountButtonTextView = findViewById(R.id.nexon_arena_login_create_account_button);
         if(createAccountButtonTextView != null) {
-            createAccountButtonTextView.setText(NXLocalizedString.getText(getContext(), lang, StringIds.npres_auth_arena_create_account));
+            createAccountButtonTextView.setText(NXLocalizedString.getText(getContext(), lang, R.string.npres_auth_arena_create_account));
         }
 
-        loginButton = findViewById(IdRes.nexon_arena_login_button);
+        loginButton = findViewById(R.id.nexon_arena_login_button);
         if(loginButton != null) {
-            loginButton.setText(NXLocalizedString.getText(getContext(), lang, StringIds.npres_auth_arena_login));
+            loginButton.setText(NXLocalizedString.getText(getContext(), lang, R.string.npres_auth_arena_login));
         }
 
     }
@@ -103,13 +102,13 @@ public class NXPArenaLoginView extends NXPRelativeLayout {
 
 
     public void setBackButtonListener (NXClickListener listener) {
-        ImageButton backButton = (ImageButton) findViewById(IdRes.backBtn);
+        ImageButton backButton = (ImageButton) findViewById(R.id.backBtn);
         if(backButton == null) return;
         backButton.setOnClickListener(listener);
     }
 
     public void setCloseButtonListener (NXClickListener listener) {
-        ImageButton closeButton = (ImageButton) findViewById(IdRes.closeBtn);
+        ImageButton closeButton = (ImageButton) findViewById(R.id.closeBtn);
         if(closeButton == null) return;
         closeButton.setOnClickListener(listener);
     }

@@ -10,8 +10,7 @@ import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import res.IdRes;
-import res.StringIds;
+import com.callalin.npaccount.R;
 
 import com.callalin.core.preference.NXToyCommonPreferenceController;
 
@@ -144,19 +143,19 @@ public class NXPArenaResetPasswordView extends NXPRelativeLayout {
     protected void initView() {
         String locale = NXToyCommonPreferenceController.getInstance().getLocale();
 
-        titleTextView = findViewById(IdRes.nexon_arena_reset_password_title);
+        titleTextView = findViewById(R.id.nexon_arena_reset_password_title);
 
-        TextView mainMessageTextView = findViewById(IdRes.nexon_arena_reset_password_main_message);
+        TextView mainMessageTextView = findViewById(R.id.nexon_arena_reset_password_main_message);
         if (mainMessageTextView != null) {
-            mainMessageTextView.setText(NXLocalizedString.getText(getContext(), locale, StringIds.npres_auth_arena_reset_password_verify_description));
+            mainMessageTextView.setText(NXLocalizedString.getText(getContext(), locale, R.string.npres_auth_arena_reset_password_verify_description));
         }
 
-        codeInputEditView = findViewById(IdRes.nexon_arena_reset_password_code_edit_text);
+        codeInputEditView = findViewById(R.id.nexon_arena_reset_password_code_edit_text);
         if (codeInputEditView != null) {
             InputFilter[] inputFilters = new InputFilter[1];
             inputFilters[0] = new InputFilter.LengthFilter(INPUT_FILTER_MAX_LENGTH_CODE);
 
-            codeInputEditView.setHint(NXLocalizedString.getText(getContext(), locale, StringIds.npres_auth_arena_verify_code_hint));
+            codeInputEditView.setHint(NXLocalizedString.getText(getContext(), locale, R.string.npres_auth_arena_verify_code_hint));
             codeInputEditView.setFocus();
             codeInputEditView.setInputType(InputType.TYPE_CLASS_TEXT);
             codeInputEditView.setImeOption(EditorInfo.IME_FLAG_FORCE_ASCII | EditorInfo.IME_FLAG_NO_EXTRACT_UI | EditorInfo.IME_ACTION_DONE);
@@ -173,15 +172,15 @@ public class NXPArenaResetPasswordView extends NXPRelativeLayout {
 
             // The locale is fetched again here instead of reusing the local value; both come from
             // the same preference controller.
-            codeInputEditView.setRightButtonText(NXLocalizedString.getText(getContext(), NXToyCommonPreferenceController.getInstance().getLocale(), StringIds.npres_auth_arena_reset_password_resend));
+            codeInputEditView.setRightButtonText(NXLocalizedString.getText(getContext(), NXToyCommonPreferenceController.getInstance().getLocale(), R.string.npres_auth_arena_reset_password_resend));
         }
 
-        passwordInputEditView = findViewById(IdRes.nexon_arena_reset_password_password_edit_text);
+        passwordInputEditView = findViewById(R.id.nexon_arena_reset_password_password_edit_text);
         if (passwordInputEditView != null) {
             passwordInputEditView.setImeOption(EditorInfo.IME_FLAG_FORCE_ASCII | EditorInfo.IME_FLAG_NO_EXTRACT_UI | EditorInfo.IME_ACTION_DONE);
             passwordInputEditView.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
             passwordInputEditView.setTransformationMethod();
-            passwordInputEditView.setHint(NXLocalizedString.getText(getContext(), locale, StringIds.npres_auth_arena_verify_new_password_hint));
+            passwordInputEditView.setHint(NXLocalizedString.getText(getContext(), locale, R.string.npres_auth_arena_verify_new_password_hint));
             // Editing either password field re-checks all three inputs, since the button depends
             // on the whole form.
             passwordInputEditView.setListener(new NXInputEditView.NPTextChangedListener() {
@@ -193,16 +192,16 @@ public class NXPArenaResetPasswordView extends NXPRelativeLayout {
             });
         }
 
-        confirmPasswordInputEditView = findViewById(IdRes.nexon_arena_reset_password_confirm_edit_text);
+        confirmPasswordInputEditView = findViewById(R.id.nexon_arena_reset_password_confirm_edit_text);
 
         if (confirmPasswordInputEditView != null) {
             // This hint is overwritten a few lines below by the confirm hint, so only the later
             // call takes effect.
-            confirmPasswordInputEditView.setHint(NXLocalizedString.getText(getContext(), locale, StringIds.npres_auth_arena_verify_new_password_hint));
+            confirmPasswordInputEditView.setHint(NXLocalizedString.getText(getContext(), locale, R.string.npres_auth_arena_verify_new_password_hint));
             confirmPasswordInputEditView.setImeOption(EditorInfo.IME_FLAG_FORCE_ASCII | EditorInfo.IME_FLAG_NO_EXTRACT_UI | EditorInfo.IME_ACTION_DONE);
             confirmPasswordInputEditView.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
             confirmPasswordInputEditView.setTransformationMethod();
-            confirmPasswordInputEditView.setHint(NXLocalizedString.getText(getContext(), locale, StringIds.npres_auth_arena_verify_new_password_confirm_hint));
+            confirmPasswordInputEditView.setHint(NXLocalizedString.getText(getContext(), locale, R.string.npres_auth_arena_verify_new_password_confirm_hint));
             confirmPasswordInputEditView.setListener(new NXInputEditView.NPTextChangedListener() {
                 @Override
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -214,19 +213,19 @@ public class NXPArenaResetPasswordView extends NXPRelativeLayout {
 
         // The button is found after the inputs; listeners fired before this point see a null
         // button and return early.
-        resetButton = findViewById(IdRes.nexon_arena_reset_password_reset);
+        resetButton = findViewById(R.id.nexon_arena_reset_password_reset);
         if (resetButton != null) {
-            resetButton.setText(NXLocalizedString.getText(getContext(), locale, StringIds.npres_auth_arena_verify));
+            resetButton.setText(NXLocalizedString.getText(getContext(), locale, R.string.npres_auth_arena_verify));
         }
 
-        orCancelTextView = findViewById(IdRes.nexon_arena_reset_password_cancel);
+        orCancelTextView = findViewById(R.id.nexon_arena_reset_password_cancel);
         if (orCancelTextView != null) {
-            orCancelTextView.setText(NXLocalizedString.getText(getContext(), locale, StringIds.npres_auth_arena_cancel));
+            orCancelTextView.setText(NXLocalizedString.getText(getContext(), locale, R.string.npres_auth_arena_cancel));
         }
     }
 
     public void setBackButtonListener(NXClickListener listener) {
-        ImageButton backButton = findViewById(IdRes.backBtn);
+        ImageButton backButton = findViewById(R.id.backBtn);
         if (backButton == null) {
             return;
         }
@@ -241,7 +240,7 @@ public class NXPArenaResetPasswordView extends NXPRelativeLayout {
     }
 
     public void setCloseButtonListener(NXClickListener listener) {
-        ImageButton closeButton = findViewById(IdRes.closeBtn);
+        ImageButton closeButton = findViewById(R.id.closeBtn);
         if (closeButton == null) {
             return;
         }

@@ -8,8 +8,7 @@ import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import res.IdRes;
-import res.StringIds;
+import com.callalin.npaccount.R;
 
 import com.callalin.core.preference.NXToyCommonPreferenceController;
 
@@ -72,23 +71,23 @@ public class NXPArenaSendCodeView extends NXPRelativeLayout {
     protected void initView() {
         String locale = NXToyCommonPreferenceController.getInstance().getLocale();
 
-        TextView titleTextView = findViewById(IdRes.nexon_arena_send_code_title);
+        TextView titleTextView = findViewById(R.id.nexon_arena_send_code_title);
         if (titleTextView != null) {
-            titleTextView.setText(NXLocalizedString.getText(getContext(), locale, StringIds.npres_auth_arena_reset_password_title));
+            titleTextView.setText(NXLocalizedString.getText(getContext(), locale, R.string.npres_auth_arena_reset_password_title));
         }
 
-        TextView mainMessageTextView = findViewById(IdRes.nexon_arena_send_code_main_message);
+        TextView mainMessageTextView = findViewById(R.id.nexon_arena_send_code_main_message);
         if (mainMessageTextView != null) {
-            mainMessageTextView.setText(NXLocalizedString.getText(getContext(), locale, StringIds.npres_auth_arena_reset_password_description));
+            mainMessageTextView.setText(NXLocalizedString.getText(getContext(), locale, R.string.npres_auth_arena_reset_password_description));
         }
 
-        idInputTextView = findViewById(IdRes.nexon_arena_send_code_id_edit_text);
+        idInputTextView = findViewById(R.id.nexon_arena_send_code_id_edit_text);
         if (idInputTextView != null) {
             idInputTextView.setImeOption(EditorInfo.IME_FLAG_FORCE_ASCII | EditorInfo.IME_FLAG_NO_EXTRACT_UI | EditorInfo.IME_ACTION_DONE);
             idInputTextView.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 
             idInputTextView.setFocus();
-            idInputTextView.setHint(NXLocalizedString.getText(getContext(), locale, StringIds.npres_auth_arena_email_hint));
+            idInputTextView.setHint(NXLocalizedString.getText(getContext(), locale, R.string.npres_auth_arena_email_hint));
             // The listener clears the error on every keystroke so a previous send failure
             // disappears as soon as the user edits.
             idInputTextView.setListener(new NXInputEditView.NPTextChangedListener() {
@@ -102,19 +101,19 @@ public class NXPArenaSendCodeView extends NXPRelativeLayout {
 
         // The button is looked up after the listener is installed; until then the enable check
         // returns early.
-        sendCodeButton = findViewById(IdRes.nexon_arena_send_code_send_code);
+        sendCodeButton = findViewById(R.id.nexon_arena_send_code_send_code);
         if (sendCodeButton != null) {
-            sendCodeButton.setText(NXLocalizedString.getText(getContext(), locale, StringIds.npres_auth_arena_reset_password_send_code));
+            sendCodeButton.setText(NXLocalizedString.getText(getContext(), locale, R.string.npres_auth_arena_reset_password_send_code));
         }
 
-        orCancelTextView = findViewById(IdRes.nexon_arena_send_code_cancel_message);
+        orCancelTextView = findViewById(R.id.nexon_arena_send_code_cancel_message);
         if (orCancelTextView != null) {
-            orCancelTextView.setText(NXLocalizedString.getText(getContext(), locale, StringIds.npres_auth_arena_cancel));
+            orCancelTextView.setText(NXLocalizedString.getText(getContext(), locale, R.string.npres_auth_arena_cancel));
         }
     }
 
     public void setBackButtonListener(NXClickListener listener) {
-        ImageButton backButton = findViewById(IdRes.backBtn);
+        ImageButton backButton = findViewById(R.id.backBtn);
         if (backButton == null) {
             return;
         }
@@ -130,7 +129,7 @@ public class NXPArenaSendCodeView extends NXPRelativeLayout {
     }
 
     public void setCloseButtonListener(NXClickListener listener) {
-        ImageButton closeButton = findViewById(IdRes.closeBtn);
+        ImageButton closeButton = findViewById(R.id.closeBtn);
         if (closeButton == null) {
             return;
         }

@@ -11,8 +11,7 @@ import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import res.IdRes;
-import res.StringIds;
+import com.callalin.npaccount.R;
 
 import com.callalin.core.preference.NXToyCommonPreferenceController;
 
@@ -86,22 +85,22 @@ public class NXPArenaVerificationCodeView extends NXPRelativeLayout {
     protected void initView() {
         String locale = NXToyCommonPreferenceController.getInstance().getLocale();
 
-        TextView titleTextView = findViewById(IdRes.nexon_arena_verify_code_title);
+        TextView titleTextView = findViewById(R.id.nexon_arena_verify_code_title);
 
         if (titleTextView != null) {
-            titleTextView.setText(NXLocalizedString.getText(getContext(), locale, StringIds.npres_auth_arena_email_verify_title));
+            titleTextView.setText(NXLocalizedString.getText(getContext(), locale, R.string.npres_auth_arena_email_verify_title));
         }
 
-        TextView mainMessageTextView = findViewById(IdRes.nexon_arena_verify_code_main_message);
+        TextView mainMessageTextView = findViewById(R.id.nexon_arena_verify_code_main_message);
         if (mainMessageTextView != null) {
-            mainMessageTextView.setText(NXLocalizedString.getText(getContext(), locale, StringIds.npres_auth_arena_reset_password_verify_description));
+            mainMessageTextView.setText(NXLocalizedString.getText(getContext(), locale, R.string.npres_auth_arena_reset_password_verify_description));
         }
 
-        codeInputTextView = findViewById(IdRes.nexon_arena_verify_code_code_edit_text);
+        codeInputTextView = findViewById(R.id.nexon_arena_verify_code_code_edit_text);
         if (codeInputTextView != null) {
             InputFilter[] inputFilters = new InputFilter[1];
             inputFilters[0] = new InputFilter.LengthFilter(INPUT_FILTER_MAX_LENGTH_CODE);
-            codeInputTextView.setHint(NXLocalizedString.getText(getContext(), locale, StringIds.npres_auth_arena_verify_code_hint));
+            codeInputTextView.setHint(NXLocalizedString.getText(getContext(), locale, R.string.npres_auth_arena_verify_code_hint));
             codeInputTextView.setFocus();
             codeInputTextView.setInputType(InputType.TYPE_CLASS_TEXT);
             codeInputTextView.setImeOption(EditorInfo.IME_FLAG_FORCE_ASCII | EditorInfo.IME_FLAG_NO_EXTRACT_UI | EditorInfo.IME_ACTION_DONE);
@@ -135,25 +134,25 @@ public class NXPArenaVerificationCodeView extends NXPRelativeLayout {
                 }
             });
 
-            codeInputTextView.setRightButtonText(NXLocalizedString.getText(getContext(), NXToyCommonPreferenceController.getInstance().getLocale(), StringIds.npres_auth_arena_reset_password_resend));
+            codeInputTextView.setRightButtonText(NXLocalizedString.getText(getContext(), NXToyCommonPreferenceController.getInstance().getLocale(), R.string.npres_auth_arena_reset_password_resend));
         }
 
         // Error messages for the code are shown in this separate area; setCodeErrorMessage writes
         // here, and nothing is shown if it is absent.
-        errorMessageTextView = findViewById(IdRes.tvMessageArea);
-        verifyButton = findViewById(IdRes.nexon_arena_verify_code_verify);
+        errorMessageTextView = findViewById(R.id.tvMessageArea);
+        verifyButton = findViewById(R.id.nexon_arena_verify_code_verify);
         if (verifyButton != null) {
-            verifyButton.setText(NXLocalizedString.getText(getContext(), locale, StringIds.npres_auth_arena_email_verify));
+            verifyButton.setText(NXLocalizedString.getText(getContext(), locale, R.string.npres_auth_arena_email_verify));
         }
 
-        orCancelTextView = findViewById(IdRes.nexon_arena_verify_code_cancel);
+        orCancelTextView = findViewById(R.id.nexon_arena_verify_code_cancel);
         if (orCancelTextView != null) {
-            orCancelTextView.setText(NXLocalizedString.getText(getContext(), locale, StringIds.npres_auth_arena_cancel));
+            orCancelTextView.setText(NXLocalizedString.getText(getContext(), locale, R.string.npres_auth_arena_cancel));
         }
     }
 
     public void setBackButtonListener(NXClickListener listener) {
-        ImageButton backButton = findViewById(IdRes.backBtn);
+        ImageButton backButton = findViewById(R.id.backBtn);
         if (backButton == null) {
             return;
         }
@@ -168,7 +167,7 @@ public class NXPArenaVerificationCodeView extends NXPRelativeLayout {
     }
 
     public void setCloseButtonListener(NXClickListener listener) {
-        ImageButton closeButton = findViewById(IdRes.closeBtn);
+        ImageButton closeButton = findViewById(R.id.closeBtn);
         if (closeButton == null) {
             return;
         }

@@ -10,7 +10,7 @@ import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import resources.IdRes;
+import com.callalin.npaccount.R;
 
 import com.callalin.core.toylog.ToyLog;
 
@@ -59,27 +59,27 @@ public class NXPNexonLoginView extends NXPRelativeLayout {
      * found, the field stays null and the matching setter later does nothing.
      */
     private void initClickableView() {
-        closeButton = (ImageButton) findViewById(IdRes.closeBtn);
+        closeButton = (ImageButton) findViewById(R.id.closeBtn);
         if (closeButton != null) {
             closeButton.setOnClickListener(onSwallowClickListener);
         }
 
-        loginButton = (Button) findViewById(IdRes.nplogin_login_btn);
+        loginButton = (Button) findViewById(R.id.nplogin_login_btn);
         if (loginButton != null) {
             loginButton.setOnClickListener(onSwallowClickListener);
         }
 
-        signUpButtonTextView = (TextView) findViewById(IdRes.nplogin_join_btn);
+        signUpButtonTextView = (TextView) findViewById(R.id.nplogin_join_btn);
         if (signUpButtonTextView != null) {
             signUpButtonTextView.setOnClickListener(onSwallowClickListener);
         }
 
-        searchIdButtonTextView = (TextView) findViewById(IdRes.nplogin_searchid_btn);
+        searchIdButtonTextView = (TextView) findViewById(R.id.nplogin_searchid_btn);
         if (searchIdButtonTextView != null) {
             searchIdButtonTextView.setOnClickListener(onSwallowClickListener);
         }
 
-        searchPwButtonTextView = (TextView) findViewById(IdRes.nplogin_searchpw_btn);
+        searchPwButtonTextView = (TextView) findViewById(R.id.nplogin_searchpw_btn);
         if (searchPwButtonTextView != null) {
             searchPwButtonTextView.setOnClickListener(onSwallowClickListener);
         }
@@ -161,26 +161,26 @@ public class NXPNexonLoginView extends NXPRelativeLayout {
     @Override
     protected void initView() {
 
-        titleTextView = (TextView) findViewById(IdRes.title);
-        topContainer = findViewById(IdRes.topContainer);
-        midContainer = findViewById(IdRes.midContainer);
+        titleTextView = (TextView) findViewById(R.id.title);
+        topContainer = findViewById(R.id.topContainer);
+        midContainer = findViewById(R.id.midContainer);
 
-        idInputView = (NXInputEditView) findViewById(IdRes.etIdInput);
+        idInputView = (NXInputEditView) findViewById(R.id.etIdInput);
         // 기본 값 셋팅
         idInputView.setImeOption(EditorInfo.IME_FLAG_FORCE_ASCII | EditorInfo.IME_FLAG_NO_EXTRACT_UI | EditorInfo.IME_ACTION_DONE);
         idInputView.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         idInputView.setFocus();
 
-        passwordInputView = (NXInputEditView) findViewById(IdRes.etPasswordInput);
+        passwordInputView = (NXInputEditView) findViewById(R.id.etPasswordInput);
         // 기본 값 셋팅
         passwordInputView.setImeOption(EditorInfo.IME_FLAG_FORCE_ASCII | EditorInfo.IME_FLAG_NO_EXTRACT_UI | EditorInfo.IME_ACTION_DONE);
         passwordInputView.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
         passwordInputView.setTransformationMethod();
 
-        signUpLayout = findViewById(IdRes.signup_layout);
+        signUpLayout = findViewById(R.id.signup_layout);
 
         // INVISIBLE rather than GONE, so the back button still holds its place in the layout.
-        View backBtn = findViewById(IdRes.backBtn);
+        View backBtn = findViewById(R.id.backBtn);
         if (backBtn != null) {
             backBtn.setVisibility(View.INVISIBLE);
         }
@@ -332,27 +332,27 @@ public class NXPNexonLoginView extends NXPRelativeLayout {
             // Only the view id and class are logged, never field contents.
             ToyLog.d("onClick, id:" + id +", class:" + view.getClass());
 
-            if (id == IdRes.closeBtn) {
+            if (id == R.id.closeBtn) {
 
                 if (closeButtonClickListener != null)
                     closeButtonClickListener.onClick(view);
 
-            } else if (id == IdRes.nplogin_login_btn) {
+            } else if (id == R.id.nplogin_login_btn) {
 
                 if (loginButtonClickListener != null)
                     loginButtonClickListener.onClick(view);
 
-            } else if (id == IdRes.nplogin_join_btn) {
+            } else if (id == R.id.nplogin_join_btn) {
 
                 if (signUpButtonClickListener != null)
                     signUpButtonClickListener.onClick(view);
 
-            } else if (id == IdRes.nplogin_searchid_btn) {
+            } else if (id == R.id.nplogin_searchid_btn) {
 
                 if (searchIdButtonClickListener != null)
                     searchIdButtonClickListener.onClick(view);
 
-            } else if (id == IdRes.nplogin_searchpw_btn) {
+            } else if (id == R.id.nplogin_searchpw_btn) {
 
                 if (searchPwButtonClickListener != null)
                     searchPwButtonClickListener.onClick(view);

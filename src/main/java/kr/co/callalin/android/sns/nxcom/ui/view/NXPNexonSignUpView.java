@@ -7,7 +7,7 @@ import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import com.callalin.npaccount.NpAccountIds;
+import com.callalin.npaccount.R;
 
 import kr.co.callalin.mdev.android.view.NXPRelativeLayout;
 
@@ -30,15 +30,15 @@ public class NXPNexonSignUpView extends NXPRelativeLayout {
 
     @Override
     protected void initView() {
-        titleTextView = (TextView) this.findViewById(NpAccountIds.title);
-        closeButton = (ImageButton) this.findViewById(NpAccountIds.closeBtn);
-        backButton = (ImageButton) this.findViewById(NpAccountIds.backBtn);
-        nxComSignUpByEmail = (Button) this.findViewById(NpAccountIds.nxjoin_select_email_btn);
+        titleTextView = (TextView) this.findViewById(R.id.title);
+        closeButton = (ImageButton) this.findViewById(R.id.closeBtn);
+        backButton = (ImageButton) this.findViewById(R.id.backBtn);
+        nxComSignUpByEmail = (Button) this.findViewById(R.id.nxjoin_select_email_btn);
         // Kept as a plain View, not a Button, because only its click listener is set here; the
         // label lives in a separate TextView.
-        nxComSignUpByGoogle = this.findViewById(NpAccountIds.nxjoin_select_gplus_btn);
-        nxComSignUpByGoogleText = (TextView) this.findViewById(NpAccountIds.nxjoin_select_gplus_text);
-        descriptionTextView = (TextView) this.findViewById(NpAccountIds.nxjoin_gplus_description);
+        nxComSignUpByGoogle = this.findViewById(R.id.nxjoin_select_gplus_btn);
+        nxComSignUpByGoogleText = (TextView) this.findViewById(R.id.nxjoin_select_gplus_text);
+        descriptionTextView = (TextView) this.findViewById(R.id.nxjoin_gplus_description);
     }
 
     public void setDescriptionText(String text) {

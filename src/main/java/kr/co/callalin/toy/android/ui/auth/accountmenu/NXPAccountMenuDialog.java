@@ -5,8 +5,7 @@ import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.View;
 
-import resources.IdRes;
-import resources.StringIds;
+import com.callalin.npaccount.R;
 
 import com.callalin.core.requestpostman.constants.NXToyErrorCode;
 import com.callalin.core.requestpostman.constants.NXToyLoginType;
@@ -131,7 +130,7 @@ public class NXPAccountMenuDialog extends NPDialogBase {
         NXToyResult cancelResult =
                 new NXToyResult(
                         NXToyErrorCode.USER_CANCEL.getCode(),
-                        localeManager.getString(StringIds.npres_cancel),
+                        localeManager.getString(R.string.npres_cancel),
                         "",
                         NXToyRequestTag.ShowAccountMenu.getValue());
 
@@ -143,7 +142,7 @@ public class NXPAccountMenuDialog extends NPDialogBase {
      * Only a click whose id is closeBtn closes the dialog; other ids are ignored.
      */
     private void onCloseButton(View view){
-        if(view.getId() == IdRes.closeBtn){
+        if(view.getId() == R.id.closeBtn){
             dismissDialog();
         }
     }

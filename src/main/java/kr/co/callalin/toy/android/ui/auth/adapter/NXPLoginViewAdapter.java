@@ -10,9 +10,7 @@ import android.widget.Button;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import resources.DimenRes;
-import resources.IdRes;
-import resources.LayoutRes;
+import com.callalin.npaccount.R;
 
 import java.util.List;
 
@@ -43,7 +41,7 @@ public class NXPLoginViewAdapter extends RecyclerView.Adapter<NXPLoginViewAdapte
             int orientation = NPLoginUIUtil.getOrientation(context);
             int span = (orientation == Configuration.ORIENTATION_PORTRAIT) ? PORTRAIT_SPAN_COUNT : LANDSCAPE_SPAN_COUNT;
 
-            int dpi = context.getResources().getDimensionPixelOffset(DimenRes.login_selector_item_margin);
+            int dpi = context.getResources().getDimensionPixelOffset(R.dimen.login_selector_item_margin);
 
             // Adapter position of this item; only the first row (positions below span) gets no top
             // offset.
@@ -67,7 +65,7 @@ public class NXPLoginViewAdapter extends RecyclerView.Adapter<NXPLoginViewAdapte
 
         public ViewHolder(View view) {
             super(view);
-            button = view.findViewById(IdRes.login_button);
+            button = view.findViewById(R.id.login_button);
         }
     }
 
@@ -114,7 +112,7 @@ public class NXPLoginViewAdapter extends RecyclerView.Adapter<NXPLoginViewAdapte
         Context context = parent.getContext();
         LayoutInflater inflater = LayoutInflater.from(context);
 
-        View view = inflater.inflate(LayoutRes.nxp_login_select_view_button, parent, false);
+        View view = inflater.inflate(R.layout.nxp_login_select_view_button, parent, false);
         return new ViewHolder(view);
     }
 }

@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import resources.IdRes;
+import com.callalin.npaccount.R;
 
 import com.callalin.core.toylog.ToyLog;
 
@@ -58,17 +58,17 @@ public class NXPLoginSelectView extends NXPConstraintLayout {
         @Override
         protected void onSwallowClick(View v) {
             int id = v.getId();
-            if (id == IdRes.login_button){
+            if (id == R.id.login_button){
                 if(loginButtonClickListener != null) {
                     // The login callback receives the membership id from the button tag as text,
                     // or "null" if no tag was set.
                     loginButtonClickListener.onClick(String.valueOf(v.getTag()));
                 }
-            }  else if(id == IdRes.closeBtn) {
+            }  else if(id == R.id.closeBtn) {
                 if(closeButtonClickListener != null) {
                     closeButtonClickListener.onClick(v);
                 }
-            } else if (id == IdRes.btnLoginHistory) {
+            } else if (id == R.id.btnLoginHistory) {
                 if (loginHistoryClickListener != null) {
                     loginHistoryClickListener.onClick(v);
                 }
@@ -107,12 +107,12 @@ public class NXPLoginSelectView extends NXPConstraintLayout {
     protected void initView() {
         // The history and close buttons are assumed present in the layout; either missing throws
         // here.
-        loginTitleImageView = findViewById(IdRes.login_title_image);
-        loginTitleTextView = findViewById(IdRes.tvLoginTitleArea);
-        loginDescriptionTextView = findViewById(IdRes.tvMessageArea);
-        btnLoginHistory = findViewById(IdRes.btnLoginHistory);
+        loginTitleImageView = findViewById(R.id.login_title_image);
+        loginTitleTextView = findViewById(R.id.tvLoginTitleArea);
+        loginDescriptionTextView = findViewById(R.id.tvMessageArea);
+        btnLoginHistory = findViewById(R.id.btnLoginHistory);
         btnLoginHistory.setOnClickListener(onSwallowClickListener);
-        View closeButton = findViewById(IdRes.closeBtn);
+        View closeButton = findViewById(R.id.closeBtn);
         closeButton.setOnClickListener(onSwallowClickListener);
     }
 
@@ -188,7 +188,7 @@ public class NXPLoginSelectView extends NXPConstraintLayout {
      */
     public void setTermsAndPrivacyPolicy(View.OnClickListener termsAndPrivacPolicyLinkClickListener) {
         // The view is shown only through show(), which returns early when it is already on screen.
-        NXPTermsPrivacyPolicyView v = findViewById(IdRes.login_selector_terms_policy_layout);
+        NXPTermsPrivacyPolicyView v = findViewById(R.id.login_selector_terms_policy_layout);
         v.setButtonClickListener(termsAndPrivacPolicyLinkClickListener);
         v.show();
     }
@@ -228,7 +228,7 @@ public class NXPLoginSelectView extends NXPConstraintLayout {
      * @param context
      */
     public void updateMembershipUI(Context context) {
-        RecyclerView recyclerView = findViewById(IdRes.midContainer);
+        RecyclerView recyclerView = findViewById(R.id.midContainer);
 
         // Span is 1 in portrait and 2 in landscape, matching the counts the item decoration
         // assumes.

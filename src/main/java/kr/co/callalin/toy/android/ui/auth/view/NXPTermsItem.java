@@ -10,8 +10,7 @@ import android.widget.CompoundButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import resources.ColorRes;
-import resources.IdRes;
+import com.callalin.npaccount.R;
 
 import kr.co.callalin.mdev.android.util.NXResourcesUtil;
 import kr.co.callalin.mdev.android.view.NXPLinearLayout;
@@ -39,10 +38,10 @@ public class NXPTermsItem extends NXPLinearLayout{
 
     @Override
     protected void initView() {
-        termsItemLinearLayout = findViewById(IdRes.npterms_item);
-        termsTitleTextView = findViewById(IdRes.npterms_item_title);
-        viewTermsButton = findViewById(IdRes.npterms_item_view);
-        checkBoxButton = findViewById(IdRes.npterms_item_checkbox);
+        termsItemLinearLayout = findViewById(R.id.npterms_item);
+        termsTitleTextView = findViewById(R.id.npterms_item_title);
+        viewTermsButton = findViewById(R.id.npterms_item_view);
+        checkBoxButton = findViewById(R.id.npterms_item_checkbox);
     }
 
     /**
@@ -84,7 +83,7 @@ public class NXPTermsItem extends NXPLinearLayout{
     public void setTermsItemEnabled(boolean isEnabled) {
         checkBoxButton.setEnabled(isEnabled);
         if (isEnabled) {
-            termsTitleTextView.setTextColor(NXResourcesUtil.getColorByResId(getContext(), ColorRes.nxp_color_black_normal));
+            termsTitleTextView.setTextColor(NXResourcesUtil.getColorByResId(getContext(), R.color.nxp_color_black_normal));
         } else{
             termsTitleTextView.setTextColor(Color.GRAY);
             // A disabled row is always unchecked, and this also fires the checked-change listener.

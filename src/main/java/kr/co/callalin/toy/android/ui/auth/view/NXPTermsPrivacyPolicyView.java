@@ -12,8 +12,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.TextView;
 
-import resources.IdRes;
-import resources.StringIds;
+import com.callalin.npaccount.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -62,7 +61,7 @@ public class NXPTermsPrivacyPolicyView extends NXPRelativeLayout {
     @Override
     protected void initView() {
         localeManager = NXToyLocaleManager.getInstance(getContext());
-        termsAndPrivacyPolicyTextView = findViewById(IdRes.tvTermsAndPrivacyPolicyLink);
+        termsAndPrivacyPolicyTextView = findViewById(R.id.tvTermsAndPrivacyPolicyLink);
     }
 
     public void setButtonClickListener(View.OnClickListener listener) {
@@ -76,8 +75,8 @@ public class NXPTermsPrivacyPolicyView extends NXPRelativeLayout {
         }
 
         ArrayList<NXClickableSpan> clickableSpans = new ArrayList<NXClickableSpan>();
-        String termsOfUseLink = localeManager.getString(StringIds.npres_auth_arena_terms_of_use_link);
-        String privacyPolicyLink = localeManager.getString(StringIds.npres_auth_arena_privacy_policy_link);
+        String termsOfUseLink = localeManager.getString(R.string.npres_auth_arena_terms_of_use_link);
+        String privacyPolicyLink = localeManager.getString(R.string.npres_auth_arena_privacy_policy_link);
 
         clickableSpans.add(new NXClickableSpan(termsOfUseLink, new ClickableSpan() {
             @Override
@@ -101,7 +100,7 @@ public class NXPTermsPrivacyPolicyView extends NXPRelativeLayout {
 
         termsAndPrivacyPolicyTextView.setClickable(true);
         termsAndPrivacyPolicyTextView.setHighlightColor(Color.TRANSPARENT);
-        termsAndPrivacyPolicyTextView.setText(makeSpannable(localeManager.getString(StringIds.npres_auth_arena_terms_privacy_policy_text), clickableSpans));
+        termsAndPrivacyPolicyTextView.setText(makeSpannable(localeManager.getString(R.string.npres_auth_arena_terms_privacy_policy_text), clickableSpans));
         // LinkMovementMethod is needed for ClickableSpan to get touches.
         termsAndPrivacyPolicyTextView.setMovementMethod(LinkMovementMethod.getInstance());
 

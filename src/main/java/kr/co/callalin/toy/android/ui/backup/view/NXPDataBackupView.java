@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import com.callalin.npaccount.R$id;
+import com.callalin.npaccount.R;
 import com.callalin.platform.ui.base.NUIClickListener;
 
 import kr.co.callalin.mdev.android.view.NXPLinearLayout;
@@ -39,19 +39,19 @@ public class NXPDataBackupView extends NXPLinearLayout {
 	
 	@Override
 	protected void initView() {
-		titleTextView = findViewById(R$id.title);
-		descriptionCodeTextView = findViewById(R$id.descCode);
-		mgTokenTextView = findViewById(R$id.mgToken);
-		expirationDateTextView = findViewById(R$id.expirationDate);
+		titleTextView = findViewById(R.id.title);
+		descriptionCodeTextView = findViewById(R.id.descCode);
+		mgTokenTextView = findViewById(R.id.mgToken);
+		expirationDateTextView = findViewById(R.id.expirationDate);
 
 		// The back button is hidden with INVISIBLE rather than GONE, so it keeps its space in the
 		// header layout.
-		View backView = findViewById(R$id.backBtn);
+		View backView = findViewById(R.id.backBtn);
 		if(backView != null) {
 			backView.setVisibility(View.INVISIBLE);
 		}
 
-		View close = findViewById(R$id.closeBtn);
+		View close = findViewById(R.id.closeBtn);
 		if(close != null) {
 			// The click is forwarded through a field read at click time, so a listener set after
 			// initView still takes effect.

@@ -14,7 +14,7 @@ import androidx.annotation.Nullable;
 
 import com.callalin.core.toylog.ToyLog;
 import com.callalin.core.util.NXStringUtil;
-import com.callalin.npaccount.R$id;
+import com.callalin.npaccount.R;
 import com.callalin.platform.ui.base.NUIClickListener;
 
 import java.util.ArrayList;
@@ -46,11 +46,11 @@ public class NXPDataRestoreView extends NXPLinearLayout implements NXPEditText.N
 		@Override
 		protected void onSwallowClick(View v) {
 			int id = v.getId();
-			if (id == R$id.closeBtn) {
+			if (id == R.id.closeBtn) {
 				if(closeButtonClickListener != null) {
 					closeButtonClickListener.onClick(v);
 				}
-			} else if (id == R$id.dataRestoreCodeLoginBtn) {
+			} else if (id == R.id.dataRestoreCodeLoginBtn) {
 				if(restoreButtonClickListener == null) {
 					return;
 				}
@@ -70,10 +70,10 @@ public class NXPDataRestoreView extends NXPLinearLayout implements NXPEditText.N
 	 * Field order here sets both focus order and the order of parts in getMigrationCode.
 	 */
 	private List<Integer> mgTokenIdList = Arrays.asList(
-			R$id.migrationCodeEditText1,
-			R$id.migrationCodeEditText2,
-			R$id.migrationCodeEditText3,
-			R$id.migrationCodeEditText4
+			R.id.migrationCodeEditText1,
+			R.id.migrationCodeEditText2,
+			R.id.migrationCodeEditText3,
+			R.id.migrationCodeEditText4
 	);
 	public NXPDataRestoreView(Context context) {
 		super(context);
@@ -92,20 +92,20 @@ public class NXPDataRestoreView extends NXPLinearLayout implements NXPEditText.N
 	@Override
 	protected void initView() {
 		mgTokenEditTextList = new ArrayList<>();
-		View backView = findViewById(R$id.backBtn);
+		View backView = findViewById(R.id.backBtn);
 		if(backView != null) {
 			backView.setVisibility(View.INVISIBLE);
 		}
-		View close = findViewById(R$id.closeBtn);
+		View close = findViewById(R.id.closeBtn);
 		if(close != null) {
 			close.setOnClickListener(onSwallowClickListener);
 		}
-		restoreButton = findViewById(R$id.dataRestoreCodeLoginBtn);
+		restoreButton = findViewById(R.id.dataRestoreCodeLoginBtn);
 		if (restoreButton != null) {
 			restoreButton.setOnClickListener(onSwallowClickListener);
 		}
-		titleTextView = findViewById(R$id.title);
-		descriptionTextView = findViewById(R$id.descCode);
+		titleTextView = findViewById(R.id.title);
+		descriptionTextView = findViewById(R.id.descCode);
 
 		// One filter array is shared by all fields: at most four characters, upper-cased, letters
 		// and digits only.
@@ -130,7 +130,7 @@ public class NXPDataRestoreView extends NXPLinearLayout implements NXPEditText.N
 				mgTokenEditText.requestFocus();
 			}
 		}
-		errorDescriptionTextView = findViewById(R$id.dataRestoreErrorDescription);
+		errorDescriptionTextView = findViewById(R.id.dataRestoreErrorDescription);
 	}
 	
 	/**

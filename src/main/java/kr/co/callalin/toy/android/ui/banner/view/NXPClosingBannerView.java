@@ -7,8 +7,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 
-import resources.BaseplateDrawableRes;
-import resources.IdRes;
+import com.callalin.npaccount.R;
 
 import com.callalin.core.toylog.ToyLog;
 
@@ -42,19 +41,19 @@ public class NXPClosingBannerView extends NXPRelativeLayout implements ImageLoad
             // an unset listener makes the click a no-op.
             int id = v.getId();
 
-            if (IdRes.closingBannerExitButton == id) {
+            if (R.id.closingBannerExitButton == id) {
                 if (exitButtonClickListener != null) {
                     exitButtonClickListener.onClick(v);
                 }
-            } else if (IdRes.closingBannerCustomButton == id) {
+            } else if (R.id.closingBannerCustomButton == id) {
                 if (customButtonClickListener != null) {
                     customButtonClickListener.onClick(v);
                 }
-            } else if (IdRes.closingBannerImageView == id) {
+            } else if (R.id.closingBannerImageView == id) {
                 if (closingBannerClickListener != null) {
                     closingBannerClickListener.onClick(v);
                 }
-            } else if (IdRes.closeBtn == id) {
+            } else if (R.id.closeBtn == id) {
                 if (closeButtonClickListener != null) {
                     closeButtonClickListener.onClick(v);
                 }
@@ -76,22 +75,22 @@ public class NXPClosingBannerView extends NXPRelativeLayout implements ImageLoad
 
     @Override
     protected void initView() {
-        backgroundImageView = findViewById(IdRes.closingBannerImageView);
+        backgroundImageView = findViewById(R.id.closingBannerImageView);
         if (backgroundImageView != null) {
             backgroundImageView.setOnClickListener(onSwallowClickSListener);
         }
 
-        exitButton = findViewById(IdRes.closingBannerExitButton);
+        exitButton = findViewById(R.id.closingBannerExitButton);
         if (exitButton != null) {
             exitButton.setOnClickListener(onSwallowClickSListener);
         }
 
-        customButton = findViewById(IdRes.closingBannerCustomButton);
+        customButton = findViewById(R.id.closingBannerCustomButton);
         if (customButton != null) {
             customButton.setOnClickListener(onSwallowClickSListener);
         }
 
-        closeButton = findViewById(IdRes.closeBtn);
+        closeButton = findViewById(R.id.closeBtn);
         if (closeButton != null) {
             closeButton.setOnClickListener(onSwallowClickSListener);
         }
@@ -133,7 +132,7 @@ public class NXPClosingBannerView extends NXPRelativeLayout implements ImageLoad
      */
     public void setDefaultClosingBannerImage() {
         if (backgroundImageView != null) {
-            backgroundImageView.setImageResource(BaseplateDrawableRes.nexon_logo);
+            backgroundImageView.setImageResource(R.drawable.nexon_logo);
             backgroundImageView.setScaleType(ImageView.ScaleType.CENTER);
         }
     }

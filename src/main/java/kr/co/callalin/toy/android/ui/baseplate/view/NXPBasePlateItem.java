@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import resources.IdRes;
+import com.callalin.npaccount.R;
 
 import kr.co.callalin.mdev.android.view.NXPLinearLayout;
 
@@ -36,9 +36,9 @@ public class  NXPBasePlateItem extends NXPLinearLayout {
     protected void initView() {
         // Each lookup may return null when the layout lacks the id; every setter checks its field
         // for null before use.
-        this.baseplateTitle = (TextView) findViewById(IdRes.baseplate_item_title);
-        this.baseplateIcon = (ImageView) findViewById(IdRes.baseplate_icon);
-        this.containerView = findViewById(IdRes.baseplate_item);
+        this.baseplateTitle = (TextView) findViewById(R.id.baseplate_item_title);
+        this.baseplateIcon = (ImageView) findViewById(R.id.baseplate_icon);
+        this.containerView = findViewById(R.id.baseplate_item);
     }
 
     @Override

@@ -6,9 +6,7 @@ import android.view.View;
 import android.widget.GridLayout;
 import android.widget.TextView;
 
-import resources.BaseplateDrawableRes;
-import resources.IdRes;
-import resources.LayoutRes;
+import com.callalin.npaccount.R;
 
 import com.callalin.core.toylog.ToyLog;
 
@@ -43,7 +41,7 @@ public class NXPBaseplateView extends NXPLinearLayout {
             }
             // The close button is told apart by id before the tag check, so it never reaches the
             // item listener.
-            if(view.getId() == IdRes.closeBtn) {
+            if(view.getId() == R.id.closeBtn) {
                 if(closeButtonClickListener != null) {
                     closeButtonClickListener.onClick(view);
                 }
@@ -76,17 +74,17 @@ public class NXPBaseplateView extends NXPLinearLayout {
 
     @Override
     protected void initView() {
-        baseplateContainer = (GridLayout) findViewById(IdRes.baseplate_container);
-        scrollview = (NPScrollView) findViewById(IdRes.baseplate_scrollview);
-        titleTextView = (TextView) findViewById(IdRes.title);
+        baseplateContainer = (GridLayout) findViewById(R.id.baseplate_container);
+        scrollview = (NPScrollView) findViewById(R.id.baseplate_scrollview);
+        titleTextView = (TextView) findViewById(R.id.title);
 
-        View backBtn = findViewById(IdRes.backBtn);
+        View backBtn = findViewById(R.id.backBtn);
         if(backBtn != null) {
             // Kept INVISIBLE rather than GONE so the title bar keeps its layout space.
             backBtn.setVisibility(View.INVISIBLE);
         }
 
-        View closeBtn = findViewById(IdRes.closeBtn);
+        View closeBtn = findViewById(R.id.closeBtn);
         if(closeBtn != null) {
             closeBtn.setOnClickListener(onSwallowClickListener);
         }
@@ -141,7 +139,7 @@ public class NXPBaseplateView extends NXPLinearLayout {
     public NXPBasePlateItem createBasePlateItem(NXToyPlateInfo nxToyPlateInfo) {
         // Inflated without a parent, so the caller adds it to the grid and the grid's layout
         // params apply.
-        NXPBasePlateItem item = (NXPBasePlateItem)inflate(getContext(), LayoutRes.nxp_baseplate_view_item, null);
+        NXPBasePlateItem item = (NXPBasePlateItem)inflate(getContext(), R.layout.nxp_baseplate_view_item, null);
         item.setTitle(nxToyPlateInfo.title);
 
         String grade = "";
@@ -166,13 +164,13 @@ public class NXPBaseplateView extends NXPLinearLayout {
      */
     private void adjustBorderLine(NXPBasePlateItem item, int columnCount, int position) {
         if(position == 0) {
-            item.setBackgroundResource(BaseplateDrawableRes.baseplate_item_type1_selector);
+            item.setBackgroundResource(R.drawable.baseplate_item_type1_selector);
         } else if(position < columnCount){
-            item.setBackgroundResource(BaseplateDrawableRes.baseplate_item_type2_selector);
+            item.setBackgroundResource(R.drawable.baseplate_item_type2_selector);
         } else if(position % columnCount == 0) {
-            item.setBackgroundResource(BaseplateDrawableRes.baseplate_item_type3_selector);
+            item.setBackgroundResource(R.drawable.baseplate_item_type3_selector);
         } else {
-            item.setBackgroundResource(BaseplateDrawableRes.baseplate_item_type4_selector);
+            item.setBackgroundResource(R.drawable.baseplate_item_type4_selector);
         }
     }
 
@@ -181,65 +179,65 @@ public class NXPBaseplateView extends NXPLinearLayout {
      */
     private int getBaseplateItemResourceIdByCode(String code, String grade) {
         if("notice".equalsIgnoreCase(code)){
-            return BaseplateDrawableRes.icon_baseplate_notice;
+            return R.drawable.icon_baseplate_notice;
         } else if("faq".equalsIgnoreCase(code)){
-            return BaseplateDrawableRes.icon_baseplate_faq;
+            return R.drawable.icon_baseplate_faq;
         } else if("terms".equalsIgnoreCase(code)){
-            return BaseplateDrawableRes.icon_baseplate_terms;
+            return R.drawable.icon_baseplate_terms;
         } else if("gameinfo".equalsIgnoreCase(code)){
             // Only the gameinfo branch can leave the if-chain without returning, when the grade
             // matches no case.
             switch (grade){
                 case "0":
-                    return BaseplateDrawableRes.icon_baseplate_grade_all;
+                    return R.drawable.icon_baseplate_grade_all;
                 case "12":
-                    return BaseplateDrawableRes.icon_baseplate_grade_12;
+                    return R.drawable.icon_baseplate_grade_12;
                 case "15":
-                    return BaseplateDrawableRes.icon_baseplate_grade_15;
+                    return R.drawable.icon_baseplate_grade_15;
                 case "18":
-                    return BaseplateDrawableRes.icon_baseplate_grade_18;
+                    return R.drawable.icon_baseplate_grade_18;
                 case "99":
-                    return BaseplateDrawableRes.icon_baseplate_grade_test;
+                    return R.drawable.icon_baseplate_grade_test;
             }
         } else if("account".equalsIgnoreCase(code)){
-            return BaseplateDrawableRes.icon_baseplate_account;
+            return R.drawable.icon_baseplate_account;
         } else if("cc".equalsIgnoreCase(code) || "cc_ncs".equalsIgnoreCase(code)){
-            return BaseplateDrawableRes.icon_baseplate_support;
+            return R.drawable.icon_baseplate_support;
         } else if("forum".equalsIgnoreCase(code)){
-            return BaseplateDrawableRes.icon_baseplate_forum;
+            return R.drawable.icon_baseplate_forum;
         }else if("url".equalsIgnoreCase(code)){
-            return BaseplateDrawableRes.icon_baseplate_link;
+            return R.drawable.icon_baseplate_link;
         } else if("url_extern".equalsIgnoreCase(code)){
-            return BaseplateDrawableRes.icon_baseplate_link;
+            return R.drawable.icon_baseplate_link;
         } else if("meta_js".equalsIgnoreCase(code)){
-            return BaseplateDrawableRes.icon_baseplate_meta;
+            return R.drawable.icon_baseplate_meta;
         } else if("game_data_migration_backup".equalsIgnoreCase(code)){
-            return BaseplateDrawableRes.icon_baseplate_backup;
+            return R.drawable.icon_baseplate_backup;
         } else if("game_data_migration_restore".equalsIgnoreCase(code)){
-            return BaseplateDrawableRes.icon_baseplate_restore;
+            return R.drawable.icon_baseplate_restore;
         } else if("push_sms".equalsIgnoreCase(code)){
-            return BaseplateDrawableRes.icon_baseplate_push;
+            return R.drawable.icon_baseplate_push;
         } else if("today".equalsIgnoreCase(code)){
-            return BaseplateDrawableRes.icon_baseplate_today;
+            return R.drawable.icon_baseplate_today;
         } else if("probability".equalsIgnoreCase(code)){
-            return BaseplateDrawableRes.icon_baseplate_probability;
+            return R.drawable.icon_baseplate_probability;
         } else if("community".equalsIgnoreCase(code)){
-            return BaseplateDrawableRes.icon_baseplate_community;
+            return R.drawable.icon_baseplate_community;
         } else if("account_withdrawal".equalsIgnoreCase(code) || "account_withdrawal_global".equalsIgnoreCase(code)){
-            return BaseplateDrawableRes.icon_baseplate_nexon_unregister;
+            return R.drawable.icon_baseplate_nexon_unregister;
         } else if("kakao_account".equalsIgnoreCase(code)){
-            return BaseplateDrawableRes.icon_baseplate_kakao;
+            return R.drawable.icon_baseplate_kakao;
         } else if("url_bypass_auth".equalsIgnoreCase(code)){
-            return BaseplateDrawableRes.icon_baseplate_link;
+            return R.drawable.icon_baseplate_link;
         } else if("batch_notice".equalsIgnoreCase(code)){
-            return BaseplateDrawableRes.icon_baseplate_batchnotice;
+            return R.drawable.icon_baseplate_batchnotice;
         } else if("additional_user_agreement".equalsIgnoreCase(code)){
-            return BaseplateDrawableRes.icon_baseplate_user_consent;
+            return R.drawable.icon_baseplate_user_consent;
         } else {
-            return BaseplateDrawableRes.icon_baseplate_meta;
+            return R.drawable.icon_baseplate_meta;
         }
 
         // Reached only by gameinfo with an unmatched grade, including the empty string.
-        return BaseplateDrawableRes.icon_baseplate_grade_all;
+        return R.drawable.icon_baseplate_grade_all;
     }
 }

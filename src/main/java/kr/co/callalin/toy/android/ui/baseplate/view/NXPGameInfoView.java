@@ -11,8 +11,7 @@ import android.widget.TextView;
 
 import androidx.annotation.DrawableRes;
 
-import com.callalin.npaccount.R$id;
-import com.callalin.npaccount.R$layout;
+import com.callalin.npaccount.R;
 
 import kr.co.callalin.mdev.android.view.NXPLinearLayout;
 
@@ -46,20 +45,20 @@ public class NXPGameInfoView extends NXPLinearLayout {
 	protected void initView() {
 		// Views are looked up once here; a layout without one of these ids leaves that field null
 		// and its setter does nothing.
-		titleTextView = findViewById(R$id.title);
-		closeButton = findViewById(R$id.closeBtn);
-		View backButton = findViewById(R$id.backBtn);
+		titleTextView = findViewById(R.id.title);
+		closeButton = findViewById(R.id.closeBtn);
+		View backButton = findViewById(R.id.backBtn);
 		if (backButton != null) {
 			// INVISIBLE rather than GONE keeps the back button's space, so the title stays in the
 			// same position.
 			backButton.setVisibility(View.INVISIBLE);
 		}
 		
-		grbInfoGridLayout = findViewById(R$id.gameGrbInfo);
-		ageRatingTextView = findViewById(R$id.ageRating);
-		serviceTitleTextView = findViewById(R$id.serviceTitle);
-		companyNameTextView = findViewById(R$id.companyName);
-		companyNoTextView = findViewById(R$id.companyNo);
+		grbInfoGridLayout = findViewById(R.id.gameGrbInfo);
+		ageRatingTextView = findViewById(R.id.ageRating);
+		serviceTitleTextView = findViewById(R.id.serviceTitle);
+		companyNameTextView = findViewById(R.id.companyName);
+		companyNoTextView = findViewById(R.id.companyNo);
 	}
 	
 	public void setOnCloseButtonClickListener(final View.OnClickListener listener) {
@@ -71,7 +70,7 @@ public class NXPGameInfoView extends NXPLinearLayout {
 	public void setTitle(final String title) {
 		// The title view is looked up again on each call, so this works even if called before
 		// initView has run.
-		titleTextView = findViewById(R$id.title);
+		titleTextView = findViewById(R.id.title);
 		if (titleTextView != null) {
 			titleTextView.setText(title);
 		}
@@ -81,8 +80,8 @@ public class NXPGameInfoView extends NXPLinearLayout {
 		if (grbInfoGridLayout != null) {
 			// Each call inflates and appends a new image cell; calling it twice with the same id
 			// shows the image twice, and nothing ever clears the grid.
-			final LinearLayout layout = (LinearLayout) LinearLayout.inflate(getContext(), R$layout.nxp_game_info_grb_image_light, null);
-			ImageView imgGrbRating = layout.findViewById(R$id.imgGrbRating);
+			final LinearLayout layout = (LinearLayout) LinearLayout.inflate(getContext(), R.layout.nxp_game_info_grb_image_light, null);
+			ImageView imgGrbRating = layout.findViewById(R.id.imgGrbRating);
 			imgGrbRating.setImageResource(imageId);
 			grbInfoGridLayout.addView(layout);
 		}

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import com.callalin.npaccount.R$id;
+import com.callalin.npaccount.R;
 
 import kr.co.callalin.mdev.android.view.NXPLinearLayout;
 import kr.co.callalin.toy.android.ui.auth.util.NPLoginUIUtil;
@@ -41,16 +41,16 @@ public class NXPNexonUnregisterView extends NXPLinearLayout {
 	
 	@Override
 	protected void initView() {
-		titleTextView = findViewById(R$id.title);
-		closeButton = findViewById(R$id.closeBtn);
-		View backButton = findViewById(R$id.backBtn);
+		titleTextView = findViewById(R.id.title);
+		closeButton = findViewById(R.id.closeBtn);
+		View backButton = findViewById(R.id.backBtn);
 		if (backButton != null) {
 			backButton.setVisibility(View.INVISIBLE);
 		}
 		
-		userNameTextView = findViewById(R$id.login_text);
-		loginTypeImageView = findViewById(R$id.login_type_icon);
-		nexonUnregisterButton = findViewById(R$id.nexon_unregister_button);
+		userNameTextView = findViewById(R.id.login_text);
+		loginTypeImageView = findViewById(R.id.login_type_icon);
+		nexonUnregisterButton = findViewById(R.id.nexon_unregister_button);
 	}
 	
 	public void setOnCloseButtonClickListener(final View.OnClickListener listener) {

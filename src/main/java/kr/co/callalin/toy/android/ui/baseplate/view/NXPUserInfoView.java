@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingUtil;
 
-import com.callalin.npaccount.R$layout;
+import com.callalin.npaccount.R;
 import com.callalin.npaccount.databinding.NxpUserInfoViewBinding;
 
 import kr.co.callalin.mdev.android.view.NXPConstraintLayout;
@@ -45,7 +45,7 @@ public class NXPUserInfoView extends NXPConstraintLayout {
 		LayoutInflater inflater = LayoutInflater.from(context);
 		// Inflated with no parent and then added by hand, so the layout params come from the
 		// inflated root and not from this view.
-		binding = DataBindingUtil.inflate(inflater, R$layout.nxp_user_info_view, null,false);
+		binding = DataBindingUtil.inflate(inflater, R.layout.nxp_user_info_view, null,false);
 		addView(binding.getRoot());
 		// initView is called here again after the binding exists; it is empty, so the repeat does
 		// nothing.

@@ -6,7 +6,7 @@ import android.content.res.Configuration
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.databinding.ObservableList
 import androidx.recyclerview.widget.LinearLayoutManager
-import resources.StringIds
+import com.callalin.npaccount.R
 import databinding.ThreadListBinding
 import board.BoardThread
 import kr.co.callalin.npaccount.NXToyLocaleManager
@@ -29,7 +29,7 @@ internal class NUIThreadListViewHolder(
 
         val adapter = NUICommunityThreadListAdapter(context, viewModel)
 
-        binding.emptyThreadText.text = NXToyLocaleManager.getInstance().getString(StringIds.npres_community_no_main_news_type4)
+        binding.emptyThreadText.text = NXToyLocaleManager.getInstance().getString(R.string.npres_community_no_main_news_type4)
 
         with(binding.threadList) {
             layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
@@ -63,7 +63,7 @@ internal class NUIThreadListViewHolder(
                 binding.threadEmpty = viewModel.isThreadEmpty()
                 // A positive sub-board id means a sub-board is selected and gets the "no posts"
                 // text; zero or less falls back to the main-news text.
-                binding.emptyThreadText.text = if (viewModel.subBoardId.get() > 0) NXToyLocaleManager.getInstance().getString(StringIds.npres_community_no_posts) else NXToyLocaleManager.getInstance().getString(StringIds.npres_community_no_main_news_type4)
+                binding.emptyThreadText.text = if (viewModel.subBoardId.get() > 0) NXToyLocaleManager.getInstance().getString(R.string.npres_community_no_posts) else NXToyLocaleManager.getInstance().getString(R.string.npres_community_no_main_news_type4)
 
                 adapter.notifyDataSetChanged()
             }

@@ -2,7 +2,7 @@ package kr.co.callalin.toy.android.ui.board.adapter
 
 import android.content.Context
 import android.view.View
-import resources.StringIds
+import com.callalin.npaccount.R
 import databinding.ThreadTitleBinding
 import kr.co.callalin.npaccount.NXToyLocaleManager
 import kr.co.callalin.toy.android.ui.board.viewmodel.NUICommunityHomeType4ViewModel
@@ -17,8 +17,8 @@ internal class NUIThreadTitleViewHolder(
     binding: ThreadTitleBinding
 ) : NUIHomeType4ViewHolder(context, viewModel, binding.root) {
     init {
-        binding.titleView.text = NXToyLocaleManager.getInstance().getString(StringIds.npres_community_title_text_type4)
-        binding.viewAllButton.text = NXToyLocaleManager.getInstance().getString(StringIds.npres_community_view_all)
+        binding.titleView.text = NXToyLocaleManager.getInstance().getString(R.string.npres_community_title_text_type4)
+        binding.viewAllButton.text = NXToyLocaleManager.getInstance().getString(R.string.npres_community_view_all)
 
         binding.previousPageButton.setOnClickListener { viewModel.onPreviousPageButtonClick() }
         binding.nextPageButton.setOnClickListener { viewModel.onNextPageButtonClick() }
@@ -40,12 +40,12 @@ internal class NUIThreadTitleViewHolder(
                     val subBoardTitle = viewModel.subBoardTitle
                     // A null or empty sub-board title falls back to the default board title text.
                     binding.titleView.text = if (viewModel.subBoardTitle?.isNotEmpty() == true) subBoardTitle
-                        else NXToyLocaleManager.getInstance().getString(StringIds.npres_community_default_board_title)
+                        else NXToyLocaleManager.getInstance().getString(R.string.npres_community_default_board_title)
                     binding.viewAllButton.visibility = View.VISIBLE
                     binding.defaultTitleView.visibility = View.GONE
                     binding.resetButton.visibility = View.VISIBLE
                 } else {
-                    binding.titleView.text = NXToyLocaleManager.getInstance().getString(StringIds.npres_community_title_text_type4)
+                    binding.titleView.text = NXToyLocaleManager.getInstance().getString(R.string.npres_community_title_text_type4)
                     binding.viewAllButton.visibility = View.GONE
                     binding.defaultTitleView.visibility = View.VISIBLE
                     binding.resetButton.visibility = View.GONE

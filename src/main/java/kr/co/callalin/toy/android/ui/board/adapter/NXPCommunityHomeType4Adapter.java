@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.callalin.npaccount.NpAccountLayouts;
+import com.callalin.npaccount.R;
 
 import java.util.List;
 
@@ -109,26 +109,26 @@ public class NXPCommunityHomeType4Adapter extends RecyclerView.Adapter<RecyclerV
         View view;
         switch (viewType) {
             case MAIN_BANNER: {
-                view = layoutInflater.inflate(NpAccountLayouts.nxp_community_main_banner_view, parent, false);
+                view = layoutInflater.inflate(R.layout.nxp_community_main_banner_view, parent, false);
                 mainBannerViewHolder = new MainBannerViewHolder(context, view);
                 return mainBannerViewHolder;
             }
 
             case SUB_BANNER: {
-                view = layoutInflater.inflate(NpAccountLayouts.nxp_community_sub_banner_view, parent, false);
+                view = layoutInflater.inflate(R.layout.nxp_community_sub_banner_view, parent, false);
                 subBannerViewHolder = new SubBannerViewHolder(context, view);
                 return subBannerViewHolder;
             }
 
             case THREAD_TITLE: {
-                view = layoutInflater.inflate(NpAccountLayouts.nxp_community_thread_title_view, parent, false);
+                view = layoutInflater.inflate(R.layout.nxp_community_thread_title_view, parent, false);
                 threadTitleViewHolder = new ThreadTitleViewHolder(view);
                 return threadTitleViewHolder;
             }
 
             case THREAD_LIST:
             default: {
-                view = layoutInflater.inflate(NpAccountLayouts.nxp_community_thread_list_view_type4, parent, false);
+                view = layoutInflater.inflate(R.layout.nxp_community_thread_list_view_type4, parent, false);
                 threadListViewHolder = new ThreadListViewHolder(context, view);
                 return threadListViewHolder;
             }

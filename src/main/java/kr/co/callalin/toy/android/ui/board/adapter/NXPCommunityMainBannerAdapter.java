@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.callalin.npaccount.NpAccountLayouts;
+import com.callalin.npaccount.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -75,7 +75,7 @@ public class NXPCommunityMainBannerAdapter extends RecyclerView.Adapter<Recycler
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         LayoutInflater layoutInflater = LayoutInflater.from(context);
-        NXPCommunityBannerItem view = (NXPCommunityBannerItem) layoutInflater.inflate(NpAccountLayouts.nxp_community_main_banner_item, parent, false);
+        NXPCommunityBannerItem view = (NXPCommunityBannerItem) layoutInflater.inflate(R.layout.nxp_community_main_banner_item, parent, false);
         view.setOnClickBannerListener(banner -> notifyOnClickBanner(banner));
         return new MainBannerItemViewHolder(view);
     }

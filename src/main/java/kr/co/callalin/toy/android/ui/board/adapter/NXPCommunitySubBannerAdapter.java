@@ -10,9 +10,7 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.callalin.npaccount.NpAccountDrawables;
-import com.callalin.npaccount.NpAccountIds;
-import com.callalin.npaccount.NpAccountLayouts;
+import com.callalin.npaccount.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -56,8 +54,8 @@ public class NXPCommunitySubBannerAdapter extends RecyclerView.Adapter<RecyclerV
         NXToyCommunityBanner banner = getBanner(position);
         if (banner == null) {
             View view = holder.itemView;
-            ImageView imageView = view.findViewById(NpAccountIds.banner_image_view);
-            imageView.setImageResource(NpAccountDrawables.img_no_board);
+            ImageView imageView = view.findViewById(R.id.banner_image_view);
+            imageView.setImageResource(R.drawable.img_no_board);
         } else if (holder instanceof MainBannerItemViewHolder) {
             ((MainBannerItemViewHolder) holder).setBanner(banner, orientation,
                     NXPCommunityBannerItem.BannerType.SubBanner, NXToyCommunityHome.NXToyCommunityHomeType.TYPE4);
@@ -68,7 +66,7 @@ public class NXPCommunitySubBannerAdapter extends RecyclerView.Adapter<RecyclerV
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        NXPCommunityBannerItem view = (NXPCommunityBannerItem) layoutInflater.inflate(NpAccountLayouts.nxp_community_sub_banner_item, parent, false);
+        NXPCommunityBannerItem view = (NXPCommunityBannerItem) layoutInflater.inflate(R.layout.nxp_community_sub_banner_item, parent, false);
         view.setOnClickBannerListener(banner -> notifyOnClickBanner(banner));
         return new MainBannerItemViewHolder(view);
 

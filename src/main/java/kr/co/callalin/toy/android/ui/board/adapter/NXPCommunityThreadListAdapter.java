@@ -72,7 +72,7 @@ public class NXPCommunityThreadListAdapter extends RecyclerView.Adapter<Recycler
   @NonNull
   @Override
   public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-    NXPCommunityThreadItemType4 itemView = (NXPCommunityThreadItemType4)LayoutInflater.from(this.context).inflate(com.callalin.npaccount.NpAccountLayouts.nxp_community_thread_item_type4, parent, false);
+    NXPCommunityThreadItemType4 itemView = (NXPCommunityThreadItemType4)LayoutInflater.from(this.context).inflate(R.layout.nxp_community_thread_item_type4, parent, false);
     return new ThreadItemViewHolder(itemView);
   }
 

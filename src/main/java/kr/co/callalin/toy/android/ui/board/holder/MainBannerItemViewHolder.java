@@ -7,9 +7,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.callalin.npaccount.NpAccountDrawables;
-import com.callalin.npaccount.NpAccountIds;
-import com.callalin.npaccount.NpAccountStrings;
+import com.callalin.npaccount.R;
 
 import kr.co.callalin.npaccount.NXToyLocaleManager;
 import kr.co.callalin.npaccount.board.result.model.NXToyCommunityBanner;
@@ -29,21 +27,21 @@ public class MainBannerItemViewHolder extends RecyclerView.ViewHolder {
         // null banner are left as they are.
         if(NXPCommunityBannerItem.BannerType.MainBanner.equals(bannerType)) {
             if (banner == null) {
-                ImageView bannerImageView = itemView.findViewById(NpAccountIds.banner_image_view);
+                ImageView bannerImageView = itemView.findViewById(R.id.banner_image_view);
                 if (bannerImageView != null) {
-                    bannerImageView.setImageResource(NpAccountDrawables.img_no_event);
+                    bannerImageView.setImageResource(R.drawable.img_no_event);
                 }
 
-                TextView noMainBannerTextView = itemView.findViewById(NpAccountIds.noMainBannerTextView);
+                TextView noMainBannerTextView = itemView.findViewById(R.id.noMainBannerTextView);
                 if (noMainBannerTextView != null) {
-                    String mainNewsNoDataText = NXToyLocaleManager.getInstance().getString(NpAccountStrings.npres_community_no_event_type4);
+                    String mainNewsNoDataText = NXToyLocaleManager.getInstance().getString(R.string.npres_community_no_event_type4);
                     noMainBannerTextView.setText(mainNewsNoDataText);
                     noMainBannerTextView.setVisibility(View.VISIBLE);
                 }
             } else {
                 // Hides the no-data text once real data arrives, since a recycled view may still
                 // show it.
-                TextView noMainBannerTextView = itemView.findViewById(NpAccountIds.noMainBannerTextView);
+                TextView noMainBannerTextView = itemView.findViewById(R.id.noMainBannerTextView);
                 if (noMainBannerTextView != null) {
                     noMainBannerTextView.setVisibility(View.GONE);
                 }

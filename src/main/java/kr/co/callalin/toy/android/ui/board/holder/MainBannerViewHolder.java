@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.callalin.npaccount.NpAccountIds;
+import com.callalin.npaccount.R;
 
 import java.util.List;
 
@@ -36,9 +36,9 @@ public class MainBannerViewHolder extends RecyclerView.ViewHolder {
   public MainBannerViewHolder(Context context, View itemView) {
     super(itemView);
 
-    this.leftIndicator = itemView.findViewById(NpAccountIds.mainBannerLeftIndicator);
-    this.rightIndicator = itemView.findViewById((NpAccountIds.mainBannerRightIndicator));
-    this.mainBannerRecyclerView = itemView.findViewById(NpAccountIds.mainBannerRecyclerView);
+    this.leftIndicator = itemView.findViewById(R.id.mainBannerLeftIndicator);
+    this.rightIndicator = itemView.findViewById((R.id.mainBannerRightIndicator));
+    this.mainBannerRecyclerView = itemView.findViewById(R.id.mainBannerRecyclerView);
     this.mainBannerAdapter = new NXPCommunityMainBannerAdapter(context);
     this.mainBannerRecyclerView.setHasFixedSize(true);
     this.mainBannerRecyclerView.setAdapter(this.mainBannerAdapter);

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.callalin.npaccount.NpAccountIds;
+import com.callalin.npaccount.R;
 
 import java.util.List;
 
@@ -32,14 +32,14 @@ public class ThreadListViewHolder extends RecyclerView.ViewHolder {
   public ThreadListViewHolder(Context context, View itemView) {
     super(itemView);
 
-    RecyclerView threadListRecyclerView = itemView.findViewById(NpAccountIds.threadListRecyclerView);
+    RecyclerView threadListRecyclerView = itemView.findViewById(R.id.threadListRecyclerView);
 
     this.threadListAdapter = new NXPCommunityThreadListAdapter(context);
     threadListRecyclerView.setAdapter(this.threadListAdapter);
     threadListRecyclerView.setLayoutManager(new LinearLayoutManager(context, RecyclerView.VERTICAL, false));
 
-    this.noMainNewsTextView = itemView.findViewById(NpAccountIds.noMainNewsTextView);
-    this.noMainNewsImageView = itemView.findViewById(NpAccountIds.noMainNewsImageView);
+    this.noMainNewsTextView = itemView.findViewById(R.id.noMainNewsTextView);
+    this.noMainNewsImageView = itemView.findViewById(R.id.noMainNewsImageView);
   }
 
   private int calculatePage(ThreadTitleViewHolder.NXToyCommunityPageButton direction, int totalPage) {

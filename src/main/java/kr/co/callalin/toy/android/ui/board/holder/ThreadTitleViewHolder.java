@@ -6,8 +6,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.callalin.npaccount.NpAccountIds;
-import com.callalin.npaccount.NpAccountStrings;
+import com.callalin.npaccount.R;
 
 import kr.co.callalin.npaccount.NXToyLocaleManager;
 import kr.co.callalin.toy.android.ui.board.view.NXPCommunityButtonClickListener;
@@ -29,21 +28,21 @@ public class ThreadTitleViewHolder extends RecyclerView.ViewHolder {
   public ThreadTitleViewHolder(View itemView) {
     super(itemView);
 
-    this.titleText = itemView.findViewById(NpAccountIds.titleText);
+    this.titleText = itemView.findViewById(R.id.titleText);
     if (this.titleText != null) {
-      String titleNewsText = NXToyLocaleManager.getInstance().getString(NpAccountStrings.npres_community_title_text_type4);
+      String titleNewsText = NXToyLocaleManager.getInstance().getString(R.string.npres_community_title_text_type4);
       this.titleText.setText(titleNewsText);
     }
 
-    this.pageText = itemView.findViewById(NpAccountIds.pageText);
-    this.maxPageText = itemView.findViewById(NpAccountIds.maxPageText);
+    this.pageText = itemView.findViewById(R.id.pageText);
+    this.maxPageText = itemView.findViewById(R.id.maxPageText);
 
-    this.leftButton = itemView.findViewById(NpAccountIds.buttonLeft);
+    this.leftButton = itemView.findViewById(R.id.buttonLeft);
     // These findViewById results are used without a null check, so the layout must contain both
     // buttons.
     this.leftButton.setOnClickListener(view -> this.notifyButtonClicked(NXToyCommunityPageButton.LEFT));
 
-    this.rightButton = itemView.findViewById(NpAccountIds.buttonRight);
+    this.rightButton = itemView.findViewById(R.id.buttonRight);
     this.rightButton.setOnClickListener(view -> this.notifyButtonClicked(NXToyCommunityPageButton.RIGHT));
   }
 

@@ -14,7 +14,7 @@ import android.widget.Button;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import res.IdRes;
+import com.callalin.npaccount.R;
 
 import com.callalin.core.toylog.ToyLog;
 import com.callalin.core.util.NXDisplayUtil;
@@ -50,9 +50,9 @@ public class NXPBatchNoticeView extends NXPConstraintLayout {
     @Override
     @SuppressLint("SetJavaScriptEnabled")
     protected void initView() {
-        rootView = (ConstraintLayout) findViewById(IdRes.rootView);
-        webView = (WebView) findViewById(IdRes.webView);
-        btnClose = (Button) findViewById(IdRes.btnClose);
+        rootView = (ConstraintLayout) findViewById(R.id.rootView);
+        webView = (WebView) findViewById(R.id.webView);
+        btnClose = (Button) findViewById(R.id.btnClose);
         WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true); // javascript RUN!!!
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true); // javascript window.open / close

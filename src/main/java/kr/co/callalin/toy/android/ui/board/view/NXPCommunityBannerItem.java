@@ -9,8 +9,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import res.BaseplateDrawableRes;
-import res.IdRes;
+import com.callalin.npaccount.R;
 
 import com.callalin.core.util.NXDisplayUtil;
 import com.callalin.core.util.NXStringUtil;
@@ -72,9 +71,9 @@ public class NXPCommunityBannerItem extends NXPConstraintLayout {
         }
 
         if (banner.isEmptyBanner()) {
-            bannerImageView.setImageResource(BaseplateDrawableRes.community_no_banner_default);
+            bannerImageView.setImageResource(R.drawable.community_no_banner_default);
             bannerImageView.setBackgroundColor(Color.TRANSPARENT);
-            setBackgroundResource(BaseplateDrawableRes.community_no_banner_default_bg);
+            setBackgroundResource(R.drawable.community_no_banner_default_bg);
             bannerImageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
 
             // Main banners and every banner on a TYPE3 home get the large 150dp placeholder; other
@@ -120,7 +119,7 @@ public class NXPCommunityBannerItem extends NXPConstraintLayout {
 
     @Override
     protected void initView() {
-        bannerImageView = (ImageView) findViewById(IdRes.banner_image_view);
+        bannerImageView = (ImageView) findViewById(R.id.banner_image_view);
 
         // NXClickListener's onSwallowClick is used rather than a plain onClick.
         setOnClickListener(new NXClickListener() {

@@ -13,8 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import res.IdRes;
-import res.LayoutRes;
+import com.callalin.npaccount.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -52,7 +51,7 @@ public class NXPCommunityBannerListView extends NXPConstraintLayout
      * setDimensionRatio and setScreenOrientation are no-ops.
      */
     @Override protected void initView() {
-        recyclerView = findViewById(IdRes.recycler_view);
+        recyclerView = findViewById(R.id.recycler_view);
         if(recyclerView != null) {
             recyclerView.setHasFixedSize(true);
 
@@ -170,7 +169,7 @@ public class NXPCommunityBannerListView extends NXPConstraintLayout
         public BannerItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             // The layout root must be an NXPCommunityBannerItem or this cast fails.
             NXPCommunityBannerItem bannerItem = (NXPCommunityBannerItem) LayoutInflater
-                    .from(getContext()).inflate(LayoutRes.nxp_community_banner_item, parent, false);
+                    .from(getContext()).inflate(R.layout.nxp_community_banner_item, parent, false);
 
             bannerItem.setOnClickBannerListener(banner -> {
                 notifyOnClickBanner(banner);
@@ -195,8 +194,8 @@ public class NXPCommunityBannerListView extends NXPConstraintLayout
             super(bannerItem);
             // Full width, height from content, so the constraint ratio below sets the row height.
             bannerItem.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-            communitybannerBackground = bannerItem.findViewById(IdRes.community_banner_background);
-            bannerImageView = bannerItem.findViewById(IdRes.banner_image_view);
+            communitybannerBackground = bannerItem.findViewById(R.id.community_banner_background);
+            bannerImageView = bannerItem.findViewById(R.id.banner_image_view);
         }
         
         void setBanner(NXToyCommunityBanner banner, int orientation, NXToyCommunityHome.NXToyCommunityHomeType homeType) {

@@ -12,8 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import res.IdRes;
-import res.LayoutRes;
+import com.callalin.npaccount.R;
 
 import com.callalin.core.util.NXActivityUtil;
 
@@ -69,9 +68,9 @@ public class NXPCommunityFullBannerView extends NXPConstraintLayout
     }
 
     @Override protected void initView() {
-        pageIndicator = findViewById(IdRes.page_indicator);
+        pageIndicator = findViewById(R.id.page_indicator);
 
-        viewPager = findViewById(IdRes.banner_view_pager);
+        viewPager = findViewById(R.id.banner_view_pager);
         if(viewPager != null) {
             viewPager.addOnPageChangeListener(this);
         }
@@ -282,7 +281,7 @@ public class NXPCommunityFullBannerView extends NXPConstraintLayout
             NXPCommunityBannerItem bannerItem = cachedBannerItems.get(position);
             if(bannerItem == null) {
                 bannerItem = (NXPCommunityBannerItem) View.inflate(getContext(),
-                        LayoutRes.nxp_community_banner_item, null);
+                        R.layout.nxp_community_banner_item, null);
 
                 bannerItem.setOnClickBannerListener(banner -> {
                     notifyOnClickBanner(banner);

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 
-import res.IdRes;
+import com.callalin.npaccount.R;
 
 import java.util.List;
 
@@ -38,9 +38,9 @@ public class NXPCommunityHomeContentView extends NXPFrameLayout
 
     @Override
     protected void initView() {
-        fullBannerView = findViewById(IdRes.full_banner_view);
-        bannerListView = findViewById(IdRes.banner_list_view);
-        threadListView = findViewById(IdRes.thread_list_view);
+        fullBannerView = findViewById(R.id.full_banner_view);
+        bannerListView = findViewById(R.id.banner_list_view);
+        threadListView = findViewById(R.id.thread_list_view);
     }
 
     /**

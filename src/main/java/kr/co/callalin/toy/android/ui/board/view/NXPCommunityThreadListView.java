@@ -9,8 +9,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import res.IdRes;
-import res.LayoutRes;
+import com.callalin.npaccount.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -57,9 +56,9 @@ public class NXPCommunityThreadListView extends NXPConstraintLayout implements N
      */
     @Override
     protected void initView() {
-        titleView = findViewById(IdRes.title_view);
+        titleView = findViewById(R.id.title_view);
 
-        RecyclerView recyclerView = findViewById(IdRes.recycler_view);
+        RecyclerView recyclerView = findViewById(R.id.recycler_view);
         if (recyclerView != null) {
             // Fixed size lets the list skip relayout of its own bounds when items change.
             recyclerView.setHasFixedSize(true);
@@ -156,7 +155,7 @@ public class NXPCommunityThreadListView extends NXPConstraintLayout implements N
         public ThreadItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             LayoutInflater inflater = LayoutInflater.from(getContext());
             // The item layout's root must be an NXPCommunityThreadItem or this cast fails.
-            NXPCommunityThreadItem view = (NXPCommunityThreadItem) inflater.inflate(LayoutRes.nxp_community_thread_item, parent, false);
+            NXPCommunityThreadItem view = (NXPCommunityThreadItem) inflater.inflate(R.layout.nxp_community_thread_item, parent, false);
             // Every item reports clicks through the outer view, so a listener swapped later still
             // takes effect.
             view.setOnClickThreadListener(NXPCommunityThreadListView.this::notifyOnClickThread);

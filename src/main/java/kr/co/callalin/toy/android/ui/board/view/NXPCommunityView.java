@@ -14,9 +14,7 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import res.DimenRes;
-import res.IdRes;
-import res.StringIds;
+import com.callalin.npaccount.R;
 
 import com.callalin.core.util.NXStringUtil;
 
@@ -131,25 +129,25 @@ public class NXPCommunityView extends NXPConstraintLayout implements NXPTabBar.O
 
         NXToyLocaleManager localeManager = NXToyLocaleManager.getInstance(getContext().getApplicationContext());
 
-        TextView tvMaintenanceTitle = maintenanceView.findViewById(IdRes.maintenance_title);
+        TextView tvMaintenanceTitle = maintenanceView.findViewById(R.id.maintenance_title);
         if (tvMaintenanceTitle != null)
-            tvMaintenanceTitle.setText(localeManager.getString(StringIds.npres_community_maintenance_title));
+            tvMaintenanceTitle.setText(localeManager.getString(R.string.npres_community_maintenance_title));
 
-        TextView tvMaintenanceDescription = maintenanceView.findViewById(IdRes.maintenance_description);
+        TextView tvMaintenanceDescription = maintenanceView.findViewById(R.id.maintenance_description);
         if (tvMaintenanceDescription != null)
-            tvMaintenanceDescription.setText(localeManager.getString(StringIds.npres_community_maintenance_description));
+            tvMaintenanceDescription.setText(localeManager.getString(R.string.npres_community_maintenance_description));
 
-        TextView tvMaintenanceDate = maintenanceView.findViewById(IdRes.tvMaintenanceTimeLabel);
+        TextView tvMaintenanceDate = maintenanceView.findViewById(R.id.tvMaintenanceTimeLabel);
         if (tvMaintenanceDate != null)
-            tvMaintenanceDate.setText(localeManager.getString(StringIds.npres_community_maintenance_time));
+            tvMaintenanceDate.setText(localeManager.getString(R.string.npres_community_maintenance_time));
 
-        TextView tvMaintenanceContentLabel = maintenanceView.findViewById(IdRes.tvMaintenanceContentLabel);
+        TextView tvMaintenanceContentLabel = maintenanceView.findViewById(R.id.tvMaintenanceContentLabel);
         if (tvMaintenanceContentLabel != null)
-            tvMaintenanceContentLabel.setText(localeManager.getString(StringIds.npres_community_maintenance_content));
+            tvMaintenanceContentLabel.setText(localeManager.getString(R.string.npres_community_maintenance_content));
 
-        TextView tvMaintenanceDefaultContent = maintenanceView.findViewById(IdRes.tvMaintenanceDefaultContent);
+        TextView tvMaintenanceDefaultContent = maintenanceView.findViewById(R.id.tvMaintenanceDefaultContent);
         if (tvMaintenanceDefaultContent != null)
-            tvMaintenanceDefaultContent.setText(localeManager.getString(StringIds.npres_community_maintenance_default_content));
+            tvMaintenanceDefaultContent.setText(localeManager.getString(R.string.npres_community_maintenance_default_content));
 
     }
 
@@ -217,16 +215,16 @@ public class NXPCommunityView extends NXPConstraintLayout implements NXPTabBar.O
 
     @Override
     protected void initView() {
-        contentLayout = findViewById(IdRes.content_layout);
-        maintenanceView = findViewById(IdRes.maintenance_view);
-        dummyEditText = findViewById(IdRes.dummy_edit_text);
+        contentLayout = findViewById(R.id.content_layout);
+        maintenanceView = findViewById(R.id.maintenance_view);
+        dummyEditText = findViewById(R.id.dummy_edit_text);
 
-        tabBar = findViewById(IdRes.tabbar);
+        tabBar = findViewById(R.id.tabbar);
         if (tabBar != null) {
             tabBar.setOnTabSelectedListener(this);
         }
 
-        ImageButton closeButton = findViewById(IdRes.btn_close);
+        ImageButton closeButton = findViewById(R.id.btn_close);
         if (closeButton != null) {
             closeButton.setOnClickListener(new NXClickListener() {
                 @Override
@@ -245,9 +243,9 @@ public class NXPCommunityView extends NXPConstraintLayout implements NXPTabBar.O
             initContent();
         }
 
-        batchNoticeView = findViewById(IdRes.batchNoticeView);
+        batchNoticeView = findViewById(R.id.batchNoticeView);
 
-        btnBatchNotice = findViewById(IdRes.btnBatchNotice);
+        btnBatchNotice = findViewById(R.id.btnBatchNotice);
 
         initMaintenanceView();
     }
@@ -405,31 +403,31 @@ public class NXPCommunityView extends NXPConstraintLayout implements NXPTabBar.O
 
         maintenanceView.setVisibility(VISIBLE);
 
-        LinearLayout llMaintenanceView = maintenanceView.findViewById(IdRes.llMaintenanceView);
-        LinearLayout llMaintenanceContents = maintenanceView.findViewById(IdRes.llMaintenanceContents);
+        LinearLayout llMaintenanceView = maintenanceView.findViewById(R.id.llMaintenanceView);
+        LinearLayout llMaintenanceContents = maintenanceView.findViewById(R.id.llMaintenanceContents);
 
         // Any orientation other than landscape uses portrait dimensions.
         if (orientation == Configuration.ORIENTATION_LANDSCAPE){
             if (llMaintenanceView != null) {
-                llMaintenanceView.setPadding(0, getResources().getDimensionPixelSize(DimenRes.community_maintenance_view_padding_top_landscape), 0, getResources().getDimensionPixelSize(DimenRes.community_maintenance_view_padding_bottom_landscape));
+                llMaintenanceView.setPadding(0, getResources().getDimensionPixelSize(R.dimen.community_maintenance_view_padding_top_landscape), 0, getResources().getDimensionPixelSize(R.dimen.community_maintenance_view_padding_bottom_landscape));
             }
 
             if (llMaintenanceContents != null){
                 // Margins are set on the existing params without requestLayout, so they apply at
                 // the next layout pass.
                 LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) llMaintenanceContents.getLayoutParams();
-                lp.leftMargin = getResources().getDimensionPixelSize(DimenRes.community_maintenance_contents_layout_margin_side_landscape);
-                lp.rightMargin = getResources().getDimensionPixelSize(DimenRes.community_maintenance_contents_layout_margin_side_landscape);
+                lp.leftMargin = getResources().getDimensionPixelSize(R.dimen.community_maintenance_contents_layout_margin_side_landscape);
+                lp.rightMargin = getResources().getDimensionPixelSize(R.dimen.community_maintenance_contents_layout_margin_side_landscape);
             }
         }else{
             if (llMaintenanceView != null) {
-                llMaintenanceView.setPadding(0, getResources().getDimensionPixelSize(DimenRes.community_maintenance_view_padding_top_portrait), 0, getResources().getDimensionPixelSize(DimenRes.community_maintenance_view_padding_bottom_portrait));
+                llMaintenanceView.setPadding(0, getResources().getDimensionPixelSize(R.dimen.community_maintenance_view_padding_top_portrait), 0, getResources().getDimensionPixelSize(R.dimen.community_maintenance_view_padding_bottom_portrait));
             }
 
             if (llMaintenanceContents != null){
                 LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) llMaintenanceContents.getLayoutParams();
-                lp.leftMargin = getResources().getDimensionPixelSize(DimenRes.community_maintenance_contents_layout_margin_side_portrait);
-                lp.rightMargin = getResources().getDimensionPixelSize(DimenRes.community_maintenance_contents_layout_margin_side_portrait);
+                lp.leftMargin = getResources().getDimensionPixelSize(R.dimen.community_maintenance_contents_layout_margin_side_portrait);
+                lp.rightMargin = getResources().getDimensionPixelSize(R.dimen.community_maintenance_contents_layout_margin_side_portrait);
             }
         }
 
@@ -437,8 +435,8 @@ public class NXPCommunityView extends NXPConstraintLayout implements NXPTabBar.O
         String maintenanceContent = result.get("content");
 
         // Looked up from this whole view, not from the maintenance view.
-        LinearLayout llMaintenanceDetailInfo = findViewById(IdRes.llMaintenanceDetailInfo);
-        TextView tvMaintenanceDefaultContent = findViewById(IdRes.tvMaintenanceDefaultContent);
+        LinearLayout llMaintenanceDetailInfo = findViewById(R.id.llMaintenanceDetailInfo);
+        TextView tvMaintenanceDefaultContent = findViewById(R.id.tvMaintenanceDefaultContent);
         // Detailed info is shown only when both date and content are non-blank; otherwise the
         // default text replaces it.
         if (NXStringUtil.isNullOrBlank(maintenanceTime) || NXStringUtil.isNullOrBlank(maintenanceContent)){
@@ -446,11 +444,11 @@ public class NXPCommunityView extends NXPConstraintLayout implements NXPTabBar.O
             if (tvMaintenanceDefaultContent != null) tvMaintenanceDefaultContent.setVisibility(VISIBLE);
         }
         else{
-            TextView tvMaintenanceTime = findViewById(IdRes.tvMaintenanceTime);
+            TextView tvMaintenanceTime = findViewById(R.id.tvMaintenanceTime);
             if (tvMaintenanceTime != null)
                 tvMaintenanceTime.setText(maintenanceTime);
 
-            TextView tvMaintenanceContent = findViewById(IdRes.tvMaintenanceContent);
+            TextView tvMaintenanceContent = findViewById(R.id.tvMaintenanceContent);
             if (tvMaintenanceContent != null)
                 tvMaintenanceContent.setText(maintenanceContent);
 

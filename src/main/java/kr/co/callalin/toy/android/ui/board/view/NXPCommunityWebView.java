@@ -9,7 +9,7 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
-import res.StringIds;
+import com.callalin.npaccount.R;
 
 import com.callalin.core.util.NXStringUtil;
 
@@ -60,7 +60,7 @@ public class NXPCommunityWebView extends NXPWebView {
     protected WebChromeClient createWebChromeClient() {
         NXWebChromeClient webChromeClient = new NXWebChromeClient(getActivity(), this);
         webChromeClient.setFileChooserPermissionTitle(
-                NXToyLocaleManager.getInstance(getContext().getApplicationContext()).getString(StringIds.npres_community_runtime_permission_title));
+                NXToyLocaleManager.getInstance(getContext().getApplicationContext()).getString(R.string.npres_community_runtime_permission_title));
         return webChromeClient;
     }
 

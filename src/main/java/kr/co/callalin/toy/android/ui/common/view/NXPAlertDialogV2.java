@@ -12,7 +12,7 @@ import android.widget.ProgressBar;
 
 import androidx.databinding.DataBindingUtil;
 
-import resource.LayoutRes;
+import com.callalin.npaccount.R;
 
 import viewbinding.NXPAlertDialogV2Binding;
 
@@ -30,7 +30,7 @@ public class NXPAlertDialogV2 extends NXPAlertDialog {
         super(context);
         // Inflated without a parent and not attached; onCreate later makes this root the dialog's
         // content view.
-        binding = DataBindingUtil.inflate(LayoutInflater.from(context), LayoutRes.nxp_alert_dialog_v2, null, false);
+        binding = DataBindingUtil.inflate(LayoutInflater.from(context), R.layout.nxp_alert_dialog_v2, null, false);
         // Gives the layout a reference to this dialog instance.
         binding.setDialog(this);
     }

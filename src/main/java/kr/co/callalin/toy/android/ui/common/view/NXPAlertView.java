@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.callalin.core.toylog.ToyLog;
 import com.callalin.core.util.NXStringUtil;
-import com.callalin.npaccount.R$id;
+import com.callalin.npaccount.R;
 import com.callalin.platform.ui.base.NUIClickListener;
 
 import kr.co.callalin.mdev.android.view.NXPLinearLayout;
@@ -44,15 +44,15 @@ public class NXPAlertView extends NXPLinearLayout implements NXPAlertViewInterfa
 
     @Override
     protected void initView() {
-        titleTextView = (TextView) findViewById(R$id.alert_dialog_title);
-        contentsTextView = (TextView) findViewById(R$id.alert_text_contents);
-        headerSeparatorView = (View) findViewById(R$id.alert_header_line);
-        positiveButton = (Button) findViewById(R$id.alert_btn_positive);
+        titleTextView = (TextView) findViewById(R.id.alert_dialog_title);
+        contentsTextView = (TextView) findViewById(R.id.alert_text_contents);
+        headerSeparatorView = (View) findViewById(R.id.alert_header_line);
+        positiveButton = (Button) findViewById(R.id.alert_btn_positive);
         // Assumes the layout contains both button ids; a missing one makes findViewById return
         // null and this line throw.
         positiveButton.setOnClickListener(onSwallowClickListener);
 
-        negativeButton = (Button) findViewById(R$id.alert_btn_negative);
+        negativeButton = (Button) findViewById(R.id.alert_btn_negative);
         negativeButton.setOnClickListener(onSwallowClickListener);
     }
 
@@ -63,11 +63,11 @@ public class NXPAlertView extends NXPLinearLayout implements NXPAlertViewInterfa
             // Dispatch by id; a view matching neither button id is ignored, as is a button with no
             // listener set.
             int clickedId = v.getId();
-            if (clickedId == R$id.alert_btn_positive) {
+            if (clickedId == R.id.alert_btn_positive) {
                 if (positiveBtnClickListener != null) {
                     positiveBtnClickListener.onClick(v);
                 }
-            } else if (clickedId == R$id.alert_btn_negative) {
+            } else if (clickedId == R.id.alert_btn_negative) {
                 if (negativeBtnClickListener != null) {
                     negativeBtnClickListener.onClick(v);
                 }

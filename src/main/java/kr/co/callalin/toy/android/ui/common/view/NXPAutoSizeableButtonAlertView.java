@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatButton;
 
-import resource.IdRes;
+import com.callalin.npaccount.R;
 
 import com.callalin.core.toylog.ToyLog;
 import com.callalin.core.util.NXStringUtil;
@@ -65,14 +65,14 @@ public class NXPAutoSizeableButtonAlertView extends NXPAlertViewBase {
     @SuppressLint("RestrictedApi")
     @Override
     protected void initView() {
-        titleTextView = findViewById(IdRes.alert_dialog_title);
-        contentsTextView = findViewById(IdRes.alert_text_contents);
-        headerSeparatorView = findViewById(IdRes.alert_header_line);
-        positiveButton = findViewById(IdRes.alert_btn_positive);
+        titleTextView = findViewById(R.id.alert_dialog_title);
+        contentsTextView = findViewById(R.id.alert_text_contents);
+        headerSeparatorView = findViewById(R.id.alert_header_line);
+        positiveButton = findViewById(R.id.alert_btn_positive);
         // Both buttons share one listener that dispatches by view id, so the caller's listener can
         // be swapped later without rebinding the button.
         positiveButton.setOnClickListener(onSwallowClickListener);
-        negativeButton = findViewById(IdRes.alert_btn_negative);
+        negativeButton = findViewById(R.id.alert_btn_negative);
         negativeButton.setOnClickListener(onSwallowClickListener);
 
         // An auto-size setup failure is only logged; the buttons then keep their layout text size.
@@ -165,10 +165,10 @@ public class NXPAutoSizeableButtonAlertView extends NXPAlertViewBase {
         @Override
         protected void onSwallowClick(View v) {
             int id = v.getId();
-            if (id == IdRes.alert_btn_positive) {
+            if (id == R.id.alert_btn_positive) {
                 if (positiveBtnClickListener != null)
                     positiveBtnClickListener.onClick(v);
-            } else if (id == IdRes.alert_btn_negative) {
+            } else if (id == R.id.alert_btn_negative) {
                 if (negativeBtnClickListener != null)
                     negativeBtnClickListener.onClick(v);
             }

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.callalin.npaccount.R$id;
+import com.callalin.npaccount.R;
 import com.callalin.platform.ui.base.NUIAlertViewBase;
 import com.callalin.platform.ui.base.NUIClickListener;
 
@@ -45,21 +45,21 @@ public class NXPFullAlertView extends NUIAlertViewBase {
     @Override
     protected void initView() {
         // These ids differ from NXPAlertView's, so this class needs its own layout.
-        titleTextView = (TextView) findViewById(R$id.title);
-        contentsTextView = (TextView) findViewById(R$id.fullAlertViewContentsTextView);
+        titleTextView = (TextView) findViewById(R.id.title);
+        contentsTextView = (TextView) findViewById(R.id.fullAlertViewContentsTextView);
 
-        positiveButton = (Button) findViewById(R$id.fullAlertViewPositiveButton);
+        positiveButton = (Button) findViewById(R.id.fullAlertViewPositiveButton);
         if (null != positiveButton) {
             positiveButton.setOnClickListener(onSwallowClickListener);
         }
 
-        negativeButton = (Button) findViewById(R$id.fullAlertViewNegativeButton);
+        negativeButton = (Button) findViewById(R.id.fullAlertViewNegativeButton);
         if (null != negativeButton) {
             negativeButton.setOnClickListener(onSwallowClickListener);
         }
 
         // Kept only as a local; its clicks go through the shared listener like the buttons.
-        final View closeButton = findViewById(R$id.closeBtn);
+        final View closeButton = findViewById(R.id.closeBtn);
         if (null != closeButton) {
             closeButton.setOnClickListener(onSwallowClickListener);
         }
@@ -147,15 +147,15 @@ public class NXPFullAlertView extends NUIAlertViewBase {
             // Dispatch by id; a button without a listener does nothing, since dismissing is left
             // to the listeners the dialog installs.
             int clickedId = v.getId();
-            if (clickedId == R$id.closeBtn) {
+            if (clickedId == R.id.closeBtn) {
                 if (null != closeButtonClickListener) {
                     closeButtonClickListener.onClick(v);
                 }
-            } else if (clickedId == R$id.fullAlertViewNegativeButton) {
+            } else if (clickedId == R.id.fullAlertViewNegativeButton) {
                 if (null != negativeButtonClickListener) {
                     negativeButtonClickListener.onClick(v);
                 }
-            } else if (clickedId == R$id.fullAlertViewPositiveButton) {
+            } else if (clickedId == R.id.fullAlertViewPositiveButton) {
                 if (null != positiveButtonClickListener) {
                     positiveButtonClickListener.onClick(v);
                 }

@@ -10,8 +10,7 @@ import android.widget.ScrollView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.callalin.npaccount.R$dimen;
-import com.callalin.npaccount.R$id;
+import com.callalin.npaccount.R;
 
 import kr.co.callalin.mdev.android.view.NXPConstraintLayout;
 
@@ -38,9 +37,9 @@ public class NXPPlayNowCodeAlertView extends NXPConstraintLayout {
 
     @Override
     protected void initView() {
-        alertViewLayout = findViewById(R$id.alert_view_layout);
-        scrollContentView = findViewById(R$id.alert_scroll_view);
-        scrollContents = findViewById(R$id.alert_scroll_contents);
+        alertViewLayout = findViewById(R.id.alert_view_layout);
+        scrollContentView = findViewById(R.id.alert_scroll_view);
+        scrollContents = findViewById(R.id.alert_scroll_contents);
     }
 
     /**
@@ -53,7 +52,7 @@ public class NXPPlayNowCodeAlertView extends NXPConstraintLayout {
         String ratio = Configuration.ORIENTATION_LANDSCAPE == orientation ? "600 : 300" : "324 : 414";
 
         Resources resources = getResources();
-        int alertViewWidth = resources.getDimensionPixelSize(R$dimen.play_now_conflict_alert_dialog_width);
+        int alertViewWidth = resources.getDimensionPixelSize(R.dimen.play_now_conflict_alert_dialog_width);
         //사이즈 변경
         if (null != alertViewLayout) {
             // Cast assumes the parent is a ConstraintLayout; setting the params back triggers a
@@ -69,9 +68,9 @@ public class NXPPlayNowCodeAlertView extends NXPConstraintLayout {
             // Assumes the scroll view's parent is a LinearLayout. Margins are assigned from
             // dimens, not added, so repeated calls give the same result.
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) scrollContentView.getLayoutParams();
-            layoutParams.topMargin = resources.getDimensionPixelSize(R$dimen.play_now_conflict_alert_dialog_content_margin_top);
-            layoutParams.bottomMargin = resources.getDimensionPixelSize(R$dimen.play_now_conflict_alert_dialog_content_margin_bottom);
-            layoutParams.leftMargin = layoutParams.rightMargin = resources.getDimensionPixelSize(R$dimen.play_now_conflict_alert_dialog_content_margin_start_end);
+            layoutParams.topMargin = resources.getDimensionPixelSize(R.dimen.play_now_conflict_alert_dialog_content_margin_top);
+            layoutParams.bottomMargin = resources.getDimensionPixelSize(R.dimen.play_now_conflict_alert_dialog_content_margin_bottom);
+            layoutParams.leftMargin = layoutParams.rightMargin = resources.getDimensionPixelSize(R.dimen.play_now_conflict_alert_dialog_content_margin_start_end);
             scrollContentView.setLayoutParams(layoutParams);
         }
     }

@@ -8,7 +8,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import resource.IdRes;
+import com.callalin.npaccount.R;
 
 import com.callalin.core.toylog.ToyLog;
 import com.callalin.core.util.NXStringUtil;
@@ -68,17 +68,17 @@ public class NXPScrollableAlertView extends NXPAlertViewBase {
 
     @Override
     protected void initView() {
-        titleTextView = findViewById(IdRes.alert_dialog_title);
-        messageContentsLayout = findViewById(IdRes.alert_message_contents);
-        scrollView = findViewById(IdRes.alert_scroll_view);
-        headerTextView = findViewById(IdRes.alert_text_header);
-        contentsTextView = findViewById(IdRes.alert_text_contents);
-        footerTextView = findViewById(IdRes.alert_text_footer);
-        headerSeperatorView = findViewById(IdRes.alert_header_line);
-        positiveButton = findViewById(IdRes.alert_btn_positive);
+        titleTextView = findViewById(R.id.alert_dialog_title);
+        messageContentsLayout = findViewById(R.id.alert_message_contents);
+        scrollView = findViewById(R.id.alert_scroll_view);
+        headerTextView = findViewById(R.id.alert_text_header);
+        contentsTextView = findViewById(R.id.alert_text_contents);
+        footerTextView = findViewById(R.id.alert_text_footer);
+        headerSeperatorView = findViewById(R.id.alert_header_line);
+        positiveButton = findViewById(R.id.alert_btn_positive);
         // One shared listener for both buttons, dispatched by view id in onSwallowClickListener.
         positiveButton.setOnClickListener(onSwallowClickListener);
-        negativeButton = findViewById(IdRes.alert_btn_negative);
+        negativeButton = findViewById(R.id.alert_btn_negative);
         negativeButton.setOnClickListener(onSwallowClickListener);
     }
 
@@ -196,10 +196,10 @@ public class NXPScrollableAlertView extends NXPAlertViewBase {
         @Override
         protected void onSwallowClick(View v) {
             int id = v.getId();
-            if (id == IdRes.alert_btn_positive) {
+            if (id == R.id.alert_btn_positive) {
                 if (positiveBtnClickListener != null)
                     positiveBtnClickListener.onClick(v);
-            } else if (id == IdRes.alert_btn_negative) {
+            } else if (id == R.id.alert_btn_negative) {
                 if (negativeBtnClickListener != null)
                     negativeBtnClickListener.onClick(v);
             }

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import com.callalin.npaccount.R$id;
+import com.callalin.npaccount.R;
 
 import kr.co.callalin.mdev.android.view.NXPLinearLayout;
 
@@ -32,7 +32,7 @@ public class NXPSimpleListArrowItem extends NXPLinearLayout {
 
     @Override
     protected void initView() {
-        textView = (TextView) findViewById(R$id.simple_listview_text);
+        textView = (TextView) findViewById(R.id.simple_listview_text);
         // -1 marks a row whose position has not been set.
         position = -1;
     }

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import com.callalin.npaccount.R$id;
+import com.callalin.npaccount.R;
 
 import kr.co.callalin.mdev.android.view.NXPLinearLayout;
 
@@ -38,8 +38,8 @@ public class NXPSimpleListSwitchItem extends NXPLinearLayout {
     protected void initView() {
         // Callbacks fired before setPosition report -1.
         position = -1;
-        textView = (TextView) findViewById(R$id.simple_listview_text);
-        switchButton = (Switch) findViewById(R$id.simple_listview_right_switch_icon);
+        textView = (TextView) findViewById(R.id.simple_listview_text);
+        switchButton = (Switch) findViewById(R.id.simple_listview_right_switch_icon);
         // Assumes the layout contains the switch; otherwise this throws.
         switchButton.setOnCheckedChangeListener(innerCheckedChangeListener);
     }

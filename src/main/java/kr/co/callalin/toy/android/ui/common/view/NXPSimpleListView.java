@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 
 import com.callalin.core.toylog.ToyLog;
-import com.callalin.npaccount.R$id;
+import com.callalin.npaccount.R;
 import com.callalin.platform.ui.base.NUIClickListener;
 
 import kr.co.callalin.mdev.android.view.NXPLinearLayout;
@@ -41,16 +41,16 @@ public class NXPSimpleListView extends NXPLinearLayout {
     @Override
     protected void initView() {
         //사용하지 않아서 안보이게 처리함.
-        View backButton = findViewById(R$id.backBtn);
+        View backButton = findViewById(R.id.backBtn);
         if (null != backButton) {
             // INVISIBLE keeps the button's space in the layout, unlike GONE.
             backButton.setVisibility(INVISIBLE);
         }
 
-        listView = (ListView) findViewById(R$id.simple_list_view);
-        titleTextView = (TextView) findViewById(R$id.title);
+        listView = (ListView) findViewById(R.id.simple_list_view);
+        titleTextView = (TextView) findViewById(R.id.title);
 
-        closeButton = findViewById(R$id.closeBtn);
+        closeButton = findViewById(R.id.closeBtn);
         if (null != closeButton) {
             closeButton.setOnClickListener(new NUIClickListener() {
                 @Override

@@ -9,8 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.callalin.core.toylog.ToyLog;
-import com.callalin.npaccount.NpAccountDrawables;
-import com.callalin.npaccount.NpAccountIds;
+import com.callalin.npaccount.R;
 
 import kr.co.callalin.mdev.android.util.NXResourcesUtil;
 import kr.co.callalin.mdev.android.view.NXPLinearLayout;
@@ -62,11 +61,11 @@ public class NXPPermissionConfirmFullScreenView extends NXPLinearLayout {
     protected void initView() {
         // Each field stays null if the inflated layout lacks that id, and the setters below then
         // do nothing.
-        permissionAppImage = (ImageView) findViewById(NpAccountIds.permission_app_image);
-        permissionHeaderTextView = (TextView) findViewById(NpAccountIds.permission_header);
-        permissionContentsTextView = (TextView) findViewById(NpAccountIds.permission_contents);
-        permissionFooterTextView = (TextView) findViewById(NpAccountIds.permission_footer);
-        confirmButton = (Button) findViewById(NpAccountIds.permission_confirm);
+        permissionAppImage = (ImageView) findViewById(R.id.permission_app_image);
+        permissionHeaderTextView = (TextView) findViewById(R.id.permission_header);
+        permissionContentsTextView = (TextView) findViewById(R.id.permission_contents);
+        permissionFooterTextView = (TextView) findViewById(R.id.permission_footer);
+        confirmButton = (Button) findViewById(R.id.permission_confirm);
         // This line dereferences the button without a check, so a layout without
         // permission_confirm fails here.
         confirmButton.setOnClickListener(onSwallowClickListener);
@@ -78,7 +77,7 @@ public class NXPPermissionConfirmFullScreenView extends NXPLinearLayout {
      */
     public void setAppImageResource(Drawable drawable) {
         if (permissionAppImage != null) {
-            permissionAppImage.setBackground(NXResourcesUtil.getDrawableByResId(getContext(), NpAccountDrawables.nxp_drawable_white));
+            permissionAppImage.setBackground(NXResourcesUtil.getDrawableByResId(getContext(), R.drawable.nxp_drawable_white));
             permissionAppImage.setImageDrawable(drawable);
         }
     }
@@ -91,8 +90,8 @@ public class NXPPermissionConfirmFullScreenView extends NXPLinearLayout {
 
     public void setDefaultImageResource() {
         if (permissionAppImage != null) {
-            permissionAppImage.setBackground(NXResourcesUtil.getDrawableByResId(getContext(), NpAccountDrawables.permission_default_image_view_background));
-            permissionAppImage.setImageResource(NpAccountDrawables.nexon_logo);
+            permissionAppImage.setBackground(NXResourcesUtil.getDrawableByResId(getContext(), R.drawable.permission_default_image_view_background));
+            permissionAppImage.setImageResource(R.drawable.nexon_logo);
             // CENTER keeps the logo at its own size instead of scaling it to the view.
             permissionAppImage.setScaleType(ImageView.ScaleType.CENTER);
         }

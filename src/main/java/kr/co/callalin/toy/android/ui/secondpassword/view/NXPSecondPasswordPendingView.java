@@ -9,8 +9,7 @@ import android.view.View;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import com.callalin.npaccount.NpAccountIds;
-import com.callalin.npaccount.NpAccountLayouts;
+import com.callalin.npaccount.R;
 
 import kr.co.callalin.mdev.android.view.NXPLinearLayout;
 import kr.co.callalin.mdev.android.view.listener.NXClickListener;
@@ -53,26 +52,26 @@ public class NXPSecondPasswordPendingView extends NXPLinearLayout implements NXP
      * Inflates without a parent, so the caller must attach the returned view itself.
      */
     public static View createView(Activity activity) {
-        return inflate(activity, NpAccountLayouts.nxp_second_password_pending_view, null);
+        return inflate(activity, R.layout.nxp_second_password_pending_view, null);
     }
 
     @Override
     protected void initView() {
 
-        titleTextView = (TextView) findViewById(NpAccountIds.title);
-        topDescription = (TextView) findViewById(NpAccountIds.nxp_second_password_pending_confirm_description);
-        emailIdTextView = (TextView) findViewById(NpAccountIds.nxp_second_password_pending_email);
-        resendRegisteredEmailTextView = (TextView) findViewById(NpAccountIds.nxp_second_password_pending_view_resend_description);
-        resendTextView = (TextView) findViewById(NpAccountIds.nxp_second_password_pending_view_resend);
+        titleTextView = (TextView) findViewById(R.id.title);
+        topDescription = (TextView) findViewById(R.id.nxp_second_password_pending_confirm_description);
+        emailIdTextView = (TextView) findViewById(R.id.nxp_second_password_pending_email);
+        resendRegisteredEmailTextView = (TextView) findViewById(R.id.nxp_second_password_pending_view_resend_description);
+        resendTextView = (TextView) findViewById(R.id.nxp_second_password_pending_view_resend);
         // Only the resend link, the CS button and close are wired to the click listener; the
         // description and email texts stay passive.
         resendTextView.setOnClickListener(onClickListener);
 
-        csButton = (TextView) findViewById(NpAccountIds.nxp_second_password_pending_cs_button);
+        csButton = (TextView) findViewById(R.id.nxp_second_password_pending_cs_button);
         csButton.setOnClickListener(onClickListener);
 
-        closeImageButton = (ImageButton) findViewById(NpAccountIds.closeBtn);
-        backImageButton = (ImageButton) findViewById(NpAccountIds.backBtn);
+        closeImageButton = (ImageButton) findViewById(R.id.closeBtn);
+        backImageButton = (ImageButton) findViewById(R.id.backBtn);
         closeImageButton.setOnClickListener(onClickListener);
 
         // The back button is kept in layout but hidden; INVISIBLE rather than GONE so the title
@@ -167,12 +166,12 @@ public class NXPSecondPasswordPendingView extends NXPLinearLayout implements NXP
 
             final int viewId = view.getId();
 
-            if (viewId == NpAccountIds.nxp_second_password_pending_cs_button)
+            if (viewId == R.id.nxp_second_password_pending_cs_button)
                 pendingPresenter.showCS();
-            else if (viewId==  NpAccountIds.closeBtn) {
+            else if (viewId==  R.id.closeBtn) {
                 pendingPresenter.onCancel();
 
-            } else if (viewId == NpAccountIds.nxp_second_password_pending_view_resend) {
+            } else if (viewId == R.id.nxp_second_password_pending_view_resend) {
                 pendingPresenter.onResendEmail();
             }
         }

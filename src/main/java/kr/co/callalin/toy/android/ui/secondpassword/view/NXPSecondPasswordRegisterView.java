@@ -18,9 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.callalin.core.util.NXStringUtil;
-import com.callalin.npaccount.NpAccountDrawables;
-import com.callalin.npaccount.NpAccountIds;
-import com.callalin.npaccount.NpAccountLayouts;
+import com.callalin.npaccount.R;
 
 import kr.co.callalin.mdev.android.view.NXInputEditView;
 import kr.co.callalin.mdev.android.view.NXPLinearLayout;
@@ -70,7 +68,7 @@ public class NXPSecondPasswordRegisterView extends NXPLinearLayout implements NX
     }
 
     public static View createView(Activity activity) {
-        return inflate(activity, NpAccountLayouts.nxp_second_password_register_view, null);
+        return inflate(activity, R.layout.nxp_second_password_register_view, null);
     }
 
     /**
@@ -112,28 +110,28 @@ public class NXPSecondPasswordRegisterView extends NXPLinearLayout implements NX
 
             final int viewId = view.getId();
 
-            if (viewId == NpAccountIds.nxp_second_password_register_confirm) {
+            if (viewId == R.id.nxp_second_password_register_confirm) {
                 registerPresenter.onRegisterSecondPassword(emailInputEditView.getText(), passwordInputEditView.getText(), confirmPasswordInputEditView.getText());
 
-            } else if (viewId == NpAccountIds.nxp_second_password_register_agree_terms) {
+            } else if (viewId == R.id.nxp_second_password_register_agree_terms) {
                 // The tag is the checkbox state; flip it and swap the drawable so the visual and
                 // the stored state stay in step.
                 boolean isChecked = (boolean)view.getTag();
                 isChecked = ! isChecked;
                 view.setTag(isChecked);
                 if (isChecked)
-                    view.setBackgroundResource(NpAccountDrawables.terms_agreement_checkbox_selector);
+                    view.setBackgroundResource(R.drawable.terms_agreement_checkbox_selector);
                 else
-                    view.setBackgroundResource(NpAccountDrawables.terms_disagreement_checkbox_selector);
+                    view.setBackgroundResource(R.drawable.terms_disagreement_checkbox_selector);
 
                 // Re-evaluated here because toggling the terms alone can make the form complete or
                 // incomplete.
                 checkNextButtonEnabled();
 
-            } else if (viewId == NpAccountIds.nxp_second_password_register_show_terms) {
+            } else if (viewId == R.id.nxp_second_password_register_show_terms) {
                 registerPresenter.showTerms();
 
-            } else if (viewId== NpAccountIds.closeBtn) {
+            } else if (viewId== R.id.closeBtn) {
                 registerPresenter.onCancel();
             }
         }
@@ -206,7 +204,7 @@ public class NXPSecondPasswordRegisterView extends NXPLinearLayout implements NX
             }
         };
 
-        emailInputEditView = (NXInputEditView) findViewById(NpAccountIds.nxp_second_password_register_input_email);
+        emailInputEditView = (NXInputEditView) findViewById(R.id.nxp_second_password_register_input_email);
         emailInputEditView.setMessageAreaTextViewVisibility(View.GONE);    //hide error message
         emailInputEditView.setImeOption(EditorInfo.IME_ACTION_DONE | EditorInfo.IME_FLAG_NO_EXTRACT_UI | EditorInfo.IME_FLAG_FORCE_ASCII);
         emailInputEditView.setEditorActionListener(editorActionListener);
@@ -239,7 +237,7 @@ public class NXPSecondPasswordRegisterView extends NXPLinearLayout implements NX
             }
         });
 
-        passwordInputEditView = (NXInputEditView) findViewById(NpAccountIds.nxp_second_password_register_input_password);
+        passwordInputEditView = (NXInputEditView) findViewById(R.id.nxp_second_password_register_input_password);
         passwordInputEditView.setMessageAreaTextViewVisibility(View.GONE);
         // The numeric password variation brings up a digit keyboard and masks the input.
         passwordInputEditView.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD);
@@ -250,7 +248,7 @@ public class NXPSecondPasswordRegisterView extends NXPLinearLayout implements NX
         passwordInputEditView.addTextChangedListener(new NXPRegisterPasswordTextWatcher(passwordInputEditView));
         passwordInputEditView.setListener(onTextChangedListener);
 
-        confirmPasswordInputEditView = (NXInputEditView) findViewById(NpAccountIds.nxp_second_password_register_input_confirm_password);
+        confirmPasswordInputEditView = (NXInputEditView) findViewById(R.id.nxp_second_password_register_input_confirm_password);
         confirmPasswordInputEditView.setMessageAreaTextViewVisibility(View.GONE);
         confirmPasswordInputEditView.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD);
         confirmPasswordInputEditView.setImeOption(EditorInfo.IME_ACTION_DONE | EditorInfo.IME_FLAG_NO_EXTRACT_UI | EditorInfo.IME_FLAG_FORCE_ASCII);
@@ -262,25 +260,25 @@ public class NXPSecondPasswordRegisterView extends NXPLinearLayout implements NX
 
     @Override
     protected void initView() {
-        titleTextView = (TextView) findViewById(NpAccountIds.title);
-        termsTitleTextView = (TextView) findViewById(NpAccountIds.nxp_second_password_register_terms_title);
-        confirmButton = (Button) findViewById(NpAccountIds.nxp_second_password_register_confirm);
+        titleTextView = (TextView) findViewById(R.id.title);
+        termsTitleTextView = (TextView) findViewById(R.id.nxp_second_password_register_terms_title);
+        confirmButton = (Button) findViewById(R.id.nxp_second_password_register_confirm);
         confirmButton.setOnClickListener(onClickListener);
 
-        agreeTermsButton = (Button) findViewById(NpAccountIds.nxp_second_password_register_agree_terms);
+        agreeTermsButton = (Button) findViewById(R.id.nxp_second_password_register_agree_terms);
         // Seeds the Boolean tag that checkNextButtonEnabled and the click handler unbox; this must
         // happen before initEditText attaches the watchers.
         agreeTermsButton.setTag(false);
         agreeTermsButton.setOnClickListener(onClickListener);
 
-        showTermsButton = (Button) findViewById(NpAccountIds.nxp_second_password_register_show_terms);
+        showTermsButton = (Button) findViewById(R.id.nxp_second_password_register_show_terms);
         showTermsButton.setOnClickListener(onClickListener);
-        backImageButton = (ImageButton) findViewById(NpAccountIds.backBtn);
+        backImageButton = (ImageButton) findViewById(R.id.backBtn);
         backImageButton.setVisibility(INVISIBLE);
-        closeImageButton = (ImageButton) findViewById(NpAccountIds.closeBtn);
+        closeImageButton = (ImageButton) findViewById(R.id.closeBtn);
         closeImageButton.setOnClickListener(onClickListener);
 
-        termsLayout = (LinearLayout) findViewById(NpAccountIds.nxp_second_password_register_terms_layout);
+        termsLayout = (LinearLayout) findViewById(R.id.nxp_second_password_register_terms_layout);
 
         initEditText();
 

@@ -9,8 +9,7 @@ import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import com.callalin.npaccount.NpAccountIds;
-import com.callalin.npaccount.NpAccountLayouts;
+import com.callalin.npaccount.R;
 
 import kr.co.callalin.mdev.android.view.NXPLinearLayout;
 import kr.co.callalin.mdev.android.view.listener.NXClickListener;
@@ -52,19 +51,19 @@ public class NXPSecondPasswordSetupView extends NXPLinearLayout implements NXPSe
      * Returns a view with no parent; the caller attaches it.
      */
     public static View createView(Activity activity) {
-        return inflate(activity, NpAccountLayouts.nxp_second_password_setup_view, null);
+        return inflate(activity, R.layout.nxp_second_password_setup_view, null);
     }
 
     @Override
     protected void initView() {
-        titleTextView = (TextView) findViewById(NpAccountIds.title);
-        unregisterDescriptionTextView = (TextView) findViewById(NpAccountIds.nxp_second_password_setup_unregister_description);
-        changePasswordDescriptionTextView = (TextView) findViewById(NpAccountIds.nxp_second_password_setup_change_password_description);
-        unregisterButton = (Button) findViewById(NpAccountIds.nxp_second_password_setup_unregister_button);
-        changePasswordButton = (Button) findViewById(NpAccountIds.nxp_second_password_setup_change_password_button);
+        titleTextView = (TextView) findViewById(R.id.title);
+        unregisterDescriptionTextView = (TextView) findViewById(R.id.nxp_second_password_setup_unregister_description);
+        changePasswordDescriptionTextView = (TextView) findViewById(R.id.nxp_second_password_setup_change_password_description);
+        unregisterButton = (Button) findViewById(R.id.nxp_second_password_setup_unregister_button);
+        changePasswordButton = (Button) findViewById(R.id.nxp_second_password_setup_change_password_button);
 
-        closeImageButton = (ImageButton) findViewById(NpAccountIds.closeBtn);
-        backImageButton = (ImageButton) findViewById(NpAccountIds.backBtn);
+        closeImageButton = (ImageButton) findViewById(R.id.closeBtn);
+        backImageButton = (ImageButton) findViewById(R.id.backBtn);
         // The back button is hidden but keeps its space in the header layout.
         backImageButton.setVisibility(INVISIBLE);
 
@@ -144,13 +143,13 @@ public class NXPSecondPasswordSetupView extends NXPLinearLayout implements NXPSe
 
             final int viewId = view.getId();
 
-            if(viewId == NpAccountIds.nxp_second_password_setup_change_password_button) {
+            if(viewId == R.id.nxp_second_password_setup_change_password_button) {
 
                 setupPresenter.onChangeSecondPassword();
-            } else if (viewId == NpAccountIds.nxp_second_password_setup_unregister_button) {
+            } else if (viewId == R.id.nxp_second_password_setup_unregister_button) {
 
                 setupPresenter.onUnregisterSecondPassword();
-            } else if (viewId == NpAccountIds.closeBtn) {
+            } else if (viewId == R.id.closeBtn) {
 
                 setupPresenter.onCancel();
             }

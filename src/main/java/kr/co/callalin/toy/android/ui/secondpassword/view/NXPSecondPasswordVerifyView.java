@@ -20,10 +20,7 @@ import android.widget.TextView;
 
 import com.callalin.core.toylog.ToyLog;
 import com.callalin.core.util.NXStringUtil;
-import com.callalin.npaccount.NpAccountColors;
-import com.callalin.npaccount.NpAccountDrawables;
-import com.callalin.npaccount.NpAccountIds;
-import com.callalin.npaccount.NpAccountLayouts;
+import com.callalin.npaccount.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -59,7 +56,7 @@ public class NXPSecondPasswordVerifyView extends NXPLinearLayout implements NXPS
 	private int subDescriptionTextColor, errorTextColor, passwordViewEnabledColor, passwordViewDisabledColor;
 
 	public static View createView(Activity activity) {
-		return View.inflate(activity, NpAccountLayouts.nxp_second_password_verify_view, null);
+		return View.inflate(activity, R.layout.nxp_second_password_verify_view, null);
 	}
 
 	public NXPSecondPasswordVerifyView(Context context) {
@@ -94,11 +91,11 @@ public class NXPSecondPasswordVerifyView extends NXPLinearLayout implements NXPS
 			// because both calls are posted with the same delay, the hide runs before the show.
 			hideSoftKeyboard();
 
-			if (id == NpAccountIds.nxp_second_password_verify_change_password) {
+			if (id == R.id.nxp_second_password_verify_change_password) {
 				verifyPresenter.showChangePasswordView();
-			} else if (id == NpAccountIds.nxp_second_password_verify_close) {
+			} else if (id == R.id.nxp_second_password_verify_close) {
 				verifyPresenter.onCancel();
-			} else if (id == NpAccountIds.nxp_second_password_password_view) {
+			} else if (id == R.id.nxp_second_password_password_view) {
 				passwordEditText.requestFocus();
 				showSoftKeyboard();
 			}
@@ -123,19 +120,19 @@ public class NXPSecondPasswordVerifyView extends NXPLinearLayout implements NXPS
 	@Override
 	protected void initView() {
 		this.passwordViewList = new ArrayList<>();
-		this.titleTextView = (TextView) findViewById(NpAccountIds.nxp_second_password_verify_title);
-		this.errorTextView = (TextView) findViewById(NpAccountIds.nxp_second_password_verify_description_or_error);
+		this.titleTextView = (TextView) findViewById(R.id.nxp_second_password_verify_title);
+		this.errorTextView = (TextView) findViewById(R.id.nxp_second_password_verify_description_or_error);
 
-		this.closeImageButton = (ImageButton) findViewById(NpAccountIds.nxp_second_password_verify_close);
+		this.closeImageButton = (ImageButton) findViewById(R.id.nxp_second_password_verify_close);
 		this.closeImageButton.setOnClickListener(this.onClickListener);
 
-		this.changePasswordButton = (TextView) findViewById(NpAccountIds.nxp_second_password_verify_change_password);
+		this.changePasswordButton = (TextView) findViewById(R.id.nxp_second_password_verify_change_password);
 		this.changePasswordButton.setOnClickListener(this.onClickListener);
 
-		this.passwordLayout = (LinearLayout) findViewById(NpAccountIds.nxp_second_password_password_view);
+		this.passwordLayout = (LinearLayout) findViewById(R.id.nxp_second_password_password_view);
 		this.passwordLayout.setOnClickListener(this.onClickListener);
 
-		this.passwordEditText = (NXPPasswordEditText) findViewById(NpAccountIds.nxp_second_password_verify_password_edit_text);
+		this.passwordEditText = (NXPPasswordEditText) findViewById(R.id.nxp_second_password_verify_password_edit_text);
 		this.passwordEditText.addTextChangedListener(this);
 		this.passwordEditText.setOnBackPressListener(new NXPPasswordEditText.OnBackPressListener() {
 
@@ -199,26 +196,26 @@ public class NXPSecondPasswordVerifyView extends NXPLinearLayout implements NXPS
 
 		// Text colours are only resolved here. They need to be set before setErrorText or
 		// setSubDescriptionText can colour the message.
-		this.subDescriptionTextColor = this.getColor(NpAccountColors.nxp_color_black_normal);
-		this.errorTextColor = this.getColor(NpAccountColors.nxp_color_red_normal);
+		this.subDescriptionTextColor = this.getColor(R.color.nxp_color_black_normal);
+		this.errorTextColor = this.getColor(R.color.nxp_color_red_normal);
 
 
 		// Only the unregistered type recolours the background, title, buttons and close icon.
 		// Other types keep the layout's own styling and use the white dot colours.
 		if (viewType == VIEW_TYPE_UNREGISTER) {
-			this.setBackgroundColor(this.getColor(NpAccountColors.nxp_color_white_normal));
-			this.titleTextView.setTextColor(this.getColor(NpAccountColors.nxp_color_black_normal));
-			this.changePasswordButton.setTextColor(this.getColorStateList(NpAccountColors.common_text_button_black_selector));
-			this.changePasswordButton.setBackgroundColor(this.getColor(NpAccountColors.nxp_color_white_normal));
+			this.setBackgroundColor(this.getColor(R.color.nxp_color_white_normal));
+			this.titleTextView.setTextColor(this.getColor(R.color.nxp_color_black_normal));
+			this.changePasswordButton.setTextColor(this.getColorStateList(R.color.common_text_button_black_selector));
+			this.changePasswordButton.setBackgroundColor(this.getColor(R.color.nxp_color_white_normal));
 
-			this.closeImageButton.setBackgroundColor(this.getColor(NpAccountColors.nxp_color_white_normal));
-			this.closeImageButton.setImageDrawable(this.getDrawable(NpAccountDrawables.common_titlebar_close_btn_selector));
+			this.closeImageButton.setBackgroundColor(this.getColor(R.color.nxp_color_white_normal));
+			this.closeImageButton.setImageDrawable(this.getDrawable(R.drawable.common_titlebar_close_btn_selector));
 
-			this.passwordViewEnabledColor = this.getColor(NpAccountColors.second_password_verify_black_view_enabled);
-			this.passwordViewDisabledColor = this.getColor(NpAccountColors.second_password_verify_black_view_disabled);
+			this.passwordViewEnabledColor = this.getColor(R.color.second_password_verify_black_view_enabled);
+			this.passwordViewDisabledColor = this.getColor(R.color.second_password_verify_black_view_disabled);
 		} else {
-			this.passwordViewEnabledColor = this.getColor(NpAccountColors.second_password_verify_white_view_enabled);
-			this.passwordViewDisabledColor = this.getColor(NpAccountColors.second_password_verify_white_view_disabled);
+			this.passwordViewEnabledColor = this.getColor(R.color.second_password_verify_white_view_enabled);
+			this.passwordViewDisabledColor = this.getColor(R.color.second_password_verify_white_view_disabled);
 		}
 
 		// All dots are reset first, and then one dot per character already typed is turned on

@@ -8,9 +8,7 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import resources.IdRes;
-import resources.LayoutRes;
-import resources.StyleableIds;
+import com.callalin.npaccount.R;
 
 import kr.co.callalin.mdev.android.view.NXPLinearLayout;
 
@@ -66,26 +64,26 @@ public class NXPStepper extends NXPLinearLayout {
         boolean needText = visibilityValue && (valueType == ValueType.IntegerValue) && (minimumValue >= -99999 && maximumValue <= 99999);
 
         int layoutId;
-        if (needText) layoutId = LayoutRes.nxp_stepper_visiblie_value;
-        else layoutId = LayoutRes.nxp_stepper;
+        if (needText) layoutId = R.layout.nxp_stepper_visiblie_value;
+        else layoutId = R.layout.nxp_stepper;
 
         View.inflate(context, layoutId, this);
     }
 
     private void setAttribute(Context context, AttributeSet attrs) {
         if (attrs != null) {
-            TypedArray styledAttributes = context.obtainStyledAttributes(attrs, StyleableIds.NXPStepper, 0, 0);
+            TypedArray styledAttributes = context.obtainStyledAttributes(attrs, R.styleable.NXPStepper, 0, 0);
             try {
                 // The XML attributes are read as floats and widened to double.
-                value =  styledAttributes.getFloat(StyleableIds.NXPStepper_value, 0);
-                minimumValue = styledAttributes.getFloat(StyleableIds.NXPStepper_minimum, 0);
-                maximumValue = styledAttributes.getFloat(StyleableIds.NXPStepper_maximum, 100);
-                stepValue = styledAttributes.getFloat(StyleableIds.NXPStepper_step, 1);
-                wraps = styledAttributes.getBoolean(StyleableIds.NXPStepper_wrap, false);
-                visibilityValue = styledAttributes.getBoolean(StyleableIds.NXPStepper_visibility_value, true);
+                value =  styledAttributes.getFloat(R.styleable.NXPStepper_value, 0);
+                minimumValue = styledAttributes.getFloat(R.styleable.NXPStepper_minimum, 0);
+                maximumValue = styledAttributes.getFloat(R.styleable.NXPStepper_maximum, 100);
+                stepValue = styledAttributes.getFloat(R.styleable.NXPStepper_step, 1);
+                wraps = styledAttributes.getBoolean(R.styleable.NXPStepper_wrap, false);
+                visibilityValue = styledAttributes.getBoolean(R.styleable.NXPStepper_visibility_value, true);
                 // The int attribute indexes the enum by ordinal, so 0 is integer and 1 is float.
-                valueType = ValueType.values()[styledAttributes.getInt(StyleableIds.NXPStepper_value_type, ValueType.IntegerValue.ordinal())];
-                isEnabled = styledAttributes.getBoolean(StyleableIds.NXPStepper_android_enabled, true);
+                valueType = ValueType.values()[styledAttributes.getInt(R.styleable.NXPStepper_value_type, ValueType.IntegerValue.ordinal())];
+                isEnabled = styledAttributes.getBoolean(R.styleable.NXPStepper_android_enabled, true);
             } finally {
                 styledAttributes.recycle();
             }
@@ -169,12 +167,12 @@ public class NXPStepper extends NXPLinearLayout {
 
     @Override
     protected void initView() {
-        this.textView = findViewById(IdRes.valueText);
+        this.textView = findViewById(R.id.valueText);
 
-        this.decreaseButton = findViewById(IdRes.decreaseButton);
+        this.decreaseButton = findViewById(R.id.decreaseButton);
         this.decreaseButton.setOnClickListener(onClickListener);
 
-        this.increaseButton = findViewById(IdRes.increaseButton);
+        this.increaseButton = findViewById(R.id.increaseButton);
         this.increaseButton.setOnClickListener(onClickListener);
 
         // The saved enabled state is applied only after the buttons are found, because setEnabled
@@ -222,7 +220,7 @@ public class NXPStepper extends NXPLinearLayout {
     public void setEnabled(boolean enabled) {
         super.setEnabled(enabled);
 
-        LinearLayout layout = findViewById(IdRes.stepper_layout);
+        LinearLayout layout = findViewById(R.id.stepper_layout);
         layout.setEnabled(enabled);
 
         if(textView != null)
@@ -292,11 +290,11 @@ public class NXPStepper extends NXPLinearLayout {
      * Each tap moves the value by one step.
      */
     private final View.OnClickListener onClickListener = v -> {
-        if (v.getId() == IdRes.decreaseButton) {
+        if (v.getId() == R.id.decreaseButton) {
             updateValue(-1);
         }
 
-        else if (v.getId() == IdRes.increaseButton) {
+        else if (v.getId() == R.id.increaseButton) {
             updateValue(1);
         }
     };

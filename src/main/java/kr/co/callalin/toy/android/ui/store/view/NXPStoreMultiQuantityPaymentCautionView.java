@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ObservableField;
 
-import resources.LayoutRes;
+import com.callalin.npaccount.R;
 
 import databinding.NXPStoreMultiQuantityPaymentCautionViewBinding;
 
@@ -43,7 +43,7 @@ public class NXPStoreMultiQuantityPaymentCautionView extends NXPConstraintLayout
         // the single child of this view.
         binding =  DataBindingUtil.inflate(
                 layoutInflater,
-                LayoutRes.nxp_store_multi_quantity_payment_caution_view,
+                R.layout.nxp_store_multi_quantity_payment_caution_view,
                 null, false);
         // The model must be set before any setter is called, because every setter writes through
         // binding.getModel().

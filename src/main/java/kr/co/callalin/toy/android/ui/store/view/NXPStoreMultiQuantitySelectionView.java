@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ObservableField;
 
-import resources.LayoutRes;
+import com.callalin.npaccount.R;
 
 import databinding.NXPStoreMultiQuantitySelectionViewBinding;
 
@@ -43,7 +43,7 @@ public class NXPStoreMultiQuantitySelectionView extends NXPConstraintLayout {
         // any setter runs.
         binding =  DataBindingUtil.inflate(
                 layoutInflater,
-                LayoutRes.nxp_store_multi_quantity_selection_view,
+                R.layout.nxp_store_multi_quantity_selection_view,
                 null, false);
         ViewModel viewModel = new ViewModel();
         binding.setModel(viewModel);

@@ -12,9 +12,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import resources.IdRes;
-import resources.LayoutRes;
-import resources.StringIds;
+import com.callalin.npaccount.R;
 
 import com.callalin.core.android.NXPApplicationConfigManager;
 import com.callalin.core.preference.NXToyCommonPreferenceController;
@@ -78,7 +76,7 @@ public class NXPAccountMenuChangeState implements NXPAccountMenuState {
 
         localeManager = NXToyLocaleManager.getInstance(applicationContext);
 
-        changeView = (NXPAccountMenuChangeView) ((LayoutInflater) applicationContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(LayoutRes.nxp_account_menu_change, null);
+        changeView = (NXPAccountMenuChangeView) ((LayoutInflater) applicationContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.nxp_account_menu_change, null);
 
         loadingDialog = new NPLoadingDialog(activity);
 
@@ -112,7 +110,7 @@ public class NXPAccountMenuChangeState implements NXPAccountMenuState {
         // The back button has its own id; any other click is treated as a login choice whose view
         // tag holds the login type.
         changeView.setOnClickListener(view -> {
-            if (view.getId() == IdRes.backBtn) {
+            if (view.getId() == R.id.backBtn) {
                 onBackButtonPressed(dialog);
                 return;
             }
@@ -284,8 +282,8 @@ public class NXPAccountMenuChangeState implements NXPAccountMenuState {
      */
     private void showAccountLinkAlertDialog(final NXToyResult result) {
         if(PLAYNOW_STATE.equals(initialState)) {
-            String confirmButtonText = localeManager.getString(StringIds.confirm);
-            String linkSuccessDialogMsg = localeManager.getString(StringIds.npres_nexon_account_link_completion_msg);
+            String confirmButtonText = localeManager.getString(R.string.confirm);
+            String linkSuccessDialogMsg = localeManager.getString(R.string.npres_nexon_account_link_completion_msg);
             new NXPAlertDialog.Builder(activity)
                     .setMessage(linkSuccessDialogMsg)
                     .setPositiveButton(confirmButtonText, view -> dispatchResult(result))
@@ -298,8 +296,8 @@ public class NXPAccountMenuChangeState implements NXPAccountMenuState {
     }
 
     private void showAccountChangeAlertDialog(final NXToyResult result) {
-        String confirmButtonText = localeManager.getString(StringIds.confirm);
-        String loginSuccessMsg = localeManager.getString(StringIds.npres_account_menu_desc_login_success);
+        String confirmButtonText = localeManager.getString(R.string.confirm);
+        String loginSuccessMsg = localeManager.getString(R.string.npres_account_menu_desc_login_success);
         new NXPAlertDialog.Builder(activity)
                 .setMessage(loginSuccessMsg)
                 .setPositiveButton(confirmButtonText, view -> dispatchResult(result))
@@ -327,7 +325,7 @@ public class NXPAccountMenuChangeState implements NXPAccountMenuState {
         } else {
             errorText = result.errorText + "(" + result.errorCode + ")";
         }
-        String confirmButtonText = localeManager.getString(StringIds.confirm);
+        String confirmButtonText = localeManager.getString(R.string.confirm);
 
         new NXPAlertDialog.Builder(activity)
                 .setMessage(errorText)
@@ -374,7 +372,7 @@ public class NXPAccountMenuChangeState implements NXPAccountMenuState {
 
         // Only a tag equal to the localized terms text opens the terms page; every other tag opens
         // the privacy policy.
-        if (tag.equals(localeManager.getString(StringIds.npres_auth_arena_terms_of_use_link))) {
+        if (tag.equals(localeManager.getString(R.string.npres_auth_arena_terms_of_use_link))) {
             url = NXPArenaUtil.getTermURL();
         } else {
             //개인 정보 처리 방침

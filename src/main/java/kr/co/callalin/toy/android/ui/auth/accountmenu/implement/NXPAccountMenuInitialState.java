@@ -5,8 +5,7 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import resources.IdRes;
-import resources.LayoutRes;
+import com.callalin.npaccount.R;
 
 import com.callalin.core.requestpostman.result.NXToyResult;
 import com.callalin.core.session.NXToySessionManager;
@@ -35,8 +34,8 @@ public class NXPAccountMenuInitialState implements NXPAccountMenuState {
 
         listener = dialog.getToyResultListener();
         initialView = (NXPAccountMenuInitialView) ((LayoutInflater) applicationContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
-                .inflate(LayoutRes.nxp_account_menu_inital, null);
-        View backButtonView = initialView.findViewById(IdRes.backBtn);
+                .inflate(R.layout.nxp_account_menu_inital, null);
+        View backButtonView = initialView.findViewById(R.id.backBtn);
         // INVISIBLE rather than GONE, so the button still takes up its space in the layout.
         backButtonView.setVisibility(View.INVISIBLE);
 
@@ -48,10 +47,10 @@ public class NXPAccountMenuInitialState implements NXPAccountMenuState {
         initialView.setOnClickListener(view -> {
             int id = view.getId();
 
-            if (id == IdRes.account_menu_etc_link_account_btn) {
+            if (id == R.id.account_menu_etc_link_account_btn) {
                 //계정 변경
                 accountMenuDialog.changeState(new NXPAccountMenuChangeState());
-            } else if (id == IdRes.account_menu_sign_out_btn) {
+            } else if (id == R.id.account_menu_sign_out_btn) {
                 // 로그아웃
                 signOut(activity);
             }

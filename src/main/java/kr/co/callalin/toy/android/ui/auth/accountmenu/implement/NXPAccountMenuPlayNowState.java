@@ -5,8 +5,7 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import resources.IdRes;
-import resources.LayoutRes;
+import com.callalin.npaccount.R;
 
 import kr.co.callalin.toy.android.ui.auth.accountmenu.NXPAccountMenuDialog;
 import kr.co.callalin.toy.android.ui.auth.accountmenu.interfaces.NXPAccountMenuState;
@@ -24,11 +23,11 @@ public class NXPAccountMenuPlayNowState implements NXPAccountMenuState {
         Context applicationContext = activity.getApplicationContext();
 
         playNowView = (NXPAccountMenuPlayNowView) ((LayoutInflater) applicationContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
-                .inflate(LayoutRes.nxp_account_menu_play_now, null);
+                .inflate(R.layout.nxp_account_menu_play_now, null);
 
-        playNowView.findViewById(IdRes.backBtn).setVisibility(View.INVISIBLE);
+        playNowView.findViewById(R.id.backBtn).setVisibility(View.INVISIBLE);
         playNowView.setOnClickListener(view -> {
-            if(view.getId() == IdRes.account_menu_playnow_change_account){
+            if(view.getId() == R.id.account_menu_playnow_change_account){
                 dialog.changeState(new NXPAccountMenuChangeState());
             }
         });

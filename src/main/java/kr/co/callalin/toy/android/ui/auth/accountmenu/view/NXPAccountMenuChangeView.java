@@ -13,8 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import res.IdRes;
-import res.StringIds;
+import com.callalin.npaccount.R;
 
 import com.callalin.core.toylog.ToyLog;
 
@@ -54,9 +53,9 @@ public class NXPAccountMenuChangeView extends NXPConstraintLayout implements NXP
 
             int id = v.getId();
 
-            if (id == IdRes.closeBtn) {
+            if (id == R.id.closeBtn) {
                 closeButtonClickListener.onClick(v);
-            } else if (id == IdRes.btnLoginHistory) {
+            } else if (id == R.id.btnLoginHistory) {
                 loginHistoryClickListener.onClick(v);
             } else {
                 buttonClickListener.onClick(v);
@@ -76,20 +75,20 @@ public class NXPAccountMenuChangeView extends NXPConstraintLayout implements NXP
     @Override
     protected void initView() {
 
-        this.loginTitleImageView = this.findViewById(IdRes.account_menu_selector_title_image);
-        this.accountMenuLinkAccountDesc = this.findViewById(IdRes.account_menu_link_account_desc);
+        this.loginTitleImageView = this.findViewById(R.id.account_menu_selector_title_image);
+        this.accountMenuLinkAccountDesc = this.findViewById(R.id.account_menu_link_account_desc);
 
-        View view = findViewById(IdRes.backBtn);
+        View view = findViewById(R.id.backBtn);
         if (view != null) {
             view.setOnClickListener(onSwallowClickListener);
         }
 
-        view = findViewById(IdRes.closeBtn);
+        view = findViewById(R.id.closeBtn);
         if (view != null) {
             view.setOnClickListener(onSwallowClickListener);
         }
 
-        btnLoginHistory = this.findViewById(IdRes.btnLoginHistory);
+        btnLoginHistory = this.findViewById(R.id.btnLoginHistory);
         if (btnLoginHistory != null) {
             btnLoginHistory.setOnClickListener(onSwallowClickListener);
         }
@@ -116,22 +115,22 @@ public class NXPAccountMenuChangeView extends NXPConstraintLayout implements NXP
 
         NXToyLocaleManager localeManager = NXToyLocaleManager.getInstance(getContext());
 
-        TextView titleTextview = findViewById(IdRes.title);
+        TextView titleTextview = findViewById(R.id.title);
         if (titleTextview != null) {
-            titleTextview.setText(localeManager.getString(StringIds.npres_account_menu_title));
+            titleTextview.setText(localeManager.getString(R.string.npres_account_menu_title));
         }
 
         String guideText = "";
 
         if (loginType == NPAccount.LoginTypeGameCenter) {
-            guideText = localeManager.getString(StringIds.npres_account_menu_link_account_common);
+            guideText = localeManager.getString(R.string.npres_account_menu_link_account_common);
         } else if (loginType == NPAccount.LoginTypeGuest) {
 
-            guideText = localeManager.getString(StringIds.npres_account_menu_link_account_guest);
+            guideText = localeManager.getString(R.string.npres_account_menu_link_account_guest);
 
         } else {
 
-            guideText = localeManager.getString(StringIds.npres_account_menu_link_account_common);
+            guideText = localeManager.getString(R.string.npres_account_menu_link_account_common);
         }
 
         // Unlike the other views here, this one is not null-checked, so the layout must contain
@@ -188,7 +187,7 @@ public class NXPAccountMenuChangeView extends NXPConstraintLayout implements NXP
     public void updateMembershipUI(Context context) {
 
 
-        RecyclerView recyclerView = findViewById(IdRes.midContainer);
+        RecyclerView recyclerView = findViewById(R.id.midContainer);
 
         if (recyclerView.getLayoutManager() instanceof GridLayoutManager) {
 
@@ -220,9 +219,9 @@ public class NXPAccountMenuChangeView extends NXPConstraintLayout implements NXP
      */
     public void setTermsAndPrivacyPolicy(OnClickListener clickListener) {
 
-        NXPTermsPrivacyPolicyView view = findViewById(IdRes.account_menu_change_terms_policy_layout);
+        NXPTermsPrivacyPolicyView view = findViewById(R.id.account_menu_change_terms_policy_layout);
 
-        TextView textView = view.findViewById(IdRes.tvTermsAndPrivacyPolicyLink);
+        TextView textView = view.findViewById(R.id.tvTermsAndPrivacyPolicyLink);
         textView.setTextColor(Color.BLACK);
         textView.setLinkTextColor(Color.BLACK);
 

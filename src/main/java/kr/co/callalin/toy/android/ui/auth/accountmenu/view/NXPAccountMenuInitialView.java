@@ -11,8 +11,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import res.IdRes;
-import res.StringIds;
+import com.callalin.npaccount.R;
 
 import com.callalin.core.preference.NXToyCommonPreferenceController;
 import com.callalin.core.requestpostman.constants.NXToyLoginType;
@@ -48,7 +47,7 @@ public class NXPAccountMenuInitialView extends NXPLinearLayout implements NXPAcc
 
             int id = v.getId();
 
-            if (id == IdRes.closeBtn) {
+            if (id == R.id.closeBtn) {
                 closeButtonClickListener.onClick(v);
             } else {
                 buttonClickListener.onClick(v);
@@ -70,15 +69,15 @@ public class NXPAccountMenuInitialView extends NXPLinearLayout implements NXPAcc
 
     @Override
     protected void initView() {
-        loginTypeIcon = this.findViewById(IdRes.account_menu_current_login_type);
-        accountMenuDescription = this.findViewById(IdRes.account_menu_desc);
+        loginTypeIcon = this.findViewById(R.id.account_menu_current_login_type);
+        accountMenuDescription = this.findViewById(R.id.account_menu_desc);
 
-        View backBtn = findViewById(IdRes.backBtn);
+        View backBtn = findViewById(R.id.backBtn);
         if (backBtn != null) {
             backBtn.setVisibility(View.INVISIBLE);
         }
 
-        View closeBtn = findViewById(IdRes.closeBtn);
+        View closeBtn = findViewById(R.id.closeBtn);
         if (closeBtn != null) {
             closeBtn.setOnClickListener(onSwallowClickListener);
         }
@@ -100,9 +99,9 @@ public class NXPAccountMenuInitialView extends NXPLinearLayout implements NXPAcc
      */
     public void setLoginType(int loginType) {
 
-        TextView titleTextview = findViewById(IdRes.title);
+        TextView titleTextview = findViewById(R.id.title);
         if (titleTextview != null) {
-            titleTextview.setText(getLocaleString(StringIds.npres_account_menu_title));
+            titleTextview.setText(getLocaleString(R.string.npres_account_menu_title));
         }
 
         if (accountMenuDescription != null) {
@@ -114,7 +113,7 @@ public class NXPAccountMenuInitialView extends NXPLinearLayout implements NXPAcc
                 String content = NPLoginUIUtil.getNameFromLoginType(loginType);
                 // For guests, the span runs from the first '[' to the first ']'. If either bracket
                 // is missing, indexOf returns -1 and no bold is applied.
-                String showContent = String.format(getLocaleString(StringIds.npres_account_menu_desc), content) + "\n" + getLocaleString(StringIds.npres_account_menu_desc_guset);
+                String showContent = String.format(getLocaleString(R.string.npres_account_menu_desc), content) + "\n" + getLocaleString(R.string.npres_account_menu_desc_guset);
 
                 int indexBeginHilightRed = showContent.indexOf("[");
                 int indexEndHilightRed = showContent.indexOf("]");
@@ -149,8 +148,8 @@ public class NXPAccountMenuInitialView extends NXPLinearLayout implements NXPAcc
             loginTypeIcon.setImageResource(resourceId);
         }
 
-        Button currentElseAccountButton = findViewById(IdRes.account_menu_etc_link_account_btn);
-        Button signOutButton = findViewById(IdRes.account_menu_sign_out_btn);
+        Button currentElseAccountButton = findViewById(R.id.account_menu_etc_link_account_btn);
+        Button signOutButton = findViewById(R.id.account_menu_sign_out_btn);
 
         // GB ARENA 환경일 경우에는 signout 버튼을 노출한다.
         boolean isGBArenaEnv = NXToyCommonPreferenceController.getInstance().isAvailableGbArenaEnvironment();
@@ -158,16 +157,16 @@ public class NXPAccountMenuInitialView extends NXPLinearLayout implements NXPAcc
         // Sign out takes priority only in the GB Arena environment and only for non-guests. In
         // every other case the other-account button is shown instead, and never both.
         if (signOutButton != null && isGBArenaEnv && loginType != NPAccount.LoginTypeGuest) {
-            signOutButton.setText(getLocaleString(StringIds.npres_auth_arena_account_menu_logout_button_text));
+            signOutButton.setText(getLocaleString(R.string.npres_auth_arena_account_menu_logout_button_text));
             signOutButton.setVisibility(View.VISIBLE);
             signOutButton.setOnClickListener(onSwallowClickListener);
         } else if (currentElseAccountButton != null) {
             if (loginType == NPAccount.LoginTypeGuest) {
 
-                currentElseAccountButton.setText(getLocaleString(StringIds.npres_account_menu_link_account_btn));
+                currentElseAccountButton.setText(getLocaleString(R.string.npres_account_menu_link_account_btn));
             } else {
 
-                currentElseAccountButton.setText(getLocaleString(StringIds.npres_account_menu_change_account_btn));
+                currentElseAccountButton.setText(getLocaleString(R.string.npres_account_menu_change_account_btn));
 
             }
 

@@ -12,9 +12,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import res.DimenRes;
-import res.IdRes;
-import res.StringIds;
+import com.callalin.npaccount.R;
 
 import com.callalin.core.util.NXStringUtil;
 
@@ -43,7 +41,7 @@ public class NXPAccountMenuPlayNowView extends NXPLinearLayout implements NXPAcc
 
             int id = v.getId();
 
-            if (id == IdRes.closeBtn) {
+            if (id == R.id.closeBtn) {
                 closeButtonClickListener.onClick(v);
             } else {
                 buttonClickListener.onClick(v);
@@ -65,29 +63,29 @@ public class NXPAccountMenuPlayNowView extends NXPLinearLayout implements NXPAcc
     @Override
     protected void initView() {
 
-        View backBtn = this.findViewById(IdRes.backBtn);
+        View backBtn = this.findViewById(R.id.backBtn);
         if (backBtn != null) {
             backBtn.setVisibility(View.INVISIBLE);
         }
 
-        View closeBtn = findViewById(IdRes.closeBtn);
+        View closeBtn = findViewById(R.id.closeBtn);
         if (closeBtn != null) {
             closeBtn.setOnClickListener(onSwallowClickListener);
         }
 
-        String text = localeManager.getString(StringIds.npres_account_menu_title);
+        String text = localeManager.getString(R.string.npres_account_menu_title);
 
-        TextView titleTextview = findViewById(IdRes.title);
+        TextView titleTextview = findViewById(R.id.title);
         if (NXStringUtil.isNotEmpty(text) && titleTextview != null) {
             titleTextview.setText(text);
         }
 
-        TextView descView = findViewById(IdRes.account_menu_play_now_description);
+        TextView descView = findViewById(R.id.account_menu_play_now_description);
         String playNow = "Play Now";
         // The literal "Play Now" is inserted into the localized format string and then located
         // again to bold it. If the format string has no placeholder and the text does not contain
         // "Play Now", indexOf returns -1 and setSpan throws.
-        String descText = String.format(localeManager.getString(StringIds.npres_account_menu_play_now_description), playNow);
+        String descText = String.format(localeManager.getString(R.string.npres_account_menu_play_now_description), playNow);
 
         int highlightStartIndex = descText.indexOf(playNow);
         SpannableString boldText = new SpannableString(descText);
@@ -97,10 +95,10 @@ public class NXPAccountMenuPlayNowView extends NXPLinearLayout implements NXPAcc
             descView.setText(boldText);
         }
 
-        Button currentElseAccountButton = findViewById(IdRes.account_menu_playnow_change_account);
+        Button currentElseAccountButton = findViewById(R.id.account_menu_playnow_change_account);
 
         if (currentElseAccountButton != null) {
-            currentElseAccountButton.setText(localeManager.getString(StringIds.npres_account_menu_link_account_btn));
+            currentElseAccountButton.setText(localeManager.getString(R.string.npres_account_menu_link_account_btn));
             currentElseAccountButton.setOnClickListener(onSwallowClickListener);
         }
 
@@ -127,17 +125,17 @@ public class NXPAccountMenuPlayNowView extends NXPLinearLayout implements NXPAcc
 
     private void setPortraitLayout() {
 
-        LinearLayout topSeparatorView = (LinearLayout) findViewById(IdRes.account_menu_top_separator);
+        LinearLayout topSeparatorView = (LinearLayout) findViewById(R.id.account_menu_top_separator);
         if (topSeparatorView != null) {
             // The separator and contents views must sit inside a LinearLayout parent, or these
             // casts fail.
             LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) topSeparatorView.getLayoutParams();
             lp.bottomMargin =
-                    getResources().getDimensionPixelSize(DimenRes.account_menu_play_now_layout_title_margin_bottom_portrait);
+                    getResources().getDimensionPixelSize(R.dimen.account_menu_play_now_layout_title_margin_bottom_portrait);
             topSeparatorView.setLayoutParams(lp);
         }
 
-        LinearLayout contentsView = (LinearLayout) findViewById(IdRes.account_menu_play_now_contents_layout);
+        LinearLayout contentsView = (LinearLayout) findViewById(R.id.account_menu_play_now_contents_layout);
         if (contentsView != null) {
             LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) contentsView.getLayoutParams();
             lp.height = LinearLayout.LayoutParams.WRAP_CONTENT;
@@ -147,15 +145,15 @@ public class NXPAccountMenuPlayNowView extends NXPLinearLayout implements NXPAcc
 
     private void setLandscapeLayout() {
 
-        LinearLayout topSeparatorView = (LinearLayout) findViewById(IdRes.account_menu_top_separator);
+        LinearLayout topSeparatorView = (LinearLayout) findViewById(R.id.account_menu_top_separator);
         if (topSeparatorView != null) {
             LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) topSeparatorView.getLayoutParams();
             lp.bottomMargin =
-                    getResources().getDimensionPixelSize(DimenRes.account_menu_play_now_layout_title_margin_bottom_landscape);
+                    getResources().getDimensionPixelSize(R.dimen.account_menu_play_now_layout_title_margin_bottom_landscape);
             topSeparatorView.setLayoutParams(lp);
         }
 
-        LinearLayout contentsView = (LinearLayout) findViewById(IdRes.account_menu_play_now_contents_layout);
+        LinearLayout contentsView = (LinearLayout) findViewById(R.id.account_menu_play_now_contents_layout);
         if (contentsView != null) {
             LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) contentsView.getLayoutParams();
             lp.height = LinearLayout.LayoutParams.MATCH_PARENT;

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.CompoundButton;
 
-import resources.LayoutRes;
+import com.callalin.npaccount.R;
 
 import com.callalin.core.toylog.ToyLog;
 import com.callalin.core.util.NXActivityUtil;
@@ -26,7 +26,7 @@ public class NXPAdInformationListAdapter extends ArrayAdapter<NXPAdInformationIt
         void onClickItem(CompoundButton button, NXPAdInformationItem nxpAdInformationItem);
     }
 
-    private static final int LISTIVEW_ITEM_REOUSCE_ID = LayoutRes.nxp_simple_list_view_switchcompat_item;
+    private static final int LISTIVEW_ITEM_REOUSCE_ID = R.layout.nxp_simple_list_view_switchcompat_item;
 
     private NXPSimpleListSwitchItem.CheckedChangedListener switchListener = new NXPSimpleListSwitchItem.CheckedChangedListener() {
         @Override

@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 
 import com.callalin.core.session.model.NXToyTerm;
 import com.callalin.core.toylog.ToyLog;
-import com.callalin.npaccount.R$layout;
+import com.callalin.npaccount.R;
 import com.callalin.platform.ui.base.NUIClickListener;
 
 import java.util.List;
@@ -24,7 +24,7 @@ public class NXPBasePlateTermsListAdapter extends ArrayAdapter<NXToyTerm> {
 	/**
 	 * One row layout is used both by the ArrayAdapter constructor and by getView's own inflation.
 	 */
-	private static final int LISTIVEW_ITEM_REOUSCE_ID = R$layout.nxp_simple_list_view_arrow_item;
+	private static final int LISTIVEW_ITEM_REOUSCE_ID = R.layout.nxp_simple_list_view_arrow_item;
 	
 	public interface TermsItemClickListener {
 		void onClickTerms(NXToyTerm toyTerm);

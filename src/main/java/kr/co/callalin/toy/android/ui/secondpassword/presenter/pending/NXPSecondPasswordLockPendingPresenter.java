@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.callalin.core.requestpostman.constants.NXToyErrorCode;
 import com.callalin.core.util.NXStringUtil;
-import com.callalin.npaccount.NpAccountStrings;
+import com.callalin.npaccount.R;
 
 import kr.co.callalin.npaccount.secondpassword.constants.NXPSecondPasswordState;
 import kr.co.callalin.npaccount.secondpassword.result.NXToySecondPasswordResult;
@@ -27,8 +27,8 @@ public class NXPSecondPasswordLockPendingPresenter extends NXPSecondPasswordPend
     @Override
     public void onCancel() {
         NXToySecondPasswordResult finishResult = new NXToySecondPasswordResult(NXToyErrorCode.SECOND_PASSWORD_VERIFY_LOCKED_CANCELLED.getCode(),
-                localeManager.getString(NpAccountStrings.npres_second_password_error_message_Verify_cancel),
-                localeManager.getString(NpAccountStrings.npres_second_password_error_message_Verify_cancel));
+                localeManager.getString(R.string.npres_second_password_error_message_Verify_cancel),
+                localeManager.getString(R.string.npres_second_password_error_message_Verify_cancel));
 
         // The status is fixed to Locked rather than read from the manager, so callers always see
         // Locked on this path.
@@ -48,20 +48,20 @@ public class NXPSecondPasswordLockPendingPresenter extends NXPSecondPasswordPend
         // after this call.
         super.setView(_view);
 
-        pendingView.setTitle(localeManager.getString(NpAccountStrings.npres_second_password_pending_view_title_text_locked));
-        pendingView.setTopDescription(localeManager.getString(NpAccountStrings.npres_second_password_pending_view_top_description_locked));
+        pendingView.setTitle(localeManager.getString(R.string.npres_second_password_pending_view_title_text_locked));
+        pendingView.setTopDescription(localeManager.getString(R.string.npres_second_password_pending_view_top_description_locked));
         // The address is masked here, unlike the register screen, which shows it in full.
         pendingView.setEmailId(NXStringUtil.getMaskedEmail(getEmailId()));
 
-        String resendText = localeManager.getString(NpAccountStrings.npres_second_password_pending_view_resend_link_text);
-        String emailValidDay = localeManager.getString(NpAccountStrings.npres_second_password_pending_view_email_valid_time_day_text);
-        String descriptionText = localeManager.getString(NpAccountStrings.npres_second_password_pending_view_resend_description);
+        String resendText = localeManager.getString(R.string.npres_second_password_pending_view_resend_link_text);
+        String emailValidDay = localeManager.getString(R.string.npres_second_password_pending_view_email_valid_time_day_text);
+        String descriptionText = localeManager.getString(R.string.npres_second_password_pending_view_resend_description);
         // The description must hold one format slot for the validity text. The lock screen always
         // uses the day wording.
         String temp = String.format(descriptionText, emailValidDay);
 
         pendingView.setResendRegisteredEmailDescription(temp, resendText);
-        pendingView.setResendText(localeManager.getString(NpAccountStrings.npres_second_password_pending_view_resend_link_text));
+        pendingView.setResendText(localeManager.getString(R.string.npres_second_password_pending_view_resend_link_text));
     }
 
 }

@@ -8,7 +8,7 @@ import com.callalin.core.requestpostman.constants.NXToyErrorCode;
 import com.callalin.core.requestpostman.result.NXToyResult;
 import com.callalin.core.session.NXToySessionManager;
 import com.callalin.core.util.NXStringUtil;
-import com.callalin.npaccount.NpAccountStrings;
+import com.callalin.npaccount.R;
 
 import kr.co.callalin.npaccount.NXToyLocaleManager;
 import kr.co.callalin.npaccount.board.NXBoardManager;
@@ -84,12 +84,12 @@ abstract class NXPSecondPasswordPendingPresenter implements NXPSecondPasswordPen
         secondPasswordManager.resetSecondPassword(new NPListener() {
             @Override
             public void onResult(NXToyResult sendResult) {
-                String msg = localeManager.getString(NpAccountStrings.npres_second_password_pending_view_resend_success_text);
+                String msg = localeManager.getString(R.string.npres_second_password_pending_view_resend_success_text);
 
                 // Any code other than SUCCESS shows the generic resend-failure text. The server
                 // message is not shown.
                 if (sendResult.errorCode != NXToyErrorCode.SUCCESS.getCode()) {
-                    msg = localeManager.getString(NpAccountStrings.npres_second_password_error_message_register_resend_mail_fail);
+                    msg = localeManager.getString(R.string.npres_second_password_error_message_register_resend_mail_fail);
                 }
 
                 showMessageBox(msg, null, null);
@@ -129,9 +129,9 @@ abstract class NXPSecondPasswordPendingPresenter implements NXPSecondPasswordPen
         // A positive button is always shown, even with a null listener. The negative button
         // appears only when a listener is given.
         builder.setMessage(message)
-                .setPositiveButton(localeManager.getString(NpAccountStrings.npres_second_password_dialog_positive_button_text), positiveClickListener);
+                .setPositiveButton(localeManager.getString(R.string.npres_second_password_dialog_positive_button_text), positiveClickListener);
         if (null != negativeClickListener) {
-            builder.setNegativeButton(localeManager.getString(NpAccountStrings.npres_second_password_dialog_negative_button_text), negativeClickListener);
+            builder.setNegativeButton(localeManager.getString(R.string.npres_second_password_dialog_negative_button_text), negativeClickListener);
         }
 
         // Dismissing with back or an outside touch runs the negative action if there is one,
@@ -155,6 +155,6 @@ abstract class NXPSecondPasswordPendingPresenter implements NXPSecondPasswordPen
         // The view is bound to this presenter before any text is set, so subclasses must call
         // super first.
         pendingView.setPresenter(this);
-        pendingView.setCSButtonText(localeManager.getString(NpAccountStrings.npres_second_password_pending_view_cs_button_text));
+        pendingView.setCSButtonText(localeManager.getString(R.string.npres_second_password_pending_view_cs_button_text));
     }
 }

@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.callalin.core.requestpostman.constants.NXToyErrorCode;
 import com.callalin.core.requestpostman.result.NXToyResult;
-import com.callalin.npaccount.NpAccountStrings;
+import com.callalin.npaccount.R;
 
 import kr.co.callalin.npaccount.secondpassword.constants.NXPSecondPasswordState;
 import kr.co.callalin.npaccount.secondpassword.result.NXToySecondPasswordResult;
@@ -32,8 +32,8 @@ public class NXPSecondPasswordRegisterPendingPresenter extends NXPSecondPassword
         // status.
         if (secondPasswordManager.isRequired()) {
             NXToySecondPasswordResult finishResult = new NXToySecondPasswordResult(NXToyErrorCode.SECOND_PASSWORD_VERIFY_PROCESSING_CANCELLED.getCode(),
-                    localeManager.getString(NpAccountStrings.npres_second_password_error_message_Verify_cancel),
-                    localeManager.getString(NpAccountStrings.npres_second_password_error_message_Verify_cancel));
+                    localeManager.getString(R.string.npres_second_password_error_message_Verify_cancel),
+                    localeManager.getString(R.string.npres_second_password_error_message_Verify_cancel));
 
             finishResult.result.authStatus = NXPSecondPasswordState.Processing.getValue();
             finishListener.onCancel(finishResult);
@@ -56,11 +56,11 @@ public class NXPSecondPasswordRegisterPendingPresenter extends NXPSecondPassword
         secondPasswordManager.sendSecondPasswordRegisteredEmail(new NPListener() {
             @Override
             public void onResult(NXToyResult sendResult) {
-                String msg = localeManager.getString(NpAccountStrings.npres_second_password_pending_view_resend_success_text);
+                String msg = localeManager.getString(R.string.npres_second_password_pending_view_resend_success_text);
 
                 if (sendResult.errorCode != NXToyErrorCode.SUCCESS.getCode()) {
 
-                    msg = localeManager.getString(NpAccountStrings.npres_second_password_error_message_register_resend_mail_fail);
+                    msg = localeManager.getString(R.string.npres_second_password_error_message_register_resend_mail_fail);
                 }
 
                 showMessageBox(msg, null, null);
@@ -72,25 +72,25 @@ public class NXPSecondPasswordRegisterPendingPresenter extends NXPSecondPassword
     public void setView(NXPSecondPasswordPendingContract.View _view) {
         super.setView(_view);
 
-        pendingView.setTitle(localeManager.getString(NpAccountStrings.npres_second_password_pending_view_title_text_register));
-        pendingView.setTopDescription(localeManager.getString(NpAccountStrings.npres_second_password_pending_view_top_description_register));
+        pendingView.setTitle(localeManager.getString(R.string.npres_second_password_pending_view_title_text_register));
+        pendingView.setTopDescription(localeManager.getString(R.string.npres_second_password_pending_view_top_description_register));
         // The email is shown unmasked here, while the lock and reset screens mask it.
         pendingView.setEmailId(getEmailId());
 
-        String resendText = localeManager.getString(NpAccountStrings.npres_second_password_pending_view_resend_link_text);
+        String resendText = localeManager.getString(R.string.npres_second_password_pending_view_resend_link_text);
         String emailValidTime;
         // The validity wording differs by case: required registration uses the day text, optional
         // registration uses the hour text.
         if (secondPasswordManager.isRequired()) {
-            emailValidTime = localeManager.getString(NpAccountStrings.npres_second_password_pending_view_email_valid_time_day_text);
+            emailValidTime = localeManager.getString(R.string.npres_second_password_pending_view_email_valid_time_day_text);
         } else {
-            emailValidTime = localeManager.getString(NpAccountStrings.npres_second_password_pending_view_email_valid_time_hour_text);
+            emailValidTime = localeManager.getString(R.string.npres_second_password_pending_view_email_valid_time_hour_text);
         }
-        String descriptionText = localeManager.getString(NpAccountStrings.npres_second_password_pending_view_resend_description);
+        String descriptionText = localeManager.getString(R.string.npres_second_password_pending_view_resend_description);
         String temp = String.format(descriptionText, emailValidTime);
 
         pendingView.setResendRegisteredEmailDescription(temp, resendText);
-        pendingView.setResendText(localeManager.getString(NpAccountStrings.npres_second_password_pending_view_resend_link_text));
+        pendingView.setResendText(localeManager.getString(R.string.npres_second_password_pending_view_resend_link_text));
     }
 
 }

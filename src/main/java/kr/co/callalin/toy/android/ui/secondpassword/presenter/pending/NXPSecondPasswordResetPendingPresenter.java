@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.callalin.core.requestpostman.constants.NXToyErrorCode;
 import com.callalin.core.util.NXStringUtil;
-import com.callalin.npaccount.NpAccountStrings;
+import com.callalin.npaccount.R;
 
 import kr.co.callalin.npaccount.secondpassword.result.NXToySecondPasswordResult;
 import kr.co.callalin.toy.android.ui.secondpassword.interfaces.contract.NXPSecondPasswordPendingContract;
@@ -21,8 +21,8 @@ public class NXPSecondPasswordResetPendingPresenter extends NXPSecondPasswordPen
     @Override
     public void onCancel() {
         NXToySecondPasswordResult finishResult = new NXToySecondPasswordResult(NXToyErrorCode.SECOND_PASSWORD_VERIFY_RESET_CANCELLED.getCode(),
-                localeManager.getString(NpAccountStrings.npres_second_password_error_message_Verify_cancel),
-                localeManager.getString(NpAccountStrings.npres_second_password_error_message_Verify_cancel));
+                localeManager.getString(R.string.npres_second_password_error_message_Verify_cancel),
+                localeManager.getString(R.string.npres_second_password_error_message_Verify_cancel));
 
         // The status is read fresh from the manager at cancel time, not from the status captured
         // in the constructor.
@@ -35,17 +35,17 @@ public class NXPSecondPasswordResetPendingPresenter extends NXPSecondPasswordPen
     public void setView(NXPSecondPasswordPendingContract.View _view) {
         super.setView(_view);
 
-        pendingView.setTitle(localeManager.getString(NpAccountStrings.npres_second_password_pending_view_title_text_reset));
-        pendingView.setTopDescription(localeManager.getString(NpAccountStrings.npres_second_password_pending_view_top_description_reset));
+        pendingView.setTitle(localeManager.getString(R.string.npres_second_password_pending_view_title_text_reset));
+        pendingView.setTopDescription(localeManager.getString(R.string.npres_second_password_pending_view_top_description_reset));
         pendingView.setEmailId(NXStringUtil.getMaskedEmail(getEmailId()));
 
-        String resendText = localeManager.getString(NpAccountStrings.npres_second_password_pending_view_resend_link_text);
-        String emailValidDay = localeManager.getString(NpAccountStrings.npres_second_password_pending_view_email_valid_time_day_text);
-        String descriptionText = localeManager.getString(NpAccountStrings.npres_second_password_pending_view_resend_description);
+        String resendText = localeManager.getString(R.string.npres_second_password_pending_view_resend_link_text);
+        String emailValidDay = localeManager.getString(R.string.npres_second_password_pending_view_email_valid_time_day_text);
+        String descriptionText = localeManager.getString(R.string.npres_second_password_pending_view_resend_description);
         // Like the lock screen, the reset screen always describes validity in days.
         String temp = String.format(descriptionText, emailValidDay);
 
         pendingView.setResendRegisteredEmailDescription(temp, resendText);
-        pendingView.setResendText(localeManager.getString(NpAccountStrings.npres_second_password_pending_view_resend_link_text));
+        pendingView.setResendText(localeManager.getString(R.string.npres_second_password_pending_view_resend_link_text));
     }
 }

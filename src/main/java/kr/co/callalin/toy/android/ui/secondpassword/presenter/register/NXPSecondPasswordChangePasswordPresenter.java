@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.callalin.core.requestpostman.constants.NXToyErrorCode;
 import com.callalin.core.requestpostman.result.NXToyResult;
-import com.callalin.npaccount.NpAccountStrings;
+import com.callalin.npaccount.R;
 
 import kr.co.callalin.npaccount.secondpassword.constants.NXPSecondPasswordState;
 import kr.co.callalin.npaccount.secondpassword.result.NXToySecondPasswordResult;
@@ -27,7 +27,7 @@ public class NXPSecondPasswordChangePasswordPresenter extends NXPSecondPasswordR
 
         // Runs after super.setView so these settings override the base title and leave the email
         // field locked.
-        registerView.setTitle(localeManager.getString(NpAccountStrings.npres_second_password_register_view_change_password_title_text));
+        registerView.setTitle(localeManager.getString(R.string.npres_second_password_register_view_change_password_title_text));
         registerView.setEmailTextEditable(false);
         registerView.setTermsLayoutVisibility(View.GONE);
         // Terms are marked agreed because their layout is hidden and the user cannot tick them
@@ -44,14 +44,14 @@ public class NXPSecondPasswordChangePasswordPresenter extends NXPSecondPasswordR
     public void onCancel() {
         NXToySecondPasswordResult secondPasswordResult = new NXToySecondPasswordResult(
                 NXToyErrorCode.SECOND_PASSWORD_VERIFY_SET_CANCELLED.getCode(),
-                localeManager.getString(NpAccountStrings.npres_second_password_error_message_Verify_cancel),
-                localeManager.getString(NpAccountStrings.npres_second_password_error_message_Verify_cancel));
+                localeManager.getString(R.string.npres_second_password_error_message_Verify_cancel),
+                localeManager.getString(R.string.npres_second_password_error_message_Verify_cancel));
 
         // A cancelled change reports the Reset state, unlike registration, which reports
         // Unregistered.
         secondPasswordResult.result.authStatus = NXPSecondPasswordState.Reset.getValue();
 
-        showMessageBox(localeManager.getString(NpAccountStrings.npres_second_password_register_cancel_msg),
+        showMessageBox(localeManager.getString(R.string.npres_second_password_register_cancel_msg),
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -92,12 +92,12 @@ public class NXPSecondPasswordChangePasswordPresenter extends NXPSecondPasswordR
                         // Server-side field errors are shown inline on the matching field and keep
                         // the screen open so the user can retry.
                         if(result.errorCode == NXToyErrorCode.SECOND_PASSWORD_SERVER_ERROR_INVLIAD_EMAIL.getCode()) {
-                            registerView.setEmailInvalidErrorMessage(localeManager.getString(NpAccountStrings.npres_second_password_register_view_error_msg_email_invaild));
+                            registerView.setEmailInvalidErrorMessage(localeManager.getString(R.string.npres_second_password_register_view_error_msg_email_invaild));
                             return;
                         }
 
                         if(result.errorCode == NXToyErrorCode.SECOND_PASSWORD_SERVER_ERROR_INVALID_PASSWORD.getCode()) {
-                            registerView.setPasswordInvalidErrorMessage(localeManager.getString(NpAccountStrings.npres_second_password_register_view_error_msg_password_invalid));
+                            registerView.setPasswordInvalidErrorMessage(localeManager.getString(R.string.npres_second_password_register_view_error_msg_password_invalid));
                             return;
                         }
 
@@ -110,7 +110,7 @@ public class NXPSecondPasswordChangePasswordPresenter extends NXPSecondPasswordR
 
                         // Success is reported only after the user acknowledges the message, and
                         // the state becomes Registered.
-                        showMessageBox(localeManager.getString(NpAccountStrings.npres_second_password_register_successed_change_password_confirm_message), new View.OnClickListener() {
+                        showMessageBox(localeManager.getString(R.string.npres_second_password_register_successed_change_password_confirm_message), new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 NXToySecondPasswordResult secondPasswordResult = new NXToySecondPasswordResult(

@@ -6,7 +6,7 @@ import android.view.View;
 import com.callalin.core.requestpostman.constants.NXToyErrorCode;
 import com.callalin.core.requestpostman.result.NXToyResult;
 import com.callalin.core.session.model.NXToyTerm;
-import com.callalin.npaccount.NpAccountStrings;
+import com.callalin.npaccount.R;
 
 import kr.co.callalin.npaccount.secondpassword.constants.NXPSecondPasswordState;
 import kr.co.callalin.npaccount.secondpassword.result.NXToySecondPasswordResult;
@@ -26,7 +26,7 @@ public class NXPSecondPasswordGenerationPresenter extends NXPSecondPasswordRegis
     public void setView(NXPSecondPasswordRegisterContract.View view) {
         super.setView(view);
 
-        registerView.setTitle(localeManager.getString(NpAccountStrings.npres_second_password_register_view_title_text));
+        registerView.setTitle(localeManager.getString(R.string.npres_second_password_register_view_title_text));
 
         NXToyTerm term = secondPasswordManager.getTerms();
 
@@ -45,13 +45,13 @@ public class NXPSecondPasswordGenerationPresenter extends NXPSecondPasswordRegis
     public void onCancel() {
         NXToySecondPasswordResult secondPasswordResult = new NXToySecondPasswordResult(
                 NXToyErrorCode.SECOND_PASSWORD_VERIFY_REGISTER_CANCELLLED.getCode(),
-                localeManager.getString(NpAccountStrings.npres_second_password_error_message_Verify_cancel),
-                localeManager.getString(NpAccountStrings.npres_second_password_error_message_Verify_cancel));
+                localeManager.getString(R.string.npres_second_password_error_message_Verify_cancel),
+                localeManager.getString(R.string.npres_second_password_error_message_Verify_cancel));
 
         // A cancelled registration leaves the account in the Unregistered state.
         secondPasswordResult.result.authStatus = NXPSecondPasswordState.Unregistered.getValue();
 
-        showMessageBox(localeManager.getString(NpAccountStrings.npres_second_password_register_cancel_msg),
+        showMessageBox(localeManager.getString(R.string.npres_second_password_register_cancel_msg),
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -90,12 +90,12 @@ public class NXPSecondPasswordGenerationPresenter extends NXPSecondPasswordRegis
                     @Override
                     public void onResult(NXToyResult result) {
                         if(result.errorCode == NXToyErrorCode.SECOND_PASSWORD_SERVER_ERROR_INVLIAD_EMAIL.getCode()) {
-                            registerView.setEmailInvalidErrorMessage(localeManager.getString(NpAccountStrings.npres_second_password_register_view_error_msg_email_invaild));
+                            registerView.setEmailInvalidErrorMessage(localeManager.getString(R.string.npres_second_password_register_view_error_msg_email_invaild));
                             return;
                         }
 
                         if(result.errorCode == NXToyErrorCode.SECOND_PASSWORD_SERVER_ERROR_INVALID_PASSWORD.getCode()) {
-                            registerView.setPasswordInvalidErrorMessage(localeManager.getString(NpAccountStrings.npres_second_password_register_view_error_msg_password_invalid));
+                            registerView.setPasswordInvalidErrorMessage(localeManager.getString(R.string.npres_second_password_register_view_error_msg_password_invalid));
                             return;
                         }
 

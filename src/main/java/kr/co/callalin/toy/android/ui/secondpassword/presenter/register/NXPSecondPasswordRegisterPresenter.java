@@ -13,9 +13,7 @@ import com.callalin.core.session.NXToySessionManager;
 import com.callalin.core.session.model.NXToyTerm;
 import com.callalin.core.toylog.ToyLog;
 import com.callalin.core.util.NXStringUtil;
-import com.callalin.npaccount.NpAccountIds;
-import com.callalin.npaccount.NpAccountLayouts;
-import com.callalin.npaccount.NpAccountStrings;
+import com.callalin.npaccount.R;
 
 import kr.co.callalin.mdev.android.view.listener.NXClickListener;
 import kr.co.callalin.npaccount.NXToyLocaleManager;
@@ -77,7 +75,7 @@ abstract class NXPSecondPasswordRegisterPresenter implements NXPSecondPasswordRe
 
     protected boolean isInvalidEmailId(String emailId) {
         if (!NXStringUtil.isValidEmail(emailId)) {
-            registerView.setEmailInvalidErrorMessage(localeManager.getString(NpAccountStrings.npres_second_password_register_view_error_msg_email_invaild));
+            registerView.setEmailInvalidErrorMessage(localeManager.getString(R.string.npres_second_password_register_view_error_msg_email_invaild));
             return true;
         }
 
@@ -90,7 +88,7 @@ abstract class NXPSecondPasswordRegisterPresenter implements NXPSecondPasswordRe
      */
     protected boolean isInvalidPassword(String password, String confirmPassword) {
         if(!password.equals(confirmPassword)) {
-            registerView.setPasswordInvalidErrorMessage(localeManager.getString(NpAccountStrings.npres_second_password_register_view_error_msg_password_invalid));
+            registerView.setPasswordInvalidErrorMessage(localeManager.getString(R.string.npres_second_password_register_view_error_msg_password_invalid));
             return true;
         }
 
@@ -130,10 +128,10 @@ abstract class NXPSecondPasswordRegisterPresenter implements NXPSecondPasswordRe
 
         this.registerView.setEmailId(getEmailId());
 
-        this.registerView.setEmailInputEditTextHint(localeManager.getString(NpAccountStrings.npres_second_password_register_view_input_email_hint));
-        this.registerView.setPasswordInputEditTextHint(localeManager.getString(NpAccountStrings.npres_second_password_register_view_input_password_hint));
-        this.registerView.setConfirmPasswordInputEditTextHint(localeManager.getString(NpAccountStrings.npres_second_password_register_view_input_confirm_password_hint));
-        this.registerView.setConfirmButtonText(localeManager.getString(NpAccountStrings.npres_second_password_register_view_register_button_text));
+        this.registerView.setEmailInputEditTextHint(localeManager.getString(R.string.npres_second_password_register_view_input_email_hint));
+        this.registerView.setPasswordInputEditTextHint(localeManager.getString(R.string.npres_second_password_register_view_input_password_hint));
+        this.registerView.setConfirmPasswordInputEditTextHint(localeManager.getString(R.string.npres_second_password_register_view_input_confirm_password_hint));
+        this.registerView.setConfirmButtonText(localeManager.getString(R.string.npres_second_password_register_view_register_button_text));
     }
 
 
@@ -149,21 +147,21 @@ abstract class NXPSecondPasswordRegisterPresenter implements NXPSecondPasswordRe
                 LayoutInflater inflater = activity.getLayoutInflater();
                 // Inflate and set the layout for the dialog
                 // Pass null as the parent view because its going in the dialog layout
-                View view = inflater.inflate(NpAccountLayouts.nxp_second_password_confirm_register_dialog, null);
+                View view = inflater.inflate(R.layout.nxp_second_password_confirm_register_dialog, null);
 
-                final Button confirmButton = (Button) view.findViewById(NpAccountIds.nxp_second_password_register_confirm_confirm_button);
-                final Button resetButton = (Button) view.findViewById(NpAccountIds.nxp_second_password_register_confirm_reset_button);
+                final Button confirmButton = (Button) view.findViewById(R.id.nxp_second_password_register_confirm_confirm_button);
+                final Button resetButton = (Button) view.findViewById(R.id.nxp_second_password_register_confirm_reset_button);
 
-                TextView titleText = (TextView) view.findViewById(NpAccountIds.nxp_second_password_register_confirm_title_text);
-                TextView descriptionText = (TextView) view.findViewById(NpAccountIds.nxp_second_password_register_confirm_description_text);
-                TextView emailIdText = (TextView) view.findViewById(NpAccountIds.nxp_second_password_register_confirm_email_id);
+                TextView titleText = (TextView) view.findViewById(R.id.nxp_second_password_register_confirm_title_text);
+                TextView descriptionText = (TextView) view.findViewById(R.id.nxp_second_password_register_confirm_description_text);
+                TextView emailIdText = (TextView) view.findViewById(R.id.nxp_second_password_register_confirm_email_id);
 
-                titleText.setText(localeManager.getString(NpAccountStrings.npres_second_password_register_confirm_dialog_title_text));
-                descriptionText.setText(localeManager.getString(NpAccountStrings.npres_second_password_register_confirm_dialog_description));
+                titleText.setText(localeManager.getString(R.string.npres_second_password_register_confirm_dialog_title_text));
+                descriptionText.setText(localeManager.getString(R.string.npres_second_password_register_confirm_dialog_description));
                 emailIdText.setText(emailId);
 
-                confirmButton.setText(localeManager.getString(NpAccountStrings.npres_second_password_dialog_positive_button_text));
-                resetButton.setText(localeManager.getString(NpAccountStrings.npres_second_password_register_confirm_dialog_reset_button_text));
+                confirmButton.setText(localeManager.getString(R.string.npres_second_password_dialog_positive_button_text));
+                resetButton.setText(localeManager.getString(R.string.npres_second_password_register_confirm_dialog_reset_button_text));
 
                 // The create() result is discarded; show() below builds and shows the dialog that
                 // is actually used.
@@ -209,10 +207,10 @@ abstract class NXPSecondPasswordRegisterPresenter implements NXPSecondPasswordRe
     public void showMessageBox(String message, final View.OnClickListener positiveClickListener, final View.OnClickListener negativeClickListener) {
         NXPAlertDialog.Builder builder = new NXPAlertDialog.Builder(activity);
 
-        builder.setMessage(message).setPositiveButton(localeManager.getString(NpAccountStrings.npres_second_password_dialog_positive_button_text), positiveClickListener);
+        builder.setMessage(message).setPositiveButton(localeManager.getString(R.string.npres_second_password_dialog_positive_button_text), positiveClickListener);
 
         if(negativeClickListener != null) {
-            builder.setNegativeButton(localeManager.getString(NpAccountStrings.npres_second_password_dialog_negative_button_text), negativeClickListener);
+            builder.setNegativeButton(localeManager.getString(R.string.npres_second_password_dialog_negative_button_text), negativeClickListener);
         }
 
         // Cancelling by back acts as the negative choice when there is one, otherwise as the

@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.callalin.core.requestpostman.constants.NXToyErrorCode;
 import com.callalin.core.requestpostman.result.NXToyResult;
-import com.callalin.npaccount.NpAccountStrings;
+import com.callalin.npaccount.R;
 
 import kr.co.callalin.npaccount.NXToyLocaleManager;
 import kr.co.callalin.npaccount.secondpassword.NXPSecondPasswordManager;
@@ -64,7 +64,7 @@ public class NXPSecondPasswordSetupPresenter implements NXPSecondPasswordSetupCo
             public void onResult(NXToyResult result) {
                 if (result.errorCode != NXToyErrorCode.SUCCESS.getCode()) {
                     showMessageBox(
-                            localeManager.getString(NpAccountStrings.npres_second_password_verify_view_change_password_fail_message),
+                            localeManager.getString(R.string.npres_second_password_verify_view_change_password_fail_message),
                             null,
                             null
                     );
@@ -113,11 +113,11 @@ public class NXPSecondPasswordSetupPresenter implements NXPSecondPasswordSetupCo
     public void showMessageBox(String message, View.OnClickListener positiveClickListener, View.OnClickListener negativeClickListener) {
         NXPAlertDialog.Builder builder = new NXPAlertDialog.Builder(activity);
         builder.setMessage(message)
-                .setPositiveButton(localeManager.getString(NpAccountStrings.npres_second_password_dialog_positive_button_text), positiveClickListener);
+                .setPositiveButton(localeManager.getString(R.string.npres_second_password_dialog_positive_button_text), positiveClickListener);
 
         // The dialog shows a negative button only when a negative handler is given.
         if (negativeClickListener != null) {
-            builder.setNegativeButton(localeManager.getString(NpAccountStrings.npres_second_password_dialog_negative_button_text)
+            builder.setNegativeButton(localeManager.getString(R.string.npres_second_password_dialog_negative_button_text)
                     , negativeClickListener);
         }
         // Back or outside-tap cancellation is routed to the negative handler, or to the positive
@@ -141,11 +141,11 @@ public class NXPSecondPasswordSetupPresenter implements NXPSecondPasswordSetupCo
         setupView = view;
         setupView.setPresenter(this);
 
-        setupView.setTitle(localeManager.getString(NpAccountStrings.npres_second_password_setup_view_title_text));
-        setupView.setUnregisterDescription(localeManager.getString(NpAccountStrings.npres_second_password_setup_view_unregister_description));
-        setupView.setChangePasswordDescription(localeManager.getString(NpAccountStrings.npres_second_password_setup_view_change_password_description));
-        setupView.setUnregisterButtonText(localeManager.getString(NpAccountStrings.npres_second_password_setup_view_unregister_button_text));
-        setupView.setChangePasswordButtonText(localeManager.getString(NpAccountStrings.npres_second_password_setup_view_change_password_button_text));
+        setupView.setTitle(localeManager.getString(R.string.npres_second_password_setup_view_title_text));
+        setupView.setUnregisterDescription(localeManager.getString(R.string.npres_second_password_setup_view_unregister_description));
+        setupView.setChangePasswordDescription(localeManager.getString(R.string.npres_second_password_setup_view_change_password_description));
+        setupView.setUnregisterButtonText(localeManager.getString(R.string.npres_second_password_setup_view_unregister_button_text));
+        setupView.setChangePasswordButtonText(localeManager.getString(R.string.npres_second_password_setup_view_change_password_button_text));
 
     }
 }

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.callalin.core.requestpostman.constants.NXToyErrorCode;
 import com.callalin.core.requestpostman.result.NXToyResult;
-import com.callalin.npaccount.NpAccountStrings;
+import com.callalin.npaccount.R;
 
 import kr.co.callalin.npaccount.secondpassword.constants.NXPSecondPasswordState;
 import kr.co.callalin.npaccount.secondpassword.result.NXToySecondPasswordResult;
@@ -31,11 +31,11 @@ public class NXPSecondPasswordVerifyForJoinPresenter extends NXPSecondPasswordVe
     @Override
     public void onCancel() {
         final NXToySecondPasswordResult secondPasswordResult = new NXToySecondPasswordResult(NXToyErrorCode.SECOND_PASSWORD_VERIFY_CANCELLED.getCode()
-                , localeManager.getString(NpAccountStrings.npres_second_password_error_message_Verify_cancel)
-                , localeManager.getString(NpAccountStrings.npres_second_password_error_message_Verify_cancel));
+                , localeManager.getString(R.string.npres_second_password_error_message_Verify_cancel)
+                , localeManager.getString(R.string.npres_second_password_error_message_Verify_cancel));
         secondPasswordResult.result.authStatus = NXPSecondPasswordState.Registered.getValue();
 
-        showMessageBox(localeManager.getString(NpAccountStrings.npres_second_password_verify_view_close_message)
+        showMessageBox(localeManager.getString(R.string.npres_second_password_verify_view_close_message)
                 , new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -72,8 +72,8 @@ public class NXPSecondPasswordVerifyForJoinPresenter extends NXPSecondPasswordVe
         // setDefaultDisplayUI needs verifyView, which super.setView assigns, so this call must
         // come after it.
         verifyView.setDefaultDisplayUI(activity.getResources().getConfiguration().orientation, viewType);
-        verifyView.setTitle(localeManager.getString(NpAccountStrings.npres_second_password_verify_view_title_text));
-        verifyView.setChangePasswordButtonText(localeManager.getString(NpAccountStrings.npres_second_password_verify_view_change_password_button_text));
+        verifyView.setTitle(localeManager.getString(R.string.npres_second_password_verify_view_title_text));
+        verifyView.setChangePasswordButtonText(localeManager.getString(R.string.npres_second_password_verify_view_change_password_button_text));
 
     }
 }

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.callalin.core.requestpostman.constants.NXToyErrorCode;
 import com.callalin.core.requestpostman.result.NXToyResult;
-import com.callalin.npaccount.NpAccountStrings;
+import com.callalin.npaccount.R;
 
 import kr.co.callalin.mdev.android.view.listener.NXClickListener;
 import kr.co.callalin.npaccount.secondpassword.constants.NXPSecondPasswordState;
@@ -49,7 +49,7 @@ public class NXPSecondPasswordVerifyForUnregisterPresenter extends NXPSecondPass
                 }else{
                     // NXClickListener's onSwallowClick is used here, so the success callback and
                     // dismissal are not repeated on repeated taps.
-                    showMessageBox(localeManager.getString(NpAccountStrings.npres_second_password_unregister_success_msg), new NXClickListener() {
+                    showMessageBox(localeManager.getString(R.string.npres_second_password_unregister_success_msg), new NXClickListener() {
                         @Override
                         protected void onSwallowClick(View v) {
                             secondPasswordResult.result.authStatus = NXPSecondPasswordState.Unregistered.getValue();
@@ -69,11 +69,11 @@ public class NXPSecondPasswordVerifyForUnregisterPresenter extends NXPSecondPass
     @Override
     public void onCancel() {
         final NXToySecondPasswordResult secondPasswordResult = new NXToySecondPasswordResult(NXToyErrorCode.SECOND_PASSWORD_VERIFY_CANCELLED.getCode()
-                , localeManager.getString(NpAccountStrings.npres_second_password_error_message_Verify_cancel)
-                , localeManager.getString(NpAccountStrings.npres_second_password_error_message_Verify_cancel));
+                , localeManager.getString(R.string.npres_second_password_error_message_Verify_cancel)
+                , localeManager.getString(R.string.npres_second_password_error_message_Verify_cancel));
         secondPasswordResult.result.authStatus = NXPSecondPasswordState.Registered.getValue();
 
-        showMessageBox(localeManager.getString(NpAccountStrings.npres_second_password_error_message_unregister_verify_close)
+        showMessageBox(localeManager.getString(R.string.npres_second_password_error_message_unregister_verify_close)
                 , new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -112,9 +112,9 @@ public class NXPSecondPasswordVerifyForUnregisterPresenter extends NXPSecondPass
         super.setView(view);
 
         verifyView.setDefaultDisplayUI(activity.getResources().getConfiguration().orientation, viewType);
-        verifyView.setTitle(localeManager.getString(NpAccountStrings.npres_second_password_verify_view_title_text));
-        verifyView.setChangePasswordButtonText(localeManager.getString(NpAccountStrings.npres_second_password_verify_view_change_password_button_text));
+        verifyView.setTitle(localeManager.getString(R.string.npres_second_password_verify_view_title_text));
+        verifyView.setChangePasswordButtonText(localeManager.getString(R.string.npres_second_password_verify_view_change_password_button_text));
         // This must run after super.setView, because verifyView is null until then.
-        verifyView.setSubDescriptionText(localeManager.getString(NpAccountStrings.npres_second_password_unregister_input_password_description));
+        verifyView.setSubDescriptionText(localeManager.getString(R.string.npres_second_password_unregister_input_password_description));
     }
 }

@@ -8,7 +8,7 @@ import com.callalin.core.requestpostman.constants.NXToyErrorCode;
 import com.callalin.core.requestpostman.result.NXToyResult;
 import com.callalin.core.session.NXToySessionManager;
 import com.callalin.core.util.NXStringUtil;
-import com.callalin.npaccount.NpAccountStrings;
+import com.callalin.npaccount.R;
 
 import kr.co.callalin.mdev.android.view.listener.NXClickListener;
 import kr.co.callalin.npaccount.NXToyLocaleManager;
@@ -80,7 +80,7 @@ public abstract class NXPSecondPasswordVerifyPresenter implements NXPSecondPassw
             public void onResult(NXToyResult result) {
                 if(result.errorCode != NXToyErrorCode.SUCCESS.getCode()){
                     showMessageBox(
-                            localeManager.getString(NpAccountStrings.npres_second_password_verify_view_change_password_fail_message),
+                            localeManager.getString(R.string.npres_second_password_verify_view_change_password_fail_message),
                             new NXClickListener(){
                                 @Override
                                 protected void onSwallowClick(View v) {
@@ -119,19 +119,19 @@ public abstract class NXPSecondPasswordVerifyPresenter implements NXPSecondPassw
         }else if(result.errorCode == NXToyErrorCode.SECOND_PASSWORD_SERVER_ERROR_PASSWORD_NOT_FOUDN.getCode()
                 || result.errorCode == NXToyErrorCode.SECOND_PASSWORD_SERVER_ERROR_EMAIL_NOT_FOUDN.getCode())
         {
-            verifyView.setErrorText(localeManager.getString(NpAccountStrings.npres_second_password_error_message_password_not_found));
+            verifyView.setErrorText(localeManager.getString(R.string.npres_second_password_error_message_password_not_found));
             verifyView.resetInputPassword();
         }else if(result.errorCode == NXToyErrorCode.SECOND_PASSWORD_SERVER_ERROR_INVALID_PASSWORD.getCode())
         {
             // The remaining-attempt count is filled into the localized format string, and that
             // string must contain a matching format specifier.
-            String message = String.format(localeManager.getString(NpAccountStrings.npres_second_password_verify_view_error_msg_verfiy_fail), secondPasswordManager.getRemainedCount());
+            String message = String.format(localeManager.getString(R.string.npres_second_password_verify_view_error_msg_verfiy_fail), secondPasswordManager.getRemainedCount());
             verifyView.setErrorText(message);
             verifyView.resetInputPassword();
         }else{
             // A SUCCESS code reaching this point changes nothing in the view.
             if(result.errorCode != NXToyErrorCode.SUCCESS.getCode()){
-                verifyView.setErrorText(localeManager.getString(NpAccountStrings.npres_second_password_error_message_verify_fail_etc));
+                verifyView.setErrorText(localeManager.getString(R.string.npres_second_password_error_message_verify_fail_etc));
                 verifyView.resetInputPassword();
             }
         }
@@ -163,11 +163,11 @@ public abstract class NXPSecondPasswordVerifyPresenter implements NXPSecondPassw
     public void showMessageBox(String message, View.OnClickListener positiveClickListener, View.OnClickListener negativeClickListener) {
         NXPAlertDialog.Builder builder = new NXPAlertDialog.Builder(activity);
         builder.setMessage(message)
-                .setPositiveButton(localeManager.getString(NpAccountStrings.npres_second_password_dialog_positive_button_text), positiveClickListener);
+                .setPositiveButton(localeManager.getString(R.string.npres_second_password_dialog_positive_button_text), positiveClickListener);
 
         // The dialog shows a negative button only when a negative handler is given.
         if (negativeClickListener != null) {
-            builder.setNegativeButton(localeManager.getString(NpAccountStrings.npres_second_password_dialog_negative_button_text)
+            builder.setNegativeButton(localeManager.getString(R.string.npres_second_password_dialog_negative_button_text)
                     , negativeClickListener);
         }
         // Back or outside-tap cancellation is routed to the negative handler, or to the positive

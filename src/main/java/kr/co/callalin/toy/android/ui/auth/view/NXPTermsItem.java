@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.callalin.npaccount.R;
 
-import kr.co.callalin.mdev.android.util.NXResourcesUtil;
+import com.callalin.core_ktx.core.utils.NXPResourcesUtil;
 import kr.co.callalin.mdev.android.view.NXPLinearLayout;
 
 /**
@@ -83,7 +83,7 @@ public class NXPTermsItem extends NXPLinearLayout{
     public void setTermsItemEnabled(boolean isEnabled) {
         checkBoxButton.setEnabled(isEnabled);
         if (isEnabled) {
-            termsTitleTextView.setTextColor(NXResourcesUtil.getColorByResId(getContext(), R.color.nxp_color_black_normal));
+            termsTitleTextView.setTextColor(NXPResourcesUtil.INSTANCE.getColorByResId(getContext(), R.color.nxp_color_black_normal));
         } else{
             termsTitleTextView.setTextColor(Color.GRAY);
             // A disabled row is always unchecked, and this also fires the checked-change listener.

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.callalin.core.toylog.ToyLog;
 import com.callalin.npaccount.R;
 
-import kr.co.callalin.mdev.android.util.NXResourcesUtil;
+import com.callalin.core_ktx.core.utils.NXPResourcesUtil;
 import kr.co.callalin.mdev.android.view.NXPLinearLayout;
 import kr.co.callalin.mdev.android.view.listener.NXClickListener;
 
@@ -77,7 +77,7 @@ public class NXPPermissionConfirmFullScreenView extends NXPLinearLayout {
      */
     public void setAppImageResource(Drawable drawable) {
         if (permissionAppImage != null) {
-            permissionAppImage.setBackground(NXResourcesUtil.getDrawableByResId(getContext(), R.drawable.nxp_drawable_white));
+            permissionAppImage.setBackground(NXPResourcesUtil.getDrawableByResId(getContext(), R.drawable.nxp_drawable_white));
             permissionAppImage.setImageDrawable(drawable);
         }
     }
@@ -90,7 +90,7 @@ public class NXPPermissionConfirmFullScreenView extends NXPLinearLayout {
 
     public void setDefaultImageResource() {
         if (permissionAppImage != null) {
-            permissionAppImage.setBackground(NXResourcesUtil.getDrawableByResId(getContext(), R.drawable.permission_default_image_view_background));
+            permissionAppImage.setBackground(NXPResourcesUtil.getDrawableByResId(getContext(), R.drawable.permission_default_image_view_background));
             permissionAppImage.setImageResource(R.drawable.nexon_logo);
             // CENTER keeps the logo at its own size instead of scaling it to the view.
             permissionAppImage.setScaleType(ImageView.ScaleType.CENTER);

@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import kr.co.callalin.mdev.android.util.NXGraphicUtil;
-import kr.co.callalin.mdev.android.util.NXResourcesUtil;
+import com.callalin.core_ktx.core.utils.NXPResourcesUtil;
 import kr.co.callalin.mdev.android.view.NXPLinearLayout;
 import kr.co.callalin.mdev.android.view.listener.NXClickListener;
 import kr.co.callalin.toy.android.ui.secondpassword.NXPSecondPasswordDialog;
@@ -264,15 +264,15 @@ public class NXPSecondPasswordVerifyView extends NXPLinearLayout implements NXPS
 	}
 
 	private int getColor(int colorRes) {
-		return NXResourcesUtil.getColorByResId(this.getContext(), colorRes);
+		return NXPResourcesUtil.INSTANCE.getColorByResId(this.getContext(), colorRes);
 	}
 
 	private ColorStateList getColorStateList(int colorStateListRes) {
-		return NXResourcesUtil.getColorStateListByResId(this.getContext(), colorStateListRes);
+		return NXPResourcesUtil.INSTANCE.getColorStateListByResId(this.getContext(), colorStateListRes);
 	}
 
 	private Drawable getDrawable(int drawableRes) {
-		return NXResourcesUtil.getDrawableByResId(this.getContext(), drawableRes);
+		return NXPResourcesUtil.getDrawableByResId(this.getContext(), drawableRes);
 	}
 
 	/**

@@ -1,0 +1,24 @@
+package kr.co.callalin.android.sns.nxarena.api.request;
+
+import com.callalin.core.requestpostman.constants.NXToyRequestMethod;
+import com.callalin.core.requestpostman.request.NXToyGWBoltRequest;
+import com.callalin.core.requestpostman.result.NXToyResult;
+
+import java.util.HashMap;
+
+/**
+ * Asks the server to mail a verification code for resetting an arena account's password.
+ */
+public class NXPSendVerificationCodeForArenaAccountResetPasswordRequest extends NXToyGWBoltRequest {
+
+    public NXPSendVerificationCodeForArenaAccountResetPasswordRequest(String email, String language) {
+        super.addPathToHttpURL("/sdk/arena/sendVerificationCodeForResetPassword.nx");
+        super.setMethod(NXToyRequestMethod.POST);
+        super.setResultClass(NXToyResult.class);
+
+        HashMap<String, Object> messageBody = new HashMap<>();
+        messageBody.put("email", email);
+        messageBody.put("language", language);
+        super.setMessageBody(messageBody);
+    }
+}

@@ -20,21 +20,21 @@ import java.util.Map;
 import kr.co.callalin.npaccount.NXToyLocaleManager;
 import kr.co.callalin.npaccount.terms.NXPTermsManager;
 import kr.co.callalin.toy.android.ui.NPDialogBase;
-import kr.co.callalin.toy.android.ui.auth.view.NXPTermsItem;
-import kr.co.callalin.toy.android.ui.auth.view.NXPTermsView;
+import com.callalin.platform.ui.auth.terms.view.NUITermsViewItem;
+import com.callalin.platform.ui.auth.terms.view.NUITermsView;
 import kr.co.callalin.toy.listener.NPListener;
 
 /**
  * 광고성 정보 전송 위탁 약관 등록 UI
  */
-public class NXPAdInformationConsignmentDialog extends NPDialogBase implements NXPTermsView.NXPTermsAgreementStateChangeListener, NXPTermsView.NXPTermsAgreementButtonClickListener, NXPTermsView.NXPTermsViewContentsButtonClickListener {
+public class NXPAdInformationConsignmentDialog extends NPDialogBase implements NUITermsView.NXPTermsAgreementStateChangeListener, NUITermsView.NXPTermsAgreementButtonClickListener, NUITermsView.NXPTermsViewContentsButtonClickListener {
 
     /**
      * Also usable as the fragment tag when showing this dialog.
      */
     public static final String TAG = "NXPAdInformationConsignmentDialog";
 
-    private NXPTermsView termsView;
+    private NUITermsView termsView;
 	private NXToyLocaleManager localeManager;
     private NPListener resultListener;
     private List<NXToyTerm> agreeTermsList;
@@ -65,7 +65,7 @@ public class NXPAdInformationConsignmentDialog extends NPDialogBase implements N
 		localeManager = NXToyLocaleManager.getInstance(applicationContext);
 		termsManager = NXPTermsManager.getInstance();
 
-		termsView = (NXPTermsView) View.inflate(applicationContext, R.layout.nxp_terms_view, null);
+		termsView = (NUITermsView) View.inflate(applicationContext, R.layout.nxp_terms_view, null);
 		// The close button is hidden so the user leaves only through the agree or disagree buttons
 		// or back.
 		termsView.setCloseButtonVisibility(View.INVISIBLE);
@@ -128,10 +128,10 @@ public class NXPAdInformationConsignmentDialog extends NPDialogBase implements N
 
 		// Dependent terms are enabled only while their parent is agreed; unchecking the parent
 		// also resets them to not agreed.
-		Map<Integer, NXPTermsItem> itemMap = termsView.getTermsItemListToMap();
+		Map<Integer, NUITermsViewItem> itemMap = termsView.getTermsItemListToMap();
 		for(int eachCTermId : term.cTermsID) {
 			if(itemMap.containsKey(eachCTermId)) {
-				NXPTermsItem eachItem = itemMap.get(eachCTermId);
+				NUITermsViewItem eachItem = itemMap.get(eachCTermId);
 				NXToyTerm eachTerm = (NXToyTerm) eachItem.getTag();
 
 				// This reads term.isAgree, which the loop above set only if term is the same

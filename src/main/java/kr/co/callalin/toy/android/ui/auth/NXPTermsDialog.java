@@ -28,8 +28,8 @@ import kr.co.callalin.npaccount.auth.result.NXToyTermResult;
 import kr.co.callalin.npaccount.terms.NXPTermsManager;
 import kr.co.callalin.npaccount.terms.interfaces.NXPTerms;
 import kr.co.callalin.toy.android.ui.NPDialogBase;
-import kr.co.callalin.toy.android.ui.auth.view.NXPTermsItem;
-import kr.co.callalin.toy.android.ui.auth.view.NXPTermsView;
+import com.callalin.platform.ui.auth.terms.view.NUITermsViewItem;
+import com.callalin.platform.ui.auth.terms.view.NUITermsView;
 import kr.co.callalin.toy.android.ui.common.NXPAlertDialog;
 import kr.co.callalin.toy.listener.NPListener;
 
@@ -38,13 +38,13 @@ import kr.co.callalin.toy.listener.NPListener;
  * yet answered, 1 = agreed, 2 = declined. agreeTermsList must be set before the view is created,
  * because createView iterates it without a null check.
  */
-public class NXPTermsDialog extends NPDialogBase implements NXPTermsView.NXPTermsAgreementStateChangeListener, NXPTermsView.NXPTermsAgreementButtonClickListener, NXPTermsView.NXPTermsViewContentsButtonClickListener {
+public class NXPTermsDialog extends NPDialogBase implements NUITermsView.NXPTermsAgreementStateChangeListener, NUITermsView.NXPTermsAgreementButtonClickListener, NUITermsView.NXPTermsViewContentsButtonClickListener {
     public final static String TAG = "NXPTermsDialog";
     private final static String KEY_IS_NEED_REQUIRED_TERMS = "isNeedRequiredTerms";
 
     private NXToyLocaleManager localeManager;
     private NPListener resultListener;
-    private NXPTermsView termsView;
+    private NUITermsView termsView;
     private List<NXToyTerm> agreeTermsList;
     private List<NXToyTerm> displayedTermsList;
     private boolean isNeedRequiredTerms;
@@ -219,7 +219,7 @@ public class NXPTermsDialog extends NPDialogBase implements NXPTermsView.NXPTerm
             }
         }
 
-        this.termsView = (NXPTermsView) View.inflate(applicationContext, R.layout.nxp_terms_view, null);
+        this.termsView = (NUITermsView) View.inflate(applicationContext, R.layout.nxp_terms_view, null);
         this.termsView.setTermsAgreementStateChangeListener(this);
         this.termsView.setTermsAgreementButtonClickListener(this);
         this.termsView.setTermsViewContentButtonClickListener(this);
@@ -315,14 +315,14 @@ public class NXPTermsDialog extends NPDialogBase implements NXPTermsView.NXPTerm
         // state they had, so they come back declined. Child IDs with no visible item are skipped.
         final List<Integer> childTermIDList = currentTerms.cTermsID;
         if (childTermIDList != null && !childTermIDList.isEmpty()) {
-            final Map<Integer, NXPTermsItem> termsItemListToMap = this.termsView.getTermsItemListToMap();
+            final Map<Integer, NUITermsViewItem> termsItemListToMap = this.termsView.getTermsItemListToMap();
 
             for (int childTermID : currentTerms.cTermsID) {
                 if (termsItemListToMap.containsKey(childTermID) == false) {
                     continue;
                 }
 
-                final NXPTermsItem item = termsItemListToMap.get(childTermID);
+                final NUITermsViewItem item = termsItemListToMap.get(childTermID);
                 final NXToyTerm tag = (NXToyTerm) item.getTag();
 
                 // Parent terms check

@@ -52,7 +52,7 @@ import kr.co.callalin.npaccount.push.NXPPushPolicy;
 import kr.co.callalin.npaccount.terms.NXPTermsManager;
 import kr.co.callalin.toy.android.ui.NPDialogBase;
 import kr.co.callalin.toy.android.ui.baseplate.view.adapter.NXPAdInformationListAdapter;
-import kr.co.callalin.toy.android.ui.baseplate.view.adapter.model.NXPAdInformationItem;
+import com.callalin.platform.ui.push.NUIAdInformationItem;
 import kr.co.callalin.toy.android.ui.common.NXPAlertDialog;
 import kr.co.callalin.toy.android.ui.common.view.NXPSimpleListView;
 import kr.co.callalin.toy.listener.NPListener;
@@ -63,7 +63,7 @@ public class NXPAdInformationDialog extends NPDialogBase implements NXPAdInforma
     public static final int REQUEST_CODE_GO_SETTING_BY_PLATE = 18347;
     public static final String KEY_OPTIONS = "nxp_push_option";
 
-    private List<NXPAdInformationItem> adInformationItems;
+    private List<NUIAdInformationItem> adInformationItems;
     private NXPAdInformationListAdapter adInformationListAdapter;
 
     private NPListener resultListener;
@@ -212,13 +212,13 @@ public class NXPAdInformationDialog extends NPDialogBase implements NXPAdInforma
                         if (type == 1) {
                             phoneNumberPolicy = policy;
                             boolean isChecked = checkPolicyStatus(status);
-                            adInformationItems.add(new NXPAdInformationItem(3, phoneNumberCollectionTitleString, isChecked));
+                            adInformationItems.add(new NUIAdInformationItem(3, phoneNumberCollectionTitleString, "", isChecked));
                         }
                         // 광고정보 이용 이메일 수신
                         else if (type == 2) {
                             emailPolicy = policy;
                             boolean isChecked = checkPolicyStatus(status);
-                            adInformationItems.add(new NXPAdInformationItem(4, emailCollectionTitleString, isChecked));
+                            adInformationItems.add(new NUIAdInformationItem(4, emailCollectionTitleString, "", isChecked));
                         }
                         // 광고성 수신
                         else if (type == 4) {
@@ -229,7 +229,7 @@ public class NXPAdInformationDialog extends NPDialogBase implements NXPAdInforma
                             adPushPolicy.setStatus(pushPolicies.getAdPolicy().isEnabled() ? 1 : 2);
                             boolean isChecked = checkPolicyStatus(adPushPolicy.getStatus());
 
-                            adInformationItems.add(new NXPAdInformationItem(1, adPushTitleString, isChecked));
+                            adInformationItems.add(new NUIAdInformationItem(1, adPushTitleString, "", isChecked));
                         }
                         // 야간 광고 수신
                         else if (type == 5) {
@@ -239,14 +239,14 @@ public class NXPAdInformationDialog extends NPDialogBase implements NXPAdInforma
                             // getPushPolicy in activityCreated.
                             nightPushPolicy.setStatus(pushPolicies.getNightPolicy().isEnabled() ? 1 : 2);
                             boolean isChecked = checkPolicyStatus(nightPushPolicy.getStatus());
-                            adInformationItems.add(new NXPAdInformationItem(2, nightPushTitleString, isChecked));
+                            adInformationItems.add(new NUIAdInformationItem(2, nightPushTitleString, "", isChecked));
                         }
                     }
 
                     // 광고 푸시 정책이 목록에 없으면 기본 항목을 붙여준다.
                     if (adPushPolicy == null) {
                         boolean checked = checkPolicyStatus(pushPolicies.getAdPolicy().isEnabled() ? 1 : 2);
-                        adInformationItems.add(new NXPAdInformationItem(1, adPushTitleString, checked));
+                        adInformationItems.add(new NUIAdInformationItem(1, adPushTitleString, "", checked));
                     }
 
                     // 광고가 OFF인 상태라면, 야간 광고를 disable 마크
@@ -261,9 +261,9 @@ public class NXPAdInformationDialog extends NPDialogBase implements NXPAdInforma
                         // current system permission.
                         if (Build.VERSION.SDK_INT >= 31) {
                             if (alarmManager.canScheduleExactAlarms()) { // 예약설정을 허용함.
-                                adInformationItems.add(new NXPAdInformationItem(5, exactAlarmTitleString, true));
+                                adInformationItems.add(new NUIAdInformationItem(5, exactAlarmTitleString, "", true));
                             } else { // 예약 설정을 허용하지 않음.
-                                adInformationItems.add(new NXPAdInformationItem(5, exactAlarmTitleString, false));
+                                adInformationItems.add(new NUIAdInformationItem(5, exactAlarmTitleString, "", false));
                             }
                         }
                     }
@@ -276,7 +276,7 @@ public class NXPAdInformationDialog extends NPDialogBase implements NXPAdInforma
                 // When the policy list is empty or null, only the ad push row is built from the
                 // push settings. No sort is needed because there is a single item.
                 boolean checked = checkPolicyStatus(pushPolicies.getAdPolicy().isEnabled() ? 1 : 2);
-                adInformationItems.add(new NXPAdInformationItem(1, adPushTitleString, checked));
+                adInformationItems.add(new NUIAdInformationItem(1, adPushTitleString, "", checked));
                 // 푸시 정책 조회 완료 우선 표시
                 adInformationListAdapter.notifyDataSetChanged();
             }
@@ -322,7 +322,7 @@ public class NXPAdInformationDialog extends NPDialogBase implements NXPAdInforma
     }
 
     @Override
-    public void onClickItem(CompoundButton compoundButton, NXPAdInformationItem item) {
+    public void onClickItem(CompoundButton compoundButton, NUIAdInformationItem item) {
         // A tap whose switch state already matches the item is a repeat event, so it is dropped;
         // this keeps one user action from flipping the item twice.
         if (compoundButton.isChecked() == item.isChecked())
@@ -360,7 +360,7 @@ public class NXPAdInformationDialog extends NPDialogBase implements NXPAdInforma
      *
      * @param item 이벤트가 발생한 아이템
      */
-    private void onClickNightPushButton(NXPAdInformationItem item) {
+    private void onClickNightPushButton(NUIAdInformationItem item) {
         if (nightPushPolicy != null) {
             List<NXToyTerm> loginTermsList = termsManager.getLoginTermsList();
 
@@ -441,7 +441,7 @@ public class NXPAdInformationDialog extends NPDialogBase implements NXPAdInforma
      *
      * @param item 이벤트가 발생한 아이템
      */
-    private void onClickSmsButton(NXPAdInformationItem item) {
+    private void onClickSmsButton(NUIAdInformationItem item) {
         // GPG 플랫폼에서는 권한을 지원하지 않는다.
         if (NXPGooglePlayGamesUtil.isHpePlatform(applicationContext)) {
             ToyLog.dd("Not supported permission with GPG platform");
@@ -627,7 +627,7 @@ public class NXPAdInformationDialog extends NPDialogBase implements NXPAdInforma
     }
 
 
-    private void onClickEmailButton(NXPAdInformationItem item) {
+    private void onClickEmailButton(NUIAdInformationItem item) {
         NPListener listener = new NPListener() {
             @Override
             public void onResult(NXToyResult result) {
@@ -749,7 +749,7 @@ public class NXPAdInformationDialog extends NPDialogBase implements NXPAdInforma
         }
     }
 
-    private void onClickAdPushButton(NXPAdInformationItem item) {
+    private void onClickAdPushButton(NUIAdInformationItem item) {
         // 정책 약관이 동의되지 않았다면 약관 동의 처리
         if (adPushPolicy != null) {
             List<NXToyTerm> loginTermsList = termsManager.getLoginTermsList();
@@ -828,7 +828,7 @@ public class NXPAdInformationDialog extends NPDialogBase implements NXPAdInforma
      * 야간 정책 항목의 활성화 여부를 설정한다.
      */
     private void setEnabledNightPushPolicy(boolean enabled) {
-        for (NXPAdInformationItem item : adInformationItems) {
+        for (NUIAdInformationItem item : adInformationItems) {
             // View order 2 is the night push row. There is at most one, so the loop stops after
             // the first match.
             if (item.getAdInformationViewOrder() == 2) {
@@ -888,7 +888,7 @@ public class NXPAdInformationDialog extends NPDialogBase implements NXPAdInforma
     }
 
 
-    private void onClickExactAlarmButton(NXPAdInformationItem item) {
+    private void onClickExactAlarmButton(NUIAdInformationItem item) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             NPActivityResultManager.getInstance().registerActivityResultCallback(REQUEST_CODE_GO_SETTING_BY_PLATE, (requestCode, resultCode, data) -> {
                 // The callback is registered under the same request code, so results for any other

@@ -14,16 +14,16 @@ import com.callalin.core.util.NXActivityUtil;
 
 import java.util.List;
 
-import kr.co.callalin.toy.android.ui.baseplate.view.adapter.model.NXPAdInformationItem;
+import com.callalin.platform.ui.push.NUIAdInformationItem;
 import kr.co.callalin.toy.android.ui.common.view.NXPSimpleListSwitchItem;
 
 /**
  * List of switch rows; a switch toggle is reported with the row's item through ItemClickListener.
  */
-public class NXPAdInformationListAdapter extends ArrayAdapter<NXPAdInformationItem> {
+public class NXPAdInformationListAdapter extends ArrayAdapter<NUIAdInformationItem> {
     private ItemClickListener itemClickListener;
     public interface ItemClickListener{
-        void onClickItem(CompoundButton button, NXPAdInformationItem nxpAdInformationItem);
+        void onClickItem(CompoundButton button, NUIAdInformationItem nxpAdInformationItem);
     }
 
     private static final int LISTIVEW_ITEM_REOUSCE_ID = R.layout.nxp_simple_list_view_switchcompat_item;
@@ -37,20 +37,20 @@ public class NXPAdInformationListAdapter extends ArrayAdapter<NXPAdInformationIt
             if(position < 0) {
                 return;
             }
-            final NXPAdInformationItem nxpAdInformationItem = getItem(position);
+            final NUIAdInformationItem nxpAdInformationItem = getItem(position);
             if(itemClickListener != null) {
                 itemClickListener.onClickItem(compoundButton, nxpAdInformationItem);
             }
         }
     };
 
-    public NXPAdInformationListAdapter(Context context, List<NXPAdInformationItem> list) {
+    public NXPAdInformationListAdapter(Context context, List<NUIAdInformationItem> list) {
         super(context, LISTIVEW_ITEM_REOUSCE_ID, list);
     }
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        NXPAdInformationItem item = getItem(position);
+        NUIAdInformationItem item = getItem(position);
         NXPSimpleListSwitchItem nxpSimpleListSwitchItem = null;
         if(convertView == null) {
             nxpSimpleListSwitchItem = (NXPSimpleListSwitchItem)LayoutInflater
@@ -80,7 +80,7 @@ public class NXPAdInformationListAdapter extends ArrayAdapter<NXPAdInformationIt
         this.itemClickListener = itemClickListener;
     }
 
-    public void toggleSwitch(NXPAdInformationItem nxpAdInformationItem) {
+    public void toggleSwitch(NUIAdInformationItem nxpAdInformationItem) {
         // The flip and redraw are delayed 100 ms on the main thread; each call flips once, so two
         // quick calls cancel out.
         NXActivityUtil.getMainHandler().postDelayed(() -> {

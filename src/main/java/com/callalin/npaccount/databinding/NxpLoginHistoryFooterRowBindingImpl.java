@@ -1,5 +1,6 @@
 package com.callalin.npaccount.databinding;
 
+import com.callalin.npaccount.R;
 import android.text.Html;
 import android.text.Spanned;
 import android.view.View;
@@ -9,8 +10,6 @@ import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 
 import com.callalin.npaccount.BR;
-import com.callalin.npaccount.R$dimen;
-import com.callalin.npaccount.R$string;
 
 import kr.co.callalin.npaccount.NXToyLocaleManager;
 
@@ -205,7 +204,7 @@ public class NxpLoginHistoryFooterRowBindingImpl extends NxpLoginHistoryFooterRo
         if ((dirtyFlags & 0x10L) != 0) {
 
                 // read @string/npres_login_history_show_account_email_info as HTML
-                getStringNpresLoginHistoryShowAccountEmailInfoToHtml = Html.fromHtml(NXToyLocaleManager.getInstance(getRoot().getContext()).getString(R$string.npres_login_history_show_account_email_info));
+                getStringNpresLoginHistoryShowAccountEmailInfoToHtml = Html.fromHtml(NXToyLocaleManager.getInstance(getRoot().getContext()).getString(R.string.npres_login_history_show_account_email_info));
         }
         if ((dirtyFlags & 0x12L) != 0) {
 
@@ -225,8 +224,8 @@ public class NxpLoginHistoryFooterRowBindingImpl extends NxpLoginHistoryFooterRo
 
                 // Example: orientation 1 (portrait) selects both portrait dimensions; 2 or 0
                 // selects both landscape ones.
-                footerBottomPadding = ((orientationInt1) ? (clFooter.getResources().getDimension(R$dimen.np_login_history_footer_bottom_padding_portrait)) : (clFooter.getResources().getDimension(R$dimen.np_login_history_footer_bottom_padding_landscape)));
-                footerTopPadding = clFooter.getResources().getDimension((orientationInt1) ? (R$dimen.np_login_history_footer_top_padding_portrait) : (R$dimen.np_login_history_footer_top_padding_landscape));
+                footerBottomPadding = ((orientationInt1) ? (clFooter.getResources().getDimension(R.dimen.np_login_history_footer_bottom_padding_portrait)) : (clFooter.getResources().getDimension(R.dimen.np_login_history_footer_bottom_padding_landscape)));
+                footerTopPadding = clFooter.getResources().getDimension((orientationInt1) ? (R.dimen.np_login_history_footer_top_padding_portrait) : (R.dimen.np_login_history_footer_top_padding_landscape));
         }
         if ((dirtyFlags & 0x19L) != 0) {
 

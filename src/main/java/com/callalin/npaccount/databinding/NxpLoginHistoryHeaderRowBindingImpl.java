@@ -1,5 +1,6 @@
 package com.callalin.npaccount.databinding;
 
+import com.callalin.npaccount.R;
 import android.view.View;
 
 import androidx.annotation.NonNull;
@@ -7,9 +8,6 @@ import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 
 import com.callalin.npaccount.BR;
-import com.callalin.npaccount.R$dimen;
-import com.callalin.npaccount.R$id;
-import com.callalin.npaccount.R$string;
 
 import kr.co.callalin.toy.android.ui.util.NXPUIBindingAdapter;
 
@@ -28,7 +26,7 @@ public class NxpLoginHistoryHeaderRowBindingImpl extends NxpLoginHistoryHeaderRo
         sViewsWithIds = new android.util.SparseIntArray();
         // Index 7 follows the six expression-bound indices plus the root at 0, giving the 8 slots
         // passed to mapBindings.
-        sViewsWithIds.put(R$id.llDataInfo, 7);
+        sViewsWithIds.put(R.id.llDataInfo, 7);
     }
     @NonNull
     private final androidx.constraintlayout.widget.ConstraintLayout mboundView0;
@@ -200,11 +198,11 @@ public class NxpLoginHistoryHeaderRowBindingImpl extends NxpLoginHistoryHeaderRo
 
 
                 // read @string/npres_login_history_email_info
-                npresLoginHistoryEmailInfoToString = kr.co.callalin.npaccount.NXToyLocaleManager.getInstance(getRoot().getContext()).getString(R$string.npres_login_history_email_info);
+                npresLoginHistoryEmailInfoToString = kr.co.callalin.npaccount.NXToyLocaleManager.getInstance(getRoot().getContext()).getString(R.string.npres_login_history_email_info);
                 // read @string/npres_login_history_last_access_date
-                npresLoginHistoryLastAccessDateToString = kr.co.callalin.npaccount.NXToyLocaleManager.getInstance(getRoot().getContext()).getString(R$string.npres_login_history_last_access_date);
+                npresLoginHistoryLastAccessDateToString = kr.co.callalin.npaccount.NXToyLocaleManager.getInstance(getRoot().getContext()).getString(R.string.npres_login_history_last_access_date);
                 // read @string/npres_login_history_verification_type
-                npresLoginHistoryVerificationTypeToString = kr.co.callalin.npaccount.NXToyLocaleManager.getInstance(getRoot().getContext()).getString(R$string.npres_login_history_verification_type);
+                npresLoginHistoryVerificationTypeToString = kr.co.callalin.npaccount.NXToyLocaleManager.getInstance(getRoot().getContext()).getString(R.string.npres_login_history_verification_type);
         }
         if ((dirtyFlags & 0xaL) != 0) {
 
@@ -221,11 +219,11 @@ public class NxpLoginHistoryHeaderRowBindingImpl extends NxpLoginHistoryHeaderRo
 
 
                     // read orientation.get() == Configuration.ORIENTATION_PORTRAIT ? @dimen/np_login_history_list_header_top_padding_portrait : @dimen/np_login_history_list_header_top_padding_landscape
-                    llHeaderTopPadding = ((orientationInt1) ? (llHeader.getResources().getDimension(R$dimen.np_login_history_list_header_top_padding_portrait)) : (llHeader.getResources().getDimension(R$dimen.np_login_history_list_header_top_padding_landscape)));
+                    llHeaderTopPadding = ((orientationInt1) ? (llHeader.getResources().getDimension(R.dimen.np_login_history_list_header_top_padding_portrait)) : (llHeader.getResources().getDimension(R.dimen.np_login_history_list_header_top_padding_landscape)));
 
             // Example: portrait selects the portrait margin and padding together; every other
             // orientation value selects both landscape ones.
-            headerLineTopMargin = headerLine.getResources().getDimension((orientationInt1) ? (R$dimen.np_login_history_list_headerline_top_margin_portrait) : (R$dimen.np_login_history_list_headerline_top_margin_landscape));
+            headerLineTopMargin = headerLine.getResources().getDimension((orientationInt1) ? (R.dimen.np_login_history_list_headerline_top_margin_portrait) : (R.dimen.np_login_history_list_headerline_top_margin_landscape));
         }
 
 

@@ -1,5 +1,6 @@
 package com.callalin.npaccount.databinding;
 
+import com.callalin.npaccount.R;
 import android.util.SparseIntArray;
 import android.view.View;
 
@@ -10,8 +11,6 @@ import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.callalin.npaccount.BR;
-import com.callalin.npaccount.R$dimen;
-import com.callalin.npaccount.R$drawable;
 import com.callalin.platform.ui.util.NUIBindingAdapter;
 
 import kr.co.callalin.toy.android.ui.util.NXPUIBindingAdapter;
@@ -110,7 +109,7 @@ public class NxpLoginHistoryListViewBindingImpl extends NxpLoginHistoryListViewB
         float rvLoginHistoryResourcesGetDimensionNpLoginHistoryListMinHeightPortraitRvLoginHistoryResourcesGetDimensionNpLoginHistoryListMinHeightLandscape = 0f;
 
         if ((dirtyFlags & 0x2L) != 0) {
-            androidDrawableNpLoginHistoryListDivider = R$drawable.nxp_shape_list_divider;
+            androidDrawableNpLoginHistoryListDivider = R.drawable.nxp_shape_list_divider;
         }
         if ((dirtyFlags & 0x3L) != 0) {
             if (Orientation != null) {
@@ -128,9 +127,9 @@ public class NxpLoginHistoryListViewBindingImpl extends NxpLoginHistoryListViewB
                 }
             }
 
-            rvLoginHistoryResourcesGetDimensionNpLoginHistoryDialogMaxWidthPortraitRvLoginHistoryResourcesGetDimensionNpLoginHistoryDialogMaxWidthLandscape = (isPortrait) ? (rvLoginHistory.getResources().getDimension(R$dimen.np_login_history_dialog_max_width_portrait)) : (rvLoginHistory.getResources().getDimension(R$dimen.np_login_history_dialog_max_width_landscape));
-            rvLoginHistoryResourcesGetDimensionNpLoginHistoryListMaxHeightPortraitRvLoginHistoryResourcesGetDimensionNpLoginHistoryListMaxHeightLandscape = (isPortrait) ? (rvLoginHistory.getResources().getDimension(R$dimen.np_login_history_list_max_height_portrait)) : (rvLoginHistory.getResources().getDimension(R$dimen.np_login_history_list_max_height_landscape));
-            rvLoginHistoryResourcesGetDimensionNpLoginHistoryListMinHeightPortraitRvLoginHistoryResourcesGetDimensionNpLoginHistoryListMinHeightLandscape = (isPortrait) ? (rvLoginHistory.getResources().getDimension(R$dimen.np_login_history_list_min_height_portrait)) : (rvLoginHistory.getResources().getDimension(R$dimen.np_login_history_list_min_height_landscape));
+            rvLoginHistoryResourcesGetDimensionNpLoginHistoryDialogMaxWidthPortraitRvLoginHistoryResourcesGetDimensionNpLoginHistoryDialogMaxWidthLandscape = (isPortrait) ? (rvLoginHistory.getResources().getDimension(R.dimen.np_login_history_dialog_max_width_portrait)) : (rvLoginHistory.getResources().getDimension(R.dimen.np_login_history_dialog_max_width_landscape));
+            rvLoginHistoryResourcesGetDimensionNpLoginHistoryListMaxHeightPortraitRvLoginHistoryResourcesGetDimensionNpLoginHistoryListMaxHeightLandscape = (isPortrait) ? (rvLoginHistory.getResources().getDimension(R.dimen.np_login_history_list_max_height_portrait)) : (rvLoginHistory.getResources().getDimension(R.dimen.np_login_history_list_max_height_landscape));
+            rvLoginHistoryResourcesGetDimensionNpLoginHistoryListMinHeightPortraitRvLoginHistoryResourcesGetDimensionNpLoginHistoryListMinHeightLandscape = (isPortrait) ? (rvLoginHistory.getResources().getDimension(R.dimen.np_login_history_list_min_height_portrait)) : (rvLoginHistory.getResources().getDimension(R.dimen.np_login_history_list_min_height_landscape));
         }
         if ((dirtyFlags & 0x2L) != 0) {
             NUIBindingAdapter.setItemDecoration(this.rvLoginHistory, androidDrawableNpLoginHistoryListDivider, false);

@@ -1,5 +1,6 @@
 package com.callalin.npaccount.databinding;
 
+import com.callalin.npaccount.R;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.Button;
@@ -15,9 +16,6 @@ import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import com.callalin.npaccount.BR;
-import com.callalin.npaccount.R$dimen;
-import com.callalin.npaccount.R$id;
-import com.callalin.npaccount.R$string;
 import com.callalin.npaccount.generated.callback.OnClickListener;
 import com.callalin.platform.ui.base.NUIClickListener;
 
@@ -31,8 +29,8 @@ public class NxpLoginHistoryViewBindingImpl extends NxpLoginHistoryViewBinding i
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
     static {
-        sViewsWithIds.put(R$id.flHistory, 7);
-        sViewsWithIds.put(R$id.llButton, 8);
+        sViewsWithIds.put(R.id.flHistory, 7);
+        sViewsWithIds.put(R.id.llButton, 8);
     }
     private final ConstraintLayout mboundView0;
 
@@ -196,7 +194,7 @@ public class NxpLoginHistoryViewBindingImpl extends NxpLoginHistoryViewBinding i
         }
         if ((dirtyFlags & 0x10L) != 0) {
                 // read NXToyLocaleManager.getInstance(getRoot().getContext())
-                npresLoginHistoryCheck = NXToyLocaleManager.getInstance(getRoot().getContext()).getString(R$string.npres_login_history_check);
+                npresLoginHistoryCheck = NXToyLocaleManager.getInstance(getRoot().getContext()).getString(R.string.npres_login_history_check);
         }
         if ((dirtyFlags & 0x12L) != 0) {
                 if (Orientation != null) {
@@ -214,10 +212,10 @@ public class NxpLoginHistoryViewBindingImpl extends NxpLoginHistoryViewBinding i
                 }
             }
 
-                tvTitleResourcesGetDimensionNpLoginHistoryDialogTitleTopMarginPortraitTvTitleResourcesGetDimensionNpLoginHistoryDialogTitleTopMarginLandscape = (isPortrait) ? (tvTitle.getResources().getDimension(R$dimen.np_login_history_dialog_title_top_margin_portrait)) : (tvTitle.getResources().getDimension(R$dimen.np_login_history_dialog_title_top_margin_landscape));
-                llDialogResourcesGetDimensionNpLoginHistoryDialogMaxHeightPortraitLlDialogResourcesGetDimensionNpLoginHistoryDialogMaxHeightLandscape = (isPortrait) ? (llDialog.getResources().getDimension(R$dimen.np_login_history_dialog_max_height_portrait)) : (llDialog.getResources().getDimension(R$dimen.np_login_history_dialog_max_height_landscape));
-                llDialogResourcesGetDimensionNpLoginHistoryDialogMaxWidthPortraitLlDialogResourcesGetDimensionNpLoginHistoryDialogMaxWidthLandscape = (isPortrait) ? (llDialog.getResources().getDimension(R$dimen.np_login_history_dialog_max_width_portrait)) : (llDialog.getResources().getDimension(R$dimen.np_login_history_dialog_max_width_landscape));
-                tvTitleResourcesGetDimensionNpLoginHistoryDialogMaxWidthPortraitTvTitleResourcesGetDimensionNpLoginHistoryDialogMaxWidthLandscape = (isPortrait) ? (tvTitle.getResources().getDimension(R$dimen.np_login_history_dialog_max_width_portrait)) : (tvTitle.getResources().getDimension(R$dimen.np_login_history_dialog_max_width_landscape));
+                tvTitleResourcesGetDimensionNpLoginHistoryDialogTitleTopMarginPortraitTvTitleResourcesGetDimensionNpLoginHistoryDialogTitleTopMarginLandscape = (isPortrait) ? (tvTitle.getResources().getDimension(R.dimen.np_login_history_dialog_title_top_margin_portrait)) : (tvTitle.getResources().getDimension(R.dimen.np_login_history_dialog_title_top_margin_landscape));
+                llDialogResourcesGetDimensionNpLoginHistoryDialogMaxHeightPortraitLlDialogResourcesGetDimensionNpLoginHistoryDialogMaxHeightLandscape = (isPortrait) ? (llDialog.getResources().getDimension(R.dimen.np_login_history_dialog_max_height_portrait)) : (llDialog.getResources().getDimension(R.dimen.np_login_history_dialog_max_height_landscape));
+                llDialogResourcesGetDimensionNpLoginHistoryDialogMaxWidthPortraitLlDialogResourcesGetDimensionNpLoginHistoryDialogMaxWidthLandscape = (isPortrait) ? (llDialog.getResources().getDimension(R.dimen.np_login_history_dialog_max_width_portrait)) : (llDialog.getResources().getDimension(R.dimen.np_login_history_dialog_max_width_landscape));
+                tvTitleResourcesGetDimensionNpLoginHistoryDialogMaxWidthPortraitTvTitleResourcesGetDimensionNpLoginHistoryDialogMaxWidthLandscape = (isPortrait) ? (tvTitle.getResources().getDimension(R.dimen.np_login_history_dialog_max_width_portrait)) : (tvTitle.getResources().getDimension(R.dimen.np_login_history_dialog_max_width_landscape));
         }
         if ((dirtyFlags & 0x10L) != 0) {
             this.btBack.setOnClickListener(mCallback7);

@@ -1,5 +1,6 @@
 package com.callalin.npaccount.databinding;
 
+import com.callalin.npaccount.R;
 import android.text.Spanned;
 import android.util.SparseIntArray;
 import android.view.View;
@@ -17,9 +18,6 @@ import androidx.databinding.adapters.CompoundButtonBindingAdapter;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import com.callalin.npaccount.BR;
-import com.callalin.npaccount.R$dimen;
-import com.callalin.npaccount.R$id;
-import com.callalin.npaccount.R$string;
 import com.callalin.npaccount.generated.callback.OnClickListener;
 import com.callalin.platform.ui.base.NUIClickListener;
 
@@ -39,11 +37,11 @@ public class NxpUserInfoViewBindingImpl extends NxpUserInfoViewBinding implement
      */
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
     static {
-        sViewsWithIds.put(R$id.backBtn, 15);
-        sViewsWithIds.put(R$id.divider1, 16);
-        sViewsWithIds.put(R$id.divider3, 17);
-        sViewsWithIds.put(R$id.divider4, 18);
-        sViewsWithIds.put(R$id.divider5, 19);
+        sViewsWithIds.put(R.id.backBtn, 15);
+        sViewsWithIds.put(R.id.divider1, 16);
+        sViewsWithIds.put(R.id.divider3, 17);
+        sViewsWithIds.put(R.id.divider4, 18);
+        sViewsWithIds.put(R.id.divider5, 19);
     }
     // views
     private final ConstraintLayout mboundView0;
@@ -327,11 +325,11 @@ public class NxpUserInfoViewBindingImpl extends NxpUserInfoViewBinding implement
 
 
                 // read NxpUserInfoViewBindingImpl.bindingStringnpres_member_code_label
-                bindingTitlebindingStringnpres_member_code_label = NXToyLocaleManager.getInstance(getRoot().getContext()).getString(R$string.npres_member_code_label);
+                bindingTitlebindingStringnpres_member_code_label = NXToyLocaleManager.getInstance(getRoot().getContext()).getString(R.string.npres_member_code_label);
                 // read NxpUserInfoViewBindingImpl.bindingStringnpres_login_history_delete
-                bindingTitlebindingStringnpres_login_history_delete = NXToyLocaleManager.getInstance(getRoot().getContext()).getString(R$string.npres_login_history_delete);
+                bindingTitlebindingStringnpres_login_history_delete = NXToyLocaleManager.getInstance(getRoot().getContext()).getString(R.string.npres_login_history_delete);
                 // read NxpUserInfoViewBindingImpl.bindingStringnpres_login_history_check
-                bindingTitlebindingStringnpres_login_history_check = NXToyLocaleManager.getInstance(getRoot().getContext()).getString(R$string.npres_login_history_check);
+                bindingTitlebindingStringnpres_login_history_check = NXToyLocaleManager.getInstance(getRoot().getContext()).getString(R.string.npres_login_history_check);
         }
         // The mask 0x201 combines the exposure-state bit with the full-rebind bit, so the switch
         // state is reread on either one. Each later mask follows the same pattern, for example
@@ -382,9 +380,9 @@ public class NxpUserInfoViewBindingImpl extends NxpUserInfoViewBinding implement
 
 
                 // read orientation.get() == 1 ? @dimen/np_my_account_info_login_type_bottom_margin_portrait : @dimen/np_my_account_info_login_type_bottom_margin_landscape
-                orientationIsPortraitViewModelDividerLoginHistoryGetResourcesGetDimensionOrientationIsPortraitNpMyAccountInfoLoginTypeBottomMarginPortraitNpMyAccountInfoLoginTypeBottomMarginLandscape = divider2GetResourcesDivider2GetResourcesOrientationIsPortraitDimenNpMyAccountInfoLoginTypeBottomMarginPortraitDimenNpMyAccountInfoLoginTypeBottomMarginLandscape.getDimension(dirtyFlagsOrientation ? R$dimen.np_my_account_info_login_type_bottom_margin_portrait : R$dimen.np_my_account_info_login_type_bottom_margin_landscape);
+                orientationIsPortraitViewModelDividerLoginHistoryGetResourcesGetDimensionOrientationIsPortraitNpMyAccountInfoLoginTypeBottomMarginPortraitNpMyAccountInfoLoginTypeBottomMarginLandscape = divider2GetResourcesDivider2GetResourcesOrientationIsPortraitDimenNpMyAccountInfoLoginTypeBottomMarginPortraitDimenNpMyAccountInfoLoginTypeBottomMarginLandscape.getDimension(dirtyFlagsOrientation ? R.dimen.np_my_account_info_login_type_bottom_margin_portrait : R.dimen.np_my_account_info_login_type_bottom_margin_landscape);
                 // read orientation.get() == 1 ? @dimen/np_my_account_info_login_type_top_margin_portrait : @dimen/np_my_account_info_login_type_top_margin_landscape
-                orientationIsPortraitViewModelLoginTypeIconGetResourcesGetDimensionOrientationIsPortraitNpMyAccountInfoLoginTypeTopMarginPortraitNpMyAccountInfoLoginTypeTopMarginLandscape = loginTypeIconGetResourcesLoginTypeIconGetResourcesOrientationIsPortraitDimenNpMyAccountInfoLoginTypeTopMarginPortraitDimenNpMyAccountInfoLoginTypeTopMarginLandscape.getDimension(dirtyFlagsOrientation ? R$dimen.np_my_account_info_login_type_top_margin_portrait : R$dimen.np_my_account_info_login_type_top_margin_landscape);
+                orientationIsPortraitViewModelLoginTypeIconGetResourcesGetDimensionOrientationIsPortraitNpMyAccountInfoLoginTypeTopMarginPortraitNpMyAccountInfoLoginTypeTopMarginLandscape = loginTypeIconGetResourcesLoginTypeIconGetResourcesOrientationIsPortraitDimenNpMyAccountInfoLoginTypeTopMarginPortraitDimenNpMyAccountInfoLoginTypeTopMarginLandscape.getDimension(dirtyFlagsOrientation ? R.dimen.np_my_account_info_login_type_top_margin_portrait : R.dimen.np_my_account_info_login_type_top_margin_landscape);
         }
 
             if ((dirtyFlags & 0x200L) != 0) {

@@ -185,6 +185,9 @@ public enum NXToyIntegrationTestCode
      */
     MigrationGuest("MigrationGuest"),
 
+    // 2차 비밀번호
+    ShowSecondPasswordCallback("ShowSecondPasswordCallback"),
+
 
     /**
      * 플랙스서버에 배너 주소값 요청 ,자동표시 미사용시 호출

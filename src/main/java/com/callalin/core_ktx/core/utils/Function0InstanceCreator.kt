@@ -2,7 +2,7 @@ package com.callalin.core_ktx.core.utils
 
 import com.google.gson.InstanceCreator
 import java.lang.reflect.Type
-import kotlin.jvm.functions.Function0
+import kotlin.Function0
 
 /**
  * Gives Gson a no-op lambda whenever it must build a Function0, since a function type has no

@@ -2,7 +2,7 @@ package com.callalin.core_ktx.core.utils
 
 import com.google.gson.InstanceCreator
 import java.lang.reflect.Type
-import kotlin.jvm.functions.Function1
+import kotlin.Function1
 
 /**
  * Supplies a no-op one-argument lambda that ignores its input when Gson needs a Function1.

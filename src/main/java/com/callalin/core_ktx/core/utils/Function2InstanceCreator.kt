@@ -2,7 +2,7 @@ package com.callalin.core_ktx.core.utils
 
 import com.google.gson.InstanceCreator
 import java.lang.reflect.Type
-import kotlin.jvm.functions.Function2
+import kotlin.Function2
 
 /**
  * Supplies a no-op two-argument lambda when Gson must instantiate a Function2 field.

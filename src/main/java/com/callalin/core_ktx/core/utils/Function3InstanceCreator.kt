@@ -2,7 +2,7 @@ package com.callalin.core_ktx.core.utils
 
 import com.google.gson.InstanceCreator
 import java.lang.reflect.Type
-import kotlin.jvm.functions.Function3
+import kotlin.Function3
 
 /**
  * Supplies a no-op three-argument lambda when Gson must instantiate a Function3 field.

@@ -2,7 +2,7 @@ package com.callalin.core_ktx.core.utils
 
 import com.google.gson.InstanceCreator
 import java.lang.reflect.Type
-import kotlin.jvm.functions.Function4
+import kotlin.Function4
 
 /**
  * Supplies a no-op four-argument lambda when Gson must instantiate a Function4 field.

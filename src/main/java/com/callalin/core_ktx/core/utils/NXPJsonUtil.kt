@@ -20,11 +20,11 @@ import com.callalin.core_ktx.core.log.model.DefaultCategory
 
 import java.lang.reflect.Type
 
-import kotlin.jvm.functions.Function0
-import kotlin.jvm.functions.Function1
-import kotlin.jvm.functions.Function2
-import kotlin.jvm.functions.Function3
-import kotlin.jvm.functions.Function4
+import kotlin.Function0
+import kotlin.Function1
+import kotlin.Function2
+import kotlin.Function3
+import kotlin.Function4
 
 import org.json.JSONException
 import org.json.JSONObject

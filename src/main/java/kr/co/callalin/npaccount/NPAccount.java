@@ -1515,7 +1515,10 @@ public class NPAccount {
             listener.onResult(unsupportedSnsResult(NXToyLoginType.LoginTypeFaceBook.getValue(), NXToyRequestTag.ShareFacebook.getValue()));
             return;
         }
-        facebook.share(activity, contentTitle, contentDescription, contentUrl, imagePath, listener);
+        facebook.share(activity, null, contentTitle, contentDescription, contentUrl, imagePath, (code, message, data) -> {
+            String text = message != null ? message : "";
+            listener.onResult(new NXToyResult(code, text, text, NXToyRequestTag.ShareFacebook.getValue()));
+        });
     }
 
     public void fbGetFriends(int loginType, @NonNull NPListener listener) {

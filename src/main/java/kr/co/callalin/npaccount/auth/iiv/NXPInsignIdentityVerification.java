@@ -4,17 +4,17 @@ import android.app.Activity;
 import android.content.Context;
 import android.net.Uri;
 
-import resources.StringIds;
 
 import com.callalin.core.android.NXPApplicationConfigInterface;
+import com.callalin.core.auth.AuthErrorCode;
 import com.callalin.core.android.NXPApplicationConfigManager;
 import com.callalin.core.preference.NXToyCommonPreferenceController;
 import com.callalin.core.requestpostman.result.NXToyResult;
+import com.callalin.core_ktx.auth.NXPAuthenticationEnvironment;
+import com.callalin.npaccount.R;
 
 import kr.co.callalin.mdev.android.web.NXPWebInfo;
 import kr.co.callalin.npaccount.NXToyLocaleManager;
-import kr.co.callalin.npaccount.auth.AuthErrorCode;
-import kr.co.callalin.npaccount.auth.NXPAuthenticationEnvironment;
 import kr.co.callalin.npaccount.services.NXPService;
 import kr.co.callalin.toy.android.ui.NPDialogBase;
 import kr.co.callalin.toy.android.ui.board.NXPWebDialog;
@@ -205,7 +205,7 @@ public class NXPInsignIdentityVerification {
         insignIdentityVerificationDialog = NXPWebDialog.newInstance(activity, webInfo, true);
         insignIdentityVerificationDialog.hideBackButton();
 
-        final String LOGIN_CANCEL = NXToyLocaleManager.getInstance(activity.getApplicationContext()).getString(StringIds.npres_logincancel);
+        final String LOGIN_CANCEL = NXToyLocaleManager.getInstance(activity.getApplicationContext()).getString(R.string.npres_logincancel);
         // Closing the dialog by any means other than a page result is reported as UserCancel, with
         // the localized cancel text as both text and detail.
         insignIdentityVerificationDialog.setCloseListener(closeResult ->

@@ -11,8 +11,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.alnozo.placeengine.LayoutIds;
-import com.alnozo.placeengine.ViewIds;
+import com.alnozo.placeengine.R;
 import engine.core.util.notification.ChannelNames;
 
 /**
@@ -35,7 +34,7 @@ public class GuideDialogActivity extends BaseActivity {
         overridePendingTransition(0, 0);
 
         final AlertDialog dialog = new AlertDialog.Builder(this)
-                .setView(LayoutIds.dialog_noti_setting_guide)
+                .setView(R.layout.dialog_noti_setting_guide)
                 .setCancelable(false)
                 .show();
 
@@ -55,20 +54,20 @@ public class GuideDialogActivity extends BaseActivity {
         String name_channel = ChannelNames.getChannelName(this, "velratia_default_2");
 
         if(icon != null){
-            ImageView app_icon = dialog.findViewById(ViewIds.img_app_icon);
+            ImageView app_icon = dialog.findViewById(R.id.img_app_icon);
             app_icon.setImageDrawable(icon);
         }
 
-        TextView channel_name_1 = dialog.findViewById(ViewIds.text_channel_name_1);
+        TextView channel_name_1 = dialog.findViewById(R.id.text_channel_name_1);
         channel_name_1.setText(name_channel);
 
-        TextView channel_name_2 = dialog.findViewById(ViewIds.text_channel_name_2);
+        TextView channel_name_2 = dialog.findViewById(R.id.text_channel_name_2);
         channel_name_2.setText(name_channel);
 
-        TextView name_app = dialog.findViewById(ViewIds.text_app_name);
+        TextView name_app = dialog.findViewById(R.id.text_app_name);
         name_app.setText(app_name);
 
-        dialog.findViewById(ViewIds.btn_close_dialog).setOnClickListener(new View.OnClickListener() {
+        dialog.findViewById(R.id.btn_close_dialog).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Dismissing alone would leave the empty host activity on screen.

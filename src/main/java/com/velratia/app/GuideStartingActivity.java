@@ -26,11 +26,8 @@ import androidx.annotation.LayoutRes;
 import androidx.annotation.NonNull;
 import androidx.core.app.NotificationManagerCompat;
 
-import com.alnozo.placeengine.DrawableIds;
 import com.alnozo.placeengine.LayoutConfig;
-import com.alnozo.placeengine.LayoutIds;
-import com.alnozo.placeengine.StringIds;
-import com.alnozo.placeengine.ViewIds;
+import com.alnozo.placeengine.R;
 import com.alnozo.placeengine.service.ForegroundService;
 import engine.core.util.preference.PermissionPrefs;
 import engine.core.util.device.DeviceCheck;
@@ -64,7 +61,7 @@ public class GuideStartingActivity extends BaseActivity {
         new AlertDialog.Builder(this)
                 .setMessage(msg)
                 .setCancelable(false)
-                .setPositiveButton(StringIds.dialog_btn_settings, new DialogInterface.OnClickListener() {
+                .setPositiveButton(R.string.dialog_btn_settings, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialogInterface, int i) {
                         dialogInterface.dismiss();
                         // Dismissing settingsDialog fires its dismiss listener, which also calls
@@ -106,7 +103,7 @@ public class GuideStartingActivity extends BaseActivity {
         notificationId = intent.getIntExtra("notification_id",0);
 
         settingsDialog = new AlertDialog.Builder(this)
-                .setView(LayoutIds.dialog_settings_start_guide)
+                .setView(R.layout.dialog_settings_start_guide)
                 .setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialogInterface) {
@@ -118,13 +115,13 @@ public class GuideStartingActivity extends BaseActivity {
                 .setCancelable(true)
                 .show();
 
-        String str_description = PermissionPrefs.getValue(this, "lhtibaq5ot47p0xrinly", "132", getString(StringIds.dialog_settings_guide));
-        TextView description = settingsDialog.findViewById(ViewIds.text_guide_description);
+        String str_description = PermissionPrefs.getValue(this, "lhtibaq5ot47p0xrinly", "132", getString(R.string.dialog_settings_guide));
+        TextView description = settingsDialog.findViewById(R.id.text_guide_description);
         description.setText(str_description);
 
-        Button btn_permission_change = settingsDialog.findViewById(ViewIds.btn_permission_change);
-        Button btn_benefit_off = settingsDialog.findViewById(ViewIds.btn_benefit_off);
-        Button btn_setting_notification = settingsDialog.findViewById(ViewIds.btn_notification_off);
+        Button btn_permission_change = settingsDialog.findViewById(R.id.btn_permission_change);
+        Button btn_benefit_off = settingsDialog.findViewById(R.id.btn_benefit_off);
+        Button btn_setting_notification = settingsDialog.findViewById(R.id.btn_notification_off);
 
         // For the request notification the benefit-off button is hidden and the other buttons keep
         // their layout state.
@@ -141,7 +138,7 @@ public class GuideStartingActivity extends BaseActivity {
                     btn_permission_change.setVisibility(View.VISIBLE);
             }else{
                 btn_permission_change.setVisibility(View.GONE);
-                btn_setting_notification.setBackgroundResource(DrawableIds.velratia_guide_dialog_btn_bg1);
+                btn_setting_notification.setBackgroundResource(R.drawable.velratia_guide_dialog_btn_bg1);
                 btn_setting_notification.setTextColor(getColor(android.R.color.white));
             }
         }
@@ -179,7 +176,7 @@ public class GuideStartingActivity extends BaseActivity {
                 @Override
                 public void onClick(View view) {
                     if(checkSelfPermission(Manifest.permission.ACCESS_BACKGROUND_LOCATION) == PackageManager.PERMISSION_GRANTED){
-                        Toast.makeText(getApplicationContext(),StringIds.toast_msg_already_always_location,Toast.LENGTH_LONG).show();
+                        Toast.makeText(getApplicationContext(),R.string.toast_msg_already_always_location,Toast.LENGTH_LONG).show();
                         settingsDialog.dismiss();
                     }else {
                         showBackgroundLocationGuide();
@@ -190,7 +187,7 @@ public class GuideStartingActivity extends BaseActivity {
             btn_benefit_off.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view){
-                    showSettingsDialog(StringIds.dialog_body_stop_benefit);
+                    showSettingsDialog(R.string.dialog_body_stop_benefit);
                 }
             });
         }
@@ -251,7 +248,7 @@ public class GuideStartingActivity extends BaseActivity {
 
     private void showBackgroundLocationGuide(){
         // A configured layout of 0 means none, so the default background location guide is used.
-        @LayoutRes int response = LayoutConfig.getBackgroundGuideLayout() == 0 ? LayoutIds.dialog_background_loaction_guide_default : LayoutConfig.getBackgroundGuideLayout();
+        @LayoutRes int response = LayoutConfig.getBackgroundGuideLayout() == 0 ? R.layout.dialog_background_loaction_guide_default : LayoutConfig.getBackgroundGuideLayout();
         if(backgroundLocationDialog == null) {
             backgroundLocationDialog = new AlertDialog.Builder(this)
                     .setView(response)

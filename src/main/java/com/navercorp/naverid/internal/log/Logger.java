@@ -46,7 +46,7 @@ public class Logger {
     }
 
     public static void i(String subTag, String msg) {
-        getInstance().v(subTag, msg);
+        getInstance().i(subTag, msg);
     }
 
     public static void v(String subTag, String msg) {
@@ -68,7 +68,7 @@ public class Logger {
     }
 
     public static void i(String subTag, Exception e) {
-        getInstance().v(subTag, getExceptionMessage(e));
+        getInstance().i(subTag, getExceptionMessage(e));
     }
 
     public static void v(String subTag, Exception e) {

@@ -1,16 +1,12 @@
 package kr.co.callalin.npaccount.board;
 
-import apierror.ServerError;
-
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 
-import apiresponse.ApiResponse;
-
-import resources.StringIds;
+import com.callalin.npaccount.R;
 
 import com.google.gson.Gson;
 import com.callalin.core.android.NXPApplicationConfigInterface;
@@ -30,8 +26,17 @@ import com.callalin.core.toylog.ToyLog;
 import com.callalin.core.util.NXDateUtil;
 import com.callalin.core.util.NXJsonUtil;
 import com.callalin.core.util.NXStringUtil;
+import com.callalin.core_ktx.core.networking.NXPError;
+import com.callalin.core_ktx.core.networking.NXPNetworkCallback;
+import com.callalin.core_ktx.core.networking.interfaces.NXPRequest;
+import com.callalin.core_ktx.core.networking.rpcs.inface.sdkapi.NXPSdkApiRequestManager;
+import com.callalin.core_ktx.core.networking.rpcs.inface.sdkapi.userconsent.request.NXPGetUserConsentRequest;
+import com.callalin.core_ktx.core.networking.rpcs.inface.sdkapi.userconsent.request.NXPSendUserConsentRequest;
+import com.callalin.core_ktx.core.networking.rpcs.inface.sdkapi.userconsent.response.NXPUserConsentResponse;
 import com.callalin.platform.NXPFinalizer;
 import com.callalin.platform.store.internal.Utility;
+import com.callalin.platform.ui.board.NUIOperate;
+import com.callalin.platform.ui.board.NUIUserConsentListDialog;
 
 import kotlin.jvm.functions.Function2;
 
@@ -45,7 +50,7 @@ import kr.co.callalin.npaccount.auth.result.NXPGetArenaCsInfoResult;
 import kr.co.callalin.npaccount.auth.result.NXToyCloseResult;
 import kr.co.callalin.npaccount.auth.result.model.NXToyPlateInfo;
 import kr.co.callalin.npaccount.board.request.NXToyExistBatchNoticeRequest;
-import kr.co.callalin.npaccount.board.result.NXExistBatchNoticeResult;
+import kr.co.callalin.npaccount.board.result.NPExistBatchNoticeResult;
 import kr.co.callalin.npaccount.board.result.NXPUserConsentStateResult;
 import kr.co.callalin.npaccount.listener.NPCloseListener;
 import kr.co.callalin.npaccount.listener.NPTodayListener;
@@ -54,24 +59,12 @@ import kr.co.callalin.toy.android.ui.board.NPCSDialog;
 import kr.co.callalin.toy.android.ui.board.NPForumDialog;
 import kr.co.callalin.toy.android.ui.board.NPNCSDialog;
 import kr.co.callalin.toy.android.ui.board.NPShowTodayDialog;
-import kr.co.callalin.toy.android.ui.board.NUIUserConsentDialog;
-import kr.co.callalin.toy.android.ui.board.NUIUserConsentListDialog;
 import kr.co.callalin.toy.android.ui.board.NXPBatchNoticeDialog;
 import kr.co.callalin.toy.android.ui.board.NXPSurveyDialog;
 import kr.co.callalin.toy.android.ui.board.NXPWebDialog;
 import kr.co.callalin.toy.android.ui.common.NXPAlertDialog;
 
-import userconsent.UserConsentResponse;
-
-import userconsent.UserConsentStateResponse;
-
-import jsonhelper.GsonHelper;
-
 import org.json.JSONObject;
-
-import consentrepository.UserConsentRepository;
-
-import agreement.AgreementStatus;
 
 import kotlin.Unit;
 
@@ -184,7 +177,7 @@ public class NXBoardManager {
      * 고객센터 오픈 (기본 타이틀 사용)
      */
     public void showNexonCustomerCenter(final Activity p_activityContext, final Map<String, Object> p_userInfo, final NPCloseListener p_closeListener) {
-        showNexonCustomerCenter(p_activityContext, p_userInfo, NXToyLocaleManager.getInstance(p_activityContext.getApplicationContext()).getString(StringIds.npres_customer_center), p_closeListener);
+        showNexonCustomerCenter(p_activityContext, p_userInfo, NXToyLocaleManager.getInstance(p_activityContext.getApplicationContext()).getString(R.string.npres_customer_center), p_closeListener);
     }
 
     /*
@@ -248,7 +241,7 @@ public class NXBoardManager {
     }
     private void showZendesk(final Activity p_activityContext, final String p_pageAddress, final NPCloseListener p_closeListener) {
         NXToyLocaleManager p_localeManager = NXToyLocaleManager.getInstance(p_activityContext.getApplicationContext());
-        String p_title = p_localeManager.getString(StringIds.npres_customer_center);
+        String p_title = p_localeManager.getString(R.string.npres_customer_center);
 
         NXPWebInfo p_webInfo = new NXPWebInfo(p_pageAddress);
         p_webInfo.setTitle(p_title);
@@ -487,13 +480,13 @@ public class NXBoardManager {
             if (p_result == null) {
                 if (p_closeListener != null) {
                     NXToyLocaleManager p_localeManager = NXToyLocaleManager.getInstance(p_activityContext.getApplicationContext());
-                    NXToyCloseResult p_closeResult = new NXToyCloseResult(NXToyErrorCode.EMPTY_BATCH_NOTICE.getCode(), p_localeManager.getString(StringIds.npres_empty_batch_notice));
+                    NXToyCloseResult p_closeResult = new NXToyCloseResult(NXToyErrorCode.EMPTY_BATCH_NOTICE.getCode(), p_localeManager.getString(R.string.npres_empty_batch_notice));
                     p_closeListener.onClose(p_closeResult);
                 }
                 return;
             }
 
-            NXExistBatchNoticeResult p_batchResult = (NXExistBatchNoticeResult)p_result;
+            NPExistBatchNoticeResult p_batchResult = (NPExistBatchNoticeResult)p_result;
             NXToyCloseResult p_closeResult = null;
             NXToyLocaleManager p_localeManager = NXToyLocaleManager.getInstance(p_activityContext.getApplicationContext());
             boolean p_existedNewNotice = false;
@@ -503,7 +496,7 @@ public class NXBoardManager {
                 // A successful reply with a null result counts as no new notice.
                 p_existedNewNotice = p_batchResult.result != null && p_batchResult.result.isExist;
                 if (!p_existedNewNotice) {
-                    p_closeResult = new NXToyCloseResult(NXToyErrorCode.EMPTY_BATCH_NOTICE.getCode(), p_localeManager.getString(StringIds.npres_empty_batch_notice));
+                    p_closeResult = new NXToyCloseResult(NXToyErrorCode.EMPTY_BATCH_NOTICE.getCode(), p_localeManager.getString(R.string.npres_empty_batch_notice));
                 }
             }
 
@@ -544,7 +537,7 @@ public class NXBoardManager {
             if (p_todayListener != null) {
                 NXToyLocaleManager p_localeManager = NXToyLocaleManager.getInstance(p_activityContext.getApplicationContext());
                 NXToyCloseResult p_closeResult = new NXToyCloseResult();
-                p_closeResult.errorText = p_localeManager.getString(StringIds.npres_not_used_showtoday_message);
+                p_closeResult.errorText = p_localeManager.getString(R.string.npres_not_used_showtoday_message);
                 p_closeResult.errorCode = NXToyErrorCode.NOT_USED_SHOWTODAY.getCode();
                 p_closeResult.requestTag = NXToyRequestTag.ShowToday.getValue();
                 p_closeResult.screenName = "today";
@@ -586,69 +579,30 @@ public class NXBoardManager {
         }
 
         String meta = NXJsonUtil.toJsonString(p_plateInfo.meta.get("setList"));
-        kr.co.callalin.toy.android.ui.board.NUIUserConsentListDialog.Companion.newInstance(p_activityContext, p_plateInfo.title, meta).showDialog(p_activityContext, "NPDialogBase");
+        NUIUserConsentListDialog.Companion.newInstance(p_activityContext, p_plateInfo.title, meta).showDialog(p_activityContext, "NPDialogBase");
     }
 
     /**
      * 신규 유저 약관 Popup 노출.
      */
     public void showUserConsentPopup(Activity activity, String type, NXPUserConsentStateListener listener) {
-        // Without a valid session the popup is not requested; the listener gets the same
-        // invalid-auth result a 401 would produce.
-        final NXToySession validSession = NXToySessionManager.getInstance().getValidSession();
-        if (validSession == null) {
+        // NUIOperate checks the session (no valid session gives the same invalid-auth result a 401
+        // would produce), opens the consent dialog only while nothing is agreed yet, and otherwise
+        // reports the stored status and agreedAt at once.
+        NUIOperate.Companion.showUserConsentPopup(activity, type, (agreementStatus, agreedAt) -> {
             if (listener != null) {
-                listener.onResult(
-                        new NXPUserConsentStateResult(
-                                NXToyErrorCode.TOYSERVER_AUTH_NOT_VALID.getCode(),
-                                NXToyLocaleManager.getInstance(activity).getString(StringIds.npres_get_userinfo_fail),
-                                ""
-                        )
-                );
+                NXPUserConsentStateResult nxpUserConsentStateResult = new NXPUserConsentStateResult(NXToyErrorCode.SUCCESS.getCode(), "", "");
+                nxpUserConsentStateResult.getResult().setAgreementStatus(agreementStatus);
+                nxpUserConsentStateResult.getResult().setAgreedAt(NXStringUtil.getOrDefault(agreedAt, ""));
+                listener.onResult(nxpUserConsentStateResult);
             }
-            return;
-        }
-
-        // Called by the repository with a response or an error. A null response is taken as a
-        // failure, and the error is then expected to be non-null because
-        // getUserConsentStateErrorResult reads it without a check.
-        Function2<ApiResponse, ServerError, Unit> callback = (response, error) -> {
-            if (response == null) {
-                if (listener != null) {
-                    listener.onResult(getUserConsentStateErrorResult(activity, error));
-                }
-                return Unit.INSTANCE;
-            }
-
-            UserConsentResponse consentResponse = (UserConsentResponse) response;
-            // Only a status at or below None opens the consent dialog; any higher status means
-            // nothing is left to agree to, so the listener gets the result at once and no UI is
-            // shown.
-            if (consentResponse.getStatus().getValue() > AgreementStatus.None.getValue()) { // 동의 필요한 상태가 아니면 바로 Callback
-                NXPUserConsentStateResult nxpUserConsentStateResult = new NXPUserConsentStateResult(consentResponse.getErrorCode(), consentResponse.getErrorText(), consentResponse.getErrorDetail());
-                nxpUserConsentStateResult.getResult().setAgreementStatus(consentResponse.getStatus().getValue());
-                nxpUserConsentStateResult.getResult().setAgreedAt(NXStringUtil.getOrDefault(consentResponse.getAgreedAt(), ""));
-                if (listener != null) {
-                    listener.onResult(nxpUserConsentStateResult);
-                }
-                return Unit.INSTANCE;
-            }
-
-            String jsonStr = GsonHelper.INSTANCE.toJson(consentResponse);
-            // A null serialization is passed as an empty string so the dialog factory never gets
-            // null.
-            NUIUserConsentDialog dialog = NUIUserConsentDialog.Companion.newInstance(activity, jsonStr != null ? jsonStr : "");
-            dialog.setResultListener(listener);
-            dialog.showDialog(activity, "NUIDataConsentDialog");
-
             return Unit.INSTANCE;
-        };
-
-        String serviceId = NXPApplicationConfigManager.getInstance().getServiceId();
-        String userId = validSession.getUserId();
-        String countryCode = NXToyLocaleManager.getInstance(activity).getCountry().getCountryCode();
-        String locale = NXToyCommonPreferenceController.getInstance().getLocale();
-        UserConsentRepository.INSTANCE.showConsentPopup(serviceId, type, userId, countryCode, locale, callback);
+        }, error -> {
+            if (listener != null) {
+                listener.onResult(new NXPUserConsentStateResult(error.getCode(), error.getMessage(), error.getDetail()));
+            }
+            return Unit.INSTANCE;
+        });
     }
 
     public void getUserConsentState(Context context, String type, NXPUserConsentStateListener listener) {
@@ -659,16 +613,15 @@ public class NXBoardManager {
         // sent with an empty user id and the server's answer decides the result.
         final String userId = validSession != null ? validSession.getUserId() : "";
 
-        Function2<ApiResponse, ServerError, Unit> callback = (response, error) -> {
+        Function2<NXPUserConsentResponse, NXPError, Unit> callback = (response, error) -> {
             NXPUserConsentStateResult nxpUserConsentStateResult;
 
             if (response == null) {
                 nxpUserConsentStateResult = getUserConsentStateErrorResult(context, error);
             } else {
-                UserConsentStateResponse userConsentStateResponse = (UserConsentStateResponse)response;
-                nxpUserConsentStateResult = new NXPUserConsentStateResult(userConsentStateResponse.getErrorCode(), userConsentStateResponse.getErrorText(), userConsentStateResponse.getErrorDetail());
-                nxpUserConsentStateResult.getResult().setAgreementStatus(userConsentStateResponse.getStatus().getValue());
-                nxpUserConsentStateResult.getResult().setAgreedAt(NXStringUtil.getOrDefault(userConsentStateResponse.getAgreedAt(), ""));
+                nxpUserConsentStateResult = new NXPUserConsentStateResult(response.getErrorCode(), response.getErrorText(), response.getErrorDetail());
+                nxpUserConsentStateResult.getResult().setAgreementStatus(response.getResult().getAgreementStatus().getValue());
+                nxpUserConsentStateResult.getResult().setAgreedAt(NXStringUtil.getOrDefault(response.getResult().getAgreedAt(), ""));
             }
             if (listener != null) {
                 // Every path reaches the listener; on error the result comes from
@@ -679,7 +632,7 @@ public class NXBoardManager {
             return null;
         };
 
-        UserConsentRepository.INSTANCE.getState(serviceId, userId, type, callback);
+        enqueueUserConsentRequest(new NXPGetUserConsentRequest(serviceId, userId, type), callback);
     }
 
     public void setUserConsentState(Context context, String type, boolean approve, NXPUserConsentStateListener listener) {
@@ -690,16 +643,15 @@ public class NXBoardManager {
         // locally.
         final String userId = validSession != null ? validSession.getUserId() : "";
 
-        Function2<ApiResponse, ServerError, Unit> callback = (response, error) -> {
+        Function2<NXPUserConsentResponse, NXPError, Unit> callback = (response, error) -> {
             NXPUserConsentStateResult nxpUserConsentStateResult;
 
             if (response == null) {
                 nxpUserConsentStateResult = getUserConsentStateErrorResult(context, error);
             } else {
-                UserConsentStateResponse userConsentStateResponse = (UserConsentStateResponse)response;
-                nxpUserConsentStateResult = new NXPUserConsentStateResult(userConsentStateResponse.getErrorCode(), userConsentStateResponse.getErrorText(), userConsentStateResponse.getErrorDetail());
-                nxpUserConsentStateResult.getResult().setAgreementStatus(userConsentStateResponse.getStatus().getValue());
-                nxpUserConsentStateResult.getResult().setAgreedAt(NXStringUtil.getOrDefault(userConsentStateResponse.getAgreedAt(), ""));
+                nxpUserConsentStateResult = new NXPUserConsentStateResult(response.getErrorCode(), response.getErrorText(), response.getErrorDetail());
+                nxpUserConsentStateResult.getResult().setAgreementStatus(response.getResult().getAgreementStatus().getValue());
+                nxpUserConsentStateResult.getResult().setAgreedAt(NXStringUtil.getOrDefault(response.getResult().getAgreedAt(), ""));
             }
             if (listener != null) {
                 listener.onResult(nxpUserConsentStateResult);
@@ -707,17 +659,35 @@ public class NXBoardManager {
             return null;
         };
 
-        UserConsentRepository.INSTANCE.setState(serviceId, userId, type, approve, callback);
+        enqueueUserConsentRequest(new NXPSendUserConsentRequest(serviceId, userId, type, approve), callback);
     }
 
-    private NXPUserConsentStateResult getUserConsentStateErrorResult(Context context, ServerError error) {
+    /**
+     * Sends a consent request through the Sdk-Api and hands its response, or its error, to the
+     * callback.
+     */
+    private void enqueueUserConsentRequest(NXPRequest request, Function2<NXPUserConsentResponse, NXPError, Unit> callback) {
+        new NXPSdkApiRequestManager().enqueue(request, NXPUserConsentResponse.class, new NXPNetworkCallback<NXPUserConsentResponse>() {
+            @Override
+            public void onSuccess(NXPUserConsentResponse response) {
+                callback.invoke(response, null);
+            }
+
+            @Override
+            public void onFailure(NXPError nxpError) {
+                callback.invoke(null, nxpError);
+            }
+        });
+    }
+
+    private NXPUserConsentStateResult getUserConsentStateErrorResult(Context context, NXPError error) {
         // A 401 is mapped to the SDK's own invalid-auth code and localized text, so callers see
         // the same result as when no valid session exists. Every other server error passes through
         // unchanged.
         if (error.getErrorCode() == 401) { // 401 오류가 발생했을 때
             return new NXPUserConsentStateResult(
                     NXToyErrorCode.TOYSERVER_AUTH_NOT_VALID.getCode(),
-                    NXToyLocaleManager.getInstance(context).getString(StringIds.npres_get_userinfo_fail),
+                    NXToyLocaleManager.getInstance(context).getString(R.string.npres_get_userinfo_fail),
                     ""
             );
         } else { // 401 이 아닌 Error가 발생했을 때.

@@ -13,8 +13,7 @@ import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.Toast;
 
-import res.LayoutRes;
-import res.StringIds;
+import com.callalin.npaccount.R;
 
 import com.callalin.core.android.NXPApplicationConfigManager;
 import com.callalin.core.preference.NXToyCommonPreferenceController;
@@ -53,7 +52,7 @@ import kr.co.callalin.npaccount.push.NXPPushPolicy;
 import kr.co.callalin.npaccount.terms.NXPTermsManager;
 import kr.co.callalin.toy.android.ui.NPDialogBase;
 import kr.co.callalin.toy.android.ui.baseplate.view.adapter.NXPAdInformationListAdapter;
-import kr.co.callalin.toy.android.ui.baseplate.view.adapter.model.NXPAdInformationItem;
+import com.callalin.platform.ui.push.NUIAdInformationItem;
 import kr.co.callalin.toy.android.ui.common.NXPAlertDialog;
 import kr.co.callalin.toy.android.ui.common.view.NXPSimpleListView;
 import kr.co.callalin.toy.listener.NPListener;
@@ -64,7 +63,7 @@ public class NXPAdInformationDialog extends NPDialogBase implements NXPAdInforma
     public static final int REQUEST_CODE_GO_SETTING_BY_PLATE = 18347;
     public static final String KEY_OPTIONS = "nxp_push_option";
 
-    private List<NXPAdInformationItem> adInformationItems;
+    private List<NUIAdInformationItem> adInformationItems;
     private NXPAdInformationListAdapter adInformationListAdapter;
 
     private NPListener resultListener;
@@ -94,7 +93,7 @@ public class NXPAdInformationDialog extends NPDialogBase implements NXPAdInforma
 
     @Override
     public View createView() {
-        NXPSimpleListView nxpSimpleListView = (NXPSimpleListView) View.inflate(getActivity(), LayoutRes.nxp_simple_list_view, null);
+        NXPSimpleListView nxpSimpleListView = (NXPSimpleListView) View.inflate(getActivity(), R.layout.nxp_simple_list_view, null);
 
         // 초기 데이터 설정
         NXPPushMenuOption options = getArguments().getParcelable(KEY_OPTIONS);
@@ -109,17 +108,17 @@ public class NXPAdInformationDialog extends NPDialogBase implements NXPAdInforma
 
         localeManager = NXToyLocaleManager.getInstance(applicationContext);
         if (NXStringUtil.isNull(adPushTitleString))
-            adPushTitleString = localeManager.getString(StringIds.npres_push_receive_on_off_setting_title);
+            adPushTitleString = localeManager.getString(R.string.npres_push_receive_on_off_setting_title);
         if (NXStringUtil.isNull(nightPushTitleString))
-            nightPushTitleString = localeManager.getString(StringIds.npres_night_push_receive_on_off_setting_title);
+            nightPushTitleString = localeManager.getString(R.string.npres_night_push_receive_on_off_setting_title);
         if (NXStringUtil.isNull(phoneNumberCollectionTitleString))
-            phoneNumberCollectionTitleString = localeManager.getString(StringIds.npres_phone_collect_on_off_setting_title);
+            phoneNumberCollectionTitleString = localeManager.getString(R.string.npres_phone_collect_on_off_setting_title);
         if (NXStringUtil.isNull(emailCollectionTitleString))
-            emailCollectionTitleString = localeManager.getString(StringIds.npres_email_receive_on_off_setting_title);
+            emailCollectionTitleString = localeManager.getString(R.string.npres_email_receive_on_off_setting_title);
         // exactAlarmTitleString is never set from the options, so it always comes from the locale
         // string.
         if (NXStringUtil.isNullOrEmpty(exactAlarmTitleString)) {
-            exactAlarmTitleString = localeManager.getString(StringIds.npres_exact_alarm_msg);
+            exactAlarmTitleString = localeManager.getString(R.string.npres_exact_alarm_msg);
         }
 
         nxpSimpleListView.setTitle(title);
@@ -159,7 +158,7 @@ public class NXPAdInformationDialog extends NPDialogBase implements NXPAdInforma
             public void onResult(NXToyResult npToyResult) {
                 dismissProgressDialog();
                 if (npToyResult.errorCode != NXToyErrorCode.SUCCESS.getCode()) {
-                    String errorMessage = localeManager.getString(StringIds.npres_request_failed);
+                    String errorMessage = localeManager.getString(R.string.npres_request_failed);
                     showAlertDialog(errorMessage, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -213,13 +212,13 @@ public class NXPAdInformationDialog extends NPDialogBase implements NXPAdInforma
                         if (type == 1) {
                             phoneNumberPolicy = policy;
                             boolean isChecked = checkPolicyStatus(status);
-                            adInformationItems.add(new NXPAdInformationItem(3, phoneNumberCollectionTitleString, isChecked));
+                            adInformationItems.add(new NUIAdInformationItem(3, phoneNumberCollectionTitleString, "", isChecked));
                         }
                         // 광고정보 이용 이메일 수신
                         else if (type == 2) {
                             emailPolicy = policy;
                             boolean isChecked = checkPolicyStatus(status);
-                            adInformationItems.add(new NXPAdInformationItem(4, emailCollectionTitleString, isChecked));
+                            adInformationItems.add(new NUIAdInformationItem(4, emailCollectionTitleString, "", isChecked));
                         }
                         // 광고성 수신
                         else if (type == 4) {
@@ -230,7 +229,7 @@ public class NXPAdInformationDialog extends NPDialogBase implements NXPAdInforma
                             adPushPolicy.setStatus(pushPolicies.getAdPolicy().isEnabled() ? 1 : 2);
                             boolean isChecked = checkPolicyStatus(adPushPolicy.getStatus());
 
-                            adInformationItems.add(new NXPAdInformationItem(1, adPushTitleString, isChecked));
+                            adInformationItems.add(new NUIAdInformationItem(1, adPushTitleString, "", isChecked));
                         }
                         // 야간 광고 수신
                         else if (type == 5) {
@@ -240,14 +239,14 @@ public class NXPAdInformationDialog extends NPDialogBase implements NXPAdInforma
                             // getPushPolicy in activityCreated.
                             nightPushPolicy.setStatus(pushPolicies.getNightPolicy().isEnabled() ? 1 : 2);
                             boolean isChecked = checkPolicyStatus(nightPushPolicy.getStatus());
-                            adInformationItems.add(new NXPAdInformationItem(2, nightPushTitleString, isChecked));
+                            adInformationItems.add(new NUIAdInformationItem(2, nightPushTitleString, "", isChecked));
                         }
                     }
 
                     // 광고 푸시 정책이 목록에 없으면 기본 항목을 붙여준다.
                     if (adPushPolicy == null) {
                         boolean checked = checkPolicyStatus(pushPolicies.getAdPolicy().isEnabled() ? 1 : 2);
-                        adInformationItems.add(new NXPAdInformationItem(1, adPushTitleString, checked));
+                        adInformationItems.add(new NUIAdInformationItem(1, adPushTitleString, "", checked));
                     }
 
                     // 광고가 OFF인 상태라면, 야간 광고를 disable 마크
@@ -262,9 +261,9 @@ public class NXPAdInformationDialog extends NPDialogBase implements NXPAdInforma
                         // current system permission.
                         if (Build.VERSION.SDK_INT >= 31) {
                             if (alarmManager.canScheduleExactAlarms()) { // 예약설정을 허용함.
-                                adInformationItems.add(new NXPAdInformationItem(5, exactAlarmTitleString, true));
+                                adInformationItems.add(new NUIAdInformationItem(5, exactAlarmTitleString, "", true));
                             } else { // 예약 설정을 허용하지 않음.
-                                adInformationItems.add(new NXPAdInformationItem(5, exactAlarmTitleString, false));
+                                adInformationItems.add(new NUIAdInformationItem(5, exactAlarmTitleString, "", false));
                             }
                         }
                     }
@@ -277,7 +276,7 @@ public class NXPAdInformationDialog extends NPDialogBase implements NXPAdInforma
                 // When the policy list is empty or null, only the ad push row is built from the
                 // push settings. No sort is needed because there is a single item.
                 boolean checked = checkPolicyStatus(pushPolicies.getAdPolicy().isEnabled() ? 1 : 2);
-                adInformationItems.add(new NXPAdInformationItem(1, adPushTitleString, checked));
+                adInformationItems.add(new NUIAdInformationItem(1, adPushTitleString, "", checked));
                 // 푸시 정책 조회 완료 우선 표시
                 adInformationListAdapter.notifyDataSetChanged();
             }
@@ -304,7 +303,7 @@ public class NXPAdInformationDialog extends NPDialogBase implements NXPAdInforma
         // fill the message's two format arguments in that order.
         String currentDate = NXDateUtil.getCurrentTimeFormat("yyyy.MM.dd");
         return NXStringUtil.formatString(message,
-                NXPApplicationConfigManager.getInstance().getCompanyName(localeManager, StringIds.npres_default_company_name),
+                NXPApplicationConfigManager.getInstance().getCompanyName(localeManager, R.string.npres_default_company_name),
                 currentDate);
     }
 
@@ -323,7 +322,7 @@ public class NXPAdInformationDialog extends NPDialogBase implements NXPAdInforma
     }
 
     @Override
-    public void onClickItem(CompoundButton compoundButton, NXPAdInformationItem item) {
+    public void onClickItem(CompoundButton compoundButton, NUIAdInformationItem item) {
         // A tap whose switch state already matches the item is a repeat event, so it is dropped;
         // this keeps one user action from flipping the item twice.
         if (compoundButton.isChecked() == item.isChecked())
@@ -361,7 +360,7 @@ public class NXPAdInformationDialog extends NPDialogBase implements NXPAdInforma
      *
      * @param item 이벤트가 발생한 아이템
      */
-    private void onClickNightPushButton(NXPAdInformationItem item) {
+    private void onClickNightPushButton(NUIAdInformationItem item) {
         if (nightPushPolicy != null) {
             List<NXToyTerm> loginTermsList = termsManager.getLoginTermsList();
 
@@ -400,7 +399,7 @@ public class NXPAdInformationDialog extends NPDialogBase implements NXPAdInforma
                     // 요청이 실패하였으므로 원복한다.
                     pushPolicies.getNightPolicy().setEnabled(isPolicyStatusAgreed);
 
-                    String errorMessage = localeManager.getString(StringIds.npres_push_sms_error);
+                    String errorMessage = localeManager.getString(R.string.npres_push_sms_error);
                     showAlertDialog(errorMessage, null, null);
 
                     // 토글 스위치 변경을 원복
@@ -423,9 +422,9 @@ public class NXPAdInformationDialog extends NPDialogBase implements NXPAdInforma
                 // An on/off notice is shown only when the policy asks for it (getIsAgreeToast or
                 // getIsDisagreeToast). Otherwise the change finishes silently.
                 if (isEnable && nightPushPolicy.getIsAgreeToast()) {
-                    toastTextId = StringIds.npres_night_push_receive_on;
+                    toastTextId = R.string.npres_night_push_receive_on;
                 } else if (!isEnable && nightPushPolicy.getIsDisagreeToast()) {
-                    toastTextId = StringIds.npres_night_push_receive_off;
+                    toastTextId = R.string.npres_night_push_receive_off;
                 } else {
                     return;
                 }
@@ -442,11 +441,11 @@ public class NXPAdInformationDialog extends NPDialogBase implements NXPAdInforma
      *
      * @param item 이벤트가 발생한 아이템
      */
-    private void onClickSmsButton(NXPAdInformationItem item) {
+    private void onClickSmsButton(NUIAdInformationItem item) {
         // GPG 플랫폼에서는 권한을 지원하지 않는다.
         if (NXPGooglePlayGamesUtil.isHpePlatform(applicationContext)) {
             ToyLog.dd("Not supported permission with GPG platform");
-            String errorMessage = localeManager.getString(StringIds.npres_runtime_permission_not_supported_env);
+            String errorMessage = localeManager.getString(R.string.npres_runtime_permission_not_supported_env);
             showToastWithPolicyEnabledError(errorMessage);
             // 스위치 복구
             adInformationListAdapter.toggleSwitch(item);
@@ -461,7 +460,7 @@ public class NXPAdInformationDialog extends NPDialogBase implements NXPAdInforma
 
                 // 서버 푸시 설정 요청 실패
                 if (result.errorCode != NXToyErrorCode.SUCCESS.getCode()) {
-                    String errorMessage = localeManager.getString(StringIds.npres_push_sms_error);
+                    String errorMessage = localeManager.getString(R.string.npres_push_sms_error);
                     showAlertDialog(errorMessage, null, null);
                     // 토글 스위치 변경을 원복
                     adInformationListAdapter.toggleSwitch(item);
@@ -484,9 +483,9 @@ public class NXPAdInformationDialog extends NPDialogBase implements NXPAdInforma
                 boolean isEnable = isPhoneNumberAgreed;
                 int toastTextId = 0;
                 if (isEnable && phoneNumberPolicy.getIsAgreeToast()) {
-                    toastTextId = StringIds.npres_phone_collect_on;
+                    toastTextId = R.string.npres_phone_collect_on;
                 } else if (!isEnable && phoneNumberPolicy.getIsDisagreeToast()) {
-                    toastTextId = StringIds.npres_phone_collect_off;
+                    toastTextId = R.string.npres_phone_collect_off;
                 } else {
                     return;
                 }
@@ -514,7 +513,7 @@ public class NXPAdInformationDialog extends NPDialogBase implements NXPAdInforma
             public void onResult(NXToyResult npToyResult) {
                 dismissProgressDialog();
                 if (npToyResult.errorCode != NXToyErrorCode.SUCCESS.getCode()) {
-                    String errorMessage = localeManager.getString(StringIds.npres_phone_number_not_using_msg);
+                    String errorMessage = localeManager.getString(R.string.npres_phone_number_not_using_msg);
                     showToastWithPolicyEnabledError(errorMessage);
                     // 스위치 복구
                     adInformationListAdapter.toggleSwitch(item);
@@ -550,7 +549,7 @@ public class NXPAdInformationDialog extends NPDialogBase implements NXPAdInforma
         // the permission notice, and then fetches the number. Any other status goes straight to
         // the permission check.
         if (status == 0) {
-            String errorMessage = localeManager.getString(StringIds.npres_policy_terms_not_using_msg);
+            String errorMessage = localeManager.getString(R.string.npres_policy_terms_not_using_msg);
             showToastWithPolicyEnabledError(errorMessage);
             // 스위치 복구
             adInformationListAdapter.toggleSwitch(item);
@@ -577,13 +576,13 @@ public class NXPAdInformationDialog extends NPDialogBase implements NXPAdInforma
                     // A failure to get the phone number gets its own message and only restores the
                     // switch. Other errors show the generic failure alert.
                     if (npToyResult.errorCode == NXToyErrorCode.FAILED_GET_PHONE_NUMBER.getCode()) {
-                        String errorMessage = localeManager.getString(StringIds.npres_phone_number_not_using_msg);
+                        String errorMessage = localeManager.getString(R.string.npres_phone_number_not_using_msg);
                         showToastWithPolicyEnabledError(errorMessage);
                         // 스위치 복구
                         adInformationListAdapter.toggleSwitch(item);
                         return;
                     } else if (npToyResult.errorCode != NXToyErrorCode.SUCCESS.getCode()) {
-                        String errorMsg = localeManager.getString(StringIds.npres_push_sms_error);
+                        String errorMsg = localeManager.getString(R.string.npres_push_sms_error);
                         showAlertDialog(errorMsg, null, null);
                         // 토글 스위치 변경을 원복
                         adInformationListAdapter.toggleSwitch(item);
@@ -607,7 +606,7 @@ public class NXPAdInformationDialog extends NPDialogBase implements NXPAdInforma
 
         // 전화번호를 받아오지 못하면 에러를 띄운다.
         if (NXStringUtil.isNull(phoneNumber)) {
-            String errorMessage = localeManager.getString(StringIds.npres_phone_number_not_using_msg);
+            String errorMessage = localeManager.getString(R.string.npres_phone_number_not_using_msg);
             showToastWithPolicyEnabledError(errorMessage);
             // 스위치 복구
             adInformationListAdapter.toggleSwitch(item);
@@ -628,7 +627,7 @@ public class NXPAdInformationDialog extends NPDialogBase implements NXPAdInforma
     }
 
 
-    private void onClickEmailButton(NXPAdInformationItem item) {
+    private void onClickEmailButton(NUIAdInformationItem item) {
         NPListener listener = new NPListener() {
             @Override
             public void onResult(NXToyResult result) {
@@ -638,7 +637,7 @@ public class NXPAdInformationDialog extends NPDialogBase implements NXPAdInforma
 
                 // 서버 푸시 설정 요청 실패
                 if (result.errorCode != NXToyErrorCode.SUCCESS.getCode()) {
-                    String errorMessage = localeManager.getString(StringIds.npres_push_sms_error);
+                    String errorMessage = localeManager.getString(R.string.npres_push_sms_error);
                     showAlertDialog(errorMessage, null, null);
                     // 토글 스위치 변경을 원복
                     adInformationListAdapter.toggleSwitch(item);
@@ -661,9 +660,9 @@ public class NXPAdInformationDialog extends NPDialogBase implements NXPAdInforma
                 boolean isEnable = isEmailAgreed;
                 int toastTextId = 0;
                 if (isEnable && emailPolicy.getIsAgreeToast()) {
-                    toastTextId = StringIds.npres_email_receive_on;
+                    toastTextId = R.string.npres_email_receive_on;
                 } else if (!isEnable && emailPolicy.getIsDisagreeToast()) {
-                    toastTextId = StringIds.npres_email_receive_off;
+                    toastTextId = R.string.npres_email_receive_off;
                 } else {
                     return;
                 }
@@ -697,7 +696,7 @@ public class NXPAdInformationDialog extends NPDialogBase implements NXPAdInforma
         List<NXToyTerm> loginTermsList = termsManager.getLoginTermsList();
         int status = policyManager.getPolicyStatus(loginTermsList, emailPolicy);
         if (status == 0) {
-            String errorMessage = localeManager.getString(StringIds.npres_policy_terms_not_using_msg);
+            String errorMessage = localeManager.getString(R.string.npres_policy_terms_not_using_msg);
             showToastWithPolicyEnabledError(errorMessage);
             adInformationListAdapter.toggleSwitch(item);
             return;
@@ -706,7 +705,7 @@ public class NXPAdInformationDialog extends NPDialogBase implements NXPAdInforma
         // 이메일 주소가 없으면 에러를 띄운다.
         if (NXStringUtil.isNull(email)) {
             ToyLog.d("No email to collect.");
-            String errorMessage = localeManager.getString(StringIds.npres_email_can_not_activated_reception);
+            String errorMessage = localeManager.getString(R.string.npres_email_can_not_activated_reception);
             showToastWithPolicyEnabledError(errorMessage);
             adInformationListAdapter.toggleSwitch(item);
             return;
@@ -730,7 +729,7 @@ public class NXPAdInformationDialog extends NPDialogBase implements NXPAdInforma
                     dismissProgressDialog();
 
                     if (result.errorCode != NXToyErrorCode.SUCCESS.getCode()) {
-                        String errorMsg = localeManager.getString(StringIds.npres_push_sms_error);
+                        String errorMsg = localeManager.getString(R.string.npres_push_sms_error);
                         showAlertDialog(errorMsg, null, null);
                         // 토글 스위치 변경을 원복
                         adInformationListAdapter.toggleSwitch(item);
@@ -750,7 +749,7 @@ public class NXPAdInformationDialog extends NPDialogBase implements NXPAdInforma
         }
     }
 
-    private void onClickAdPushButton(NXPAdInformationItem item) {
+    private void onClickAdPushButton(NUIAdInformationItem item) {
         // 정책 약관이 동의되지 않았다면 약관 동의 처리
         if (adPushPolicy != null) {
             List<NXToyTerm> loginTermsList = termsManager.getLoginTermsList();
@@ -791,7 +790,7 @@ public class NXPAdInformationDialog extends NPDialogBase implements NXPAdInforma
                     // 요청이 실패하였으므로 원복한다.
                     pushPolicies = NXJsonUtil.fromObject(prevPushPoliciesJsonStr, NXPPushPolicies.class);
 
-                    String errorMessage = localeManager.getString(StringIds.npres_push_sms_error);
+                    String errorMessage = localeManager.getString(R.string.npres_push_sms_error);
                     showAlertDialog(errorMessage, null, null);
 
                     // 토글 스위치 변경을 원복
@@ -812,9 +811,9 @@ public class NXPAdInformationDialog extends NPDialogBase implements NXPAdInforma
                 adPushPolicy.setStatus(changedPushPolicy.isEnabled() ? 1 : 2);
                 int toastTextId = 0;
                 if (changedPushPolicy.isEnabled() && adPushPolicy.getIsAgreeToast()) {
-                    toastTextId = StringIds.npres_push_receive_on;
+                    toastTextId = R.string.npres_push_receive_on;
                 } else if (!changedPushPolicy.isEnabled() && adPushPolicy.getIsDisagreeToast()) {
-                    toastTextId = StringIds.npres_push_receive_off;
+                    toastTextId = R.string.npres_push_receive_off;
                 } else {
                     return;
                 }
@@ -829,7 +828,7 @@ public class NXPAdInformationDialog extends NPDialogBase implements NXPAdInforma
      * 야간 정책 항목의 활성화 여부를 설정한다.
      */
     private void setEnabledNightPushPolicy(boolean enabled) {
-        for (NXPAdInformationItem item : adInformationItems) {
+        for (NUIAdInformationItem item : adInformationItems) {
             // View order 2 is the night push row. There is at most one, so the loop stops after
             // the first match.
             if (item.getAdInformationViewOrder() == 2) {
@@ -852,7 +851,7 @@ public class NXPAdInformationDialog extends NPDialogBase implements NXPAdInforma
         }
 
         runOnUiThread(() -> new NXPAlertDialog.Builder(activity).setMessage(message)
-                .setPositiveButton(localeManager.getString(StringIds.confirm), view -> {
+                .setPositiveButton(localeManager.getString(R.string.confirm), view -> {
                     if (listener != null) {
                         listener.onClick(view);
                     }
@@ -889,7 +888,7 @@ public class NXPAdInformationDialog extends NPDialogBase implements NXPAdInforma
     }
 
 
-    private void onClickExactAlarmButton(NXPAdInformationItem item) {
+    private void onClickExactAlarmButton(NUIAdInformationItem item) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             NPActivityResultManager.getInstance().registerActivityResultCallback(REQUEST_CODE_GO_SETTING_BY_PLATE, (requestCode, resultCode, data) -> {
                 // The callback is registered under the same request code, so results for any other

@@ -317,6 +317,14 @@ public class NFOPrefCtl
     getEditor().putLong("nexonCashBalance", nexonCashBalance).commit();
   }
 
+  /**
+   * Returns -1 when no balance has been stored, the same value initLoginInfo resets it to.
+   */
+  public long getNexonCashBalance()
+  {
+    return getPref().getLong("nexonCashBalance", -1L);
+  }
+
   public void setRejectLocationPermission(boolean rejectLocationPermission)
   {
     getEditor().putBoolean("rejectLocationPermission", rejectLocationPermission).commit();
@@ -333,9 +341,32 @@ public class NFOPrefCtl
     getEditor().putString("nexonCashChargeBarcode", nexonCashChargeBarcode).commit();
   }
 
+  public String getNexonCashChargeBarcode()
+  {
+    return getPref().getString("nexonCashChargeBarcode", "{}");
+  }
+
   public void setNexonCashChargeTermAgreement(boolean agreement)
   {
     getEditor().putBoolean("nexonCashTermsAgreementNew", agreement).commit();
+  }
+
+  public boolean getNexonCashChargeTermAgreement()
+  {
+    return getPref().getBoolean("nexonCashTermsAgreementNew", false);
+  }
+
+  /**
+   * The store-help image URL is kept per store name, e.g. "CU", under one shared key prefix.
+   */
+  public void saveChargeImageUrl(String storeName, String imageUrl)
+  {
+    getEditor().putString(NEXON_CASH_BARCODE_STORE_HELP_IMAGE_URL + storeName, imageUrl).commit();
+  }
+
+  public String getChargeImageUrl(String storeName)
+  {
+    return getPref().getString(NEXON_CASH_BARCODE_STORE_HELP_IMAGE_URL + storeName, "");
   }
 
   public int getMemberATLVersion()

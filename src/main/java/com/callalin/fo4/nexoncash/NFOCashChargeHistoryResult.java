@@ -7,11 +7,11 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import api.BaseResult;
+import com.callalin.fo4.network.NFOAPIResult;
 
 import util.ScreenUtil;
 
-public class NFOCashChargeHistoryResult extends BaseResult {
+public class NFOCashChargeHistoryResult extends NFOAPIResult {
 
     public static class ChargeEntity {
 

@@ -3,9 +3,9 @@ package com.callalin.fo4.nexoncash;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import api.BaseResult;
+import com.callalin.fo4.network.NFOAPIResult;
 
-public class NFOCashChargeMethodImageResult extends BaseResult {
+public class NFOCashChargeMethodImageResult extends NFOAPIResult {
 
     public int width;
     public String imageURL;

@@ -7,11 +7,11 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import api.BaseResult;
+import com.callalin.fo4.network.NFOAPIResult;
 
 import util.ScreenUtil;
 
-public class NFOCashUsageHistoryResult extends BaseResult {
+public class NFOCashUsageHistoryResult extends NFOAPIResult {
 
     public static class UsageEntity {
 

@@ -23,12 +23,12 @@ import android.webkit.WebViewClient;
 
 import com.callalin.fo4.NFOActivity;
 import com.callalin.fo4.R;
-import com.callalin.fo4.custom.CustomAlertDialog;
-import com.callalin.fo4.custom.LoadingDialog;
+import com.callalin.fo4.custom.NFOAlertDialog;
+import com.callalin.fo4.custom.NFOLoadingDialog;
+import com.callalin.fo4.network.NFOAPI;
 
 import org.json.JSONObject;
 
-import api.ApiRequest;
 
 /**
  * Shows the mobile payment page in a WebView. Pages close it through the NXPApp or MPayBridge
@@ -40,7 +40,7 @@ public class NFOMPayBrowserActivity extends NFOActivity {
     private final Handler mHandler = new Handler(Looper.getMainLooper());
     private String mLinkUrl;
     private String mPayCategoryCode;
-    private LoadingDialog mLoadingDialog;
+    private NFOLoadingDialog mLoadingDialog;
 
     private View mLayoutNetworkError;
 
@@ -76,7 +76,7 @@ public class NFOMPayBrowserActivity extends NFOActivity {
         // then stays null, which is why the lifecycle methods check it.
         if (TextUtils.isEmpty(mLinkUrl) || TextUtils.isEmpty(mLinkUrl.trim())) {
             try {
-                CustomAlertDialog alert = new CustomAlertDialog(this);
+                NFOAlertDialog alert = new NFOAlertDialog(this);
                 alert.setMessage(getResources().getString(R.string.inapp_invalid_url));
                 alert.setPositiveButton(getResources().getString(R.string.confirm_btn), (dialog, which) -> {
                     alert.dismiss();
@@ -95,7 +95,7 @@ public class NFOMPayBrowserActivity extends NFOActivity {
 
         // Created only after a valid URL is known, so it is null on the early-return path. The
         // WebViewClient callbacks check for that.
-        mLoadingDialog = LoadingDialog.create(this, false, 3);
+        mLoadingDialog = NFOLoadingDialog.getDialog(this, false, 3);
 
         mLayoutNetworkError = findViewById(R.id.layout_network_error);
 
@@ -241,7 +241,7 @@ public class NFOMPayBrowserActivity extends NFOActivity {
                 // stays stopped.
                 handler.cancel();
                 try {
-                    CustomAlertDialog alert = new CustomAlertDialog(NFOMPayBrowserActivity.this);
+                    NFOAlertDialog alert = new NFOAlertDialog(NFOMPayBrowserActivity.this);
                     alert.setTitle(getString(R.string.inapp_ssl_error_title));
                     alert.setCancelable(false);
                     alert.setMessage(getString(R.string.inapp_ssl_error_msg));
@@ -362,8 +362,8 @@ public class NFOMPayBrowserActivity extends NFOActivity {
     public void onRefreshWebView(View view) {
         // Requests a new payment URL instead of reloading the old one. mLoadingDialog is null if
         // onCreate returned early.
-        ApiRequest<NFOMpayUrlResult> request = new ApiRequest<>(this, mLoadingDialog, NFOMpayUrlResult.class, ApiRequest.EncryptionType.ENC);
-        request.request("/nexoncash/mpayurl/", null, new ApiRequest.ResponseCallback<NFOMpayUrlResult>() {
+        NFOAPI<NFOMpayUrlResult> request = new NFOAPI<>(this, mLoadingDialog, NFOMpayUrlResult.class, NFOAPI.CRYPTTYPE.ENC);
+        request.request("/nexoncash/mpayurl/", null, new NFOAPI.NFOAPIListener<NFOMpayUrlResult>() {
             @Override
             public void onComplete(NFOMpayUrlResult result) {
                 String mPayUrl = result.mPayUrl;

@@ -30,7 +30,7 @@ import androidx.core.content.ContextCompat;
 
 import com.callalin.fo4.NFOActivity;
 import com.callalin.fo4.R;
-import com.callalin.fo4.custom.CustomAlertDialog;
+import com.callalin.fo4.custom.NFOAlertDialog;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
@@ -71,7 +71,7 @@ public class NFOMpayBridgeBrowserActivity extends NFOActivity
 
         if (TextUtils.isEmpty(mLinkUrl) || TextUtils.isEmpty(mLinkUrl.trim())) {
             try {
-                CustomAlertDialog alert = new CustomAlertDialog(this);
+                NFOAlertDialog alert = new NFOAlertDialog(this);
                 alert.setMessage(getResources().getString(R.string.inapp_invalid_url));
                 alert.setPositiveButton(getResources().getString(R.string.confirm_btn), new DialogInterface.OnClickListener() {
 
@@ -258,7 +258,7 @@ public class NFOMpayBridgeBrowserActivity extends NFOActivity
             {
                 handler.cancel();
                 try {
-                    CustomAlertDialog alert = new CustomAlertDialog(NFOMpayBridgeBrowserActivity.this);
+                    NFOAlertDialog alert = new NFOAlertDialog(NFOMpayBridgeBrowserActivity.this);
                     alert.setTitle(getString(R.string.inapp_ssl_error_title));
                     alert.setCancelable(false);
                     alert.setMessage(getString(R.string.inapp_ssl_error_msg));
@@ -316,7 +316,7 @@ public class NFOMpayBridgeBrowserActivity extends NFOActivity
                     } // 전화연결은 지원하지 않는다는 안내.
                     else if (url.toLowerCase().startsWith("tel:")) {
                         try {
-                            final CustomAlertDialog alert = new CustomAlertDialog(NFOMpayBridgeBrowserActivity.this);
+                            final NFOAlertDialog alert = new NFOAlertDialog(NFOMpayBridgeBrowserActivity.this);
                             alert.setMessage(getResources().getString(R.string.alert_no_service_tellink));
                             alert.setCancelable(false);
                             alert.setPositiveButton(getResources().getString(R.string.confirm_btn), new DialogInterface.OnClickListener() {

@@ -3,9 +3,9 @@ package com.callalin.fo4.nexoncash;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import v8.BaseResult;
+import com.callalin.fo4.network.NFOAPIResult;
 
-public class NFOMpayUrlResult extends BaseResult
+public class NFOMpayUrlResult extends NFOAPIResult
 {
     public String mPayUrl;
 

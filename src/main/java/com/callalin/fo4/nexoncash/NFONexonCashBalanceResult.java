@@ -3,9 +3,9 @@ package com.callalin.fo4.nexoncash;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import v8.BaseResult;
+import com.callalin.fo4.network.NFOAPIResult;
 
-public class NFONexonCashBalanceResult extends BaseResult
+public class NFONexonCashBalanceResult extends NFOAPIResult
 {
     public long paidAmount = -1;
     public long freeAmount = -1;

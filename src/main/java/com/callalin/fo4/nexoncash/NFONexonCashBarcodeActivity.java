@@ -20,18 +20,18 @@ import com.callalin.fo4.NFOActivity;
 import com.callalin.fo4.NFOApplication;
 import com.callalin.fo4.R;
 import com.callalin.fo4.a2s.AnalyticsTracker;
-import com.callalin.fo4.custom.LoadingDialog;
+import com.callalin.fo4.custom.NFOLoadingDialog;
+import com.callalin.fo4.network.NFOAPI;
+import com.callalin.fo4.network.NFOAPIVoidResult;
 
 import java.net.URLEncoder;
 
 import kr.co.callalin.npaccount.NPAccount;
 
-import network.ApiRequest;
-import network.BaseResult;
 
 import org.json.JSONObject;
 
-import utils.ScreenUtil;
+import util.ScreenUtil;
 
 public class NFONexonCashBarcodeActivity extends NFOActivity implements View.OnClickListener{
 
@@ -68,7 +68,7 @@ public class NFONexonCashBarcodeActivity extends NFOActivity implements View.OnC
     private Button mBtnFaq;
     private Button mBtnCs;
 
-    private LoadingDialog mLoadingDialog;
+    private NFOLoadingDialog mLoadingDialog;
 
     private NFOCashChargeBarcodeLocalInfo mLocalBarcodeInfo;
 
@@ -127,7 +127,7 @@ public class NFONexonCashBarcodeActivity extends NFOActivity implements View.OnC
     }
 
     private void initViews() {
-        mLoadingDialog = LoadingDialog.create(this, false, 1);
+        mLoadingDialog = NFOLoadingDialog.getDialog(this, false, 1);
         mBackBtn = findViewById(R.id.back_btn);
         mLayoutBarCode = findViewById(R.id.layout_barcode);
         mLayoutBarcodeFail = findViewById(R.id.layout_barcode_fail);
@@ -151,7 +151,7 @@ public class NFONexonCashBarcodeActivity extends NFOActivity implements View.OnC
         mImageBarcode1 = (ImageView)findViewById(R.id.imageBarcode1);
         mImageBarcode2 = (ImageView)findViewById(R.id.imageBarcode2);
 
-        mTxtChargeId.setText(mPref.getNexonId());            //get NexonId
+        mTxtChargeId.setText(mPref.getNexonID());            //get NexonId
 
         mBtnFaq = (Button)findViewById(R.id.btnFaq);
         mBtnCs = (Button)findViewById(R.id.btnCs);
@@ -170,7 +170,7 @@ public class NFONexonCashBarcodeActivity extends NFOActivity implements View.OnC
 
         mBackBtn.setOnClickListener(v -> this.onClosePressed(v));
 
-        String strBarcodeLocalInfo = mPref.getBarcodeLocalInfo();
+        String strBarcodeLocalInfo = mPref.getNexonCashChargeBarcode();
         // The values "{}" and empty both mean no cached barcodes. Any text that Gson cannot parse
         // is treated the same way.
         if (strBarcodeLocalInfo.equals("{}") || TextUtils.isEmpty(strBarcodeLocalInfo)) {
@@ -199,7 +199,7 @@ public class NFONexonCashBarcodeActivity extends NFOActivity implements View.OnC
         // which is already set above.
         getNexonCashInitData();
 
-        mCSP1 = ((NFOApplication) getApplicationContext()).getMcc();         // MCC
+        mCSP1 = ((NFOApplication) getApplicationContext()).getmOwnerName();
         mCSP2 = "Android" + android.os.Build.VERSION.RELEASE;               // OS Version
         mCSP3 = Build.MODEL;                                                                   // Model name
 
@@ -286,13 +286,13 @@ public class NFONexonCashBarcodeActivity extends NFOActivity implements View.OnC
      * 이용약관 내용 Get
      * */
     private void getNexonCashInitData() {
-        ApiRequest<NFONexonCashInitResult> task = new ApiRequest<>(this, mLoadingDialog, NFONexonCashInitResult.class, ApiRequest.EncryptionType.ENC);
-        task.request("/nexoncash/nxp/init/", null, new ApiRequest.ResponseCallback<NFONexonCashInitResult>() {
+        NFOAPI<NFONexonCashInitResult> task = new NFOAPI<>(this, mLoadingDialog, NFONexonCashInitResult.class, NFOAPI.CRYPTTYPE.ENC);
+        task.request("/nexoncash/nxp/init/", null, new NFOAPI.NFOAPIListener<NFONexonCashInitResult>() {
             @Override
             public void onComplete(NFONexonCashInitResult result) {
                 // The agreement flag is stored every time, so a later revocation on the server
                 // also clears the local value.
-                mPref.setNexonCashAgreed(result.agreement);
+                mPref.setNexonCashChargeTermAgreement(result.agreement);
 
                 if (!result.agreement) {
                     // The terms text is prefixed with a line break before it is shown in the
@@ -314,7 +314,7 @@ public class NFONexonCashBarcodeActivity extends NFOActivity implements View.OnC
                 // If the init call fails, the last stored agreement flag decides the next step. A
                 // user who agreed earlier still gets barcodes, and anyone else sees the failure
                 // layout.
-                if (mPref.isNexonCashAgreed()) {
+                if (mPref.getNexonCashChargeTermAgreement()) {
                     getBarcodeData();
                 }
                 else {
@@ -336,18 +336,18 @@ public class NFONexonCashBarcodeActivity extends NFOActivity implements View.OnC
             e.printStackTrace();
         }
 
-        ApiRequest<BaseResult> task = new ApiRequest<>(this, mLoadingDialog, BaseResult.class, ApiRequest.EncryptionType.ENC);
-        task.request("/nexoncash/nxp/terms/agree/", jsonObject, new ApiRequest.ResponseCallback<BaseResult>() {
+        NFOAPI<NFOAPIVoidResult> task = new NFOAPI<>(this, mLoadingDialog, NFOAPIVoidResult.class, NFOAPI.CRYPTTYPE.ENC);
+        task.request("/nexoncash/nxp/terms/agree/", jsonObject, new NFOAPI.NFOAPIListener<NFOAPIVoidResult>() {
             @Override
-            public void onComplete(BaseResult result) {
+            public void onComplete(NFOAPIVoidResult result) {
                 // The local flag is set only after the server accepts the agreement. The barcodes
                 // are then requested straight away.
-                mPref.setNexonCashAgreed(true);
+                mPref.setNexonCashChargeTermAgreement(true);
                 getBarcodeData();
             }
 
             @Override
-            public void onError(int requestCode, String errorMessage, BaseResult result) {
+            public void onError(int requestCode, String errorMessage, NFOAPIVoidResult result) {
                 // A failed agreement shows an alert and leaves the agreement layout on screen, so
                 // the user can tap again.
                 showErrorAlertMessage(requestCode, errorMessage, false);
@@ -373,8 +373,8 @@ public class NFONexonCashBarcodeActivity extends NFOActivity implements View.OnC
                 e.printStackTrace();
             }
 
-            ApiRequest<NFONexonCashBarcodeResult> task = new ApiRequest<>(this, mLoadingDialog, NFONexonCashBarcodeResult.class, ApiRequest.EncryptionType.ENC);
-            task.request("/nexoncash/nxp/barcode/", jsonObject, new ApiRequest.ResponseCallback<NFONexonCashBarcodeResult>() {
+            NFOAPI<NFONexonCashBarcodeResult> task = new NFOAPI<>(this, mLoadingDialog, NFONexonCashBarcodeResult.class, NFOAPI.CRYPTTYPE.ENC);
+            task.request("/nexoncash/nxp/barcode/", jsonObject, new NFOAPI.NFOAPIListener<NFONexonCashBarcodeResult>() {
                 @Override
                 public void onComplete(NFONexonCashBarcodeResult result) {
                     mLocalBarcodeInfo = new NFOCashChargeBarcodeLocalInfo();
@@ -385,7 +385,7 @@ public class NFONexonCashBarcodeActivity extends NFOActivity implements View.OnC
 
                     // The result is saved to preferences before it is drawn. Later launches then
                     // skip the network call while the same user stays signed in.
-                    mPref.setBarcodeLocalInfo(new Gson().toJson(mLocalBarcodeInfo));
+                    mPref.setNexonCashChargeBarcode(new Gson().toJson(mLocalBarcodeInfo));
                     requestLocalBarcode();
                 }
 
@@ -477,7 +477,7 @@ public class NFONexonCashBarcodeActivity extends NFOActivity implements View.OnC
                     String strRedirectPath = URLEncoder.encode("https://support.example/mobile/reception?type=1&gamecode=330&category=56592&direct=direct&" + mCSParam.toString(), "UTF-8");
 
                     // The auth token and SN are joined into the URL without encoding.
-                    String strUrl = "https://session.example/nk/page/v2/sso?authTokenProvider=toy&authToken="+ mPref.getAuthToken() + "&redirectUrl=" + strRedirectPath + "&userId=" + mPref.getNexonSN() + "&toyServiceId=1537";
+                    String strUrl = "https://session.example/nk/page/v2/sso?authTokenProvider=toy&authToken="+ mPref.getNPToken() + "&redirectUrl=" + strRedirectPath + "&userId=" + mPref.getNexonSN() + "&toyServiceId=1537";
 
                     Intent act = new Intent(Intent.ACTION_VIEW);
                     // NEW_TASK opens the browser outside this activity's task.
@@ -515,7 +515,7 @@ public class NFONexonCashBarcodeActivity extends NFOActivity implements View.OnC
             case R.id.btn_barcode_reload:
                 // Reload repeats only the step that was last needed: barcodes for a user who has
                 // agreed, otherwise the terms check.
-                if (mPref.isNexonCashAgreed()) {
+                if (mPref.getNexonCashChargeTermAgreement()) {
                     getBarcodeData();
                 }
                 else {

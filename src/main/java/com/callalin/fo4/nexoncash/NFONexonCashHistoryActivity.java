@@ -15,13 +15,13 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 
-import com.callalin.fo4.NFOFragmentActivity;
+import com.callalin.fo4.NFOActivity;
 import com.callalin.fo4.R;
 import com.callalin.fo4.a2s.AnalyticsTracker;
 import com.callalin.fo4.custom.NFOPagerSlidingTabStrip;
-import com.callalin.fo4.custom.LoadingDialog;
-import util.ScreenUtil;
-import network.ApiRequest;
+import com.callalin.fo4.custom.NFOLoadingDialog;
+import com.callalin.fo4.network.NFOAPI;
+import com.callalin.fo4.util.NFOUtil;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -32,7 +32,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-public class NFONexonCashHistoryActivity extends NFOFragmentActivity {
+public class NFONexonCashHistoryActivity extends NFOActivity {
 	
 	private View btnCashCharge;
 	private View btn_back;
@@ -51,7 +51,7 @@ public class NFONexonCashHistoryActivity extends NFOFragmentActivity {
 	private ViewPager pager;
     private NFOPagerSlidingTabStrip tabStrip;
     
-    private LoadingDialog mLoadingDialog;
+    private NFOLoadingDialog mLoadingDialog;
     
     private List<NFOCashChargeHistoryResult.ChargeEntity> chargeList;
 	private List<NFOCashUsageHistoryResult.UsageEntity> usageList;
@@ -143,10 +143,10 @@ public class NFONexonCashHistoryActivity extends NFOFragmentActivity {
 	private void setBalanceInfo() {
 		// A negative balance marks a failed lookup, since onError stores -1, so a dash is shown
 		// instead of a number.
-		if(mPref.getBalance() < 0L) {
+		if(mPref.getNexonCashBalance() < 0L) {
 			txtCash.setText("-");
 		} else {
-			txtCash.setText(String.format("%,d", mPref.getBalance()));
+			txtCash.setText(String.format("%,d", mPref.getNexonCashBalance()));
 		}
 	}
 
@@ -298,9 +298,9 @@ public class NFONexonCashHistoryActivity extends NFOFragmentActivity {
 			e.printStackTrace();
 		}
 
-		ApiRequest<NFOCashChargeHistoryResult> request = new ApiRequest<>(this,
-				null, NFOCashChargeHistoryResult.class, ApiRequest.EncryptionType.ENC);
-		request.request("/nexoncash/cash/charge/", pData, new ApiRequest.ResponseCallback<NFOCashChargeHistoryResult>() {
+		NFOAPI<NFOCashChargeHistoryResult> request = new NFOAPI<>(this,
+				null, NFOCashChargeHistoryResult.class, NFOAPI.CRYPTTYPE.ENC);
+		request.request("/nexoncash/cash/charge/", pData, new NFOAPI.NFOAPIListener<NFOCashChargeHistoryResult>() {
 			@Override
 			public void onComplete(NFOCashChargeHistoryResult result) {
 				chargeList = result.chargeEntities;
@@ -366,9 +366,9 @@ public class NFONexonCashHistoryActivity extends NFOFragmentActivity {
 			e.printStackTrace();
 		}
 
-		ApiRequest<NFOCashUsageHistoryResult> request = new ApiRequest<>(this,
-				null, NFOCashUsageHistoryResult.class, ApiRequest.EncryptionType.ENC);
-		request.request("/nexoncash/cash/usage/", pData, new ApiRequest.ResponseCallback<NFOCashUsageHistoryResult>() {
+		NFOAPI<NFOCashUsageHistoryResult> request = new NFOAPI<>(this,
+				null, NFOCashUsageHistoryResult.class, NFOAPI.CRYPTTYPE.ENC);
+		request.request("/nexoncash/cash/usage/", pData, new NFOAPI.NFOAPIListener<NFOCashUsageHistoryResult>() {
 			@Override
 			public void onComplete(NFOCashUsageHistoryResult result) {
 				usageList = result.usageEntities;
@@ -455,7 +455,7 @@ public class NFONexonCashHistoryActivity extends NFOFragmentActivity {
 		registerReceiver(mCashHistoryReceiver, intentFilter);
 		
 		// Create dialog control
-		mLoadingDialog = LoadingDialog.create(this, false, 1);
+		mLoadingDialog = NFOLoadingDialog.getDialog(this, false, 1);
 		
 		pager = (ViewPager) findViewById(R.id.pager);
 		tabStrip = (NFOPagerSlidingTabStrip) findViewById(R.id.tabs);
@@ -656,22 +656,22 @@ public class NFONexonCashHistoryActivity extends NFOFragmentActivity {
 	}
 
 	public void requestNexonCash() {
-		ApiRequest<NFONexonCashBalanceResult> request = new ApiRequest<>(this, null, NFONexonCashBalanceResult.class, ApiRequest.EncryptionType.ENC);
-		request.request("/nexoncash/cash/balance/", null, new ApiRequest.ResponseCallback<NFONexonCashBalanceResult>() {
+		NFOAPI<NFONexonCashBalanceResult> request = new NFOAPI<>(this, null, NFONexonCashBalanceResult.class, NFOAPI.CRYPTTYPE.ENC);
+		request.request("/nexoncash/cash/balance/", null, new NFOAPI.NFOAPIListener<NFONexonCashBalanceResult>() {
 			@Override public void onComplete(NFONexonCashBalanceResult result) {
 				// The displayed balance is the sum of free and paid cash. The broadcast that
 				// follows reaches CashHistoryReceiver, which updates txtCash.
 				long balance = result.freeAmount + result.paidAmount;
 				
-				mPref.setBalance(balance);
+				mPref.setNexonCashBalance(balance);
 				
 				
-				ScreenUtil.sendBroadcast(getApplicationContext(), "com.callalin.fo4.action.finish_balance_update");
+				NFOUtil.sendNFOBroadCast(getApplicationContext(), "com.callalin.fo4.action.finish_balance_update");
 			}
 
 			@Override public void onError(int errorCode, String errorMessage, NFONexonCashBalanceResult result) {
 				// -1 is the marker that setBalanceInfo shows as a dash.
-				mPref.setBalance(-1);
+				mPref.setNexonCashBalance(-1);
 				
 				setBalanceInfo();
 			}

@@ -4,12 +4,12 @@ import android.os.Parcelable;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.o_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class NFONexonCashHistoryPagerAdapter extends o_2 {
+public class NFONexonCashHistoryPagerAdapter extends FragmentStatePagerAdapter {
 
 	private ArrayList<String> mTitleArray;
 	private List<NFOCashChargeHistoryResult.ChargeEntity> mChargeList;

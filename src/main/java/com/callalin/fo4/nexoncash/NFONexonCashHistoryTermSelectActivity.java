@@ -16,8 +16,7 @@ import android.widget.Toast;
 
 import com.callalin.fo4.NFOActivity;
 import com.callalin.fo4.R;
-import com.callalin.fo4.custom.ListDialog;
-import com.callalin.fo4.custom.ToastHelper;
+import com.callalin.fo4.custom.NFOListAlertDialog;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -177,9 +176,9 @@ public class NFONexonCashHistoryTermSelectActivity extends NFOActivity {
 				mRadioMonthDate.setChecked(true);
 				mRadioTermDate.setChecked(false);
 
-				final ListDialog selectDialog = new ListDialog(NFONexonCashHistoryTermSelectActivity.this, mItemsTitle);
+				final NFOListAlertDialog selectDialog = new NFOListAlertDialog(NFONexonCashHistoryTermSelectActivity.this, mItemsTitle);
 				selectDialog.setTitle("날짜를 선택하세요.");
-				selectDialog.setOnItemClickListener(new ListDialog.ItemClickListener() {
+				selectDialog.setListener(new NFOListAlertDialog.NFOOnItemClickListener() {
 					@Override
 					public void onItemClick(AdapterView<?> list, View item, int position, long id) {
 						NFOCashHistoryTermInfo itemData = mItems.get(position);
@@ -207,14 +206,14 @@ public class NFONexonCashHistoryTermSelectActivity extends NFOActivity {
 			finish();
 		}
 		else {
-			ToastHelper.makeText(this, getResources().getString(R.string.toastmsg_query_term_need_value), Toast.LENGTH_SHORT).show();
+			Toast.makeText(this, getResources().getString(R.string.toastmsg_query_term_need_value), Toast.LENGTH_SHORT).show();
 		}
 	}
 
 	private void sendSelectTerm() {
 		// Both range ends must be filled in before any parsing is tried.
 		if (mTextTermFromDate.getText().toString().equals("") || mTextTermToDate.getText().toString().equals("")) {
-			ToastHelper.makeText(this, getResources().getString(R.string.toastmsg_query_term_need_value), Toast.LENGTH_SHORT).show();
+			Toast.makeText(this, getResources().getString(R.string.toastmsg_query_term_need_value), Toast.LENGTH_SHORT).show();
 			return;
 		}
 
@@ -232,13 +231,13 @@ public class NFONexonCashHistoryTermSelectActivity extends NFOActivity {
 		// A date after the present moment is rejected, and since a parsed date falls at midnight,
 		// today itself is still allowed.
 		if (d1.getTime() > Calendar.getInstance().getTimeInMillis() || d2.getTime() > Calendar.getInstance().getTimeInMillis()) {
-			ToastHelper.makeText(this, getResources().getString(R.string.toastmsg_query_term_dont_tommorow), Toast.LENGTH_SHORT).show();
+			Toast.makeText(this, getResources().getString(R.string.toastmsg_query_term_dont_tommorow), Toast.LENGTH_SHORT).show();
 			return;
 		}
 
 		// 시작날이 종료 날짜보다 크다면
 		if (d1.getTime() > d2.getTime()) {
-			ToastHelper.makeText(this, getResources().getString(R.string.toastmsg_query_term_startdate_great_than_enddate), Toast.LENGTH_SHORT).show();
+			Toast.makeText(this, getResources().getString(R.string.toastmsg_query_term_startdate_great_than_enddate), Toast.LENGTH_SHORT).show();
 			return;
 		}
 
@@ -248,13 +247,13 @@ public class NFONexonCashHistoryTermSelectActivity extends NFOActivity {
 		calendar.add(Calendar.YEAR, -1);
 		// Both ends must be within one year of now, measured to the current time of day.
 		if (d1.getTime() < calendar.getTimeInMillis() || d2.getTime() < calendar.getTimeInMillis()) {
-			ToastHelper.makeText(this, getResources().getString(R.string.toastmsg_query_term_just_1_year), Toast.LENGTH_SHORT).show();
+			Toast.makeText(this, getResources().getString(R.string.toastmsg_query_term_just_1_year), Toast.LENGTH_SHORT).show();
 			return;
 		}
 
 		// 조회 기간이 94일을 넘어 가면
 		if ((d2.getTime() - d1.getTime()) > (94 * 24 * 60 * 60 * 1000L)) {
-			ToastHelper.makeText(this, getResources().getString(R.string.toastmsg_query_term_just_3_month), Toast.LENGTH_SHORT).show();
+			Toast.makeText(this, getResources().getString(R.string.toastmsg_query_term_just_3_month), Toast.LENGTH_SHORT).show();
 			return;
 		}
 

@@ -3,13 +3,13 @@ package com.callalin.fo4.nexoncash;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import network.BaseResult;
+import com.callalin.fo4.network.NFOAPIResult;
 
 /**
  * Parses the init response; agreement and terms are only filled when errorCode is 0 and the field
  * is present and not null, so otherwise they keep false and null.
  */
-public class NFONexonCashInitResult extends BaseResult {
+public class NFONexonCashInitResult extends NFOAPIResult {
 
 	public boolean agreement;
 

@@ -15,12 +15,12 @@ import com.callalin.fo4.NFOActivity;
 import com.callalin.fo4.NFOApplication;
 import com.callalin.fo4.R;
 import com.callalin.fo4.a2s.AnalyticsTracker;
-import com.callalin.fo4.custom.LoadingDialog;
+import com.callalin.fo4.custom.NFOLoadingDialog;
+import com.callalin.fo4.network.NFOAPI;
 
 import java.net.URLEncoder;
 
 import kr.co.callalin.npaccount.NPAccount;
-import network.ApiRequest;
 import util.LoginChecker;
 import util.ScreenUtil;
 
@@ -30,7 +30,7 @@ public class NFONexonCashMainActivity extends NFOActivity implements View.OnClic
 	 * balance fetch.
 	 */
 	public static final int REQUEST_MPAY_CODE = 200;
-	public LoadingDialog mLoadingDialog;
+	public NFOLoadingDialog mLoadingDialog;
 	// UI
 	private View mBtnBack;
 	private TextView mNexonCash;
@@ -53,7 +53,7 @@ public class NFONexonCashMainActivity extends NFOActivity implements View.OnClic
 	}
 
 	private void initViews() {
-		mLoadingDialog = LoadingDialog.create(this, false, 1);
+		mLoadingDialog = NFOLoadingDialog.getDialog(this, false, 1);
 
 		mBtnBack = findViewById(R.id.back_btn);
 		mNexonCash = (TextView) findViewById(R.id.txtNexonCash);
@@ -85,26 +85,26 @@ public class NFONexonCashMainActivity extends NFOActivity implements View.OnClic
 	}
 
 	private void requestNexonCashInfo() {
-		ApiRequest<NFONexonCashBalanceResult> request = new ApiRequest<>(this, mLoadingDialog, NFONexonCashBalanceResult.class, ApiRequest.EncryptionType.ENC);
-		request.request("/nexoncash/cash/balance/", null, new ApiRequest.ResponseCallback<NFONexonCashBalanceResult>() {
+		NFOAPI<NFONexonCashBalanceResult> request = new NFOAPI<>(this, mLoadingDialog, NFONexonCashBalanceResult.class, NFOAPI.CRYPTTYPE.ENC);
+		request.request("/nexoncash/cash/balance/", null, new NFOAPI.NFOAPIListener<NFONexonCashBalanceResult>() {
 			@Override
 			public void onComplete(NFONexonCashBalanceResult result) {
 				// The balance shown is free and paid cash added together.
 				long mNexonCashValue = result.freeAmount + result.paidAmount;
-				mPref.setCashBalance(mNexonCashValue);
+				mPref.setNexonCashBalance(mNexonCashValue);
 				// A negative stored balance is shown as "-"; onError stores -1 so that a failed
 				// fetch is shown this way.
-				if (mPref.getCashBalance() < 0) {
+				if (mPref.getNexonCashBalance() < 0) {
 					mNexonCash.setText("-");
 				}
 				else {
-					mNexonCash.setText(String.format("%,d", mPref.getCashBalance()));
+					mNexonCash.setText(String.format("%,d", mPref.getNexonCashBalance()));
 				}
 			}
 
 			@Override
 			public void onError(int errorCode, String errorText, NFONexonCashBalanceResult result) {
-				mPref.setCashBalance(-1L);
+				mPref.setNexonCashBalance(-1L);
 				showErrorAlertMessage(errorCode, errorText, false);
 			}
 		});
@@ -114,8 +114,8 @@ public class NFONexonCashMainActivity extends NFOActivity implements View.OnClic
 		(new LoginChecker(this)).check(new LoginChecker.SuccessCallback() {
 			@Override
 			public void onSuccess() {
-				ApiRequest<NFOMpayUrlResult> request = new ApiRequest<NFOMpayUrlResult>(NFONexonCashMainActivity.this, mLoadingDialog, NFOMpayUrlResult.class, ApiRequest.EncryptionType.ENC);
-				request.request("/nexoncash/mpayurl/", null, new ApiRequest.ResponseCallback<NFOMpayUrlResult>() {
+				NFOAPI<NFOMpayUrlResult> request = new NFOAPI<NFOMpayUrlResult>(NFONexonCashMainActivity.this, mLoadingDialog, NFOMpayUrlResult.class, NFOAPI.CRYPTTYPE.ENC);
+				request.request("/nexoncash/mpayurl/", null, new NFOAPI.NFOAPIListener<NFOMpayUrlResult>() {
 					@Override
 					public void onComplete(NFOMpayUrlResult result) {
 						// The payment category is appended to the server-given URL, which assumes
@@ -162,8 +162,8 @@ public class NFONexonCashMainActivity extends NFOActivity implements View.OnClic
 					// The support URL, including the device parameters, is percent-encoded so it
 					// can go inside the sso redirectUrl parameter.
 					String encUrl = URLEncoder.encode("https://support.game.example/mobile/reception?type=1&gamecode=330&category=56592&direct=direct&" + mCSParam.toString(), "UTF-8");
-					String urlLink = "https://session.game.example/nk/page/v2/sso?authTokenProvider=toy&authToken=" + this.mPref.getAuthToken() + "&redirectUrl=" + encUrl + "&userId="
-							+ this.mPref.getUserId() + "&toyServiceId=1537";
+					String urlLink = "https://session.game.example/nk/page/v2/sso?authTokenProvider=toy&authToken=" + this.mPref.getNPToken() + "&redirectUrl=" + encUrl + "&userId="
+							+ this.mPref.getNexonSN() + "&toyServiceId=1537";
 					Intent integrator = new Intent(Intent.ACTION_VIEW);
 					integrator.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					integrator.setData(Uri.parse(urlLink));
@@ -229,12 +229,12 @@ public class NFONexonCashMainActivity extends NFOActivity implements View.OnClic
 
 		/*
 		 * CS 연결을 위해 필요한 파라미터 형식
-		 * p1: Device ID,
+		 * p1: owner name,
 		 * p2: OS Version,
 		 * p3: Device Model명,
 		 * p4: Game Client Version
 		 */
-		mCSP1 = ((NFOApplication) getApplicationContext()).getDeviceId();
+		mCSP1 = ((NFOApplication) getApplicationContext()).getmOwnerName();
 		mCSP2 = "Android" + Build.VERSION.RELEASE;
 		mCSP3 = Build.MODEL;
 		// If the package lookup fails, mCSP4 stays null, and the empty check below then leaves p4
@@ -294,11 +294,11 @@ public class NFONexonCashMainActivity extends NFOActivity implements View.OnClic
 	protected void onResume() {
 		// The cached balance is shown again on each resume, so it appears before the network
 		// refresh finishes.
-		if (mPref.getCashBalance() < 0) {
+		if (mPref.getNexonCashBalance() < 0) {
 			mNexonCash.setText("-");
 		}
 		else {
-			mNexonCash.setText(String.format("%,d", mPref.getCashBalance()));
+			mNexonCash.setText(String.format("%,d", mPref.getNexonCashBalance()));
 		}
 		super.onResume();
 	}

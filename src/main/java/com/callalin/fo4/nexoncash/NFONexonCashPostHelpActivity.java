@@ -20,13 +20,11 @@ import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import com.callalin.fo4.NFOActivity;
 import com.callalin.fo4.R;
-import com.callalin.fo4.custom.LoadingDialog;
-import com.callalin.fo4.custom.ToastHelper;
+import com.callalin.fo4.custom.NFOLoadingDialog;
+import com.callalin.fo4.network.NFOAPI;
 
 import org.json.JSONObject;
 
-import api.ApiRequest;
-import api.ApiRequest.EncryptionType;
 import util.ImageLoader;
 import util.ViewCleaner;
 
@@ -40,7 +38,7 @@ public class NFONexonCashPostHelpActivity extends NFOActivity
     private View mButtonClose;
     private ImageView mImageShopHelp;
     private View mViewPCBangHelp;
-    private LoadingDialog mLoadingDialog;
+    private NFOLoadingDialog mLoadingDialog;
 
     /**
      * Stays false until the image has loaded or failed, so taps on the root view or close button
@@ -147,8 +145,8 @@ public class NFONexonCashPostHelpActivity extends NFOActivity
         // A final copy is needed because the anonymous callback cannot capture the reassigned
         // local.
         final String storeName = shopCodeStr;
-        new ApiRequest<>(this, mLoadingDialog, NFOCashChargeMethodImageResult.class, EncryptionType.ENC)
-            .post("/nexoncash/nxp/charge/info/", data, new ApiRequest.ResponseCallback<NFOCashChargeMethodImageResult>()
+        new NFOAPI<>(this, mLoadingDialog, NFOCashChargeMethodImageResult.class, NFOAPI.CRYPTTYPE.ENC)
+            .request("/nexoncash/nxp/charge/info/", data, new NFOAPI.NFOAPIListener<NFOCashChargeMethodImageResult>()
             {
                 @Override
                 public void onComplete(NFOCashChargeMethodImageResult responseData)
@@ -176,7 +174,7 @@ public class NFONexonCashPostHelpActivity extends NFOActivity
                     {
                         // With no cached URL there is nothing to show, so the error is reported
                         // and the screen closes.
-                        ToastHelper.makeText(NFONexonCashPostHelpActivity.this, errorMessage, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(NFONexonCashPostHelpActivity.this, errorMessage, Toast.LENGTH_SHORT).show();
                         NFONexonCashPostHelpActivity.this.setResult(RESULT_CANCELED);
                         NFONexonCashPostHelpActivity.this.finish();
                     }
@@ -199,7 +197,7 @@ public class NFONexonCashPostHelpActivity extends NFOActivity
         {
             // Taps outside the image on the root layout close the screen just like the close
             // button, but only after mIsAllowClose is set.
-            if (v.getId() == R.ResourceIds.lyRootView || v.getId() == R.ResourceIds.buttonClose)
+            if (v.getId() == R.id.lyRootView || v.getId() == R.id.buttonClose)
             {
                 if(mIsAllowClose)
                 {
@@ -228,11 +226,11 @@ public class NFONexonCashPostHelpActivity extends NFOActivity
                 e.printStackTrace();
             }
         }
-        mLyRootView = findViewById(R.ResourceIds.lyRootView);
-        mButtonClose = findViewById(R.ResourceIds.buttonClose);
-        mImageShopHelp = findViewById(R.ResourceIds.imageShopHelp);
-        mViewPCBangHelp = findViewById(R.ResourceIds.viewPCBangHelp);
-        mLoadingDialog = LoadingDialog.create(this, false, 3);
+        mLyRootView = findViewById(R.id.lyRootView);
+        mButtonClose = findViewById(R.id.buttonClose);
+        mImageShopHelp = findViewById(R.id.imageShopHelp);
+        mViewPCBangHelp = findViewById(R.id.viewPCBangHelp);
+        mLoadingDialog = NFOLoadingDialog.getDialog(this, false, 3);
         mButtonClose.setOnClickListener(mOnClickListener);
         mLyRootView.setOnClickListener(mOnClickListener);
         // Both help views start hidden; requestShopHelpContent shows the image and keeps the

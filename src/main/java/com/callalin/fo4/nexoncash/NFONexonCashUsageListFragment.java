@@ -39,10 +39,10 @@ public class NFONexonCashUsageListFragment extends Fragment
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         View rootView = inflater.inflate(R.layout.fragment_nexoncash_list_layout, container, false);
-        this.lstView = (ListView) rootView.findViewById(R.ResourceIds.lstView);
+        this.lstView = (ListView) rootView.findViewById(R.id.lstView);
 
-        this.viewDataNull = (View) rootView.findViewById(R.ResourceIds.viewDataNull);
-        this.lastLine = (View) rootView.findViewById(R.ResourceIds.lastLine);
+        this.viewDataNull = (View) rootView.findViewById(R.id.viewDataNull);
+        this.lastLine = (View) rootView.findViewById(R.id.lastLine);
 
         // setList must be called before the view is created; a later call does not refresh an
         // already built list.

@@ -52,11 +52,11 @@ public class NFONexonCashUsageLogAdapter extends BaseAdapter
             convertViewCache = mLayoutInflater.inflate(R.layout.listitem_nxcash_log, null);
 
             mViewHolder = new ViewHolder();
-            mViewHolder.mViewDataNotNull = (View) convertViewCache.findViewById(R.ResourceIds.viewDataNotNull);
-            mViewHolder.mTextUsageDate = (TextView) convertViewCache.findViewById(R.ResourceIds.textDate);
-            mViewHolder.mTextUsageStatus = (TextView) convertViewCache.findViewById(R.ResourceIds.textStatus);
-            mViewHolder.mTextItemName = (TextView) convertViewCache.findViewById(R.ResourceIds.textName);
-            mViewHolder.mTextUsageAmount = (TextView) convertViewCache.findViewById(R.ResourceIds.textAmount);
+            mViewHolder.mViewDataNotNull = (View) convertViewCache.findViewById(R.id.viewDataNotNull);
+            mViewHolder.mTextUsageDate = (TextView) convertViewCache.findViewById(R.id.textDate);
+            mViewHolder.mTextUsageStatus = (TextView) convertViewCache.findViewById(R.id.textStatus);
+            mViewHolder.mTextItemName = (TextView) convertViewCache.findViewById(R.id.textName);
+            mViewHolder.mTextUsageAmount = (TextView) convertViewCache.findViewById(R.id.textAmount);
             convertViewCache.setTag(mViewHolder);
         }
         else

@@ -22,7 +22,7 @@ public class NFONotificationCenterAdapter extends BaseAdapter {
     private Context mContext;
     private ViewHolder mViewHolder;
     private LayoutInflater mInflater;
-    public List mNotificationCenterList = null;
+    public List<NFONotificationCenterInfo> mNotificationCenterList = null;
 
     private ItemViewOnClickListener mItemViewOnClickListener = null;
 

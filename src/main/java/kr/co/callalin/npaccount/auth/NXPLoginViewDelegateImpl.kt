@@ -64,7 +64,7 @@ internal class NXPLoginViewDelegateImpl : NUILoginViewDelegate {
         }
         val webInfo = NXPWebInfo(url)
         // The web page is shown without its title bar.
-        webInfo.titleBar = false
+        webInfo.setTitleBar(false)
         NXBoardManager.getInstance().showWeb(activity, webInfo, true, null)
     }
 
@@ -94,8 +94,8 @@ internal class NXPLoginViewDelegateImpl : NUILoginViewDelegate {
         // 로그인 결과의 guid와 token으로 세션 Credential 갱신
         NXToySessionManager.getInstance().onUpdateCredential(
             NXPAuthRequestCredential(
-                credential = nPBundle.guid,
-                authInfoToken = nPBundle.token
+                nPBundle.guid,
+                nPBundle.token
             )
         )
 
@@ -132,13 +132,13 @@ internal class NXPLoginViewDelegateImpl : NUILoginViewDelegate {
         migrationDialog.showDialog(activity, "NUIArenaAccountMigrationDialog")
     }
 
-    override fun signOut(activity: Activity, listener: NUILegacyListener?) {
+    override fun signOut(activity: Activity, listener: NUILegacyListener) {
         NXToyAuthManager.getInstance().logout(activity) { result ->
             listener?.onResult(result)
         }
     }
 
-    override fun internalSignOut(listener: NUILegacyListener?) {
+    override fun internalSignOut(listener: NUILegacyListener) {
         NXToyAuthManager.getInstance().internalSignOut { result ->
             listener?.onResult(result)
         }

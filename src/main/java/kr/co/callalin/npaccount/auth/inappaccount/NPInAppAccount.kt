@@ -104,7 +104,7 @@ class NPInAppAccount {
             if(nuiInAppAccount.removeCachedAccount(guid)) {
                 val credential = NXPAuthRequestCredential(it.userId, it.nptoken)
                 val serviceRequest = NXToyLogoutSVCRequest(credential = credential)
-                NXToyRequestPostman.getInstance().postRequest(serviceRequest)
+                NXToyRequestPostman.getInstance().postRequest(serviceRequest, null)
                 return true
             }
 
@@ -121,7 +121,7 @@ class NPInAppAccount {
         for (userInfo in nuiInAppAccount.cachedAccountList) {
             val credential = NXPAuthRequestCredential(userInfo.userId, userInfo.nptoken)
             val serviceRequest = NXToyLogoutSVCRequest(credential = credential)
-            NXToyRequestPostman.getInstance().postRequest(serviceRequest)
+            NXToyRequestPostman.getInstance().postRequest(serviceRequest, null)
         }
         nuiInAppAccount.removeAllCachedAccount()
     }

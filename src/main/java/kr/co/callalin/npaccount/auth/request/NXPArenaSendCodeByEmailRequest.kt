@@ -16,7 +16,7 @@ internal class NXPArenaSendCodeByEmailRequest(
     init {
         addPathToHttpURL("/sdk/arena/sendCodeByEmail.nx")
         setMessageBody(
-            hashMapOf(
+            hashMapOf<String, Any>(
                 "email" to email,
                 "language" to locale,
                 "uuid" to (uuid ?: "")

@@ -17,7 +17,7 @@ internal class NXPArenaSignUpRequest(
     init {
         addPathToHttpURL("/sdk/arena/signUp.nx")
         setMessageBody(
-            hashMapOf(
+            hashMapOf<String, Any>(
                 "email" to email,
                 "passwd" to encryptedPassword,
                 "language" to locale,

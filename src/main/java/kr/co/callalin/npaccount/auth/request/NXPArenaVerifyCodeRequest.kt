@@ -16,7 +16,7 @@ internal class NXPArenaVerifyCodeRequest(
     init {
         super.addPathToHttpURL("/sdk/arena/verifyCode.nx")
         setMessageBody(
-            hashMapOf(
+            hashMapOf<String, Any>(
                 "email" to email,
                 "verificationCode" to code,
                 "uuid" to uuid

@@ -12,7 +12,7 @@ internal class NXPConflictUserInfoRequest(prevMemType: Int, prevGuid: String, to
     init {
         super.addPathToHttpURL("/sdk/conflictUserInfo.nx")
         setMessageBody(
-            hashMapOf(
+            hashMapOf<String, Any>(
                 "token" to token,
                 "prevGuid" to prevGuid,
                 "prevMemberType" to prevMemType

@@ -17,7 +17,7 @@ internal class NXPGetGlobalUserNoByArenaLoginRequest(
 
     init {
         super.addPathToHttpURL("/sdk/getGlobalUserNoByArenaLogin.nx")
-        setMessageBody(hashMapOf(
+        setMessageBody(hashMapOf<String, Any>(
             "userID" to userID,
             "passwd" to encryptedPassword,
             "os" to "A",

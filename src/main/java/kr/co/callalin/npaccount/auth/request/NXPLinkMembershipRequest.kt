@@ -16,7 +16,7 @@ internal class NXPLinkMembershipRequest(
 ): NXToyGWBoltRequest() {
     init {
         super.addPathToHttpURL("/sdk/linkMembership.nx")
-        setMessageBody(hashMapOf(
+        setMessageBody(hashMapOf<String, Any>(
             "memberId" to memberID,
             "memType" to memType,
             "prevGuid" to prevGuid,

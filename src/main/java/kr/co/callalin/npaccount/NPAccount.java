@@ -29,6 +29,7 @@ import com.callalin.core.toylog.ToyLog;
 import com.callalin.core.util.NXStringUtil;
 import com.callalin.core_ktx.auth.NXPAuthenticationEnvironment;
 import com.callalin.core_ktx.core.utils.NXPGooglePlayGamesUtil;
+import com.callalin.npaccount.R;
 import com.callalin.platform.auth.model.NXPProviderAuthenticationInfo;
 import com.callalin.platform.stat.NXLog;
 import com.callalin.platform.stat.NXPAnalyticsListener;

@@ -3,6 +3,7 @@ package com.callalin.platform.stat.analytics.util;
 import android.content.Context;
 
 import com.callalin.platform.stat.analytics.feature.offline.NPAOfflineInfo;
+import kr.co.callalin.npaccount.stats.analytics.util.NPAConvertUtil;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;

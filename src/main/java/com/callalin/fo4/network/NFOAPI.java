@@ -83,7 +83,8 @@ public class NFOAPI<T extends NFOAPIResult> {
 
     /**
      * Shared by encrypt and decrypt, so a reply is decrypted with the IV of the last request this
-     * instance sent. Overlapping requests on one instance overwrite it.
+     * instance sent; calls queued during a token refresh are therefore replayed each through the
+     * instance that made them.
      */
     private byte[] mIV = new byte[16];
 
@@ -221,7 +222,7 @@ public class NFOAPI<T extends NFOAPIResult> {
         // replayed once it succeeds, or dropped with the list on failure.
         if (!NFOVolley.checkAccessTokenExpire()) {
             // A refresh is already running; queue this request until it finishes
-            NFOVolley.addRequestInfo(new NFOAPIRequestInfo(apiPath, args, listener));
+            NFOVolley.addRequestInfo(new NFOAPIRequestInfo(this, apiPath, args, listener));
             return;
         }
         try {
@@ -266,7 +267,7 @@ public class NFOAPI<T extends NFOAPIResult> {
                             List<NFOAPIRequestInfo> requestInfoList = NFOVolley.getRequestInfoList();
                             if (requestInfoList != null && requestInfoList.size() > 0) {
                                 for (NFOAPIRequestInfo info : requestInfoList) {
-                                    NFOAPI.this.requestProcess(info.requestPath, info.args, info.listener);
+                                    info.api.requestProcess(info.requestPath, info.args, info.listener);
                                 }
                                 // Queued listeners get no callback on refresh failure; the list is
                                 // just cleared.

@@ -7,11 +7,13 @@ import org.json.JSONObject;
  * requestProcess.
  */
 public class NFOAPIRequestInfo {
+    public NFOAPI api;
     public JSONObject args;
     public NFOAPI.NFOAPIListener listener;
     public String requestPath;
 
-    public NFOAPIRequestInfo(String requestPath, JSONObject args, NFOAPI.NFOAPIListener listener) {
+    public NFOAPIRequestInfo(NFOAPI api, String requestPath, JSONObject args, NFOAPI.NFOAPIListener listener) {
+        this.api = api;
         this.requestPath = requestPath;
         this.args = args;
         this.listener = listener;

@@ -1009,6 +1009,7 @@ public class NPAccount {
         attach(activity);
         NUIRequestPermissionInfo permissionInfo = new NUIRequestPermissionInfo();
         if (requestPermissionInfo != null) {
+            permissionInfo.setTitle(requestPermissionInfo.getTitle());
             for (Map.Entry<String, com.callalin.platform.ui.policy.permission.NUIPermission> entry : requestPermissionInfo.getRequestPermissionsHashMap().entrySet()) {
                 permissionInfo.addPermission(entry.getKey(), entry.getValue() != null ? entry.getValue().getDescription() : null);
             }

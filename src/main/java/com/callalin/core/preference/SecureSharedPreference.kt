@@ -135,7 +135,7 @@ class SecureSharedPreference(
                 val valueBuffer = wrappedBuffer.slice()
                 valueBuffer.limit(strSize)
 
-                val cachedValue = convertToString(valueBuffer)
+                val cachedValue = valueBuffer.convertToString()
                 ToyLog.dd("getString key:$key")
                 return if (cachedValue == null || cachedValue == "__NULL__") {
                     null
@@ -151,7 +151,7 @@ class SecureSharedPreference(
                     // 슬라이스로 자른 부분의 포지션만큼 리얼 버퍼에 포지션에도 적용해야 함
                     wrappedBuffer.position(wrappedBuffer.position() + strSize)
 
-                    set.add(convertToString(valueBuffer))
+                    set.add(valueBuffer.convertToString())
                 }
                 return if (set.size == 1 && "__NULL__" == set.first()) {
                     null

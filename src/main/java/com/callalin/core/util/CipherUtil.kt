@@ -59,17 +59,17 @@ class CipherUtil {
             }
         }
 
-        fun ByteArray.encrypt(encryptType: NXPCryptoType,privateKey:Long): ByteArray? {
+        fun encrypt(data: ByteArray, encryptType: NXPCryptoType,privateKey:Long): ByteArray? {
             return try {
                 when (encryptType) {
                     NXPCryptoType.NXCOMSIGNUP, NXPCryptoType.NONE -> {
-                        this
+                        data
                     }
                     NXPCryptoType.COMMON -> {
-                        encryptWithAES128(COMMON_AES_KEY.hexStringToBytes(), this)
+                        encryptWithAES128(COMMON_AES_KEY.hexStringToBytes(), data)
                     }
                     NXPCryptoType.PRIVATE -> {
-                        makeNPSNAES128Key(privateKey)?.let { encryptWithAES128(it, this) }
+                        makeNPSNAES128Key(privateKey)?.let { encryptWithAES128(it, data) }
                     }
                 }
             }catch (e:Exception){
@@ -78,20 +78,20 @@ class CipherUtil {
             }
         }
 
-        fun ByteArray.decrypt(decryptType: NXPCryptoType,privateKey:Long): ByteArray? {
+        fun decrypt(data: ByteArray, decryptType: NXPCryptoType,privateKey:Long): ByteArray? {
             return try {
                 when (decryptType) {
                     NXPCryptoType.NXCOMSIGNUP -> {
-                        decryptWithAES128(NXCOM_SIGNUP_AES_KEY, this)
+                        decryptWithAES128(NXCOM_SIGNUP_AES_KEY, data)
                     }
                     NXPCryptoType.NONE -> {
-                        this
+                        data
                     }
                     NXPCryptoType.COMMON -> {
-                        decryptWithAES128(COMMON_AES_KEY.hexStringToBytes(), this)
+                        decryptWithAES128(COMMON_AES_KEY.hexStringToBytes(), data)
                     }
                     NXPCryptoType.PRIVATE -> {
-                        makeNPSNAES128Key(privateKey)?.let { decryptWithAES128(it, this) }
+                        makeNPSNAES128Key(privateKey)?.let { decryptWithAES128(it, data) }
                     }
                 }
             }catch (e:Exception){

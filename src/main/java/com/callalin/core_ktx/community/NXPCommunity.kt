@@ -120,7 +120,7 @@ object NXPCommunity {
         // "abc_42".
         val senderId = NXPApplicationConfigManager.getInstance()
             .getBoaraSenderIdPrefix() + communityId
-        val request = NXPNewRecordNumRequest(senderId = senderId)
+        val request = NXPNewRecordNumRequest(senderIds = senderId)
         NXPInfaceRequestManager().enqueue(
             request,
             NXPNewRecordNumResponse::class.java,

@@ -20,11 +20,11 @@ object NXPTrustedDeviceKt {
         // that moment.
         val authRequestCredential = NXToySessionManager.getInstance().authRequestCredential
         val request = NXPValidateTrustedDeviceRequest(
-            requestCredential = authRequestCredential
+            authRequestCredential = authRequestCredential
         )
         NXPSdkApiRequestManager().enqueue(
-            request = request,
-            responseClass = NXPValidateTrustedDeviceResponse::class.java,
+            nxpRequest = request,
+            responseType = NXPValidateTrustedDeviceResponse::class.java,
             callback = object : NXPNetworkCallback<NXPValidateTrustedDeviceResponse> {
                 override fun onSuccess(response: NXPValidateTrustedDeviceResponse) {
                     callback.invoke(response, null)

@@ -6,6 +6,8 @@ package com.callalin.core.requestpostman.constants;
  * lookup returns the first constant whose value matches.
  */
 public enum NXToyErrorCode {
+    TOYSERVER_TOO_BUSY(-30),
+    TOYSERVER_CONSOLE_MAINTENANCE(-9),
     SUCCESS(0),
     UNKNOWN_ERROR(1004),
     USING_NPSN_USER_NEED_RESOLVE(1202),
@@ -14,9 +16,7 @@ public enum NXToyErrorCode {
     WITHDRAWAL_PROCESSING_BY_THE_USER(1301),
     TOYSERVER_AUTH_NOT_VALID(5001),
     TOYSERVER_TOKEN_EXPIRED(5002),
-    TOYSERVER_CONSOLE_MAINTENANCE(5100),
-    TOYSERVER_TOO_BUSY(5101),
-    TOYSERVER_WAF_IP_BLOCK(5102),
+    TOYSERVER_WAF_IP_BLOCK(5100),
     PARSE_ERR1(10001),
     PARSE_ERR2(10002),
     PARSE_ERR3(10003),

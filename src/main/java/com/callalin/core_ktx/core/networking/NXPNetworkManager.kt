@@ -21,7 +21,7 @@ import okhttp3.Request
 import okhttp3.Response
 
 abstract class NXPNetworkManager {
-    internal val deserializeRule = object : NXPCustomDeserializeField {
+    internal open val deserializeRule: NXPCustomDeserializeField = object : NXPCustomDeserializeField {
     }
 
     /**
@@ -41,7 +41,7 @@ abstract class NXPNetworkManager {
                 // A non-2xx status becomes an IOException, so the caller gets a failed Result
                 // instead of decoding an error body.
                 if (!response.isSuccessful) {
-                    throw IOException(response.message())
+                    throw IOException(response.message)
                 }
                 val inputStream = response.body?.byteStream()
                 inputStream?.use {
@@ -58,7 +58,7 @@ abstract class NXPNetworkManager {
         }
     }
 
-    internal fun <T : NXPResponse> enqueue(nxpRequest: NXPRequest, responseType: Class<T>, callback: NXPNetworkCallback<T>) {
+    internal open fun <T : NXPResponse> enqueue(nxpRequest: NXPRequest, responseType: Class<T>, callback: NXPNetworkCallback<T>) {
         val call = nxpRequest.asOKHttpCall()
 
         if (nxpRequest is NXPCacheable) {
@@ -93,8 +93,8 @@ abstract class NXPNetworkManager {
                 } else {
                     CoroutineScope(Dispatchers.Main).launch {
                         callback.onFailure(
-                            nxpRequest.createConnectionError(
-                                e
+                            createConnectionError(
+                                nxpRequest, e
                             )
                         )
                     }
@@ -132,13 +132,13 @@ abstract class NXPNetworkManager {
         responses?.let { nxpRequest.saveCacheIfNeeded(it) }
     }
 
-    internal suspend fun <T : NXPResponse> execute(nxpRequest: NXPRequest, responseType: Class<T>): Result<NXPResponse> {
+    internal open suspend fun <T : NXPResponse> execute(nxpRequest: NXPRequest, responseType: Class<T>): Result<T> {
         var call = nxpRequest.asOKHttpCall()
 
         if (nxpRequest is NXPCacheable) {
             nxpRequest.getCachedResponse()?.let {
                 try {
-                    return Result.success(it)
+                    return Result.success(it as T)
                 } catch (e: Exception) {
                     nxpRequest.removeCacheResponse()
                     ToyLog.e(DefaultCategory.COMMON, e.printStackTrace().toString())
@@ -184,6 +184,6 @@ abstract class NXPNetworkManager {
 
         // Safe to force-unwrap only because a null response means every attempt threw, and each
         // catch stored its exception first.
-        return Result.failure(nxpRequest.createConnectionError(occurIOException!!))
+        return Result.failure(createConnectionError(nxpRequest, occurIOException!!))
     }
 }

@@ -20,11 +20,11 @@ import kotlinx.coroutines.withContext
 internal object NXPUserConsent {
 
     suspend fun getConsentPopupInfo(
-        gid: String?,
-        placementCode: String?,
-        guid: String?,
+        gid: String,
+        placementCode: String,
+        guid: String,
         country: String?,
-        locale: String?
+        locale: String
     ): Result<NXPGetConsentPopupResponse> = withContext(Dispatchers.IO) {
         val requestManager = NXPSdkApiRequestManager()
         requestManager.execute(
@@ -44,9 +44,9 @@ internal object NXPUserConsent {
     }
 
     suspend fun getUserConsent(
-        gid: String?,
-        guid: String?,
-        placementCode: String?
+        gid: String,
+        guid: String,
+        placementCode: String
     ): Result<NXPUserConsentResponse> = withContext(Dispatchers.IO) {
         val requestManager = NXPSdkApiRequestManager()
         requestManager.execute(
@@ -64,9 +64,9 @@ internal object NXPUserConsent {
      * the updated consent is returned.
      */
     suspend fun sendUserConsent(
-        gid: String?,
-        guid: String?,
-        placementCode: String?,
+        gid: String,
+        guid: String,
+        placementCode: String,
         isAgreed: Boolean
     ): Result<NXPUserConsentResponse> = withContext(Dispatchers.IO) {
         val requestManager = NXPSdkApiRequestManager()

@@ -5,9 +5,9 @@ package com.callalin.core_ktx.core.networking.interfaces
  * success as a Boolean.
  */
 interface NXPCacheable {
-    val cachedResponse: NXPResponse?
+    fun getCachedResponse(): NXPResponse?
 
-    fun saveCacheIfNeeded(nxpResponse: NXPResponse?)
+    fun saveCacheIfNeeded(nxpResponse: NXPResponse)
 
     fun removeCacheResponse() : Boolean
 

@@ -14,11 +14,11 @@ interface NXPRequest {
 
     val baseUrl: String
 
-    val headers: MutableMap<String, Any>
+    val headers: Map<String, Any>
 
-    val additionalHeaders: MutableMap<String, Any>?
+    val additionalHeaders: Map<String, Any?>?
 
-    val pathVariable: List<Pair<String, String>>?
+    val pathVariable: List<Pair<*, *>>?
 
     val httpMethod: NXPHttpMethod
         get() = NXPHttpMethod.POST
@@ -29,6 +29,5 @@ interface NXPRequest {
     val contentType: String
         get() = "application/json; charset=utf-8"
 
-    val retryCount: Int
-        get() = 2
+    fun getRetryCount(): Int = 2
 }

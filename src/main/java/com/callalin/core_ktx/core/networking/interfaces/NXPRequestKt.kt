@@ -71,7 +71,7 @@ fun NXPRequest.asOKHttpCall() : Call {
         }
     )
 
-    // Headers must be added before build(); this also mutates the request's own headers map.
+    // Headers must be added before build().
     combineHeaders(requestBuilder, this)
     val call = NXPOkHttp.client.newCall(requestBuilder.build())
 
@@ -100,10 +100,13 @@ private fun combineHeaders(requestBuilder: Request.Builder, request: NXPRequest)
     val credential = NXToySessionManager.getInstance().getAuthRequestCredential()
     val applicationConfig = NXPApplicationConfigManager.getInstance()
 
+    // The request's own headers are copied, so building a call leaves the request unchanged.
+    val headers: MutableMap<String, Any?> = request.headers.toMutableMap()
+
     // Additional headers go in first so that the common headers set below override any of the same
     // name.
     request.additionalHeaders?.let {
-        request.headers.putAll(it)
+        headers.putAll(it)
     }
 
     val gidHeader: Pair<String, Any> = Pair("gid", applicationConfig.getServiceId())
@@ -115,16 +118,16 @@ private fun combineHeaders(requestBuilder: Request.Builder, request: NXPRequest)
     val channelIdHeader: Pair<String, Any> = Pair("channel_id", games.getChannelID() ?: "")
 
     // The common headers always overwrite values of the same name.
-    request.headers["Content-Type"] = request.contentType
-    request.headers[gidHeader.first] = gidHeader.second
-    request.headers[guidHeader.first] = guidHeader.second
-    request.headers[gsidHeader.first] = gsidHeader.second
-    request.headers[gcidHeader.first] = gcidHeader.second
-    request.headers[serverIdHeader.first] = serverIdHeader.second
-    request.headers[channelIdHeader.first] = channelIdHeader.second
+    headers["Content-Type"] = request.contentType
+    headers[gidHeader.first] = gidHeader.second
+    headers[guidHeader.first] = guidHeader.second
+    headers[gsidHeader.first] = gsidHeader.second
+    headers[gcidHeader.first] = gcidHeader.second
+    headers[serverIdHeader.first] = serverIdHeader.second
+    headers[channelIdHeader.first] = channelIdHeader.second
 
     // Keys come from a map, so addHeader adds each header name only once.
-    for (i in request.headers) {
+    for (i in headers) {
         requestBuilder.addHeader(i.key, i.value.toString())
     }
 }

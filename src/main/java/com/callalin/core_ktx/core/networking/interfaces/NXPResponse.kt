@@ -1,14 +1,13 @@
 package com.callalin.core_ktx.core.networking.interfaces
 
 import com.callalin.core_ktx.core.utils.NXPJsonUtil
-import kotlin.reflect.full.isSubclassOf
 
 interface NXPResponse {
     /**
-     * True when the runtime class implements NXPDecryptable, checked by Kotlin reflection.
+     * True when the runtime class implements NXPDecryptable.
      */
     val isNeedDecryption : Boolean
-        get() = this::class.isSubclassOf(NXPDecryptable::class)
+        get() = this is NXPDecryptable
 
     fun toJsonString(): String {
         return toJsonString(false)
@@ -18,7 +17,7 @@ interface NXPResponse {
         return if (prettyPrint) {
             NXPJsonUtil.toPrettyPrintingJsonString(this)
         } else {
-            NXPJsonUtil.toDefaultJsonString(this)
+            NXPJsonUtil.toDefaultJsonString(this).orEmpty()
         }
     }
 }

@@ -9,8 +9,8 @@ import org.json.JSONObject
  * alternateErrorCodeName "code", {"code":5} becomes {"errorCode":5}. Input that is not a JSON
  * object throws JSONException.
  */
-fun convertCustomDeserializeFieldIfNeeded(originalJson: String, deserializeRule: NXPCustomDeserializeField): String {
-    val jsonObject = JSONObject(originalJson)
+fun String.convertCustomDeserializeFieldIfNeeded(deserializeRule: NXPCustomDeserializeField): String {
+    val jsonObject = JSONObject(this)
 
     if (jsonObject.has(deserializeRule.alternateErrorCodeName)) {
         val value = jsonObject[deserializeRule.alternateErrorCodeName]

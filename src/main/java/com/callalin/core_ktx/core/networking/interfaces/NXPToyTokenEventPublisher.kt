@@ -6,9 +6,8 @@ import com.callalin.core.requestpostman.interfaces.NXPToyTokenUpdateEvent
  * The default getter returns the backing listener list itself rather than a copy.
  */
 interface NXPToyTokenEventPublisher {
-    fun getToyTokenEventListener(): List<NXPToyTokenUpdateEvent> {
-        return _toyTokenEventListeners
-    }
+    val toyTokenEventListener: List<NXPToyTokenUpdateEvent>
+        get() = _toyTokenEventListeners
 
     val _toyTokenEventListeners: List<NXPToyTokenUpdateEvent>
 

@@ -17,10 +17,10 @@ import kotlinx.coroutines.withContext
 internal class EnqueueCallback<ResponseType : NXPResponse> (
     private val nxpRequest: NXPRequest,
     private val manager: NXPBoltRequestManager,
-    private val callback: NXPNetworkCallback,
+    private val callback: NXPNetworkCallback<ResponseType>,
     private val responseType: Class<ResponseType>
-) : NXPNetworkCallback {
-    override fun onSuccess(response: NXPResponse) {
+) : NXPNetworkCallback<ResponseType> {
+    override fun onSuccess(response: ResponseType) {
         if (response is NXPBoltResponseBase) {
             when (response.errorCode) {
                 // NPToken 인증이 유효하지 않은 경우

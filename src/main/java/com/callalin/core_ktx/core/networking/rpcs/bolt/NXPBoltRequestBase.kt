@@ -27,18 +27,18 @@ import kotlin.text.Charsets
  */
 abstract class NXPBoltRequestBase(private var authRequestCredential: NXPAuthRequestCredential) :
     NXPRequest, NXPEncryptable {
-    override val baseUrl: String
+    final override val baseUrl: String
     override val pathVariable: List<Pair<*, *>>? = null
-    override var headers: MutableMap<String, Any>
+    final override var headers: MutableMap<String, Any>
     override val additionalHeaders: Map<String, Any> = mapOf()
     override val cryptoType: NXPCryptoType
         get() = NXPCryptoType.COMMON
 
     /**
-     * npsn from the credential is the encryption key for npparams; a null npsn is passed to
-     * CipherUtil unchanged.
+     * npsn from the credential is the encryption key for npparams; a credential without a guid
+     * has npsn 0.
      */
-    override val cryptoKey: Long?
+    override val cryptoKey: Long
         get() = authRequestCredential.npsn
 
     /**

@@ -16,6 +16,6 @@ abstract class NXPBoltResponseBase : NXPError(), NXPDecryptable {
     /**
      * The key is read from the current session at decrypt time, not from the request's credential.
      */
-    override val cryptoKey: Long?
+    override val cryptoKey: Long
         get() = NXToySessionManager.getInstance().getAuthRequestCredential().npsn
 }

@@ -28,7 +28,7 @@ internal class NXPCommunityRequestManager: NXPNetworkManager() {
         override val alternateErrorDetailName: String = "errorDescription"
     }
 
-    override fun <T : NXPResponse?> handleResponse(
+    override fun <T : NXPResponse> handleResponse(
         response: Response,
         responseType: Class<T>,
     ): Result<T> {
@@ -63,7 +63,7 @@ internal class NXPCommunityRequestManager: NXPNetworkManager() {
                         )
                     } else {
                         // fromGson 하기 전에 대체 필드 (alternateErrorTextName, alternateErrorDetailName) 검사
-                        val jsonString = convertCustomDeserializeFieldIfNeeded(responseBodyString,
+                        val jsonString = responseBodyString.convertCustomDeserializeFieldIfNeeded(
                             deserializeRule)
                         // Parse failures are logged here with the raw JSON, then turned into null
                         // so the !! below throws.

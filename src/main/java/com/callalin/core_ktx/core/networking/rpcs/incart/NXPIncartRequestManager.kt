@@ -60,7 +60,7 @@ internal class NXPIncartRequestManager : NXPNetworkManager() {
         } catch (exception: Exception) {
             // Any exception in the block, including a null from the !! on a 200 body that does not
             // parse, becomes a parse error for the response type.
-            Result.failure(responseType.createParseError())
+            Result.failure(createParseError(responseType))
         }
     }
 }

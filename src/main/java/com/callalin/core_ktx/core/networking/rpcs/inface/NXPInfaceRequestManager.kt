@@ -29,10 +29,10 @@ open class NXPInfaceRequestManager: NXPNetworkManager() {
      * Any exception, including a null parse result hitting !!, becomes a parse error for
      * responseType.
      */
-    internal fun <T : NXPResponse> onSuccess(
+    internal open fun <T : NXPResponse> onSuccess(
         bodyPlain: String,
         responseType: Class<T>
-    ): Result<Any> {
+    ): Result<T> {
         return try {
             Result.success(NXPJsonUtil.fromObject(bodyPlain, responseType)!!)
         } catch (e: Exception) {
@@ -47,7 +47,7 @@ open class NXPInfaceRequestManager: NXPNetworkManager() {
     internal fun <T : NXPResponse> onFailure(
         bodyPlain: String,
         responseType: Class<T>
-    ): Result<Any> {
+    ): Result<T> {
         return try {
             val replacedBodyPlain = bodyPlain.convertCustomDeserializeFieldIfNeeded(deserializeRule)
             val error = NXPJsonUtil.fromObject(replacedBodyPlain, NXPError::class.java)!!
@@ -60,7 +60,7 @@ open class NXPInfaceRequestManager: NXPNetworkManager() {
     override fun <T : NXPResponse> handleResponse(
         response: Response,
         responseType: Class<T>
-    ): Result<Any> {
+    ): Result<T> {
         return try {
             val statusCode = response.code
             val bodyPlain = response.body?.string()

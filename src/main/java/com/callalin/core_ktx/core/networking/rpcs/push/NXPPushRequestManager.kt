@@ -15,8 +15,8 @@ import okhttp3.Response
 
 internal class NXPPushRequestManager : NXPNetworkManager() {
     private val pushDeserializeRule = object : NXPCustomDeserializeField {
-        override val alternateErrorTextName: String? = "error"
-        override val alternateErrorDetailName: String? = "errorDescription"
+        override val alternateErrorTextName: String = "error"
+        override val alternateErrorDetailName: String = "errorDescription"
     }
 
     /**
@@ -28,8 +28,8 @@ internal class NXPPushRequestManager : NXPNetworkManager() {
         responseType: Class<T>
     ): Result<T> {
         try {
-            val statusCode = response.code()
-            val rawResult = response.body()?.string()
+            val statusCode = response.code
+            val rawResult = response.body?.string()
 
             ToyLog.dd("### ${responseType.simpleName} : $rawResult")
 
@@ -54,7 +54,7 @@ internal class NXPPushRequestManager : NXPNetworkManager() {
                     // Push errors use "error" and "errorDescription" fields, which are renamed
                     // first so NXPError can read them.
                     val nxPaasError: NXPError = NXPJsonUtil.fromObject(
-                        convertCustomDeserializeFieldIfNeeded(rawResult, pushDeserializeRule),
+                        rawResult.convertCustomDeserializeFieldIfNeeded(pushDeserializeRule),
                         NXPError::class.java
                     )!!
 

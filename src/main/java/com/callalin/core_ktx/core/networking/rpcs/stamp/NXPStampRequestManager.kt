@@ -57,7 +57,7 @@ internal class NXPStampRequestManager : NXPNetworkManager() {
                 Result.failure(getErrorCodeByHttpStatus(code, responseType))
             } else {
                 val errResponse = NXPJsonUtil.fromObject<NXPError>(
-                    convertCustomDeserializeFieldIfNeeded(responseBody!!, deserializeRule),
+                    responseBody!!.convertCustomDeserializeFieldIfNeeded(deserializeRule),
                     NXPError::class.java
                 )
                 // A JSON error body that yields no NXPError throws and ends up as a parse error.

@@ -47,5 +47,5 @@ class NXPGetCommunityRequest(
      * community endpoint.
      */
     override val path: String
-        get() = if (pathVariable.isNotEmpty()) "/api/v1/${assembledPaths(this)}/communityInfo" else "/api/v1/community"
+        get() = if (pathVariable.isNotEmpty()) "/api/v1/${assembledPaths()}/communityInfo" else "/api/v1/community"
 }

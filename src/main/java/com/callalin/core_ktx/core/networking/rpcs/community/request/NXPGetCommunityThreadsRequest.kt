@@ -77,6 +77,6 @@ class NXPGetCommunityThreadsRequest(
 
         // Assigned last, after requestValues. pathVariable is already set by its initializer,
         // which runs before init.
-        path = "/api/v1/${assembledPaths(this)}/threads"
+        path = "/api/v1/${assembledPaths()}/threads"
     }
 }

@@ -5,4 +5,4 @@ import com.callalin.core_ktx.core.networking.interfaces.NXPResponse
 /**
  * Community Service Response 전용
  */
-internal abstract class NXPCommunityResponseBase : NXPResponse
+abstract class NXPCommunityResponseBase : NXPResponse

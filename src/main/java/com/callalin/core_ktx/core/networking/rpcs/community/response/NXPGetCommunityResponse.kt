@@ -8,7 +8,7 @@ import com.callalin.core_ktx.core.networking.rpcs.community.model.NXPRegionChang
  * 커뮤니티 정보 조회 Response
  */
 @Keep
-internal data class NXPGetCommunityResponse (
+data class NXPGetCommunityResponse (
     val communityId: Long = 0L,
     val userTitle: String? = null,
     val languageCode: String? = null,

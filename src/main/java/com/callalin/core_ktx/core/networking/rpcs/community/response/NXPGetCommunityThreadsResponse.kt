@@ -7,7 +7,7 @@ import com.callalin.core_ktx.core.networking.rpcs.community.model.NXPCommunityTh
  * 커뮤니티 스레드 목록 조회 Response
  */
 @Keep
-internal data class NXPGetCommunityThreadsResponse (
+data class NXPGetCommunityThreadsResponse (
     val threads: List<NXPCommunityThread> = listOf(),
     val totalElements: Int = 0,
     val totalPages: Int = 0,

@@ -16,14 +16,14 @@ import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-internal abstract class NXPSdkApiRequestBase : NXPInfaceRequestBase(), NXPToyTokenExpiryHandler {
+abstract class NXPSdkApiRequestBase : NXPInfaceRequestBase(), NXPToyTokenExpiryHandler {
     override val baseUrl: String = NXPApplicationConfigManager.getInstance().getServerURL(
             NXPApplicationConfigInterface.ServerType.InfaceSdkApi)
     override val headers: Map<String, Any> = mutableMapOf(
             "client-type" to "toy-sdk",
             "os" to NXToyCommonPreferenceController.getInstance().getOs(),
             "sdk-ver" to "1.6.7")
-    override val additionalHeaders: Map<String, Any>? = emptyMap()
+    override val additionalHeaders: Map<String, Any?>? = emptyMap()
 
     /**
      * Only the two auth-token codes start a refresh. Every other code, including unknown ones,

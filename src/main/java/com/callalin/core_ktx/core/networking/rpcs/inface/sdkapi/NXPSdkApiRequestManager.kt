@@ -107,28 +107,28 @@ class NXPSdkApiRequestManager : NXPInfaceRequestManager() {
     }
 
     override suspend fun <T : NXPResponse> execute(
-        nxpRequest: NXPRequest,
-        responseType: Class<T>
+        request: NXPRequest,
+        clazz: Class<T>
     ): Result<T> {
-        val result = super.execute(nxpRequest, responseType)
+        val result = super.execute(request, clazz)
         // A failure is assumed to always be an NXPError; a different exception type would throw a
         // ClassCastException here.
         val nxpError = (result.exceptionOrNull() ?: return result) as NXPError
-        if (nxpRequest is NXPToyTokenExpiryHandler) {
-            when (nxpRequest.validateAuth(nxpError.errorCode)) {
+        if (request is NXPToyTokenExpiryHandler) {
+            when (request.validateAuth(nxpError.errorCode)) {
                 NXPToyTokenExpiryHandler.AuthState.UnauthorizedAuthToken -> {
-                    nxpRequest.authRequestCredential.npToken?.let {
+                    request.authRequestCredential.npToken?.let {
                         tokenUpdateEvent.onDeleteToken(null, it)
                     }
                     return result
                 }
                 NXPToyTokenExpiryHandler.AuthState.ExpiredAuthToken -> {
                     // Retry the request once the token has been refreshed
-                    val refreshResult = refreshToken(nxpRequest)
+                    val refreshResult = refreshToken(request)
                     // A failed refresh returns the refresh error, not the original one; a
                     // successful refresh re-executes recursively, as in enqueue.
                     return refreshResult.fold(
-                        onSuccess = { execute(nxpRequest, responseType) },
+                        onSuccess = { execute(request, clazz) },
                         onFailure = { Result.failure(it) }
                     )
                 }

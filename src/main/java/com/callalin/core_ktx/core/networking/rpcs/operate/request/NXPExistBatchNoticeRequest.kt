@@ -27,7 +27,7 @@ class NXPExistBatchNoticeRequest(
      * The identifier is the cache key. For communityId 5 it ends in "_<clientId>__5"; for 0 it
      * ends in "_<clientId>_".
      */
-    override fun getIdentifier(): String {
+    override val identifier: String get() {
         return "${NXPExistBatchNoticeRequest::class.java.simpleName}_${NXPApplicationConfigManager.getInstance().clientId}_${if(communityId > 0L) "_$communityId" else ""}"
     }
 
@@ -36,7 +36,7 @@ class NXPExistBatchNoticeRequest(
         val response = (nxpResponse as NXPExistBatchNoticeResponse)
         // Only successful responses are cached, for 60,000 ms before the timer removes them.
         if(response.errorCode == NXToyErrorCode.SUCCESS.code) {
-            NXPMemoryCacheable.requestCacheMap[getIdentifier()] = response
+            NXPMemoryCacheable.requestCacheMap[identifier] = response
             CoroutineScope(Dispatchers.IO).launch {
                 delay(1 * 60 * 1000L) //1분 뒤 메모리 지우기
                 removeCacheResponse()
@@ -46,13 +46,13 @@ class NXPExistBatchNoticeRequest(
 
     override fun getCachedResponse(): NXPResponse? {
         // Returns null when nothing is cached under this identifier.
-        return NXPMemoryCacheable.requestCacheMap[getIdentifier()] as NXPResponse?
+        return NXPMemoryCacheable.requestCacheMap[identifier] as NXPResponse?
     }
 
     override fun removeCacheResponse(): Boolean {
         return try {
             // Still returns true when no entry existed for the key.
-            NXPMemoryCacheable.requestCacheMap.remove(getIdentifier())
+            NXPMemoryCacheable.requestCacheMap.remove(identifier)
             true
         } catch (e: Exception) {
             false

@@ -9,7 +9,7 @@ import com.callalin.core_ktx.core.networking.rpcs.stamp.NXPStampApi
  */
 internal class NXPStampCheckCountryRequest(
     api: NXPStampApi<NXPStampApi.SdkApi.CheckCountry>,
-) : NXPStampRequestBase(api.api.ticket, null) {
+) : NXPStampRequestBase(api.api.ticket) {
     override val path: String
         get() = "/v1/check/country"
 

@@ -7,7 +7,7 @@ import com.callalin.core_ktx.core.networking.rpcs.stamp.NXPStampApi
  * Builds the issue body; the optional fields are added only when they carry meaning.
  */
 internal class NXPStampIssueRequest(api: NXPStampApi<NXPStampApi.SdkApi.Issue>) :
-    NXPStampRequestBase(api.api.ticket, null) {
+    NXPStampRequestBase(api.api.ticket) {
     override val path: String
         get() = "/v1/issue"
 

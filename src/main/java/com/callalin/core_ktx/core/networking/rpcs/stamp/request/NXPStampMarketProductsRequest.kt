@@ -9,7 +9,7 @@ import com.callalin.core_ktx.core.networking.rpcs.stamp.NXPStampApi
  */
 internal class NXPStampMarketProductsRequest(
     api: NXPStampApi<NXPStampApi.SdkApi.MarketProducts>,
-) : NXPStampRequestBase(api.api.ticket, null) {
+) : NXPStampRequestBase(api.api.ticket) {
     override val path: String = "/v1/market/${api.api.marketType}/products"
 
     override val httpMethod: NXPHttpMethod

@@ -9,7 +9,7 @@ import com.callalin.core_ktx.core.networking.rpcs.stamp.NXPStampApi
  */
 internal class NXPStampProductInfoRequest(
     api: NXPStampApi<NXPStampApi.SdkApi.Product>,
-) : NXPStampRequestBase(api.api.ticket, null) {
+) : NXPStampRequestBase(api.api.ticket) {
     /**
      * The path is built once at construction, for example /v1/{marketType}/product/{productId}.
      */

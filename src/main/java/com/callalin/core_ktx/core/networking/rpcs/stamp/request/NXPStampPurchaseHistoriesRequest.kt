@@ -9,7 +9,7 @@ import com.callalin.core_ktx.core.networking.rpcs.stamp.NXPStampApi
  */
 internal class NXPStampPurchaseHistoriesRequest(
     api: NXPStampApi<NXPStampApi.SdkApi.PurchaseHistories>,
-) : NXPStampRequestBase(api.api.ticket, null) {
+) : NXPStampRequestBase(api.api.ticket) {
     override val path: String = "/v1/histories?npsn=${api.api.guid}"
 
     override val httpMethod: NXPHttpMethod

@@ -8,7 +8,7 @@ import com.callalin.core_ktx.core.networking.rpcs.stamp.NXPStampApi
  */
 internal class NXPStampPurchaseRequest(
     api: NXPStampApi<NXPStampApi.SdkApi.Purchase>,
-) : NXPStampRequestBase(api.api.ticket, null) {
+) : NXPStampRequestBase(api.api.ticket) {
     override val path: String
         get() = "/v1/purchase"
 

@@ -14,7 +14,7 @@ internal class NXPCreateNPTokenRequest : NXPBoltRequestBase(NXToySessionManager.
     /**
      * Uses PRIVATE crypto, matching the response class, which also declares PRIVATE.
      */
-    override fun getCryptoType(): NXPCryptoType {
+    override val cryptoType: NXPCryptoType get() {
         return NXPCryptoType.PRIVATE
     }
 }

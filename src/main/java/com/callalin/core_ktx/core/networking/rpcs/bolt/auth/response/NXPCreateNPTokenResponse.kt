@@ -11,7 +11,7 @@ internal data class NXPCreateNPTokenResponse(
     val result: ResultSet = ResultSet()
 ) : NXPBoltResponseBase() {
 
-    override fun getCryptoType(): NXPCryptoType {
+    override val cryptoType: NXPCryptoType get() {
         return NXPCryptoType.PRIVATE
     }
 

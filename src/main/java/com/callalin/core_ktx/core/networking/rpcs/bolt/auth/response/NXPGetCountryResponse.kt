@@ -2,7 +2,7 @@ package com.callalin.core_ktx.core.networking.rpcs.bolt.auth.response
 
 import com.callalin.core_ktx.core.networking.rpcs.bolt.NXPBoltResponseBase
 
-internal data class NXPGetCountryResponse(
+data class NXPGetCountryResponse(
     val result: ResultSet? = null
 ) : NXPBoltResponseBase() {
 

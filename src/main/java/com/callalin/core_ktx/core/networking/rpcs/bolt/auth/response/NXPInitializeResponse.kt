@@ -12,7 +12,7 @@ internal data class NXPInitializeResponse(
      * NONE here, while the token exchange uses PRIVATE; the request class does not override the
      * crypto type.
      */
-    override fun getCryptoType(): NXPCryptoType {
+    override val cryptoType: NXPCryptoType get() {
         return NXPCryptoType.NONE
     }
 }

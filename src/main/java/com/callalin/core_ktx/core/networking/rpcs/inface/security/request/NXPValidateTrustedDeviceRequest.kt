@@ -19,7 +19,7 @@ class NXPValidateTrustedDeviceRequest(
     override val httpMethod: NXPHttpMethod = NXPHttpMethod.GET
     override val path: String = "/use-case/trusted-device/registered-status"
 
-    override fun getAdditionalHeaders(): MutableMap<String, Any?> {
+    override val additionalHeaders: MutableMap<String, Any?> get() {
         val preferenceController = NXToyCommonPreferenceController.getInstance()
         return mutableMapOf<String, Any?>().apply {
             // A null token is sent as an empty string, so the header is always present.

@@ -11,7 +11,7 @@ class NXPGetEventKeysRequest : NXPBoltV2RequestBase(NXToySessionManager.getInsta
     /**
      * This request always uses COMMON crypto instead of choosing it from the session.
      */
-    override fun getCryptoType(): NXPCryptoType {
+    override val cryptoType: NXPCryptoType get() {
         return NXPCryptoType.COMMON
     }
 

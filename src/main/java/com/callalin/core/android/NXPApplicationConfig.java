@@ -125,6 +125,24 @@ public abstract class NXPApplicationConfig implements NXPApplicationConfigInterf
         return NXToyApplicationInfoUtil.getNaverOAuthClientName(this.getApplicationContext());
     }
 
+    @Override
+    @NonNull
+    public String getAmazonApiKey() {
+        return NXToyApplicationInfoUtil.getAmazonApiKey(this.getApplicationContext());
+    }
+
+    @Override
+    @NonNull
+    public String getAmazonClientId() {
+        return NXToyApplicationInfoUtil.getAmazonClientId(this.getApplicationContext());
+    }
+
+    @Override
+    @NonNull
+    public String getAmazonGameId() {
+        return NXToyApplicationInfoUtil.getAmazonGameId(this.getApplicationContext());
+    }
+
     protected NXPContextInterface getContextInterface() {
         return this.contextInterface;
     }

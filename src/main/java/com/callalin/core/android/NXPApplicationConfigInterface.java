@@ -106,6 +106,15 @@ public interface NXPApplicationConfigInterface {
     String getNaverOAuthClientName();
 
     @NonNull
+    String getAmazonApiKey();
+
+    @NonNull
+    String getAmazonClientId();
+
+    @NonNull
+    String getAmazonGameId();
+
+    @NonNull
     String getGoogleClientId();
 
     @NonNull

@@ -194,6 +194,24 @@ public class NXPApplicationConfigManager implements NXPApplicationConfigInterfac
 
     @NonNull
     @Override
+    public String getAmazonApiKey() {
+        return applicationConfigInterface.getAmazonApiKey();
+    }
+
+    @NonNull
+    @Override
+    public String getAmazonClientId() {
+        return applicationConfigInterface.getAmazonClientId();
+    }
+
+    @NonNull
+    @Override
+    public String getAmazonGameId() {
+        return applicationConfigInterface.getAmazonGameId();
+    }
+
+    @NonNull
+    @Override
     public String getStoreType() {
         return applicationConfigInterface.getStoreType();
     }

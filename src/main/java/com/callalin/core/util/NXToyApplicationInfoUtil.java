@@ -329,6 +329,21 @@ public class NXToyApplicationInfoUtil {
         return applicationInfo.metaData.getString("NAVER_OAUTH_CLIENT_NAME", "");
     }
 
+    public static String getAmazonApiKey(Context context) {
+        ApplicationInfo applicationInfo = getApplicationInfo(context);
+        return applicationInfo.metaData.getString("AMAZON_API_KEY", "");
+    }
+
+    public static String getAmazonClientId(Context context) {
+        ApplicationInfo applicationInfo = getApplicationInfo(context);
+        return applicationInfo.metaData.getString("AMAZON_CLIENT_ID", "");
+    }
+
+    public static String getAmazonGameId(Context context) {
+        ApplicationInfo applicationInfo = getApplicationInfo(context);
+        return applicationInfo.metaData.getString("AMAZON_GAME_ID", "");
+    }
+
     /**
      * 인앱계정변경 버튼 노출 개수를 결정하는 값. default값 30
      * 다만, 30개 이상 입력한 경우, 30으로 고정함.

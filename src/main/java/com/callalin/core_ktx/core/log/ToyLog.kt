@@ -6,24 +6,23 @@ import com.callalin.core_ktx.core.log.constant.NXPIntegrationTestCode
 import com.callalin.core_ktx.core.log.constant.NXPLogLevel
 import com.callalin.core_ktx.core.log.logger.NXPLogcatLogger
 import com.callalin.core_ktx.core.log.logger.NXPLogger
+import com.callalin.core_ktx.core.log.logger.NXPPlexLogger
 import com.callalin.core_ktx.core.log.model.DefaultCategory
 import com.callalin.core_ktx.core.log.model.NXPLogCategory
 import com.callalin.core_ktx.core.log.model.NXPStackTraceInfo
 import java.util.concurrent.ConcurrentHashMap
 
 /**
- * Kotlin facade of the SDK log: every call fans out to the registered loggers. The logcat logger
+ * Kotlin facade of the SDK log: every call fans out to the registered loggers. The Plex (server)
+ * logger is there from the start and sends only once setSendToServer allows it; the logcat logger
  * is added only by setupLogcatLogger, when the toy controller app is installed.
  */
 object ToyLog {
 
-    private val loggers: MutableMap<Class<out NXPLogger>, NXPLogger> = ConcurrentHashMap()
-
-    /**
-     * Whether the server logger may send what it collects.
-     */
-    @Volatile
-    private var sendToServer: Boolean = false
+    private val loggers: MutableMap<Class<out NXPLogger>, NXPLogger> =
+        ConcurrentHashMap<Class<out NXPLogger>, NXPLogger>().apply {
+            put(NXPPlexLogger::class.java, NXPPlexLogger())
+        }
 
     fun dd(message: String?) {
         log(NXPLogLevel.DEVELOP, DefaultCategory.NONE, NXPIntegrationTestCode.NotDefine, message, null)
@@ -68,8 +67,11 @@ object ToyLog {
         log(NXPLogLevel.DEBUG, DefaultCategory.NONE, testCode, message, null)
     }
 
+    /**
+     * Affects only the Plex logger; the logcat logger is not changed.
+     */
     fun setSendToServer(isSend: Boolean) {
-        sendToServer = isSend
+        (loggers[NXPPlexLogger::class.java] as? NXPPlexLogger)?.setSendToServer(isSend)
     }
 
     /**
@@ -92,10 +94,6 @@ object ToyLog {
         message: String?,
         features: Map<Any, Any>?
     ) {
-        // Nobody would receive the entry: skip the costly stack-trace capture.
-        if (loggers.isEmpty()) {
-            return
-        }
         // Untagged entries carry an empty code, as in the Java log manager.
         val testFuncCode = if (testCode == NXPIntegrationTestCode.NotDefine) "" else testCode.functionName
         val stackTraceInfo = extractStackTrace()

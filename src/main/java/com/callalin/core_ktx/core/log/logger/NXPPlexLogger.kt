@@ -4,14 +4,28 @@ import android.os.Bundle
 
 import com.callalin.core_ktx.core.extensions.containsEmail
 import com.callalin.core_ktx.core.extensions.getMaskedEmail
+import com.callalin.core_ktx.core.log.constant.NXPLogLevel
+import com.callalin.core_ktx.core.log.model.NXPLogCategory
+import com.callalin.core_ktx.core.log.model.NXPStackTraceInfo
+import com.callalin.core_ktx.core.log.model.NXPToyLog
+import com.callalin.core_ktx.core.networking.NXPOkHttp
+import com.callalin.core_ktx.core.networking.rpcs.log.NXPPlexLoggingRequest
+
+import java.util.concurrent.ConcurrentLinkedQueue
 
 import kotlin.time.Duration
+import kotlin.time.Duration.Companion.seconds
 
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
+
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
 
 import org.json.JSONObject
 
@@ -114,5 +128,95 @@ fun scheduleCoroutineAtFixedRate(
                 break
             }
         }
+    }
+}
+
+/**
+ * Sends INFO and ERROR entries to the Plex log server, but only while the server configuration
+ * allows it (setSendToServer). Entries wait in a queue of at most MAX_PENDING (oldest dropped
+ * first) and go out once a minute, one request each; e-mail addresses and secret values of the
+ * feature map are masked before an entry is queued.
+ */
+class NXPPlexLogger : NXPLogger() {
+    private val pendingLogs = ConcurrentLinkedQueue<NXPToyLog>()
+
+    @Volatile
+    private var sendToServer = false
+
+    init {
+        scheduleCoroutineAtFixedRate(
+            CoroutineScope(Dispatchers.IO),
+            SEND_PERIOD,
+            SEND_PERIOD,
+            object : RunnableCoroutine {
+                override suspend fun run() {
+                    sendPendingLogs()
+                }
+            }
+        )
+    }
+
+    fun setSendToServer(isSend: Boolean) {
+        sendToServer = isSend
+        if (!isSend) {
+            pendingLogs.clear()
+        }
+    }
+
+    override fun addLog(
+        logLevel: NXPLogLevel,
+        category: NXPLogCategory,
+        integrationTestCode: String?,
+        message: String?,
+        featureMap: Map<Any, Any>?,
+        stackTraceInfo: NXPStackTraceInfo
+    ) {
+        if (!sendToServer || message.isNullOrEmpty()) {
+            return
+        }
+        if (logLevel != NXPLogLevel.INFO && logLevel != NXPLogLevel.ERROR) {
+            return
+        }
+
+        var log = if (category.sub.isEmpty()) "[${category.major}] " else "[${category.major}/${category.sub}] "
+        if (!integrationTestCode.isNullOrEmpty()) {
+            log += "<$integrationTestCode> "
+        }
+        log += "${maskPersonalDataInObject(message)} "
+        if (!featureMap.isNullOrEmpty()) {
+            // A map whose values cannot be masked is left out rather than sent unmasked.
+            runCatching { maskPersonalDataInObject(featureMap) as Map<*, *> }.getOrNull()?.let {
+                log += JSONObject(it).toString()
+            }
+        }
+        log += stackTraceInfo
+
+        pendingLogs.add(NXPToyLog(logLevel = logLevel, log = log))
+        while (pendingLogs.size > MAX_PENDING) {
+            pendingLogs.poll()
+        }
+    }
+
+    /**
+     * Posted straight through the shared client: the log server takes no session headers. A log
+     * that cannot be delivered is dropped and not logged again.
+     */
+    private fun sendPendingLogs() {
+        while (sendToServer) {
+            val toyLog = pendingLogs.poll() ?: return
+            val request = NXPPlexLoggingRequest(toyLog).apply {
+                requestValues = mapOf("logLevel" to toyLog.logLevel.name, "log" to toyLog.log)
+            }
+            val body = JSONObject(request.requestValues).toString().toRequestBody(request.contentType.toMediaType())
+            val builder = Request.Builder().url(request.baseUrl + request.path).post(body)
+            request.headers.forEach { (name, value) -> builder.addHeader(name, value.toString()) }
+            runCatching { NXPOkHttp.client.newCall(builder.build()).execute().close() }
+                .onSuccess { request.isSentLog = true }
+        }
+    }
+
+    companion object {
+        private const val MAX_PENDING = 100
+        private val SEND_PERIOD = 60.seconds
     }
 }

@@ -85,7 +85,7 @@ public class NPFcmUtil
     public static void deleteInstanceId() {
         Thread t = new Thread(() -> {
             try{
-                FirebaseMessaging.o().l();
+                FirebaseMessaging.getInstance().deleteToken();
             }catch (Exception e){
                 e.printStackTrace();
             }
@@ -203,7 +203,7 @@ public class NPFcmUtil
         ToyLog.dd("Try to make registration Token");
         // Asynchronous fetch. The listener may be called from both the complete and failure
         // callbacks, so a failed task can report an error twice.
-        FirebaseMessaging.o().r()
+        FirebaseMessaging.getInstance().getToken()
                 .addOnCompleteListener(task -> {
                     if (!task.isSuccessful()) {
                         ToyLog.e("Fail to make registration Token, Error :" + task.getException());

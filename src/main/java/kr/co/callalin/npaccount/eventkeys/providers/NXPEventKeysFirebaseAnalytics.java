@@ -45,7 +45,7 @@ public final class NXPEventKeysFirebaseAnalytics extends NXPEventKeysProvider {
     @Override
     public void setUserID(String userID) {
         if (NXStringUtil.isNotEmpty(userID)) {
-            FirebaseAnalytics.getInstance(applicationContext).b(userID);
+            FirebaseAnalytics.getInstance(applicationContext).setUserId(userID);
         }
     }
 
@@ -85,11 +85,11 @@ public final class NXPEventKeysFirebaseAnalytics extends NXPEventKeysProvider {
                     }
                 }
 
-                FirebaseAnalytics.getInstance(applicationContext).a(eventKey, bundle);
+                FirebaseAnalytics.getInstance(applicationContext).logEvent(eventKey, bundle);
 
                 ToyLog.dd("[FirebaseAnalytics] tracking event - eventKey : " + eventKey + ", parameters :\n" + parameters);
             } else {
-                FirebaseAnalytics.getInstance(applicationContext).a(eventKey, null);
+                FirebaseAnalytics.getInstance(applicationContext).logEvent(eventKey, null);
 
                 ToyLog.dd("[FirebaseAnalytics] tracking event - eventKey : " + eventKey);
             }
@@ -130,7 +130,7 @@ public final class NXPEventKeysFirebaseAnalytics extends NXPEventKeysProvider {
             }
         }
 
-        FirebaseAnalytics.getInstance(applicationContext).a(eventKey, bundle);
+        FirebaseAnalytics.getInstance(applicationContext).logEvent(eventKey, bundle);
 
         ToyLog.dd("[FirebaseAnalytics] tracking event - eventKey : " + eventKey + ", parameters :\n" + parameters);
     }

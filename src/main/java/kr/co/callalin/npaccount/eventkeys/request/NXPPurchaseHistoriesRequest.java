@@ -1,6 +1,6 @@
 package kr.co.callalin.npaccount.eventkeys.request;
 
-import androidx.collection.a_2;
+import androidx.collection.ArrayMap;
 
 import com.callalin.core.requestpostman.constants.NXToyRequestMethod;
 import com.callalin.core.requestpostman.request.NXToyStoreRequest;
@@ -23,7 +23,7 @@ public class NXPPurchaseHistoriesRequest extends NXToyStoreRequest
         super.addPathToHttpURL("/sdk/v1/histories?npsn=" + npsn);
 
         //HTTP Header 설정.
-        a_2<String, String> httpHeader = new a_2<>();
+        ArrayMap<String, String> httpHeader = new ArrayMap<>();
         // The ticket is read once, when the request is built. A request built before the store
         // ticket is set carries whatever getTicket returns at that moment.
         httpHeader.put("X-Toy-Ticket", NexonStore.getTicket());

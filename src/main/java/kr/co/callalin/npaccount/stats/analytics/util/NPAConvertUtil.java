@@ -4,6 +4,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
+import com.callalin.platform.stat.analytics.util.NPAMapDeserializer;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -24,7 +25,7 @@ public class NPAConvertUtil {
     /**
      * Shared Gson instance. Map targets are deserialized through NPAMapDeserializer.
      */
-    public static Gson gson = new GsonBuilder().c().d(Map.class, new NPAMapDeserializer()).f().b();
+    public static Gson gson = new GsonBuilder().disableHtmlEscaping().registerTypeAdapter(Map.class, new NPAMapDeserializer()).serializeNulls().create();
 
     static {
         Locale locale = Locale.US;
@@ -42,25 +43,25 @@ public class NPAConvertUtil {
             if (logInfo == null) {
                 return null;
             }
-            String convertStr = gson.t(logInfo);
+            String convertStr = gson.toJson(logInfo);
             return convertStr;
         }
     }
 
     public static Map<String, Object> fromJson(String contents) {
-        return gson.k(contents, Map.class);
+        return gson.fromJson(contents, Map.class);
     }
 
     public static List<Map<String, Object>> fromListJson(String contents) {
-        return (List) gson.l(contents, new TypeToken<List<Map<String, Object>>>() {}.getType());
+        return (List) gson.fromJson(contents, new TypeToken<List<Map<String, Object>>>() {}.getType());
     }
 
     public static List<?> parseToList(String jsonStr) {
-        return gson.k(jsonStr, ArrayList.class);
+        return gson.fromJson(jsonStr, ArrayList.class);
     }
 
     public static Map parseToMap(String jsonStr) {
-        return gson.k(jsonStr, Map.class);
+        return gson.fromJson(jsonStr, Map.class);
     }
 
     /**
@@ -165,7 +166,7 @@ public class NPAConvertUtil {
         StringBuilder contents = new StringBuilder();
         int i = 1;
         for (Map<String, Object> logInfo : contentsList) {
-            contents.append(gson.t(logInfo));
+            contents.append(gson.toJson(logInfo));
             if (i < contentsList.size()) {
                 contents.append("\n");
             }

@@ -36,10 +36,10 @@ public class NPAMapDeserializer implements JsonDeserializer<Map<String, Object>>
             return map;
         } else if (jsonElement.isJsonPrimitive()) {
             JsonPrimitive prim = jsonElement.getAsJsonPrimitive();
-            if (prim.v()) {
-                return prim.s();
-            } else if (prim.y()) {
-                return prim.m();
+            if (prim.isBoolean()) {
+                return prim.getAsBoolean();
+            } else if (prim.isString()) {
+                return prim.getAsString();
             } else if (prim.isNumber()) {
                 // Numbers come back as long, so a fractional value is truncated here, e.g. 2.7
                 // becomes 2.

@@ -1,0 +1,83 @@
+package kr.co.callalin.npaccount.stats.analytics;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+
+import android.app.Application;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.Arrays;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import kr.co.callalin.npaccount.stats.analytics.storage.NPASummaryModel;
+import kr.co.callalin.npaccount.stats.analytics.storage.mapper.NPALogMapper;
+import kr.co.callalin.npaccount.stats.analytics.util.NPAConvertUtil;
+
+/** The analytics log pieces the platform tree builds on: the summary log body and the ndjson batch. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class NPALogBuildingTest {
+
+    @Test
+    public void summaryCountsEachStateByTypeWithTheTotalLastAndLeavesOutEmptyStates() {
+        List<NPASummaryModel> models = Arrays.asList(
+                new NPASummaryModel("stability", 2), new NPASummaryModel("stability", 2),
+                new NPASummaryModel("funnel", 2), new NPASummaryModel("funnel", 3),
+                new NPASummaryModel(null, 2), new NPASummaryModel("funnel", 9));
+
+        Map<String, Object> summary = NPALogMapper.INSTANCE.convertToSummaryInfo(models);
+
+        List<Map<String, Object>> requested = (List<Map<String, Object>>) summary.get("requested_messages");
+        assertEquals(3, requested.size());
+        assertEquals(2, countOf(requested, "stability"));
+        assertEquals(1, countOf(requested, "funnel"));
+        assertEquals("total", requested.get(2).get("typename"));
+        assertEquals(3, requested.get(2).get("count"));
+        List<Map<String, Object>> sent = (List<Map<String, Object>>) summary.get("sent_messages");
+        assertEquals(1, countOf(sent, "total"));
+        assertFalse(summary.containsKey("failed_messages"));
+        assertFalse(summary.containsKey("deleted_messages"));
+    }
+
+    @Test
+    public void batchIsOneJsonObjectPerLineAndParsesBackWithWholeNumbersAsLong() {
+        Map<String, Object> first = new LinkedHashMap<>();
+        first.put("type", "stability");
+        first.put("stage", 3);
+        Map<String, Object> second = new LinkedHashMap<>();
+        second.put("type", "funnel");
+
+        String ndjson = NPAConvertUtil.convertJsonToNdjson(Arrays.asList(first, second));
+
+        String[] lines = ndjson.split("\n", -1);
+        assertEquals(2, lines.length);
+        assertEquals("{\"type\":\"funnel\"}", lines[1]);
+        Map<String, Object> parsed = NPAConvertUtil.fromJson(lines[0]);
+        assertEquals(3L, parsed.get("stage"));
+        assertNull(NPAConvertUtil.convertJsonToNdjson(null));
+    }
+
+    @Test
+    public void createDateIsUtcRfc3339() {
+        assertEquals("1970-01-01T00:00:01.500Z", NPAConvertUtil.convertToTimeString(1500L));
+        Map<String, Object> log = NPALogMapper.INSTANCE.mapTimeSyncAndCurrentTime(new LinkedHashMap<>(), true, 0L);
+        assertEquals("1970-01-01T00:00:00.000Z", log.get("createdate"));
+        assertEquals(Boolean.TRUE, log.get("timesync"));
+    }
+
+    private static int countOf(List<Map<String, Object>> list, String typename) {
+        for (Map<String, Object> entry : list) {
+            if (typename.equals(entry.get("typename"))) {
+                return (Integer) entry.get("count");
+            }
+        }
+        return -1;
+    }
+}

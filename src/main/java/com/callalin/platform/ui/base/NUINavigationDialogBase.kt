@@ -89,7 +89,7 @@ abstract class NUINavigationDialogBase : NUIDialogBase(), NUINavigation, NUIProg
             titleTextView?.text = value
         }
 
-    override fun back(sender: Fragment) {
+    override fun back(sender: Fragment?) {
         // Pops one child screen; when the last entry is popped the root is showing again, so the
         // back button is hidden first.
         if (childFragmentManager.backStackEntryCount > 0) {
@@ -104,7 +104,7 @@ abstract class NUINavigationDialogBase : NUIDialogBase(), NUINavigation, NUIProg
         }
     }
 
-    override fun close(sender: Fragment) {
+    override fun close(sender: Fragment?) {
         // The dialog itself as sender means the close button; any other sender is a child fragment
         // asking to close.
         if (sender is NUINavigationDialogBase)
@@ -120,7 +120,7 @@ abstract class NUINavigationDialogBase : NUIDialogBase(), NUINavigation, NUIProg
         // Only NUIFragment children get this dialog as their navigation and progress controller.
         if (fragment is NUIFragment) {
             fragment.navigationController = this
-            fragment.progressController = this
+            fragment.setProgressController(this)
         }
 
         val ft = childFragmentManager.beginTransaction()

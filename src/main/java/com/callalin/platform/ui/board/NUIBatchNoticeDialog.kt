@@ -14,7 +14,7 @@ import com.callalin.core_ktx.core.extensions.dpToPx
 import com.callalin.core_ktx.core.log.ToyLog
 import com.callalin.platform.ui.R
 import com.callalin.platform.ui.databinding.NuiBatchNoticeBinding
-import com.callalin.platform.ui.util.NUIThemeUtils
+import com.callalin.platform.ui.util.toCurrentColorSystemUri
 import com.callalin.platform.ui.web.NUIWebDialogBase
 import com.callalin.platform.ui.web.NUIWebInfo
 import com.callalin.platform.ui.web.NUIWebViewClient
@@ -33,7 +33,7 @@ class NUIBatchNoticeDialog : NUIWebDialogBase() {
         )
 
         val webView = bind.webView
-        setCurrentWebView(webView)
+        currentWebView = webView
 
         bind
     }
@@ -49,11 +49,11 @@ class NUIBatchNoticeDialog : NUIWebDialogBase() {
     override fun activityCreated() {
         super.activityCreated()
 
-        val url = NUIThemeUtils.toCurrentColorSystemUri(NUIOperate.getBatchNoticeUri(), activity).toString()
-        setWebInfo(NUIWebInfo(url, false))
+        val url = NUIOperate.getBatchNoticeUri().toCurrentColorSystemUri(activity).toString()
+        webInfo = NUIWebInfo(url, false)
         // The client is given the start url so it can tell the notice page from links opened from
         // it.
-        currentWebView.setWebViewClient(batchNoticeWebViewClient(url))
+        currentWebView.webViewClient = batchNoticeWebViewClient(url)
         currentWebView.webView.settings.setSupportMultipleWindows(false)
 
         loadURL(url)
@@ -63,7 +63,7 @@ class NUIBatchNoticeDialog : NUIWebDialogBase() {
 
         val btnClose = binding.btnClose
         btnClose.setOnClickListener { dismissAllowingStateLoss() }
-        setCloseButton(btnClose)
+        closeButton = btnClose
     }
 
     private fun batchNoticeWebViewClient(url: String) = object : NUIWebViewClient(activity!!) {

@@ -16,7 +16,7 @@ class NUIInAppWeb {
      * Holds only the latest action, with IDLE to start. Collectors see the current value rather
      * than every past one.
      */
-    private val screenActionFlow = MutableStateFlow<NUIINAppWebScreenAction>(NUIINAppWebScreenAction.IDLE)
+    internal val screenActionFlow = MutableStateFlow<NUIINAppWebScreenAction>(NUIINAppWebScreenAction.IDLE)
 
     var webSettings: NUIWebSettings = NUIWebSettings()
         set(value) {

@@ -24,7 +24,7 @@ object NUIWeb {
     fun showWeb(activity: Activity, webInfo: NUIWebInfo, isLegacyUI: Boolean = false, closeCallback: ((Any?, Any?) -> Unit)? = null) {
         // The dialog is shown under TAG, and closeWeb looks it up by that same tag.
         NUIWebDialog.newInstance(activity, webInfo, isLegacyUI).apply {
-            setCloseListener(closeCallback)
+            closeListener = closeCallback
         }.showDialog(activity, TAG)
     }
 

@@ -47,28 +47,34 @@ class NUICommunity {
 
         fun showCommunity(
             activity: Activity,
-            bannerClickListener: ((NUIBannerInfo?) -> Unit)?,
-            closeListener: ((NUIBannerInfo?, NUILinkInfo?) -> Unit)?,
-            failedListener: ((NXPError) -> Unit)?
+            clickHandler: ((String) -> Unit)?,
+            closeHandler: ((String, Int) -> Unit)?,
+            errorHandler: ((NXPError) -> Unit)?
         ) {
             // This passes an empty metadata map, so the server request carries no thread or board
             // keys.
-            showCommunity(activity, emptyMap(), bannerClickListener, closeListener, failedListener)
+            showCommunity(activity, emptyMap(), clickHandler, closeHandler, errorHandler)
         }
 
+        /**
+         * @param clickHandler gets the meta of a tapped META banner
+         * @param closeHandler gets the screen name and request tag when the community closes
+         */
         fun showCommunity(
             activity: Activity,
-            metaData: Map<String, String> = emptyMap(),
-            bannerClickListener: ((NUIBannerInfo?) -> Unit)?,
-            closeListener: ((NUIBannerInfo?, NUILinkInfo?) -> Unit)?,
-            failedListener: ((NXPError) -> Unit)?
+            meta: Map<String, String> = emptyMap(),
+            clickHandler: ((String) -> Unit)?,
+            closeHandler: ((String, Int) -> Unit)?,
+            errorHandler: ((NXPError) -> Unit)?
         ) {
+            val metaData = meta
+            val failedListener = errorHandler
             // The listeners are stored in shared companion fields before any check. A second call
             // overwrites the first caller's listeners, even for a dialog that is already open,
             // because regionChangeListener reads failedListener at callback time.
-            this.bannerClickListener = bannerClickListener
-            this.closeListener = closeListener
-            this.failedListener = failedListener
+            this.bannerClickListener = clickHandler
+            this.closeListener = closeHandler
+            this.failedListener = errorHandler
 
             val applicationContext = activity.applicationContext
 
@@ -514,8 +520,8 @@ class NUICommunity {
                 }
             }
 
-        var bannerClickListener: ((NUIBannerInfo?) -> Unit)? = null
-        var closeListener: ((NUIBannerInfo?, NUILinkInfo?) -> Unit)? = null
+        var bannerClickListener: ((String) -> Unit)? = null
+        var closeListener: ((String, Int) -> Unit)? = null
         var failedListener: ((NXPError) -> Unit)? = null
     }
 }

@@ -43,12 +43,12 @@ internal class NUICommunityBannerAdapter(
     override fun getItemCount(): Int {
         return when (bannerType) {
             NUIBannerType.MAIN_BANNER -> {
-                if (viewModel.isMainBannerEmpty)
-                    viewModel.mainBannerCount
+                if (viewModel.isMainBannerEmpty())
+                    viewModel.getMainBannerCount()
                 else
                     1000
             }
-            NUIBannerType.SUB_BANNER -> viewModel.subBannerCount
+            NUIBannerType.SUB_BANNER -> viewModel.getSubBannerCount()
         }
     }
 

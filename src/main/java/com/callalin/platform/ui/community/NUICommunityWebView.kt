@@ -198,7 +198,7 @@ open class NUICommunityWebView(
 
             // The leading space keeps the marker apart from the existing user agent.
             appendUserAgent(" TOYSDK-MOBILE/1.6.7")
-            ImageButton(applicationContext).let {
+            ImageButton(applicationContext).also {
                 it.layoutParams = FrameLayout.LayoutParams(44F.dpToPx().toInt(), 44F.dpToPx().toInt())
                 (it.layoutParams as FrameLayout.LayoutParams).gravity = Gravity.BOTTOM or Gravity.END
                 (it.layoutParams as FrameLayout.LayoutParams).rightMargin = 20F.dpToPx().toInt()

@@ -14,7 +14,7 @@ class NUISubBannerViewHolder internal constructor(
     init {
         // The span count comes from the view model and is updated on each orientation change, so
         // the grid follows the current layout.
-        val gridLayoutManager = GridLayoutManager(context, viewModel.subBannerSpanCount)
+        val gridLayoutManager = GridLayoutManager(context, viewModel.getSubBannerSpanCount())
         // Fixed size is declared so adapter changes do not trigger a new measurement of the grid.
         binding.subBannerView.setHasFixedSize(true)
         binding.subBannerView.layoutManager = gridLayoutManager
@@ -25,7 +25,7 @@ class NUISubBannerViewHolder internal constructor(
         )
         viewModel.orientation.addOnPropertyChangedCallback(object : Observable.OnPropertyChangedCallback() {
             override fun onPropertyChanged(sender: Observable?, propertyId: Int) {
-                gridLayoutManager.spanCount = viewModel.subBannerSpanCount
+                gridLayoutManager.spanCount = viewModel.getSubBannerSpanCount()
             }
         })
     }

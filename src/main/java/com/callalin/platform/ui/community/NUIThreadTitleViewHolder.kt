@@ -32,7 +32,7 @@ class NUIThreadTitleViewHolder(context: Context, viewModel: NUICommunityHomeType
         // Page numbers are set once here; only lastPage is refreshed later when the sub-board
         // changes.
         binding.currentPage = viewModel.currentPage
-        binding.lastPage = viewModel.lastPage
+        binding.lastPage = viewModel.getLastPage()
         binding.btnBackBoard.setOnClickListener {
             viewModel.resetSubBoard()
         }
@@ -44,7 +44,7 @@ class NUIThreadTitleViewHolder(context: Context, viewModel: NUICommunityHomeType
         viewModel.subBoardId.addOnPropertyChangedCallback(object :
             Observable.OnPropertyChangedCallback() {
             override fun onPropertyChanged(sender: Observable?, propertyId: Int) {
-                binding.lastPage = viewModel.lastPage
+                binding.lastPage = viewModel.getLastPage()
                 // A positive id means a sub-board is open; zero or negative falls back to the main
                 // list.
                 if (viewModel.subBoardId.get() > 0) {

@@ -56,16 +56,16 @@ class NUIAdInformationListAdapter(
         override fun bind(item: NUIAdInformationItem) {
             // isEnabled is not part of equals or copy in the data class, so it must be set
             // directly on the instance.
-            getBinding().root.isEnabled = item.isEnabled
-            getBinding().title.text = item.title
+            binding.root.isEnabled = item.isEnabled
+            binding.title.text = item.title
             if(item.subTitle.isNotEmpty()) {
-                getBinding().desc.text = item.subTitle
-                getBinding().desc.visibility = View.VISIBLE
+                binding.desc.text = item.subTitle
+                binding.desc.visibility = View.VISIBLE
             } else {
-                getBinding().desc.visibility = View.GONE
+                binding.desc.visibility = View.GONE
             }
-            getBinding().onOffSwitch.isChecked = item.isChecked
-            getBinding().onOffSwitch.isEnabled = item.isEnabled
+            binding.onOffSwitch.isChecked = item.isChecked
+            binding.onOffSwitch.isEnabled = item.isEnabled
 
             // Every branch sets both switch and arrow visibility because recycled holders keep the
             // last row's values.
@@ -74,11 +74,11 @@ class NUIAdInformationListAdapter(
                 NUIAdInformationItem.ITEM_ORDER_NIGHT_PUSH,
                 NUIAdInformationItem.ITEM_ORDER_PHONE_NUMBER_COLLECTION,
                 NUIAdInformationItem.ITEM_ORDER_EMAIL_COLLECTION -> {
-                    getBinding().onOffSwitch.visibility = View.VISIBLE
-                    getBinding().rightArrowIcon.visibility = View.INVISIBLE
+                    binding.onOffSwitch.visibility = View.VISIBLE
+                    binding.rightArrowIcon.visibility = View.INVISIBLE
                     // Clicks go only through the switch listener. isChecked on the item is not
                     // updated here, so the listener owns the state change.
-                    getBinding().onOffSwitch.setOnClickListener {
+                    binding.onOffSwitch.setOnClickListener {
                         itemClickListener.onClickItem(it as CompoundButton, item)
                     }
                 }
@@ -86,7 +86,7 @@ class NUIAdInformationListAdapter(
                     // The ON/OFF state is shown in the title text because this row hides its
                     // switch.
                     val onOff = if(item.isChecked) "ON" else "OFF"
-                    val highLightWord = NUILocaleManager.getString(getBinding().root.context.applicationContext,R.string.npres_exact_alarm_permission_desc_highlight)
+                    val highLightWord = NUILocaleManager.getString(binding.root.context.applicationContext,R.string.npres_exact_alarm_permission_desc_highlight)
                     val combine = SpannableStringBuilder("${item.title} ($onOff)")
                     val desc = SpannableStringBuilder(item.subTitle)
                     // If the highlight word is absent the index is -1 and setSpan throws, so the
@@ -99,14 +99,14 @@ class NUIAdInformationListAdapter(
                         desc.findLastIndexOfWord(highLightWord),
                         (desc.findLastIndexOfWord(highLightWord) + highLightWord.length),
                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
-                    getBinding().title.text = combine
-                    getBinding().desc.text = desc
-                    getBinding().onOffSwitch.visibility = View.GONE
-                    getBinding().rightArrowIcon.visibility = View.GONE
+                    binding.title.text = combine
+                    binding.desc.text = desc
+                    binding.onOffSwitch.visibility = View.GONE
+                    binding.rightArrowIcon.visibility = View.GONE
                 }
                 else -> {
-                    getBinding().onOffSwitch.visibility = View.GONE
-                    getBinding().rightArrowIcon.visibility = View.GONE
+                    binding.onOffSwitch.visibility = View.GONE
+                    binding.rightArrowIcon.visibility = View.GONE
                 }
             }
         }

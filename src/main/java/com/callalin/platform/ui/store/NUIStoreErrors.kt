@@ -11,8 +11,8 @@ class NUIStoreErrors {
          */
         fun innerInvalidDeliveryStatusError(status: Int): NUIStoreError {
             return NUIStoreError(
-                errorCode = NUIStoreInnerErrorCodeConstants.InvalidDeliveryStatus.rawValue,
-                errorMsg = "Failed delivery.",
+                code = NUIStoreInnerErrorCodeConstants.InvalidDeliveryStatus.rawValue,
+                errorDescription = "Failed delivery.",
                 failureReason = "Invalid delivery status($status)."
             )
         }
@@ -23,8 +23,8 @@ class NUIStoreErrors {
          */
         fun innerCheckDeliveryForceStopError(failureReason: String? = null): NUIStoreError {
             return NUIStoreError(
-                errorCode = NUIStoreInnerErrorCodeConstants.CheckDeliveryForceStop.rawValue,
-                errorMsg = "Force stop checking delivery.",
+                code = NUIStoreInnerErrorCodeConstants.CheckDeliveryForceStop.rawValue,
+                errorDescription = "Force stop checking delivery.",
                 failureReason = failureReason
             )
         }
@@ -35,8 +35,8 @@ class NUIStoreErrors {
          */
         fun unknownError(failureReason: String? = null, error: Any? = null): NUIStoreError {
             return NUIStoreError(
-                errorCode = NXPStoreErrorCodeConstants.Unknown.rawValue,
-                errorMsg = "Unknown error occurred.",
+                code = NXPStoreErrorCodeConstants.Unknown.rawValue,
+                errorDescription = "Unknown error occurred.",
                 failureReason = failureReason,
                 underlyingError = error
             )
@@ -44,16 +44,16 @@ class NUIStoreErrors {
 
         fun networkError(error: Any? = null): NUIStoreError {
             return NUIStoreError(
-                errorCode = NXPStoreErrorCodeConstants.NetworkError.rawValue,
-                errorMsg = "Network error occurred.",
+                code = NXPStoreErrorCodeConstants.NetworkError.rawValue,
+                errorDescription = "Network error occurred.",
                 underlyingError = error
             )
         }
 
         fun internalParseError(failureReason: String? = null, error: Any? = null): NUIStoreError {
             return NUIStoreError(
-                errorCode = NXPStoreErrorCodeConstants.InternalParse.rawValue,
-                errorMsg = "Internal parsing error.",
+                code = NXPStoreErrorCodeConstants.InternalParse.rawValue,
+                errorDescription = "Internal parsing error.",
                 failureReason = failureReason,
                 underlyingError = error
             )
@@ -64,8 +64,8 @@ class NUIStoreErrors {
          */
         fun serverResponseInvalidError(): NUIStoreError {
             return NUIStoreError(
-                errorCode = NXPStoreErrorCodeConstants.ServerResponseInvalid.rawValue,
-                errorMsg = "Server response data is invalid."
+                code = NXPStoreErrorCodeConstants.ServerResponseInvalid.rawValue,
+                errorDescription = "Server response data is invalid."
             )
         }
 
@@ -74,8 +74,8 @@ class NUIStoreErrors {
          */
         fun exceedRetryError(): NUIStoreError {
             return NUIStoreError(
-                errorCode = NXPStoreErrorCodeConstants.ExceedRetry.rawValue,
-                errorMsg = "Exceed retry count."
+                code = NXPStoreErrorCodeConstants.ExceedRetry.rawValue,
+                errorDescription = "Exceed retry count."
             )
         }
 
@@ -88,8 +88,8 @@ class NUIStoreErrors {
             error: Any? = null
         ): NUIStoreError {
             return NUIStoreError(
-                errorCode = NUIStoreErrorCodeConstants.InitializeFailed.rawValue,
-                errorMsg = "Store can't initialize.",
+                code = NUIStoreErrorCodeConstants.InitializeFailed.rawValue,
+                errorDescription = "Store can't initialize.",
                 failureReason = failureReason,
                 underlyingError = error
             )
@@ -97,8 +97,8 @@ class NUIStoreErrors {
 
         fun storeUserSettingError(failureReason: String? = null, error: Any? = null): NUIStoreError {
             return NUIStoreError(
-                errorCode = NUIStoreErrorCodeConstants.UserSettingFailed.rawValue,
-                errorMsg = "User setting error occur in nexon store.",
+                code = NUIStoreErrorCodeConstants.UserSettingFailed.rawValue,
+                errorDescription = "User setting error occur in nexon store.",
                 failureReason = failureReason,
                 underlyingError = error
             )
@@ -106,8 +106,8 @@ class NUIStoreErrors {
 
         fun storeLibraryNotFoundError(failureReason: String? = null, error: Any? = null): NUIStoreError {
             return NUIStoreError(
-                errorCode = NUIStoreErrorCodeConstants.LibraryNotFound.rawValue,
-                errorMsg = "Cannot find store library.",
+                code = NUIStoreErrorCodeConstants.LibraryNotFound.rawValue,
+                errorDescription = "Cannot find store library.",
                 failureReason = failureReason,
                 underlyingError = error
             )
@@ -115,8 +115,8 @@ class NUIStoreErrors {
 
         fun storeNotSupportError(failureReason: String? = null, error: Any? = null): NUIStoreError {
             return NUIStoreError(
-                errorCode = NUIStoreErrorCodeConstants.NotSupport.rawValue,
-                errorMsg = "Not support.",
+                code = NUIStoreErrorCodeConstants.NotSupport.rawValue,
+                errorDescription = "Not support.",
                 failureReason = failureReason,
                 underlyingError = error
             )
@@ -124,8 +124,8 @@ class NUIStoreErrors {
 
         fun billingInvalidTransactionStateError(failureReason: String? = null, error: Any? = null): NUIStoreError {
             return NUIStoreError(
-                errorCode = NUIBillingErrorCodeConstants.InvalidTransactionState.rawValue,
-                errorMsg = "The billing transaction state is not valid.",
+                code = NUIBillingErrorCodeConstants.InvalidTransactionState.rawValue,
+                errorDescription = "The billing transaction state is not valid.",
                 failureReason = failureReason,
                 underlyingError = error
             )
@@ -133,8 +133,8 @@ class NUIStoreErrors {
 
         fun billingParameterInvalidError(failureReason: String? = null, error: Any? = null): NUIStoreError {
             return NUIStoreError(
-                errorCode = NUIBillingErrorCodeConstants.ParameterInvalid.rawValue,
-                errorMsg = "The billing parameter is invalid.",
+                code = NUIBillingErrorCodeConstants.ParameterInvalid.rawValue,
+                errorDescription = "The billing parameter is invalid.",
                 failureReason = failureReason,
                 underlyingError = error
             )
@@ -142,8 +142,8 @@ class NUIStoreErrors {
 
         fun billingUnknownOrderStateError(failureReason: String? = null, error: Any? = null): NUIStoreError {
             return NUIStoreError(
-                errorCode = NUIBillingErrorCodeConstants.UnknownOrderState.rawValue,
-                errorMsg = "Internal error. Unknown next state.",
+                code = NUIBillingErrorCodeConstants.UnknownOrderState.rawValue,
+                errorDescription = "Internal error. Unknown next state.",
                 failureReason = failureReason,
                 underlyingError = error
             )
@@ -151,8 +151,8 @@ class NUIStoreErrors {
 
         fun billingInvalidFailStateError(failureReason: String? = null, error: Any? = null): NUIStoreError {
             return NUIStoreError(
-                errorCode = NUIBillingErrorCodeConstants.InvalidFailState.rawValue,
-                errorMsg = "Internal error. Unknown error.",
+                code = NUIBillingErrorCodeConstants.InvalidFailState.rawValue,
+                errorDescription = "Internal error. Unknown error.",
                 failureReason = failureReason,
                 underlyingError = error
             )
@@ -160,8 +160,8 @@ class NUIStoreErrors {
 
         fun vendorPurchaseUserCancelError(failureReason: String? = null, error: Any? = null): NUIStoreError {
             return NUIStoreError(
-                errorCode = NUIVendorErrorCodeConstants.PurchaseUserCancel.rawValue,
-                errorMsg = "User canceled.",
+                code = NUIVendorErrorCodeConstants.PurchaseUserCancel.rawValue,
+                errorDescription = "User canceled.",
                 failureReason = failureReason,
                 underlyingError = error
             )
@@ -173,8 +173,8 @@ class NUIStoreErrors {
          */
         fun vendorItemNotConsumedError(error: Any? = null): NUIStoreError {
             return NUIStoreError(
-                errorCode = NUIVendorErrorCodeConstants.ItemNotConsumed.rawValue,
-                errorMsg = "Item not consumed at vendor yet.",
+                code = NUIVendorErrorCodeConstants.ItemNotConsumed.rawValue,
+                errorDescription = "Item not consumed at vendor yet.",
                 failureReason = "Failure to purchase since item is already owned.",
                 underlyingError = error
             )
@@ -182,8 +182,8 @@ class NUIStoreErrors {
 
         fun vendorParameterInvalidError(failureReason: String? = null, error: Any? = null): NUIStoreError {
             return NUIStoreError(
-                errorCode = NUIVendorErrorCodeConstants.ParameterInvalid.rawValue,
-                errorMsg = "The vendor parameter is invalid.",
+                code = NUIVendorErrorCodeConstants.ParameterInvalid.rawValue,
+                errorDescription = "The vendor parameter is invalid.",
                 failureReason = failureReason,
                 underlyingError = error
             )
@@ -191,8 +191,8 @@ class NUIStoreErrors {
 
         fun vendorUnhandledError(failureReason: String? = null, error: Any? = null): NUIStoreError {
             return NUIStoreError(
-                errorCode = NUIVendorErrorCodeConstants.Unhandled.rawValue,
-                errorMsg = "Internal error. Unhandled.",
+                code = NUIVendorErrorCodeConstants.Unhandled.rawValue,
+                errorDescription = "Internal error. Unhandled.",
                 failureReason = failureReason,
                 underlyingError = error
             )
@@ -200,8 +200,8 @@ class NUIStoreErrors {
 
         fun vendorNotInitializedError(failureReason: String? = null, error: Any? = null): NUIStoreError {
             return NUIStoreError(
-                errorCode = NUIVendorErrorCodeConstants.NotInitialized.rawValue,
-                errorMsg = "Vendor not initialized.",
+                code = NUIVendorErrorCodeConstants.NotInitialized.rawValue,
+                errorDescription = "Vendor not initialized.",
                 failureReason = failureReason,
                 underlyingError = error
             )
@@ -209,8 +209,8 @@ class NUIStoreErrors {
 
         fun vendorAnotherInProgressError(failureReason: String? = null, error: Any? = null): NUIStoreError {
             return NUIStoreError(
-                errorCode = NUIVendorErrorCodeConstants.AnotherInProgress.rawValue,
-                errorMsg = "Another operation in progress.",
+                code = NUIVendorErrorCodeConstants.AnotherInProgress.rawValue,
+                errorDescription = "Another operation in progress.",
                 failureReason = failureReason,
                 underlyingError = error
             )
@@ -218,8 +218,8 @@ class NUIStoreErrors {
 
         fun vendorItemNotOwnedError(failureReason: String? = null, error: Any? = null): NUIStoreError {
             return NUIStoreError(
-                errorCode = NUIVendorErrorCodeConstants.ItemNotOwned.rawValue,
-                errorMsg = "Item not owned in store account.",
+                code = NUIVendorErrorCodeConstants.ItemNotOwned.rawValue,
+                errorDescription = "Item not owned in store account.",
                 failureReason = failureReason,
                 underlyingError = error
             )
@@ -227,8 +227,8 @@ class NUIStoreErrors {
 
         fun vendorEmptyProductIdentifiersError(failureReason: String? = null, error: Any? = null): NUIStoreError {
             return NUIStoreError(
-                errorCode = NUIVendorErrorCodeConstants.EmptyProductIdentifiers.rawValue,
-                errorMsg = "Empty productIdentifiers.",
+                code = NUIVendorErrorCodeConstants.EmptyProductIdentifiers.rawValue,
+                errorDescription = "Empty productIdentifiers.",
                 failureReason = failureReason,
                 underlyingError = error
             )
@@ -236,8 +236,8 @@ class NUIStoreErrors {
 
         fun vendorUnregisteredProductError(failureReason: String? = null, error: Any? = null): NUIStoreError {
             return NUIStoreError(
-                errorCode = NUIVendorErrorCodeConstants.UnregisteredProduct.rawValue,
-                errorMsg = "Unregistered product.",
+                code = NUIVendorErrorCodeConstants.UnregisteredProduct.rawValue,
+                errorDescription = "Unregistered product.",
                 failureReason = failureReason,
                 underlyingError = error
             )
@@ -248,8 +248,8 @@ class NUIStoreErrors {
          */
         fun vendorNotAvailableToPurchaseError(): NUIStoreError {
             return NUIStoreError(
-                errorCode = NUIVendorErrorCodeConstants.NotAvailableToPurchase.rawValue,
-                errorMsg = "Not available to purchase."
+                code = NUIVendorErrorCodeConstants.NotAvailableToPurchase.rawValue,
+                errorDescription = "Not available to purchase."
             )
         }
 
@@ -272,16 +272,16 @@ class NUIStoreErrors {
 
             when (code) {
                 NUIGoogleStoreErrorCodeConstants.FeatureNotSupported -> {
-                    errorMsg = "Requested feature is not supported by Play Store on the current device."
+                    errorDescription = "Requested feature is not supported by Play Store on the current device."
                 }
                 NUIGoogleStoreErrorCodeConstants.ServiceDisconnected -> {
-                    errorMsg = "Play Store service is not connected now - potentially transient state."
+                    errorDescription = "Play Store service is not connected now - potentially transient state."
                 }
                 NUIGoogleStoreErrorCodeConstants.ServiceUnavailable -> {
-                    errorMsg = "Service unavailable in store."
+                    errorDescription = "Service unavailable in store."
                 }
                 NUIGoogleStoreErrorCodeConstants.BillingUnavailable -> {
-                    errorMsg = "Unavailable in store."
+                    errorDescription = "Unavailable in store."
                 }
                 NUIGoogleStoreErrorCodeConstants.ItemUnavailable -> {
                     // A caller's reason wins over the default. The default is applied only when
@@ -289,29 +289,29 @@ class NUIStoreErrors {
                     if (failureReason.isNullOrEmpty()) {
                         failureReason = "The product isn’t available."
                     }
-                    errorMsg = "Item unavailable in store."
+                    errorDescription = "Item unavailable in store."
                     recoverySuggestion = "Check product id."
                 }
                 NUIGoogleStoreErrorCodeConstants.DeveloperError -> {
-                    errorMsg = "Developer error in store."
+                    errorDescription = "Developer error in store."
                 }
                 NUIGoogleStoreErrorCodeConstants.Error -> {
-                    errorMsg = "Error in store."
+                    errorDescription = "Error in store."
                 }
                 NUIGoogleStoreErrorCodeConstants.NetworkError -> {
-                    errorMsg = "A network error occurred in store."
+                    errorDescription = "A network error occurred in store."
                 }
                 NUIGoogleStoreErrorCodeConstants.PurchasePendingTransaction -> {
-                    errorMsg = "The purchase is in a PENDING state."
+                    errorDescription = "The purchase is in a PENDING state."
                 }
                 else -> {
-                    errorMsg = "Undefined error in store."
+                    errorDescription = "Undefined error in store."
                 }
             }
 
             return NUIStoreError(
-                errorCode = code.rawValue,
-                errorMsg = errorMsg,
+                code = code.rawValue,
+                errorDescription = errorMsg,
                 failureReason = failureReason,
                 recoverySuggestion = recoverySuggestion,
                 underlyingError = error
@@ -334,10 +334,10 @@ class NUIStoreErrors {
 
             when (code) {
                 NUIOneStoreErrorCodeConstants.ServiceUnavailable -> {
-                    errorMsg = "Service unavailable in store."
+                    errorDescription = "Service unavailable in store."
                 }
                 NUIOneStoreErrorCodeConstants.BillingUnavailable -> {
-                    errorMsg = "Unavailable in store."
+                    errorDescription = "Unavailable in store."
                 }
                 NUIOneStoreErrorCodeConstants.ItemUnavailable -> {
                     // The default reason is used only when the caller passed null or an empty
@@ -345,75 +345,75 @@ class NUIStoreErrors {
                     if (failureReason.isNullOrEmpty()) {
                         failureReason = "The product isn’t available."
                     }
-                    errorMsg = "Item unavailable in store."
+                    errorDescription = "Item unavailable in store."
                     recoverySuggestion = "Check product id."
                 }
                 NUIOneStoreErrorCodeConstants.DeveloperError -> {
-                    errorMsg = "Developer error in store."
+                    errorDescription = "Developer error in store."
                 }
                 NUIOneStoreErrorCodeConstants.Error -> {
-                    errorMsg = "Error in store."
+                    errorDescription = "Error in store."
                 }
                 NUIOneStoreErrorCodeConstants.PurchaseFailed -> {
-                    errorMsg = "The payment has failed. Please check the payment method and availability then try again."
+                    errorDescription = "The payment has failed. Please check the payment method and availability then try again."
                 }
                 NUIOneStoreErrorCodeConstants.NeedLogin -> {
-                    errorMsg = "Store app login required."
+                    errorDescription = "Store app login required."
                 }
                 NUIOneStoreErrorCodeConstants.NeedUpdate -> {
-                    errorMsg = "Payment module update required."
+                    errorDescription = "Payment module update required."
                 }
                 NUIOneStoreErrorCodeConstants.SecurityError -> {
-                    errorMsg = "Payment has been requested from an unrecognized app."
+                    errorDescription = "Payment has been requested from an unrecognized app."
                 }
                 NUIOneStoreErrorCodeConstants.BlockedApp -> {
-                    errorMsg = "The request has been blocked."
+                    errorDescription = "The request has been blocked."
                 }
                 NUIOneStoreErrorCodeConstants.NotSupportSandbox -> {
-                    errorMsg = "This feature is not supported in the test environment(sandbox)."
+                    errorDescription = "This feature is not supported in the test environment(sandbox)."
                 }
                 NUIOneStoreErrorCodeConstants.DataParsing -> {
-                    errorMsg = "A response data analysis error has occurred."
+                    errorDescription = "A response data analysis error has occurred."
                 }
                 NUIOneStoreErrorCodeConstants.SignatureVerification -> {
-                    errorMsg = "A signature verification error in the purchase information has occurred."
+                    errorDescription = "A signature verification error in the purchase information has occurred."
                 }
                 NUIOneStoreErrorCodeConstants.IllegalArgument -> {
-                    errorMsg = "An invalid parameter has been entered."
+                    errorDescription = "An invalid parameter has been entered."
                 }
                 NUIOneStoreErrorCodeConstants.UndefinedCode -> {
-                    errorMsg = "An undefined error has occurred."
+                    errorDescription = "An undefined error has occurred."
                 }
                 NUIOneStoreErrorCodeConstants.SignatureNotValidation -> {
-                    errorMsg = "An invalid license key has been entered."
+                    errorDescription = "An invalid license key has been entered."
                     recoverySuggestion = "Check license key."
                 }
                 NUIOneStoreErrorCodeConstants.PaymentModuleUpdateOrInstallFailed -> {
-                    errorMsg = "Failed to install payment module."
+                    errorDescription = "Failed to install payment module."
                 }
                 NUIOneStoreErrorCodeConstants.ServiceDisconnected -> {
-                    errorMsg = "The connection with the payment module has been lost."
+                    errorDescription = "The connection with the payment module has been lost."
                 }
                 NUIOneStoreErrorCodeConstants.FeatureNotSupported -> {
-                    errorMsg = "This function is not supported."
+                    errorDescription = "This function is not supported."
                 }
                 NUIOneStoreErrorCodeConstants.ServiceTimeout -> {
-                    errorMsg = "Communication with the service has timed out."
+                    errorDescription = "Communication with the service has timed out."
                 }
                 NUIOneStoreErrorCodeConstants.ClientNotEnabled -> {
-                    errorMsg = "Unable to bind with the service app."
+                    errorDescription = "Unable to bind with the service app."
                 }
                 NUIOneStoreErrorCodeConstants.EmergencyError -> {
-                    errorMsg = "The server is under maintenance."
+                    errorDescription = "The server is under maintenance."
                 }
                 else -> {
-                    errorMsg = "Undefined error in store."
+                    errorDescription = "Undefined error in store."
                 }
             }
 
             return NUIStoreError(
-                errorCode = code.rawValue,
-                errorMsg = errorMsg,
+                code = code.rawValue,
+                errorDescription = errorMsg,
                 failureReason = failureReason,
                 recoverySuggestion = recoverySuggestion,
                 underlyingError = error
@@ -436,51 +436,51 @@ class NUIStoreErrors {
 
             when (code) {
                 NUISamsungStoreErrorCodeConstants.ServiceUnavailable -> {
-                    errorMsg = "Service unavailable in store."
+                    errorDescription = "Service unavailable in store."
                 }
                 NUISamsungStoreErrorCodeConstants.BillingUnavailable -> {
-                    errorMsg = "Unavailable in store."
+                    errorDescription = "Unavailable in store."
                 }
                 NUISamsungStoreErrorCodeConstants.ItemUnavailable -> {
                     // A non-empty reason from the caller is kept, and only null or "" is replaced.
                     if (failureReason.isNullOrEmpty()) {
                         failureReason = "The product isn’t available."
                     }
-                    errorMsg = "Item unavailable in store."
+                    errorDescription = "Item unavailable in store."
                     recoverySuggestion = "Check product id."
                 }
                 NUISamsungStoreErrorCodeConstants.DeveloperError -> {
-                    errorMsg = "Developer error in store."
+                    errorDescription = "Developer error in store."
                 }
                 NUISamsungStoreErrorCodeConstants.InitializationError -> {
-                    errorMsg = "Failure during IAP initialization."
+                    errorDescription = "Failure during IAP initialization."
                 }
                 NUISamsungStoreErrorCodeConstants.NotSupportCountry -> {
-                    errorMsg = "IAP is not serviced in the country."
+                    errorDescription = "IAP is not serviced in the country."
                 }
                 NUISamsungStoreErrorCodeConstants.NetworkError -> {
-                    errorMsg = "A network error occurred in store."
+                    errorDescription = "A network error occurred in store."
                 }
                 NUISamsungStoreErrorCodeConstants.BlockedSuspiciousTransaction -> {
-                    errorMsg = "Blocked as a suspicious transaction."
+                    errorDescription = "Blocked as a suspicious transaction."
                 }
                 NUISamsungStoreErrorCodeConstants.CertificationFailed -> {
-                    errorMsg = "Certification fail."
+                    errorDescription = "Certification fail."
                 }
                 NUISamsungStoreErrorCodeConstants.UnexpectedError -> {
-                    errorMsg = "Request result does not return normally due to unexpected error."
+                    errorDescription = "Request result does not return normally due to unexpected error."
                 }
                 NUISamsungStoreErrorCodeConstants.DisagreeRuntimePermission -> {
-                    errorMsg = "Disagree Runtime Permission."
+                    errorDescription = "Disagree Runtime Permission."
                 }
                 else -> {
-                    errorMsg = "Undefined error in store."
+                    errorDescription = "Undefined error in store."
                 }
             }
 
             return NUIStoreError(
-                errorCode = code.rawValue,
-                errorMsg = errorMsg,
+                code = code.rawValue,
+                errorDescription = errorMsg,
                 failureReason = failureReason,
                 recoverySuggestion = recoverySuggestion,
                 underlyingError = error
@@ -508,8 +508,8 @@ class NUIStoreErrors {
                     networkError(error.toJsonString())
                 }
                 else -> NUIStoreError(
-                    errorCode = error.errorCode,
-                    errorMsg = error.errorText,
+                    code = error.errorCode,
+                    errorDescription = error.errorText,
                     failureReason = error.errorDetail,
                     underlyingError = error.toJsonString(),
                 )

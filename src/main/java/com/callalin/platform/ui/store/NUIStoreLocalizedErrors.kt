@@ -28,7 +28,7 @@ class NUIStoreLocalizedErrors(
      */
     fun billingDeliverySuccess() = NUIStoreError(
         code = 0,
-        message = localizedString(R.string.npres_store_delivery_success_message, "Delivery succeed.")
+        errorDescription = localizedString(R.string.npres_store_delivery_success_message, "Delivery succeed.")
     )
 
     /**
@@ -37,12 +37,12 @@ class NUIStoreLocalizedErrors(
      */
     fun billingRestoreDeliveryError() = NUIStoreError(
         code = NUIBillingErrorCodeConstants.RestoreDeliveryError.rawValue,
-        message = localizedString(R.string.npres_store_delivery_failed_message, "Delivery failed.")
+        errorDescription = localizedString(R.string.npres_store_delivery_failed_message, "Delivery failed.")
     )
 
     fun billingRestorePartialDeliveryError() = NUIStoreError(
         code = NUIBillingErrorCodeConstants.RestorePartialDeliveryError.rawValue,
-        message = localizedString(R.string.npres_store_delivery_partial_failed_message, "Partial delivery failed.")
+        errorDescription = localizedString(R.string.npres_store_delivery_partial_failed_message, "Partial delivery failed.")
     )
 
     fun billingRestoreEmptyTransactions(
@@ -50,9 +50,9 @@ class NUIStoreLocalizedErrors(
         error: Any? = null,
     ) = NUIStoreError(
         code = NUIBillingErrorCodeConstants.RestoreEmptyTransactions.rawValue,
-        message = localizedString(R.string.npres_store_delivery_empty_transactions_message, "Empty Transactions."),
+        errorDescription = localizedString(R.string.npres_store_delivery_empty_transactions_message, "Empty Transactions."),
         failureReason = failureReason,
-        vendorError = error
+        underlyingError = error
     )
 
     fun billingPaymentDeliveryError(
@@ -60,9 +60,9 @@ class NUIStoreLocalizedErrors(
         error: Any? = null,
     ) = NUIStoreError(
         code = NUIBillingErrorCodeConstants.PaymentDeliveryError.rawValue,
-        message = localizedString(R.string.npres_store_delivery_failed_message, "Delivery failed."),
+        errorDescription = localizedString(R.string.npres_store_delivery_failed_message, "Delivery failed."),
         failureReason = failureReason,
-        vendorError = error
+        underlyingError = error
     )
 
     fun vendorPurchaseUserCancelError(
@@ -70,9 +70,9 @@ class NUIStoreLocalizedErrors(
         error: Any? = null,
     ) = NUIStoreError(
         code = NUIVendorErrorCodeConstants.PurchaseUserCancel.rawValue,
-        message = localizedString(R.string.npres_store_canceled_purchase_message, "User canceled."),
+        errorDescription = localizedString(R.string.npres_store_canceled_purchase_message, "User canceled."),
         failureReason = failureReason,
-        vendorError = error
+        underlyingError = error
     )
 
     /**
@@ -83,9 +83,9 @@ class NUIStoreLocalizedErrors(
         error: Any? = null,
     ) = NUIStoreError(
         code = NUIVendorErrorCodeConstants.ItemNotConsumed.rawValue,
-        message = localizedString(R.string.npres_store_not_consumed_item_message, "Item not consumed at vendor yet."),
+        errorDescription = localizedString(R.string.npres_store_not_consumed_item_message, "Item not consumed at vendor yet."),
         failureReason = "Failure to purchase since item is already owned.",
-        vendorError = error
+        underlyingError = error
     )
 
     /**
@@ -93,7 +93,7 @@ class NUIStoreLocalizedErrors(
      */
     fun googlePurchasePendingTransactionError() = NUIStoreError(
         code = NUIGoogleStoreErrorCodeConstants.PurchasePendingTransaction.rawValue,
-        message = localizedString(R.string.npres_store_pending_purchase_for_google_message, "Pending transaction."),
+        errorDescription = localizedString(R.string.npres_store_pending_purchase_for_google_message, "Pending transaction."),
         failureReason = "The purchase is in a PENDING state.",
     )
 }

@@ -14,9 +14,9 @@ internal class NUIStoreLog {
             val logFeature = mutableMapOf<Any, String>()
             val feature = mapOf(
                 StoreFeatureKey.StoreSdkVersion to NUIStoreVersion.version,
-                StoreFeatureKey.StoreVendorSdkVersion to NUIVendorHolder.version,
-                StoreFeatureKey.StoreVendorName to NUIVendorHolder.name,
-                StoreFeatureKey.StoreVendorInternalInfo to NUIVendorHolder.internalInfo
+                StoreFeatureKey.StoreVendorSdkVersion to NUIVendorHolder.getVersion(),
+                StoreFeatureKey.StoreVendorName to NUIVendorHolder.getName(),
+                StoreFeatureKey.StoreVendorInternalInfo to NUIVendorHolder.getInternalInfo()
             )
 
             val mergedFeature = if (additionalFeature.isNullOrEmpty()) {
@@ -53,8 +53,8 @@ internal class NUIStoreLog {
             ToyLog.i(category = category, message = message, features = extensionFeature(features))
         }
 
-        fun e(category: NXPLogCategory, message: String, features: Map<StoreFeatureKey, String>? = null) {
-            ToyLog.e(category = category, message = message, features = extensionFeature(features))
+        fun e(category: NXPLogCategory, message: String, errorLogMap: Map<StoreFeatureKey, String>? = null) {
+            ToyLog.e(category = category, message = message, features = extensionFeature(errorLogMap))
         }
     }
 

@@ -1,9 +1,9 @@
 package com.callalin.platform.ui.util
 
 /**
- * Private to this file, so no code outside ColorMode.kt can refer to these modes.
+ * Colour mode named by the first part of the toyThemeType attribute.
  */
-private enum class ColorMode {
+internal enum class ColorMode {
     LIGHT,
     DARK,
     DAY_NIGHT

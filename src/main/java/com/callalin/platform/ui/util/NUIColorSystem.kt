@@ -3,6 +3,6 @@ package com.callalin.platform.ui.util
 /**
  * Only two values, so any system color choice resolves to either light or dark.
  */
-internal enum class NUIColorSystem {
+enum class NUIColorSystem {
     LIGHT, DARK
 }

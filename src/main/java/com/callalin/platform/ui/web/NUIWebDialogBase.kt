@@ -105,7 +105,7 @@ abstract class NUIWebDialogBase : NUIDialogBase(), NUIWebViewListener,
 
     override fun createView(inflater: LayoutInflater, container: ViewGroup?): View? {
         val dialog = dialog!!
-        dialog.ownerActivity = activity
+        dialog.setOwnerActivity(activity)
         currentWebView = createWindow()
         initContent(dialog)
         // completionUrl is copied only after initContent has normalised webInfo.completionUrl.
@@ -165,7 +165,7 @@ abstract class NUIWebDialogBase : NUIDialogBase(), NUIWebViewListener,
 
         // From the completion page, back always closes the dialog rather than navigating inside
         // it.
-        if (isCompletionUrl(currentWebView.getUrl())) {
+        if (isCompletionUrl(currentWebView.url)) {
             dismiss()
             return
         }
@@ -192,7 +192,7 @@ abstract class NUIWebDialogBase : NUIDialogBase(), NUIWebViewListener,
         // Listeners receive the subclass's screenName and requestTag, which defaults to the
         // CloseWeb tag.
         closeListener?.invoke(screenName, requestTag)
-        setDidDismiss(true)
+        didDismiss = true
     }
 
     override fun onDestroy() {
@@ -294,7 +294,7 @@ abstract class NUIWebDialogBase : NUIDialogBase(), NUIWebViewListener,
         // listener set here apply to all of them.
         this.webViewClient.schemeActions = schemeActions
         this.webViewClient.webViewListener = this
-        newWebView.setWebViewClient(webViewClient)
+        newWebView.webViewClient = webViewClient
         newWebView.chromeClient.delegate = this
         newWebView.layoutParams = FrameLayout.LayoutParams(
             ViewGroup.LayoutParams.MATCH_PARENT,
@@ -368,8 +368,8 @@ abstract class NUIWebDialogBase : NUIDialogBase(), NUIWebViewListener,
 
             // After the top web view is removed, the remaining child becomes current and the back
             // button and title are refreshed from its own URL and title.
-            currentWebView = webViewContainer!!.getChild()
-            checkCanGoBack(currentWebView.getUrl() ?: "", currentWebView)
+            currentWebView = webViewContainer!!.children.last() as NUIWebView
+            checkCanGoBack(currentWebView.url ?: "", currentWebView)
             setTitle(currentWebView.webView)
         } catch (e: Exception) {
             e.printStackTrace()
@@ -571,7 +571,7 @@ abstract class NUIWebDialogBase : NUIDialogBase(), NUIWebViewListener,
     abstract val screenName : String
 
     override fun didDismiss(): Boolean {
-        return getDidDismiss()
+        return didDismiss
     }
 
     override val progressView : NUIProgressBar

@@ -9,7 +9,7 @@ data class NUIWebInfo(
     var title: String? = null,
     var postData: String? = null,
     var isEventWeb: Boolean = false,
-    var headers: Map<String, String>? = mutableMapOf(),
+    var headers: MutableMap<String, String>? = mutableMapOf(),
     @Transient
     var schemeActions: MutableMap<String, NUISchemeAction> = mutableMapOf(),
     var completionUrl: String? = null,

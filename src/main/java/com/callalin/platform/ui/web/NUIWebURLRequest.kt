@@ -6,7 +6,7 @@ import com.callalin.platform.ui.web.interfaces.NUIWebSchemeActionListener
 data class NUIWebURLRequest(
     var url: String
 ) {
-    var requestHeader: Map<String, String> = emptyMap()
+    var requestHeader: Map<String, String>? = emptyMap()
 
     val schemeActions: MutableMap<String, NUISchemeAction> = mutableMapOf()
 

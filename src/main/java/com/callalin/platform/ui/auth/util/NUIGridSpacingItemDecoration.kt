@@ -21,7 +21,7 @@ class NUIGridSpacingItemDecoration(private val context: Context) : RecyclerView.
     ) {
         // Span count follows getOrientation, so a landscape screen too narrow for two buttons is
         // laid out as one column.
-        val orientation = getOrientation(context)
+        val orientation = context.getOrientation()
         val spanCount = if (orientation == Configuration.ORIENTATION_PORTRAIT) {
             PORTRAIT_SPAN_COUNT
         } else {

@@ -18,7 +18,7 @@ import com.callalin.platform.ui.util.NUILocaleManager
  * Reports landscape only when the screen is at least two login buttons wide; otherwise portrait is
  * returned even in landscape.
  */
-fun getOrientation(context: Context): Int = context.run {
+fun Context.getOrientation(): Int = run {
     val orientation = resources.configuration.orientation
     val screenWidth = resources.displayMetrics.widthPixels
     val buttonWidth =
@@ -65,8 +65,8 @@ fun getLoginSelectorResourceId(loginType: Int): Int {
  * Strings are resolved through the locale manager's context so button text follows the configured
  * locale rather than only the device locale.
  */
-fun getLoginButtonDisplayText(context: Context, loginType: Int): String {
-    val localizedContext = NUILocaleManager.localizedContext(context)
+fun Context.getLoginButtonDisplayText(loginType: Int): String {
+    val localizedContext = NUILocaleManager.localizedContext(this)
 
     return when (NXToyLoginType.convertIntLoginTypeToEnumLoginType(loginType)) {
         NXToyLoginType.LoginTypeTwitter -> localizedContext.getString(R.string.npres_sign_in_twitter)

@@ -4,7 +4,9 @@ import android.content.Context
 import android.util.AttributeSet
 import com.callalin.platform.ui.base.NUIConstraintLayout
 import com.callalin.platform.ui.community.NUICommunityWebView
+import com.callalin.platform.ui.community.models.NUICommunityBanner
 import com.callalin.platform.ui.community.models.NUICommunityInfo
+import com.callalin.platform.ui.community.models.NUICommunityThread
 
 /**
  * Base for community home layouts; subclasses deliver loaded threads and banners through the
@@ -25,16 +27,16 @@ abstract class NUICommunityHomeViewBase @JvmOverloads constructor(
      * Sets the callback to receive data when the thread is loaded.
      * @param listener The callback that will run.
      */
-    abstract fun setThreadListener(listener: (List<Any?>) -> Unit)
+    abstract fun setThreadListener(listener: ((NUICommunityThread) -> Unit)?)
 
     /**
      * Sets the callback to receive data when the banner is loaded.
      * @param listener The callback that will run.
      */
-    abstract fun setBannerListener(listener: (List<Any?>) -> Unit)
+    abstract fun setBannerListener(listener: ((NUICommunityBanner) -> Unit)?)
 
     /**
      * Supplies the community whose threads and banners this view shows.
      */
-    abstract fun setCommunityInfo(communityInfo: NUICommunityInfo)
+    abstract fun setCommunityInfo(communityInfo: NUICommunityInfo?)
 }

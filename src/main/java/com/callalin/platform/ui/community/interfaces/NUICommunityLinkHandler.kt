@@ -10,7 +10,7 @@ import java.util.HashMap
  */
 interface NUICommunityLinkHandler {
     fun changeTab(tab: NUICommunityDialog.NUICommunityTab)
-    fun handlePage(path: String, params: HashMap<String, Any>)
+    fun handlePage(path: String, params: Map<String, Any?>)
     fun openBrowser(uri: Uri)
     /**
      * The listener receives a Boolean result of opening the custom tab.

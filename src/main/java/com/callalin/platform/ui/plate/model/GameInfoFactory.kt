@@ -1,7 +1,7 @@
 package com.callalin.platform.ui.plate.model
 
 internal object GameInfoFactory {
-    fun create(title: String, meta: Map<String, Any>): NUIRecipe.GameInfo {
+    fun create(title: String, meta: Map<String, Any?>): NUIRecipe.GameInfo {
         // The whole meta map is serialized as the id, so every meta key, not only the rating, ends
         // up in it.
         val gameInfoId = meta.toJsonString()

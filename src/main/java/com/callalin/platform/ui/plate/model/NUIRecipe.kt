@@ -47,7 +47,7 @@ sealed class NUIRecipe(
                 type == NUIRecipeConstants.DATA_BACKUP.type -> GameDataBackUp(title)
                 type == NUIRecipeConstants.DATA_RESTORE.type -> GameDataRestore(title)
                 // Meta keeps the whole meta map serialised as a string rather than the map itself.
-                type == NUIRecipeConstants.META.type -> Meta(title, toJsonString(meta))
+                type == NUIRecipeConstants.META.type -> Meta(title, meta.toJsonString())
                 type == NUIRecipeConstants.PUSH_SETTING.type -> PushSettingFactory.create(
                     title,
                     meta

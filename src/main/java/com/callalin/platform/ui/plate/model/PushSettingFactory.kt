@@ -1,7 +1,7 @@
 package com.callalin.platform.ui.plate.model
 
 internal object PushSettingFactory {
-    fun create(title: String, meta: Map<String, Any>): NUIRecipe.PushSetting {
+    fun create(title: String, meta: Map<String, Any?>): NUIRecipe.PushSetting {
         // Each missing button name becomes an empty string rather than failing.
         val pushName = meta["push_button_name"]?.toString().orEmpty()
         val smsName = meta["sms_button_name"]?.toString().orEmpty()

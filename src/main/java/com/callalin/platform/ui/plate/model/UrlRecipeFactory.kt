@@ -7,7 +7,7 @@ internal object UrlRecipeFactory {
      * @param title 레시피 제목
      * @param meta 메타 정보
      */
-    fun create(type: String, title: String, meta: Map<String, Any>): NUIRecipe {
+    fun create(type: String, title: String, meta: Map<String, Any?>): NUIRecipe {
         // URL and icon are parsed before the type check, so even NotImplemented pays for it.
         val (finalUrl, iconType) = parseUrlData(meta)
 
@@ -22,7 +22,7 @@ internal object UrlRecipeFactory {
     }
 
     // URL 파라미터 파싱
-    private fun parseUrlData(meta: Map<String, Any>): Pair<String, NUIRecipe.UrlIconType> {
+    private fun parseUrlData(meta: Map<String, Any?>): Pair<String, NUIRecipe.UrlIconType> {
 
         val baseUrl = meta["url"]?.toString().orEmpty()
         val queryString = meta["url_query"]?.toString()

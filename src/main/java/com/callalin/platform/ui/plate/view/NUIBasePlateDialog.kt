@@ -27,7 +27,7 @@ import com.callalin.platform.ui.plate.NUIBasePlateViewModel
 import com.callalin.platform.ui.plate.model.NUIPlate
 import com.callalin.platform.ui.plate.model.NUIRecipe
 import com.callalin.platform.ui.util.NUILocaleManager
-import com.callalin.platform.ui.util.NUIThemeUtils
+import com.callalin.platform.ui.util.getAttributeData
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -235,7 +235,7 @@ class NUIBasePlateDialog : NUIDialogBase() {
         val context = recyclerView.context
         val spanCount = getRecipeSpanCount()
         recyclerView.layoutManager = GridLayoutManager(context, spanCount)
-        val outlineColor = NUIThemeUtils.getAttributeData(recyclerView.context, R.attr.toyColorOutline)
+        val outlineColor = getAttributeData(recyclerView.context, R.attr.toyColorOutline)
         val thickness =
             recyclerView.resources.getDimension(R.dimen.baseplate_recipe_thickness)
         val border = NUIPlateDecoration.Border(outlineColor, thickness)

@@ -5,7 +5,7 @@ import com.callalin.core_ktx.core.utils.NXPJsonUtil
 /**
  * Log record pairing the user action before and after a push; action fields default to "UNKNOWN".
  */
-internal data class NUIActivityDetectionLogInfo(
+data class NUIActivityDetectionLogInfo(
     val isActivityDetection: Boolean = false,
     val serverToClientTime: String = "",
     var notificationTime: String = "",

@@ -25,7 +25,7 @@ internal class NUIBillingHandler {
 	private fun getSystem(systemType: NUIStoreSystemType): NUIBillingSystem {
 		val universalSystem = NUIBillingUniversalSystem()
 		return when (systemType) {
-			NUIStoreSystemType.Gamania -> NUIBillingGamaniaSystem(wrappedSystem = universalSystem)
+			NUIStoreSystemType.Gamania -> NUIBillingGamaniaSystem(system = universalSystem)
 			else -> universalSystem
 		}
 	}
@@ -39,7 +39,7 @@ internal class NUIBillingHandler {
 			return Result.failure(NUIStoreErrors.billingParameterInvalidError("ProductIdentifiers is empty."))
 		}
 
-		val transaction = getSystem(params.systemType).requestProducts(productIdentifiers = productIds)
+		val transaction = getSystem(params.systemType).requestProducts(productIds = productIds)
 		return transaction
 	}
 
@@ -52,13 +52,13 @@ internal class NUIBillingHandler {
 			if (it > 1) {
 				return NUIStoreTransaction(
 					status = NUIStoreTransactionStatus.Failed,
-					paymentProducts = params.products,
+					products = params.products,
 					error = NUIStoreErrors.storeNotSupportError("Payment in mobile does not support MP(Multi Products)."),
 				)
 			} else if (it == 0) {
 				return NUIStoreTransaction(
 					status = NUIStoreTransactionStatus.Failed,
-					paymentProducts = params.products,
+					products = params.products,
 					error = NUIStoreErrors.billingParameterInvalidError("transaction.paymentProducts is empty."),
 				)
 			}

@@ -1,6 +1,6 @@
 package com.callalin.platform.ui.store.model
 
-internal enum class NUIPeriodUnit {
+enum class NUIPeriodUnit {
     Day,
     Week,
     Month,

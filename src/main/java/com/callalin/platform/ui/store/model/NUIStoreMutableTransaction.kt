@@ -65,8 +65,8 @@ internal data class NUIStoreMutableTransaction(private val _status: NUIStoreTran
 
     fun get(): NUIStoreTransaction = NUIStoreTransaction(
         status = status,
-        protocolPaymentProducts = paymentProducts,
-        billingPlanType = billingPlanType,
+        products = paymentProducts,
+        type = billingPlanType,
         stampId = stampId,
         stampToken = stampToken,
         servicePayload = servicePayload.base64DecodeStr(),
@@ -82,8 +82,8 @@ internal data class NUIStoreMutableTransaction(private val _status: NUIStoreTran
         set(vendorProduct) {
             billingPlanType = vendorProduct.type.plan
             paymentProducts.firstOrNull()?.let {
-                it.setProductId(vendorProduct.id)
-                it.setProductType(vendorProduct.type)
+                it.productId = vendorProduct.id
+                it.productType = vendorProduct.type
             } ?: run {
                 addPaymentProduct(
                     NUIPaymentProduct(vendorProduct.id, productType = vendorProduct.type)
@@ -102,9 +102,9 @@ internal data class NUIStoreMutableTransaction(private val _status: NUIStoreTran
         set(vendorPurchase) {
             billingPlanType = vendorPurchase.productType.plan
             paymentProducts.firstOrNull()?.let {
-                it.setProductId(vendorPurchase.productId)
-                it.setQuantity(vendorPurchase.quantity)
-                it.setProductType(vendorPurchase.productType)
+                it.productId = vendorPurchase.productId
+                it.quantity = vendorPurchase.quantity
+                it.productType = vendorPurchase.productType
             } ?: run {
                 addPaymentProduct(
                     NUIPaymentProduct(vendorPurchase.productId, vendorPurchase.quantity, vendorPurchase.productType)

@@ -6,6 +6,8 @@ import com.callalin.platform.ui.store.NUIStoreError
 import com.callalin.platform.ui.store.NUIStoreErrors
 import com.callalin.platform.ui.store.NUIStoreLog
 import com.callalin.platform.ui.store.vendor.common.NUIVendor
+import com.callalin.platform.ui.store.vendor.common.NUIVendorProduct
+import com.callalin.platform.ui.store.vendor.common.NUIVendorPurchase
 
 /**
  * Class : NUIDefaultVendorManager
@@ -17,22 +19,21 @@ class NUIDefaultVendorManager(private val reasonError: NUIStoreError) : NUIVendo
     override val version: String = ""
     override val internalInfo: String = ""
     override val countryCode: String = ""
-    override val isReadyVendor: Boolean = false
+    override fun isReadyVendor(): Boolean = false
     /**
      * Returns the same value as isReadyVendor, so for this class both flags read false.
      */
-    override val isNotReadyVendor: Boolean
-        get() = isReadyVendor
+    override fun isNotReadyVendor(): Boolean = isReadyVendor()
 
     /**
      * Every operation fails with the same vendorNotInitializedError wrapping the reason passed in,
      * so callers see why no real vendor was built.
      */
-    override suspend fun initialize(context: Context): Result<Any?> {
+    override suspend fun initialize(context: Context): Result<Unit> {
         return Result.failure(NUIStoreErrors.vendorNotInitializedError(error = reasonError))
     }
 
-    override suspend fun checkPurchasableProduct(productId: String): Result<Any?> {
+    override suspend fun checkPurchasableProduct(productId: String): Result<NUIVendorProduct> {
         return Result.failure(NUIStoreErrors.vendorNotInitializedError(error = reasonError))
     }
 
@@ -42,19 +43,19 @@ class NUIDefaultVendorManager(private val reasonError: NUIStoreError) : NUIVendo
         quantity: Int,
         payload: String,
         encryptedUserId: String
-    ): Result<Any?> {
+    ): Result<NUIVendorPurchase> {
         return Result.failure(NUIStoreErrors.vendorNotInitializedError(error = reasonError))
     }
 
-    override suspend fun consumePurchase(consumeToken: String): Result<Any?> {
+    override suspend fun consumePurchase(consumeToken: String): Result<Unit> {
         return Result.failure(NUIStoreErrors.vendorNotInitializedError(error = reasonError))
     }
 
-    override suspend fun requestProducts(productIds: List<String>): Result<Any?> {
+    override suspend fun requestProducts(productIds: List<String>): Result<List<NUIVendorProduct>> {
         return Result.failure(NUIStoreErrors.vendorNotInitializedError(error = reasonError))
     }
 
-    override suspend fun queryPurchases(): Result<Any?> {
+    override suspend fun queryPurchases(): Result<List<NUIVendorPurchase>> {
         return Result.failure(NUIStoreErrors.vendorNotInitializedError(error = reasonError))
     }
 

@@ -19,7 +19,7 @@ import kr.co.callalin.npaccount.auth.result.internal.ToyLoginResult
  * Account menu page shown for Gamania sessions; watches the shared dialog model for loading and
  * login results and forwards the final result to the dialog's listener.
  */
-class NUIAccountMenuGamaniaState : NUIAccountMenuState {
+internal class NUIAccountMenuGamaniaState : NUIAccountMenuState {
     private val dialogModel = NUIAccountMenuDialogModel()
     private var listener: NUILegacyListener? = null
     private lateinit var accountMenuDialog: NUIAccountMenuDialog

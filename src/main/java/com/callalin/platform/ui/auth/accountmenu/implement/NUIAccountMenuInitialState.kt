@@ -15,7 +15,7 @@ import com.callalin.platform.ui.legacy.compatible.NUILegacyListener
 /**
  * First account menu page: offers switching to the change-account page or signing out.
  */
-class NUIAccountMenuInitialState : NUIAccountMenuState {
+internal class NUIAccountMenuInitialState : NUIAccountMenuState {
     private var listener: NUILegacyListener? = null
     private lateinit var accountMenuDialog: NUIAccountMenuDialog
     private lateinit var binding: NuiAccountMenuInitialBinding

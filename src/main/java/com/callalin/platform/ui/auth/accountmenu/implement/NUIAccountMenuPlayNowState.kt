@@ -10,14 +10,14 @@ import com.callalin.platform.ui.auth.accountmenu.view.NUIAccountMenuPlayNowView
 /**
  * Play-now account menu page whose only action moves to the change-account page.
  */
-class NUIAccountMenuPlayNowState: NUIAccountMenuState {
+internal class NUIAccountMenuPlayNowState: NUIAccountMenuState {
     private lateinit var playNowView: NUIAccountMenuPlayNowView
     override fun createView(dialog: NUIAccountMenuDialog): View {
         playNowView = dialog.supportLayoutInflater.inflate(R.layout.nui_account_menu_play_now,
             null) as NUIAccountMenuPlayNowView
         // Back is hidden because this page is an entry point; system back closes the whole dialog
         // instead.
-        playNowView.findViewById<View>(R.id.backBtn).visibility = View.INVISIBLE
+        playNowView.findViewById<View>(R.id.backBtn)!!.visibility = View.INVISIBLE
         playNowView.setOnClickListener { view ->
             when (view.id) {
                 R.id.account_menu_playnow_change_account -> dialog.changeState(NUIAccountMenuChangeState())

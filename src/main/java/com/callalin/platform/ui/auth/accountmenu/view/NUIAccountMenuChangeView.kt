@@ -26,7 +26,7 @@ import com.callalin.platform.ui.base.NUIClickListener
 import com.callalin.platform.ui.base.NUIConstraintLayout
 import com.callalin.platform.ui.util.NUIColorSystem
 import com.callalin.platform.ui.util.NUILocaleManager
-import com.callalin.platform.ui.util.NUIThemeUtils
+import com.callalin.platform.ui.util.getCurrentColorSystem
 
 import java.util.ArrayList
 
@@ -113,7 +113,7 @@ class NUIAccountMenuChangeView @JvmOverloads constructor(
     fun setTermsAndPrivacyPolicy(onClickListener: OnClickListener?) {
         findViewById<NUITermsPrivacyPolicyView>(R.id.account_menu_change_terms_policy_layout)
             ?.apply {
-                val isLight = NUIThemeUtils.getCurrentColorSystem(context) == NUIColorSystem.LIGHT
+                val isLight = getCurrentColorSystem(context) == NUIColorSystem.LIGHT
                 setTextColorByUI(isLight)
                 setButtonClickListener(onClickListener)
             }?.show()

@@ -62,7 +62,7 @@ class NUIAccountMenuGamaniaView @JvmOverloads constructor(
                     // where it is.
                     visibility = View.INVISIBLE
                 }
-                findViewById<TextView>(R.id.title).run {
+                findViewById<TextView>(R.id.title)!!.run {
                     text = targetContext.getString(R.string.npres_account_menu_title)
                 }
                 findViewById<View>(R.id.closeBtn).run {

@@ -42,7 +42,7 @@ class NUILineWebOAuthHelper(private val providerCode: Int) {
             val webInfo = NUIWebInfo(data).apply {
                 val successScheme = "nexonlineauth://${activity.packageName}/complete"
                 val failScheme = "nexonlineauth://${activity.packageName}/fail"
-                setHasTitleBar(false)
+                hasTitleBar = false
                 addSchemeAction(successScheme, object : NUIWebSchemeActionListener {
                     override fun actionPerformed(scheme: String, schemeData: String) {
                         ToyLog.dd("line login success result: $scheme")
@@ -66,7 +66,7 @@ class NUILineWebOAuthHelper(private val providerCode: Int) {
             val dialog = NUIWebDialog.newInstance(activity, webInfo, false)
             webDialog = dialog
             dialog.apply {
-                setCloseListener { _, _ ->
+                closeListener = { _, _ ->
                     continuation.safeResume(Pair(CANCEL, bundleOf()))
                 }
                 showDialog(activity, "LineLogin")

@@ -42,7 +42,7 @@ class NUIBillingUniversalSystem: NUIBillingSystem {
     override suspend fun requestPayment(
         activity: Activity,
         params: NUIPaymentParams,
-        viewDelegate: NUIStoreViewDelegate?
+        viewDelegate: NUIStoreViewDelegate
     ) = NUIStoreMutableTransaction(NUIStoreTransactionStatus.Initialized).apply {
         paymentParams = params
     }.let { transaction ->
@@ -73,7 +73,7 @@ class NUIBillingUniversalSystem: NUIBillingSystem {
     }
 
     /** 구매복원 요청 */
-    override suspend fun restore(params: NUIRestoreParams?): List<NUIStoreTransaction> {
+    override suspend fun restore(params: NUIRestoreParams): List<NUIStoreTransaction> {
         // Restored transactions are returned as snapshots; a null params is passed through to
         // NUIBillingRestore.
         return NUIBillingRestore(params).restoreAll().map { it.get() }

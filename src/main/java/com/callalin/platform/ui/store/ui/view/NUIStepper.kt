@@ -161,10 +161,10 @@ class NUIStepper @JvmOverloads constructor(context: Context, attrs: AttributeSet
 
     override fun initView() {
         textView = findViewById(R.id.valueText)
-        decreaseButton = findViewById(R.id.decreaseButton)
+        decreaseButton = findViewById<ImageButton>(R.id.decreaseButton)!!
         decreaseButton.setOnClickListener(onClickListener)
 
-        increaseButton = findViewById(R.id.increaseButton)
+        increaseButton = findViewById<ImageButton>(R.id.increaseButton)!!
         increaseButton.setOnClickListener(onClickListener)
 
         // isViewEnabled holds the XML enabled state, which defaults to true when attributes are
@@ -243,7 +243,7 @@ class NUIStepper @JvmOverloads constructor(context: Context, attrs: AttributeSet
 
     override fun setEnabled(enabled: Boolean) {
         super.setEnabled(enabled)
-        findViewById<LinearLayout>(R.id.stepper_layout).isEnabled = enabled
+        findViewById<LinearLayout>(R.id.stepper_layout)!!.isEnabled = enabled
         textView?.isEnabled = enabled
         // These lateinit buttons are set in initView, so enabling before inflation would throw.
         decreaseButton.isEnabled = enabled

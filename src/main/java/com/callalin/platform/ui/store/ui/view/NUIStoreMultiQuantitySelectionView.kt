@@ -81,13 +81,13 @@ class NUIStoreMultiQuantitySelectionView @JvmOverloads constructor(context: Cont
     }
 
     fun setMaxQuantity(maxQuantity: Int) {
-        binding.mqSelectionStepper.setMaximumValue(maxQuantity)
+        binding.mqSelectionStepper.maximumValue = maxQuantity.toDouble()
     }
 
     /**
      * The stepper value is truncated to an Int here, so any fractional part is dropped.
      */
     fun getQuantity(): Int {
-        return binding.mqSelectionStepper.getValue().toInt()
+        return binding.mqSelectionStepper.value.toInt()
     }
 }

@@ -19,9 +19,9 @@ interface NUIVendor : Disposable {
 
     val internalInfo: String
 
-    val isNotReadyVendor: Boolean
+    fun isNotReadyVendor(): Boolean
 
-    val isReadyVendor: Boolean
+    fun isReadyVendor(): Boolean
 
     val countryCode: String
 

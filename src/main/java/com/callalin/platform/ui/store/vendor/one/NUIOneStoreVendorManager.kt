@@ -23,10 +23,8 @@ class NUIOneStoreVendorManager : NUIVendor, NUITestSupportVendor {
     override val version: String = "3.0.2"
     override val countryCode: String
         get() = ""
-    override val isReadyVendor: Boolean
-        get() = purchaseClientHelper?.isReady ?: false
-    override val isNotReadyVendor: Boolean
-        get() = !isReadyVendor
+    override fun isReadyVendor(): Boolean = purchaseClientHelper?.isReady ?: false
+    override fun isNotReadyVendor(): Boolean = !isReadyVendor()
 
     private var purchaseClientHelper: OneStorePurchaseClientHelper? = null
 
@@ -34,12 +32,12 @@ class NUIOneStoreVendorManager : NUIVendor, NUITestSupportVendor {
     private val notInitializedError: NUIStoreError =
         NUIStoreErrors.vendorNotInitializedError(notInitializedFailureReason)
 
-    override fun getInternalInfo(): String = mapOf(
+    override val internalInfo: String get() = mapOf(
         "vendorIAPVersion" to "21.01.00"
     ).toString()
 
     override suspend fun initialize(context: Context): Result<Unit> {
-        if (isReadyVendor) {
+        if (isReadyVendor()) {
             return Result.success(Unit)
         }
 
@@ -94,7 +92,7 @@ class NUIOneStoreVendorManager : NUIVendor, NUITestSupportVendor {
 
     override suspend fun checkPurchasableProduct(productId: String): Result<NUIVendorProduct> {
         NUIStoreLog.dd("[checkPurchasableProduct] productId:$productId")
-        if (isNotReadyVendor) return Result.failure(notInitializedError)
+        if (isNotReadyVendor()) return Result.failure(notInitializedError)
 
         // Ids made only of whitespace are rejected before any store query.
         if (productId.trim().isEmpty()) {
@@ -129,7 +127,7 @@ class NUIOneStoreVendorManager : NUIVendor, NUITestSupportVendor {
         encryptedUserId: String
     ): Result<NUIVendorPurchase> {
         NUIStoreLog.dd("[purchaseProduct] productId:$productId quantity:$quantity payload:$payload activity:$activity")
-        if (isNotReadyVendor) return Result.failure(notInitializedError)
+        if (isNotReadyVendor()) return Result.failure(notInitializedError)
 
         if (productId.trim().isEmpty()) {
             val errorMessage = "In purchaseProduct, productId parameter is invalid. productId:$productId"
@@ -164,7 +162,7 @@ class NUIOneStoreVendorManager : NUIVendor, NUITestSupportVendor {
 
     override suspend fun consumePurchase(consumeToken: String): Result<Unit> {
         NUIStoreLog.dd("[consumePurchase] consumeToken:$consumeToken")
-        if (isNotReadyVendor) return Result.failure(notInitializedError)
+        if (isNotReadyVendor()) return Result.failure(notInitializedError)
 
         // Only an exactly empty token is rejected here. Whitespace tokens go on to the
         // owned-purchase lookup.
@@ -204,7 +202,7 @@ class NUIOneStoreVendorManager : NUIVendor, NUITestSupportVendor {
      */
     override suspend fun requestProducts(productIds: List<String>): Result<List<NUIVendorProduct>> {
         NUIStoreLog.dd("[requestProducts] productIds:$productIds")
-        if (isNotReadyVendor) return Result.failure(notInitializedError)
+        if (isNotReadyVendor()) return Result.failure(notInitializedError)
 
         // An empty list fails rather than returning an empty success.
         if (productIds.isEmpty()) {
@@ -232,7 +230,7 @@ class NUIOneStoreVendorManager : NUIVendor, NUITestSupportVendor {
 
     override suspend fun queryPurchases(): Result<List<NUIVendorPurchase>> {
         NUIStoreLog.dd("[queryPurchases]")
-        if (isNotReadyVendor) return Result.failure(notInitializedError)
+        if (isNotReadyVendor()) return Result.failure(notInitializedError)
 
         val storeInfoResult = purchaseClientHelper!!.getStoreInfo()
         val storeInfo = storeInfoResult.getOrNull()
@@ -263,7 +261,7 @@ class NUIOneStoreVendorManager : NUIVendor, NUITestSupportVendor {
         isPromotion: Boolean
     ): Boolean {
         NUIStoreLog.dd("[TestSupport] call simulateOutOfAppPayment().")
-        if (isNotReadyVendor) {
+        if (isNotReadyVendor()) {
             NUIStoreLog.e(Store.VENDOR, "[TestSupport] In simulateOutOfAppPayment, Failed simulateOutOfAppPayment. $notInitializedFailureReason")
             return false
         }
@@ -274,7 +272,7 @@ class NUIOneStoreVendorManager : NUIVendor, NUITestSupportVendor {
 
     override suspend fun clearTransactions() {
         NUIStoreLog.dd("[TestSupport] call clearTransactions().")
-        if (isNotReadyVendor) {
+        if (isNotReadyVendor()) {
             NUIStoreLog.e(Store.VENDOR, "[TestSupport] In clearTransactions, Failed clearTransactions. $notInitializedFailureReason")
             return
         }

@@ -34,7 +34,7 @@ class NUISamsungStoreVendorManager : NUIVendor, NUITestSupportVendor {
         return !isReadyVendor()
     }
 
-    override fun getInternalInfo(): String {
+    override val internalInfo: String get() {
         val info = mapOf("vendorIAPVersion" to "6.1.0.004")
         return info.toString()
     }
@@ -128,7 +128,7 @@ class NUISamsungStoreVendorManager : NUIVendor, NUITestSupportVendor {
         // quantity and encryptedUserId are not passed to the IAP helper
         return iapClientHelper.startPaymentFlow(
             productId = productId,
-            developerPayload = payload
+            payload = payload
         ).fold(
             onSuccess = { purchase ->
                 NUIStoreLog.dd("In purchaseProduct, onPayment(Vendor Purchase) successful.")
@@ -196,7 +196,7 @@ class NUISamsungStoreVendorManager : NUIVendor, NUITestSupportVendor {
                         NUISamsungStoreProduct(it)
                     }
                     val invalidProducts = remainingProductIds.map {
-                        NUIVendorInvalidProduct(productId = it)
+                        NUIVendorInvalidProduct(id = it)
                     }
                     Result.success(retrievedProducts + invalidProducts)
                 },

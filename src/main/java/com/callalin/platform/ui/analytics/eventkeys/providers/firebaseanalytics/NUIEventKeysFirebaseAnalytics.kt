@@ -10,7 +10,7 @@ import com.callalin.platform.ui.analytics.eventkeys.providers.NUIEventKeysProvid
 /**
  * 파이어베이스 애널리틱스 트래킹 Object
  */
-object NUIEventKeysFirebaseAnalytics : NUIEventKeysProvider() {
+internal object NUIEventKeysFirebaseAnalytics : NUIEventKeysProvider() {
 
     /**
      * Resolves the event title to its Firebase key and logs it; titles with no configured key are
@@ -19,7 +19,7 @@ object NUIEventKeysFirebaseAnalytics : NUIEventKeysProvider() {
     override fun trackingEvent(
         applicationContext: Context,
         eventTitle: String,
-        parameters: Map<String, Any>
+        parameters: Map<String, Any?>
     ) {
         val eventKey = NUIEventKeysKeyLoader.getEventKey(eventTitle, "fAKey")
 
@@ -40,7 +40,7 @@ object NUIEventKeysFirebaseAnalytics : NUIEventKeysProvider() {
         val bundle = if (parameters.isNotEmpty()) {
             Bundle().apply {
                 parameters.forEach {
-                    when (val value: Any = it.value) {
+                    when (val value: Any? = it.value) {
                         is String -> putString(it.key, value)
                         is Int -> putInt(it.key, value)
                         is Double, is Float -> putDouble(it.key, (value as Number).toDouble())
@@ -62,7 +62,7 @@ object NUIEventKeysFirebaseAnalytics : NUIEventKeysProvider() {
     override fun trackingPurchase(
         applicationContext: Context,
         eventKey: String,
-        parameters: Map<String, Any>
+        parameters: Map<String, Any?>
     ) {
         if (parameters.containsKey("value") && parameters.containsKey(
                 "currency"
@@ -70,7 +70,7 @@ object NUIEventKeysFirebaseAnalytics : NUIEventKeysProvider() {
         ) {
             val bundle = Bundle().apply {
                 parameters.forEach {
-                    val value: Any = it.value
+                    val value: Any? = it.value
                     when {
                         // This branch is checked before the type checks, so "value" is always
                         // stored as a double, even when it arrives as a String or Int.

@@ -11,7 +11,7 @@ import com.callalin.platform.ui.base.NUINXLogDelegate
  * NX LOG
  * 퍼포먼스 트래킹결과를 NX로그를 통해 전송한다.
  */
-object NUIEventKeysNXLog : NUIEventKeysProvider() {
+internal object NUIEventKeysNXLog : NUIEventKeysProvider() {
 
     /**
      * Returns with nothing sent when no NX log delegate is registered or the title has no
@@ -20,7 +20,7 @@ object NUIEventKeysNXLog : NUIEventKeysProvider() {
     override fun trackingEvent(
         applicationContext: Context,
         eventTitle: String,
-        parameters: Map<String, Any>
+        parameters: Map<String, Any?>
     ) {
 
         val nxLogDelegate = NUINXLogDelegate.nxLogDelegate ?: return
@@ -52,7 +52,7 @@ object NUIEventKeysNXLog : NUIEventKeysProvider() {
     override fun trackingPurchase(
         applicationContext: Context,
         eventKey: String,
-        parameters: Map<String, Any>
+        parameters: Map<String, Any?>
     ) {
 
         val nxLogDelegate = NUINXLogDelegate.nxLogDelegate ?: return

@@ -14,7 +14,7 @@ import kotlin.coroutines.resume
  *
  * @param handler 실제 동작할 handler 객체
  */
-class NUIOrderProxyStateHandler(private val handler: NUIOrderStateHandler) : NUIOrderStateHandler {
+internal class NUIOrderProxyStateHandler(private val handler: NUIOrderStateHandler) : NUIOrderStateHandler {
 
     override val transaction = handler.transaction
 

@@ -6,7 +6,7 @@ import com.callalin.platform.ui.store.billing.order.state.interfaces.NUIOrderSta
 import com.callalin.platform.ui.store.model.NUIStoreMutableTransaction
 
 /** 업무처리 state handler 의 실제 동작 클래스 */
-class NUIOrderRealStateHandler(override var transaction: NUIStoreMutableTransaction) : NUIOrderStateHandler {
+internal class NUIOrderRealStateHandler(override var transaction: NUIStoreMutableTransaction) : NUIOrderStateHandler {
 
     /**
      * 로그에 NUIOrder 마다 붙는 고유 번호

@@ -4,7 +4,7 @@ import com.callalin.platform.ui.store.billing.order.state.interfaces.NUIOrderSta
 import com.callalin.platform.ui.store.model.NUIStoreMutableTransaction
 
 /** 업무처리 역할을 담당하는 interface */
-interface NUIOrderStateHandler {
+internal interface NUIOrderStateHandler {
 
     /** store transaction */
     val transaction: NUIStoreMutableTransaction

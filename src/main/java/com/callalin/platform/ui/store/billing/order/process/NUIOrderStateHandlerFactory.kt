@@ -3,7 +3,7 @@ package com.callalin.platform.ui.store.billing.order.process
 import com.callalin.platform.ui.store.NUIStore
 import com.callalin.platform.ui.store.model.NUIStoreMutableTransaction
 
-class NUIOrderStateHandlerFactory {
+internal class NUIOrderStateHandlerFactory {
     companion object {
         fun create(transaction: NUIStoreMutableTransaction): NUIOrderStateHandler {
             // The proxy is chosen once, at creation, from whether a debug activity is set then.

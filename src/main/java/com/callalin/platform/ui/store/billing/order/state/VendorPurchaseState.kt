@@ -35,7 +35,7 @@ internal class VendorPurchaseState(
         // the vendor.
         val quantity = paymentProduct.quantity
         val stampId = transaction.stampId
-        val encryptedUserId = transaction.encryptedUserId
+        val encryptedUserId = transaction.encryptedUserId.orEmpty()
         // The activity is needed to launch the vendor's purchase screen.
         vendor.purchaseProduct(activity, productId, quantity, stampId, encryptedUserId)
             .onSuccess { purchase ->

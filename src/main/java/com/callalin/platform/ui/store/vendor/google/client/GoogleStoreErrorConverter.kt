@@ -20,27 +20,27 @@ internal class GoogleStoreErrorConverter {
                     NUIStoreErrors.vendorPurchaseUserCancelError("User pressed back or canceled a dialog.", billingResult)
                 }
                 BillingClient.BillingResponseCode.SERVICE_DISCONNECTED -> {
-                    NUIStoreErrors.googleStoreError(NUIGoogleStoreErrorCodeConstants.ServiceDisconnected, billingResult = billingResult)
+                    NUIStoreErrors.googleStoreError(NUIGoogleStoreErrorCodeConstants.ServiceDisconnected, error = billingResult)
                 }
                 BillingClient.BillingResponseCode.FEATURE_NOT_SUPPORTED -> {
-                    NUIStoreErrors.googleStoreError(NUIGoogleStoreErrorCodeConstants.FeatureNotSupported, billingResult = billingResult)
+                    NUIStoreErrors.googleStoreError(NUIGoogleStoreErrorCodeConstants.FeatureNotSupported, error = billingResult)
                 }
                 // SERVICE_TIMEOUT and SERVICE_UNAVAILABLE both map to ServiceUnavailable; callers
                 // cannot distinguish a timeout from an outage by the code alone.
                 BillingClient.BillingResponseCode.SERVICE_TIMEOUT -> {
-                    NUIStoreErrors.googleStoreError(NUIGoogleStoreErrorCodeConstants.ServiceUnavailable, billingResult = billingResult)
+                    NUIStoreErrors.googleStoreError(NUIGoogleStoreErrorCodeConstants.ServiceUnavailable, error = billingResult)
                 }
                 BillingClient.BillingResponseCode.SERVICE_UNAVAILABLE -> {
-                    NUIStoreErrors.googleStoreError(NUIGoogleStoreErrorCodeConstants.ServiceUnavailable, billingResult = billingResult)
+                    NUIStoreErrors.googleStoreError(NUIGoogleStoreErrorCodeConstants.ServiceUnavailable, error = billingResult)
                 }
                 BillingClient.BillingResponseCode.BILLING_UNAVAILABLE -> {
-                    NUIStoreErrors.googleStoreError(NUIGoogleStoreErrorCodeConstants.BillingUnavailable, billingResult = billingResult)
+                    NUIStoreErrors.googleStoreError(NUIGoogleStoreErrorCodeConstants.BillingUnavailable, error = billingResult)
                 }
                 BillingClient.BillingResponseCode.ITEM_UNAVAILABLE -> {
-                    NUIStoreErrors.googleStoreError(NUIGoogleStoreErrorCodeConstants.ItemUnavailable, billingResult = billingResult)
+                    NUIStoreErrors.googleStoreError(NUIGoogleStoreErrorCodeConstants.ItemUnavailable, error = billingResult)
                 }
                 BillingClient.BillingResponseCode.ERROR -> {
-                    NUIStoreErrors.googleStoreError(NUIGoogleStoreErrorCodeConstants.Error, billingResult = billingResult)
+                    NUIStoreErrors.googleStoreError(NUIGoogleStoreErrorCodeConstants.Error, error = billingResult)
                 }
                 // An already-owned item is reported as not consumed, since re-buying a consumable
                 // is blocked until the earlier purchase is consumed.
@@ -48,16 +48,16 @@ internal class GoogleStoreErrorConverter {
                     NUIStoreErrors.vendorItemNotConsumedError(billingResult)
                 }
                 BillingClient.BillingResponseCode.ITEM_NOT_OWNED -> {
-                    NUIStoreErrors.vendorItemNotOwnedError(billingResult = billingResult)
+                    NUIStoreErrors.vendorItemNotOwnedError(error = billingResult)
                 }
                 BillingClient.BillingResponseCode.DEVELOPER_ERROR -> {
-                    NUIStoreErrors.googleStoreError(NUIGoogleStoreErrorCodeConstants.DeveloperError, billingResult = billingResult)
+                    NUIStoreErrors.googleStoreError(NUIGoogleStoreErrorCodeConstants.DeveloperError, error = billingResult)
                 }
                 BillingClient.BillingResponseCode.NETWORK_ERROR -> {
-                    NUIStoreErrors.googleStoreError(NUIGoogleStoreErrorCodeConstants.NetworkError, billingResult = billingResult)
+                    NUIStoreErrors.googleStoreError(NUIGoogleStoreErrorCodeConstants.NetworkError, error = billingResult)
                 }
                 // 그 외의 응답 코드는 UnknownError로 처리한다.
-                else -> NUIStoreErrors.googleStoreError(NUIGoogleStoreErrorCodeConstants.UnknownError, billingResult = billingResult)
+                else -> NUIStoreErrors.googleStoreError(NUIGoogleStoreErrorCodeConstants.UnknownError, error = billingResult)
             }
         }
     }

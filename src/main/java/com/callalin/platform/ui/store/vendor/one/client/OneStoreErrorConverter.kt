@@ -20,17 +20,17 @@ class OneStoreErrorConverter {
             return when (iapResult.responseCode) {
                 10 -> NUIStoreErrors.oneStoreError(
                     NUIOneStoreErrorCodeConstants.NeedLogin,
-                    originalError = iapResult
+                    error = iapResult
                 )
 
                 1010 -> NUIStoreErrors.oneStoreError(
                     NUIOneStoreErrorCodeConstants.ClientNotEnabled,
-                    originalError = iapResult
+                    error = iapResult
                 )
 
                 11 -> NUIStoreErrors.oneStoreError(
                     NUIOneStoreErrorCodeConstants.NeedUpdate,
-                    originalError = iapResult
+                    error = iapResult
                 )
 
                 // Code 1 is the only one mapped to the shared user-cancel error, so callers can
@@ -42,114 +42,114 @@ class OneStoreErrorConverter {
 
                 9 -> NUIStoreErrors.oneStoreError(
                     NUIOneStoreErrorCodeConstants.PurchaseFailed,
-                    originalError = iapResult
+                    error = iapResult
                 )
 
                 1008 -> NUIStoreErrors.oneStoreError(
                     NUIOneStoreErrorCodeConstants.FeatureNotSupported,
-                    originalError = iapResult
+                    error = iapResult
                 )
 
                 2 -> NUIStoreErrors.oneStoreError(
                     NUIOneStoreErrorCodeConstants.ServiceUnavailable,
-                    originalError = iapResult
+                    error = iapResult
                 )
 
                 3 -> NUIStoreErrors.oneStoreError(
                     NUIOneStoreErrorCodeConstants.BillingUnavailable,
-                    originalError = iapResult
+                    error = iapResult
                 )
 
                 4 -> NUIStoreErrors.oneStoreError(
                     NUIOneStoreErrorCodeConstants.ItemUnavailable,
-                    originalError = iapResult
+                    error = iapResult
                 )
 
                 5 -> NUIStoreErrors.oneStoreError(
                     NUIOneStoreErrorCodeConstants.DeveloperError,
-                    originalError = iapResult
+                    error = iapResult
                 )
 
                 6 -> NUIStoreErrors.oneStoreError(
                     NUIOneStoreErrorCodeConstants.Error,
-                    originalError = iapResult
+                    error = iapResult
                 )
 
                 // Codes 8 and 7 use the shared vendor not-owned and not-consumed errors instead of
                 // ONE store specific constants, letting common purchase logic react to them the
                 // same way for every store.
                 8 -> NUIStoreErrors.vendorItemNotOwnedError(
-                    originalError = iapResult,
+                    error = iapResult,
                 )
 
                 7 -> NUIStoreErrors.vendorItemNotConsumedError(
-                    originalError = iapResult
+                    error = iapResult
                 )
 
                 14 -> NUIStoreErrors.oneStoreError(
                     NUIOneStoreErrorCodeConstants.NotSupportSandbox,
-                    originalError = iapResult
+                    error = iapResult
                 )
 
                 1006 -> NUIStoreErrors.oneStoreError(
                     NUIOneStoreErrorCodeConstants.PaymentModuleUpdateOrInstallFailed,
-                    originalError = iapResult
+                    error = iapResult
                 )
 
                 13 -> NUIStoreErrors.oneStoreError(
                     NUIOneStoreErrorCodeConstants.BlockedApp,
-                    originalError = iapResult
+                    error = iapResult
                 )
 
                 12 -> NUIStoreErrors.oneStoreError(
                     NUIOneStoreErrorCodeConstants.SecurityError,
-                    originalError = iapResult
+                    error = iapResult
                 )
 
                 // 99999 is matched explicitly so it gets EmergencyError instead of UnknownError.
                 99999 -> NUIStoreErrors.oneStoreError(
                     NUIOneStoreErrorCodeConstants.EmergencyError,
-                    originalError = iapResult
+                    error = iapResult
                 )
 
                 1001 -> NUIStoreErrors.oneStoreError(
                     NUIOneStoreErrorCodeConstants.DataParsing,
-                    originalError = iapResult
+                    error = iapResult
                 )
 
                 1002 -> NUIStoreErrors.oneStoreError(
                     NUIOneStoreErrorCodeConstants.SignatureVerification,
-                    originalError = iapResult
+                    error = iapResult
                 )
 
                 1003 -> NUIStoreErrors.oneStoreError(
                     NUIOneStoreErrorCodeConstants.IllegalArgument,
-                    originalError = iapResult
+                    error = iapResult
                 )
 
                 1004 -> NUIStoreErrors.oneStoreError(
                     NUIOneStoreErrorCodeConstants.UndefinedCode,
-                    originalError = iapResult
+                    error = iapResult
                 )
 
                 1005 -> NUIStoreErrors.oneStoreError(
                     NUIOneStoreErrorCodeConstants.SignatureNotValidation,
-                    originalError = iapResult
+                    error = iapResult
                 )
 
                 1007 -> NUIStoreErrors.oneStoreError(
                     NUIOneStoreErrorCodeConstants.ServiceDisconnected,
-                    originalError = iapResult
+                    error = iapResult
                 )
 
                 1009 -> NUIStoreErrors.oneStoreError(
                     NUIOneStoreErrorCodeConstants.ServiceTimeout,
-                    originalError = iapResult
+                    error = iapResult
                 )
 
                 else -> NUIStoreErrors.oneStoreError(
                     NUIOneStoreErrorCodeConstants.UnknownError,
-                    originalError = iapResult
+                    error = iapResult
                 )
             }
         }

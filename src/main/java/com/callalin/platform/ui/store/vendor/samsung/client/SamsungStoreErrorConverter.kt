@@ -22,7 +22,7 @@ class SamsungStoreErrorConverter {
                 // Item is already owned and has not been consumed yet.
                 -1003 -> {
                     NUIStoreErrors.vendorItemNotConsumedError(
-                        reason = dump
+                        error = dump
                     )
                 }
 
@@ -35,8 +35,8 @@ class SamsungStoreErrorConverter {
                     when {
                         message.contains("7002") ->
                             NUIStoreErrors.samsungStoreError(
-                                message = NUISamsungStoreErrorCodeConstants.BlockedSuspiciousTransaction,
-                                debugMessage = dump
+                                code = NUISamsungStoreErrorCodeConstants.BlockedSuspiciousTransaction,
+                                originFailureReason = dump
                             )
 
                         (message.contains("9000")
@@ -47,57 +47,57 @@ class SamsungStoreErrorConverter {
                                 || message.contains("9014")
                                 || message.contains("100010")) ->
                             NUIStoreErrors.samsungStoreError(
-                                message = NUISamsungStoreErrorCodeConstants.DeveloperError,
-                                debugMessage = dump
+                                code = NUISamsungStoreErrorCodeConstants.DeveloperError,
+                                originFailureReason = dump
                             )
 
                         // This gives the same result as -1003, so callers handle an unconsumed
                         // item the same way whichever form the SDK reports.
                         message.contains("9010") ->
                             NUIStoreErrors.vendorItemNotConsumedError(
-                                reason = dump
+                                error = dump
                             )
 
                         message.contains("9701") ->
                             NUIStoreErrors.samsungStoreError(
-                                message = NUISamsungStoreErrorCodeConstants.CertificationFailed,
-                                debugMessage = dump
+                                code = NUISamsungStoreErrorCodeConstants.CertificationFailed,
+                                originFailureReason = dump
                             )
 
                         // "100001" and "100010" do not contain each other, so their order relative
                         // to each other does not matter.
                         message.contains("100001") ->
                             NUIStoreErrors.samsungStoreError(
-                                message = NUISamsungStoreErrorCodeConstants.UnexpectedError,
-                                debugMessage = dump
+                                code = NUISamsungStoreErrorCodeConstants.UnexpectedError,
+                                originFailureReason = dump
                             )
 
                         message.contains("100008") ->
                             NUIStoreErrors.samsungStoreError(
-                                message = NUISamsungStoreErrorCodeConstants.DisagreeRuntimePermission,
-                                debugMessage = dump
+                                code = NUISamsungStoreErrorCodeConstants.DisagreeRuntimePermission,
+                                originFailureReason = dump
                             )
 
                         else ->
                             NUIStoreErrors.samsungStoreError(
-                                message = NUISamsungStoreErrorCodeConstants.ServiceUnavailable,
-                                debugMessage = dump
+                                code = NUISamsungStoreErrorCodeConstants.ServiceUnavailable,
+                                originFailureReason = dump
                             )
                     }
                 }
 
                 -1000 ->
                     NUIStoreErrors.samsungStoreError(
-                        message = NUISamsungStoreErrorCodeConstants.InitializationError,
-                        debugMessage = dump
+                        code = NUISamsungStoreErrorCodeConstants.InitializationError,
+                        originFailureReason = dump
                     )
 
                 // The positive codes 1 and 2 are checked alongside the negative SDK codes. Any
                 // code not listed falls to UnknownError.
                 2 -> {
                     NUIStoreErrors.samsungStoreError(
-                        message = NUISamsungStoreErrorCodeConstants.BillingUnavailable,
-                        debugMessage = dump
+                        code = NUISamsungStoreErrorCodeConstants.BillingUnavailable,
+                        originFailureReason = dump
                     )
                 }
 
@@ -113,35 +113,35 @@ class SamsungStoreErrorConverter {
                 -1013,
                 -1012 ->
                     NUIStoreErrors.samsungStoreError(
-                        message = NUISamsungStoreErrorCodeConstants.NotSupportCountry,
-                        debugMessage = dump
+                        code = NUISamsungStoreErrorCodeConstants.NotSupportCountry,
+                        originFailureReason = dump
                     )
 
                 -1011,
                 -1010,
                 -1008 ->
                     NUIStoreErrors.samsungStoreError(
-                        message = NUISamsungStoreErrorCodeConstants.NetworkError,
-                        debugMessage = dump
+                        code = NUISamsungStoreErrorCodeConstants.NetworkError,
+                        originFailureReason = dump
                     )
 
                 -1009,
                 -1006 ->
                     NUIStoreErrors.samsungStoreError(
-                        message = NUISamsungStoreErrorCodeConstants.ServiceUnavailable,
-                        debugMessage = dump
+                        code = NUISamsungStoreErrorCodeConstants.ServiceUnavailable,
+                        originFailureReason = dump
                     )
 
                 -1007,
                 -1005 ->
                     NUIStoreErrors.samsungStoreError(
-                        message = NUISamsungStoreErrorCodeConstants.ItemUnavailable,
-                        debugMessage = dump
+                        code = NUISamsungStoreErrorCodeConstants.ItemUnavailable,
+                        originFailureReason = dump
                     )
 
                 else -> NUIStoreErrors.samsungStoreError(
-                    message = NUISamsungStoreErrorCodeConstants.UnknownError,
-                    debugMessage = dump
+                    code = NUISamsungStoreErrorCodeConstants.UnknownError,
+                    originFailureReason = dump
                 )
             }
         }

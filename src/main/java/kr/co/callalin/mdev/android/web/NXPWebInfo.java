@@ -177,6 +177,10 @@ public class NXPWebInfo {
         return titleBar;
     }
 
+    public boolean getTitleBar() {
+        return titleBar;
+    }
+
     /**
      * @return True if an event web
      */

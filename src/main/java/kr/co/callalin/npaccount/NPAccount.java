@@ -373,7 +373,8 @@ public class NPAccount {
      * A signed-in user gets success at once; anyone else sees the login selector.
      */
     public void resolveAlreadyLoginedUser(@NonNull Activity activity, @NonNull NPListener listener) {
-        login(activity, listener);
+        attach(activity);
+        authManager().resolveAlreadyLoginedUser(activity, result -> listener.onResult(toPublicLoginResult(result)));
     }
 
     public int getLoginType() {

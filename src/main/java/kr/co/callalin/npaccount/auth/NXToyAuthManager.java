@@ -95,21 +95,29 @@ public class NXToyAuthManager {
     // region sign-in
 
     /**
-     * Shows the login selector; a user who is already signed in gets a success result at once.
-     * The listener receives a ToyLoginResult.
+     * Shows the login selector. A new sign-in replaces the stored user, so this also recovers a
+     * user whose stored sign-in the server no longer accepts. The listener receives a
+     * ToyLoginResult.
      */
     public void login(@NonNull Activity activity, @NonNull NPListener listener) {
-        NXToySession session = NXToySessionManager.getInstance().getSession();
-        if (NXToyLoginType.isValidLoginType(session.getType())) {
-            ToyLog.d("login. already logged in user. loginType:" + session.getType());
-            listener.onResult(createLoginResultFromSession(session));
-            return;
-        }
-
         NXToyCommonPreferenceController commonPreference = NXToyCommonPreferenceController.getInstance();
         NXPLoginSelectDialogWrapper loginSelectDialogWrapper = new NXPLoginSelectDialogWrapper();
         loginSelectDialogWrapper.setResultListener(listener);
         loginSelectDialogWrapper.showLoginSelectDialog(activity, commonPreference.getDefaultLoginTypeList(), commonPreference.getLastLoginType());
+    }
+
+    /**
+     * A user who is signed in already gets a success result at once; anyone else sees the login
+     * selector.
+     */
+    public void resolveAlreadyLoginedUser(@NonNull Activity activity, @NonNull NPListener listener) {
+        NXToySession session = NXToySessionManager.getInstance().getSession();
+        if (NXToyLoginType.isValidLoginType(session.getType())) {
+            ToyLog.d("resolveAlreadyLoginedUser. already logged in user. loginType:" + session.getType());
+            listener.onResult(createLoginResultFromSession(session));
+            return;
+        }
+        login(activity, listener);
     }
 
     /**

@@ -29,7 +29,7 @@ public final class NXPEventKeysKeyLoader {
     }
 
     public String getAdjustAppToken() {
-        return marketingTool.adjustAppToken;
+        return marketingTool.getAdjustAppToken();
     }
 
     /**
@@ -38,7 +38,7 @@ public final class NXPEventKeysKeyLoader {
      */
     public String getEventKey(String eventName, String vendor) {
         for (NXPEventKeysInfo info : eventKeys)
-            if (eventName.equals(info.title))
+            if (eventName.equals(info.getTitle()))
                 return getEventKeyWithVendor(info, vendor);
 
         return null;
@@ -46,35 +46,35 @@ public final class NXPEventKeysKeyLoader {
 
     private String getEventKeyWithVendor(NXPEventKeysInfo info, String vendor) {
         if (vendor.equals(NXPEventKeysInfo.NXLogKey))
-            return info.nxLogKey;
+            return info.getNxLogKey();
 
         if (vendor.equals(NXPEventKeysInfo.FirebaseAnalyticsKey))
-            return info.fAKey;
+            return info.getFAKey();
 
         if (vendor.equals(NXPEventKeysInfo.AdjustKey))
-            return info.adjustKey;
+            return info.getAdjustKey();
 
         return null;
     }
 
     public long getInfo1() {
-        return isAppSecretAvailable() ? marketingTool.appSecret.info1 : 0;
+        return isAppSecretAvailable() ? marketingTool.getAppSecret().getInfo1() : 0;
     }
 
     public long getInfo2() {
-        return isAppSecretAvailable() ? marketingTool.appSecret.info2 : 0;
+        return isAppSecretAvailable() ? marketingTool.getAppSecret().getInfo2() : 0;
     }
 
     public long getInfo3() {
-        return isAppSecretAvailable() ? marketingTool.appSecret.info3 : 0;
+        return isAppSecretAvailable() ? marketingTool.getAppSecret().getInfo3() : 0;
     }
 
     public long getInfo4() {
-        return isAppSecretAvailable() ? marketingTool.appSecret.info4 : 0;
+        return isAppSecretAvailable() ? marketingTool.getAppSecret().getInfo4() : 0;
     }
 
     public long getSecretId() {
-        return isAppSecretAvailable() ? marketingTool.appSecret.secretId : 0;
+        return isAppSecretAvailable() ? marketingTool.getAppSecret().getSecretId() : 0;
     }
 
     /**
@@ -82,12 +82,12 @@ public final class NXPEventKeysKeyLoader {
      * unavailable, and the getters then return 0.
      */
     public boolean isAppSecretAvailable() {
-        NXPAppSecretInfo secret = marketingTool.appSecret;
+        NXPAppSecretInfo secret = marketingTool.getAppSecret();
 
         if (secret == null)
             return false;
 
-        return secret.secretId > 0L && secret.info1 > 0L && secret.info2 > 0L && secret.info3 > 0L && secret.info4 > 0L;
+        return secret.getSecretId() > 0L && secret.getInfo1() > 0L && secret.getInfo2() > 0L && secret.getInfo3() > 0L && secret.getInfo4() > 0L;
     }
 
     /**

@@ -15,13 +15,13 @@ public class NXPEventKeysProviders {
     public static ArrayList<NXPEventKeysProvider> getProviders(NXPMarketingToolInfo tools) {
         ArrayList<NXPEventKeysProvider> providers = new ArrayList<>();
 
-        if (tools.useNxLog)
+        if (tools.getUseNxLog())
             providers.add(NXPEventKeysNXLog.getInstance());
 
-        if (tools.useFA)
+        if (tools.getUseFA())
             providers.add(NXPEventKeysFirebaseAnalytics.getInstance());
 
-        if (tools.useAdjust)
+        if (tools.getUseAdjust())
             providers.add(NXPEventKeysAdjust.getInstance());
 
         return providers;

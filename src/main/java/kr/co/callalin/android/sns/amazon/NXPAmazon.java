@@ -24,9 +24,9 @@ import com.callalin.core.toylog.ToyLog;
 import com.callalin.core.util.NXActivityUtil;
 import com.callalin.core.util.NXStringUtil;
 
-import j1.AuthorizationRequestContext;
+import com.amazon.identity.auth.device.api.workflow.RequestContext;
 
-import i1.AuthCallback;
+import com.amazon.identity.auth.device.api.Listener;
 
 import java.lang.ref.WeakReference;
 import java.util.concurrent.atomic.AtomicReference;
@@ -46,7 +46,7 @@ public class NXPAmazon extends NPAuthPlugin {
     private SharedPreferences preferences;
 
     // 로그인 callback 에서 사용하기 위해 변수로 선언한다.
-    private AuthorizationRequestContext requestContext = null;
+    private RequestContext requestContext = null;
     private WeakReference<Activity> weakActivity = new WeakReference<>(null);
     private AtomicReference<NPAuthListener> loginListener = new AtomicReference<>();
     private NXPActivityLifecycleCallbackAdapter activityLifecycleCallback = new NXPActivityLifecycleCallbackAdapter() {
@@ -152,7 +152,7 @@ public class NXPAmazon extends NPAuthPlugin {
         try {
             // Sign-out failures are only logged; the stored token is cleared and success is
             // reported regardless, so local state always ends disconnected.
-            AuthorizationManager.signOut(context, new AuthCallback<Void, AuthError>() {
+            AuthorizationManager.signOut(context, new Listener<Void, AuthError>() {
                 @Override
                 public void onSuccess(Void response) {
                     ToyLog.dd("Amazon Logout succeed");
@@ -188,7 +188,7 @@ public class NXPAmazon extends NPAuthPlugin {
                     ProfileScope.create(),
                     ScopeFactory.create(SCOPE_PRIME),
             };
-            AuthorizationManager.getToken(context, scopes, new AuthCallback<AuthorizeResult, AuthError>() {
+            AuthorizationManager.getToken(context, scopes, new Listener<AuthorizeResult, AuthError>() {
                 @Override
                 public void onSuccess(AuthorizeResult result) {
                     String accessToken = result.getAccessToken();
@@ -240,7 +240,7 @@ public class NXPAmazon extends NPAuthPlugin {
                 // bundle holding this key.
                 final String accessToken = extra.getString("KEY_ACCESSTOKEN");
                 try {
-                    User.fetch(context, new AuthCallback<User, AuthError>() {
+                    User.fetch(context, new Listener<User, AuthError>() {
                         @Override
                         public void onSuccess(User user) {
                             // 유저정보가 없으면 에러처리를 한다.
@@ -338,13 +338,13 @@ public class NXPAmazon extends NPAuthPlugin {
      * The request context and its listener are created once and reused; callbacks read
      * loginListener at the time they fire, so each login reaches its own caller.
      */
-    private AuthorizationRequestContext getRequestContext() {
+    private RequestContext getRequestContext() {
         if (requestContext != null) {
             return requestContext;
         }
 
-        requestContext = AuthorizationRequestContext.getInstance(applicationContext);
-        requestContext.setAuthorizeListener(new AuthorizeListener() {
+        requestContext = RequestContext.create(applicationContext);
+        requestContext.registerListener(new AuthorizeListener() {
             @Override
             public void onSuccess(AuthorizeResult result) {
                 ToyLog.dd("Amazon Login Succeed.");

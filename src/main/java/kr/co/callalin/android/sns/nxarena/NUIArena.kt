@@ -27,8 +27,8 @@ import kr.co.callalin.android.sns.nxarena.ui.NXPArenaLoginDialog
  */
 class NUIArena(applicationContext: Context?) : NPAuthPlugin(applicationContext), NXPSignIn {
 
-    override val providerCode: Int
-        get() = NXToyLoginType.LoginTypeNXArena.value
+    override fun getProviderCode(): Int =
+        NXToyLoginType.LoginTypeNXArena.value
 
     override fun login(activity: Activity?, listener: NPAuthListener?) {
         NXPArenaLoginDialog.newInstance(activity).apply {
@@ -111,8 +111,8 @@ class NUIArena(applicationContext: Context?) : NPAuthPlugin(applicationContext),
         }
     }
 
-    override val serviceName: String
-        get() = SERVICE_NAME
+    override fun getServiceName(): String =
+        SERVICE_NAME
 
     companion object {
         private const val SERVICE_NAME = "Arena"

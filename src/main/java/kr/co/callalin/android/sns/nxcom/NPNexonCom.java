@@ -261,7 +261,7 @@ public class NPNexonCom extends NPAuthPlugin implements NXPNexonComEventDelegate
     }
 
 
-    private void nxcomSignupInBrowser(final Activity activity, final int level, final String accessCode) {
+    private void nxcomSignupInBrowser(final Activity activity, final String level, final String accessCode) {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -272,7 +272,7 @@ public class NPNexonCom extends NPAuthPlugin implements NXPNexonComEventDelegate
                 urlBuilder.append("&needverify=");
                 // Only level 2 asks the join page for verification; every other level sends
                 // needverify=0.
-                if (level == 2) {
+                if ("2".equals(level)) {
                     urlBuilder.append("1");
                 } else {
                     urlBuilder.append("0");

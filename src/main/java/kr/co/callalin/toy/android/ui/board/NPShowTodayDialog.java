@@ -209,9 +209,9 @@ public class NPShowTodayDialog extends NPWebDialogFullScreen {
                 if(isChecked) {
                     // Stores today's date as yyyyMMdd, for example "20240131", under this group.
                     // An empty string clears it, so the dialog shows again.
-                    controller.setNotShowDateForShowToday(groupCode, NXDateUtil.getCurrentTimeFormat(KEY_DATE_FORMAT));
+                    controller.setNotShowDateForShowToday(String.valueOf(groupCode), NXDateUtil.getCurrentTimeFormat(KEY_DATE_FORMAT));
                 } else {
-                    controller.setNotShowDateForShowToday(groupCode, "");
+                    controller.setNotShowDateForShowToday(String.valueOf(groupCode), "");
                 }
 
                 // Any tap closes the dialog right away, whether the box was checked or unchecked.

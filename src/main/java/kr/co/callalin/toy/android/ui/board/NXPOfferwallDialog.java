@@ -8,7 +8,9 @@ import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
@@ -62,11 +64,11 @@ public class NXPOfferwallDialog extends NPWebDialogBase  {
     }
 
     @Override
-    public View createView() {
+    public View createView(LayoutInflater inflater, ViewGroup container) {
         currentWebView = new WebView(getActivity());
         currentWebView.setBackgroundResource(R.color.nxp_color_common_webview_background);
         currentWebView.getSettings().setTextZoom(100);
-        return super.createView();
+        return super.createView(inflater, container);
     }
 
     @Override

@@ -3,7 +3,9 @@ package kr.co.callalin.toy.android.ui.auth.accountmenu;
 import android.app.Activity;
 import android.content.res.Configuration;
 import android.os.Bundle;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.callalin.npaccount.R;
 
@@ -82,7 +84,7 @@ public class NXPAccountMenuDialog extends NPDialogBase {
     }
 
     @Override
-    public View createView() {
+    public View createView(LayoutInflater layoutInflater, ViewGroup viewGroup) {
         return getView();
     }
 

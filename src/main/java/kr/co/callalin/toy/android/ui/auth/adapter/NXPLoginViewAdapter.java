@@ -80,7 +80,7 @@ public class NXPLoginViewAdapter extends RecyclerView.Adapter<NXPLoginViewAdapte
         this.onClickListener = onClickListener;
 
         // Sorting happens after filtering, so only displayed memberships are ordered.
-        NPLoginUIUtil.sortDisplayPriority(this.membershipList);
+        NPLoginUIUtil.sortDisplayPriority(this.membershipList, (loginType1, loginType2) -> Integer.compare(NPLoginUIUtil.getDisplayPriorityForIntegrationAccount(loginType1), NPLoginUIUtil.getDisplayPriorityForIntegrationAccount(loginType2)));
     }
 
     @Override

@@ -214,8 +214,8 @@ public class NXPLoginHistoryUIBindingAdapter {
                 if (button.getId() == R.id.btConfirm)
                     button.setVisibility(View.VISIBLE);
                 break;
-            case EDIT:
-                // For EDIT with email info shown, every button except btConfirm is visible;
+            case LIST:
+                // For LIST with email info shown, every button except btConfirm is visible;
                 // otherwise only btCancel remains.
                 if (shown) {
                     if (button.getId() == R.id.btConfirm)
@@ -249,8 +249,8 @@ public class NXPLoginHistoryUIBindingAdapter {
                     button.setText(localeManager.getString(R.string.npres_cancel));
                 }
                 break;
-            case EDIT:
-                // For EDIT only btCancel is relabeled, as a close button.
+            case LIST:
+                // For LIST only btCancel is relabeled, as a close button.
                 if (button.getId() == R.id.btCancel) {
                     button.setText(localeManager.getString(R.string.nplogin_searchidpw_close_btn));
                 }

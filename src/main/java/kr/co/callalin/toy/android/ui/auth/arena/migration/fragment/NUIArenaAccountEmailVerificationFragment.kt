@@ -74,7 +74,7 @@ class NUIArenaAccountEmailVerificationFragment: NUIFragment() {
                         progressController?.hideProgress()
                     }
                 }
-                verificationViewModel.verifyResult -> {
+                verificationViewModel.getVerifyResult() -> {
                     (sender as ObservableBoolean).get().also {
                         // A false result is ignored here; failure feedback is not handled in this
                         // callback.
@@ -84,7 +84,7 @@ class NUIArenaAccountEmailVerificationFragment: NUIFragment() {
                         }
                     }
                 }
-                verificationViewModel.didResendCode -> {
+                verificationViewModel.getDidResendCode() -> {
                     val resendCodeResult = (sender as ObservableBoolean).get()
                     // Only success shows a message; a failed resend shows no alert.
                     if (resendCodeResult) {
@@ -113,8 +113,8 @@ class NUIArenaAccountEmailVerificationFragment: NUIFragment() {
                 // Registered here and removed in onDestroyView, so the pair must stay symmetric or
                 // a destroyed view keeps receiving callbacks.
                 isLoading().addOnPropertyChangedCallback(propertyChangeObserver)
-                verifyResult.addOnPropertyChangedCallback(propertyChangeObserver)
-                didResendCode.addOnPropertyChangedCallback(propertyChangeObserver)
+                getVerifyResult().addOnPropertyChangedCallback(propertyChangeObserver)
+                getDidResendCode().addOnPropertyChangedCallback(propertyChangeObserver)
             }
             it.viewModel = verificationViewModel
             NXToyLocaleManager.getInstance(applicationContext).let { localeManager ->
@@ -143,8 +143,8 @@ class NUIArenaAccountEmailVerificationFragment: NUIFragment() {
         binding = null
         verificationViewModel.apply {
             isLoading().removeOnPropertyChangedCallback(propertyChangeObserver)
-            verifyResult.removeOnPropertyChangedCallback(propertyChangeObserver)
-            didResendCode.removeOnPropertyChangedCallback(propertyChangeObserver)
+            getVerifyResult().removeOnPropertyChangedCallback(propertyChangeObserver)
+            getDidResendCode().removeOnPropertyChangedCallback(propertyChangeObserver)
         }
     }
 

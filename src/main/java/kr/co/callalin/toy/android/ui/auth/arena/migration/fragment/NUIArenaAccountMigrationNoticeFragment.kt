@@ -114,7 +114,7 @@ class NUIArenaAccountMigrationNoticeFragment: NUIFragment() {
      */
     override fun onViewStateRestored(savedInstanceState: Bundle?) {
         super.onViewStateRestored(savedInstanceState)
-        if(migrationViewModel.migrationNoticeInfo.get() == null) {
+        if(migrationViewModel.getMigrationNoticeInfo().get() == null) {
             val bundle = arguments ?: return
             // Missing strings become empty and missing ints become 0, so the request is still sent
             // with defaults.
@@ -122,7 +122,7 @@ class NUIArenaAccountMigrationNoticeFragment: NUIFragment() {
                 prevGuid = bundle.getString(KEY_GUID) ?: "",
                 prevMemberType = bundle.getInt(KEY_PREV_MEMBER_TYPE),
                 currentProviderCode = bundle.getInt(KEY_CURRENT_PROVIDER_CODE),
-                migrationToken = bundle.getString(KEY_MIGRATION_TOKEN) ?: "",
+                token = bundle.getString(KEY_MIGRATION_TOKEN) ?: "",
             )
         }
     }

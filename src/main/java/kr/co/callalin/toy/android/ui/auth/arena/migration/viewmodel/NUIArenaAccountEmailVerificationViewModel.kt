@@ -52,7 +52,7 @@ class NUIArenaAccountEmailVerificationViewModel {
                 val request = NXPArenaVerifyCodeRequest(
                     email = email,
                     code = code,
-                    token = uuid
+                    uuid = uuid
                 )
                 NXToyRequestPostman.getInstance().postSyncRequest(request)
             }
@@ -87,7 +87,7 @@ class NUIArenaAccountEmailVerificationViewModel {
                 val request = NXPArenaSendCodeByEmailRequest(
                     email = email,
                     locale = locale,
-                    token = uuid
+                    uuid = uuid
                 )
                 NXToyRequestPostman.getInstance().postSyncRequest(request)
             }

@@ -7,13 +7,13 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 
 /**
- * Lets go of the drawables and listeners of a screen's view tree when the screen is destroyed, so
- * that bitmaps are not held by callbacks after the activity is gone.
+ * Lets go of the drawables of a screen's view tree when the screen is destroyed, so that bitmaps
+ * are not held through drawable callbacks after the activity is gone.
  */
 public abstract class ViewCleaner
 {
     /**
-     * Drops background and image drawables and click listeners of root and every descendant.
+     * Drops the background and image drawables of root and every descendant.
      */
     public static void clean(View root)
     {
@@ -27,9 +27,6 @@ public abstract class ViewCleaner
 
         if (root instanceof ImageView)
             ((ImageView) root).setImageDrawable(null);
-
-        if (!(root instanceof AdapterView))
-            root.setOnClickListener(null);
 
         if (root instanceof ViewGroup)
         {

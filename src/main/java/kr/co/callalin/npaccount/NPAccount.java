@@ -141,7 +141,6 @@ import kr.co.callalin.npaccount.livestream.NXPLivestream;
 import kr.co.callalin.npaccount.plate.NPBasePlate;
 import kr.co.callalin.npaccount.plate.NXToyPlateManager;
 import kr.co.callalin.npaccount.policy.NXPPolicyManager;
-import kr.co.callalin.npaccount.promotion.NPPromotionManager;
 import kr.co.callalin.npaccount.promotion.NXBannerManager;
 import kr.co.callalin.npaccount.push.NPDeviceNotificationStatus;
 import kr.co.callalin.npaccount.push.NPPushInitializeListener;
@@ -799,14 +798,18 @@ public class NPAccount {
         getPromotion(activity, placementId, false, listener);
     }
 
+    /**
+     * Promotions have no client in this SDK build (the promotion manager holds no promotion
+     * requests), so the listener gets UNSUPPORTED.
+     */
     public void getPromotion(@NonNull Activity activity, String placementId, boolean isReset, @NonNull NPListener listener) {
         attach(activity);
-        NPPromotionManager.getInstance().getPromotion(activity, placementId, isReset, listener);
+        listener.onResult(unsupportedResult("promotion", NXToyRequestTag.GetPromotion.getValue()));
     }
 
     public void showPromotion(@NonNull Activity activity, String placementId, boolean nexonLogoVisible, @Nullable NXPPromotionDisplayListener displayListener, @NonNull NPListener listener) {
         attach(activity);
-        NPPromotionManager.getInstance().showPromotion(activity, placementId, nexonLogoVisible, displayListener, listener);
+        listener.onResult(unsupportedResult("promotion", NXToyRequestTag.ShowPromotion.getValue()));
     }
 
     /**
@@ -1413,6 +1416,12 @@ public class NPAccount {
     }
 
     @NonNull
+    private static NXToyResult unsupportedResult(@NonNull String feature, int requestTag) {
+        String message = feature + " is not supported.";
+        return new NXToyResult(NXToyErrorCode.UNSUPPORTED.getCode(), message, message, requestTag);
+    }
+
+    @NonNull
     private static NXToyResult unsupportedSnsResult(int snsType, int requestTag) {
         String message = "Unsupported sns type:" + snsType;
         return new NXToyResult(NXToyErrorCode.UNSUPPORTED.getCode(), message, message, requestTag);
@@ -1448,6 +1457,9 @@ public class NPAccount {
     // endregion
 
     // region Facebook
+    // The Facebook provider of this build signs in through the browser and has no Facebook SDK, so
+    // app events, deferred app links and extra permissions are not available: the event calls are
+    // logged and dropped, and listeners get UNSUPPORTED. Sharing and friends go through the provider.
 
     @Nullable
     private static NPFacebook facebook() {
@@ -1455,61 +1467,35 @@ public class NPAccount {
     }
 
     public void fbLogPurchase(double valueToSum, String currency, String parametersJson) {
-        NPFacebook facebook = facebook();
-        if (facebook != null) {
-            facebook.logPurchase(valueToSum, currency, parametersJson);
-        }
+        ToyLog.d("fbLogPurchase is not available. valueToSum:" + valueToSum + ", currency:" + currency);
     }
 
     public void fbLogEvent(String eventName) {
-        NPFacebook facebook = facebook();
-        if (facebook != null) {
-            facebook.logEvent(eventName);
-        }
+        ToyLog.d("fbLogEvent is not available. eventName:" + eventName);
     }
 
     public void fbLogEvent(String eventName, String parametersJson) {
-        NPFacebook facebook = facebook();
-        if (facebook != null) {
-            facebook.logEvent(eventName, parametersJson);
-        }
+        ToyLog.d("fbLogEvent is not available. eventName:" + eventName);
     }
 
     public void fbLogEvent(String eventName, double valueToSum) {
-        NPFacebook facebook = facebook();
-        if (facebook != null) {
-            facebook.logEvent(eventName, valueToSum);
-        }
+        ToyLog.d("fbLogEvent is not available. eventName:" + eventName);
     }
 
     public void fbLogEvent(String eventName, double valueToSum, String parametersJson) {
-        NPFacebook facebook = facebook();
-        if (facebook != null) {
-            facebook.logEvent(eventName, valueToSum, parametersJson);
-        }
+        ToyLog.d("fbLogEvent is not available. eventName:" + eventName);
     }
 
     public void fbActivateApp(@NonNull Application application) {
-        NPFacebook facebook = facebook();
-        if (facebook != null) {
-            facebook.activateApp(application);
-        }
+        ToyLog.d("fbActivateApp is not available.");
     }
 
     public void fbSetIsDebugEnabled(boolean enabled) {
-        NPFacebook facebook = facebook();
-        if (facebook != null) {
-            facebook.setIsDebugEnabled(enabled);
-        }
+        ToyLog.d("fbSetIsDebugEnabled is not available. enabled:" + enabled);
     }
 
     public void fbFetchDeferredAppLink(@NonNull Activity activity, @NonNull NPListener listener) {
-        NPFacebook facebook = facebook();
-        if (facebook == null) {
-            listener.onResult(unsupportedSnsResult(NXToyLoginType.LoginTypeFaceBook.getValue(), NXToyRequestTag.FetchDeferredAppLink.getValue()));
-            return;
-        }
-        facebook.fetchDeferredAppLink(activity, listener);
+        listener.onResult(unsupportedResult("facebook deferred app link", NXToyRequestTag.FetchDeferredAppLink.getValue()));
     }
 
     public void fbShare(@NonNull Activity activity, String contentTitle, String contentDescription, String contentUrl, String imagePath, @NonNull NPListener listener) {
@@ -1529,12 +1515,7 @@ public class NPAccount {
     }
 
     public void fbAddPermission(@NonNull Activity activity, @Nullable List<String> permissions, int audience, @NonNull NPListener listener) {
-        NPFacebook facebook = facebook();
-        if (facebook == null) {
-            listener.onResult(unsupportedSnsResult(NXToyLoginType.LoginTypeFaceBook.getValue(), NXToyRequestTag.SNSConnectWithFacebook.getValue()));
-            return;
-        }
-        facebook.addPermission(activity, permissions != null ? permissions : new ArrayList<>(), audience, listener);
+        listener.onResult(unsupportedResult("facebook permissions", NXToyRequestTag.SNSConnectWithFacebook.getValue()));
     }
 
     // endregion

@@ -138,7 +138,6 @@ import kr.co.callalin.npaccount.listener.NXPTrustedDeviceSettingsListener;
 import kr.co.callalin.npaccount.listener.NXPTrustedDeviceStatusListener;
 import kr.co.callalin.npaccount.listener.NXPUserConsentStateListener;
 import kr.co.callalin.npaccount.livestream.NXPLivestream;
-import kr.co.callalin.npaccount.plate.NPBasePlate;
 import kr.co.callalin.npaccount.plate.NXToyPlateManager;
 import kr.co.callalin.npaccount.policy.NXPPolicyManager;
 import kr.co.callalin.npaccount.promotion.NXBannerManager;
@@ -817,7 +816,7 @@ public class NPAccount {
      */
     public void showPlate(@NonNull Activity activity, int plateType, @Nullable Map<String, Object> params, @Nullable NPPlateListener plateListener) {
         attach(activity);
-        NPBasePlate.showPlate(activity, plateType, params != null ? params : new HashMap<>(), plateListener);
+        NXToyPlateManager.getInstance().showPlate(activity, plateType, params != null ? params : new HashMap<>(), plateListener);
     }
 
     /**

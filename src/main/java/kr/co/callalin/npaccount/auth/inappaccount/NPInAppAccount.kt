@@ -2,6 +2,7 @@ package kr.co.callalin.npaccount.auth.inappaccount
 
 import android.content.Context
 
+import com.callalin.core.auth.inappaccount.NXPInAppAccountObserver
 import com.callalin.core.requestpostman.NXToyRequestPostman
 import com.callalin.core.requestpostman.constants.NXToyErrorCode
 import com.callalin.core.requestpostman.request.NXPAuthRequestCredential
@@ -44,13 +45,15 @@ class NPInAppAccount {
     init {
         // Each cache change rebuilds the whole account list and hands it to every observer on the
         // main thread, so observers never see a partial update.
-        nuiInAppAccount.addInAppAccountObserver {
-            MainScope().launch {
-                for (observer in observerList) {
-                    observer.didChangeCache(getInAppAccountInfoList())
+        nuiInAppAccount.addInAppAccountObserver(object : NXPInAppAccountObserver {
+            override fun onChange(cachedAccountList: List<NXToySession>) {
+                MainScope().launch {
+                    for (observer in observerList) {
+                        observer.didChangeCache(getInAppAccountInfoList())
+                    }
                 }
             }
-        }
+        })
     }
 
     companion object {
@@ -88,7 +91,7 @@ class NPInAppAccount {
     }
 
     fun getInAppAccountInfoList(): List<NPInAppAccountInfo> {
-        return accountInfoListWithSession(nuiInAppAccount.cachedAccountList)
+        return accountInfoListWithSession(nuiInAppAccount.getCachedAccountList())
     }
 
     fun saveInAppAccountCache() {
@@ -118,7 +121,7 @@ class NPInAppAccount {
     fun removeAllInAppAccountInfo() {
         // A logout request is sent for every cached account before the cache is emptied, because
         // the credentials are gone once it is cleared.
-        for (userInfo in nuiInAppAccount.cachedAccountList) {
+        for (userInfo in nuiInAppAccount.getCachedAccountList()) {
             val credential = NXPAuthRequestCredential(userInfo.userId, userInfo.nptoken)
             val serviceRequest = NXToyLogoutSVCRequest(credential = credential)
             NXToyRequestPostman.getInstance().postRequest(serviceRequest, null)

@@ -17,7 +17,7 @@ class GSWebListenerJNISupport(
     /**
      * Results are dropped once nativePtr is 0, so nothing reaches a freed native object.
      */
-    override fun onResult(result: NXPToyWebResult?) {
+    override fun onResult(result: NXPToyWebResult) {
         if (null == result || nativePtr == 0L) {
             return
         }

@@ -156,6 +156,34 @@ public class NPAConvertUtil {
     }
 
     /**
+     * A number gives its int value, numeric text is parsed, anything else gives 0.
+     */
+    public static Integer convertToInt(Object value) {
+        if (value instanceof Number) {
+            return ((Number) value).intValue();
+        }
+        try {
+            return value == null ? 0 : (int) Double.parseDouble(value.toString());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    /**
+     * A number gives its long value, numeric text is parsed, anything else gives 0.
+     */
+    public static long convertToLong(Object value) {
+        if (value instanceof Number) {
+            return ((Number) value).longValue();
+        }
+        try {
+            return value == null ? 0 : (long) Double.parseDouble(value.toString());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    /**
      * Writes one JSON object per line with no trailing newline. For example, two maps give
      * "{..}\n{..}". An empty list gives "".
      */

@@ -717,6 +717,14 @@ public class NXToyCommonPreferenceController {
         remove(PREFIX_CACHED_RESPONSE + identifier);
     }
 
+    /**
+     * The ending banner of the service (JSON of the banner model) as the server sent it at
+     * initialization; "" when it sent none.
+     */
+    public String getEndingBanner() {
+        return getString(KEY_ENDING_BANNER, "");
+    }
+
     public void setEndingBanner(String endingBannerJson) {
         putString(KEY_ENDING_BANNER, endingBannerJson);
     }

@@ -373,7 +373,8 @@ public class NPAccount {
      * A signed-in user gets success at once; anyone else sees the login selector.
      */
     public void resolveAlreadyLoginedUser(@NonNull Activity activity, @NonNull NPListener listener) {
-        login(activity, listener);
+        attach(activity);
+        authManager().resolveAlreadyLoginedUser(activity, result -> listener.onResult(toPublicLoginResult(result)));
     }
 
     public int getLoginType() {
@@ -1009,6 +1010,7 @@ public class NPAccount {
         attach(activity);
         NUIRequestPermissionInfo permissionInfo = new NUIRequestPermissionInfo();
         if (requestPermissionInfo != null) {
+            permissionInfo.setTitle(requestPermissionInfo.getTitle());
             for (Map.Entry<String, com.callalin.platform.ui.policy.permission.NUIPermission> entry : requestPermissionInfo.getRequestPermissionsHashMap().entrySet()) {
                 permissionInfo.addPermission(entry.getKey(), entry.getValue() != null ? entry.getValue().getDescription() : null);
             }

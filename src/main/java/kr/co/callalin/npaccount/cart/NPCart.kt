@@ -46,9 +46,9 @@ class NPCart {
                     it as NUIError
                     callback.invoke(
                         NPInitCartResult(
-                            errorCode = it.code,
-                            errorText = it.message,
-                            errorDetail = it.detail
+                            code = it.code,
+                            text = it.message,
+                            detail = it.detail
                         )
                     )
                 }.onSuccess {

@@ -241,8 +241,8 @@ private fun handleUrlExternal(activity: Activity, recipe: NUIRecipe.UrlExternal)
         )
     }.onFailure {
         ToyLog.d(
-            operate = Operate.BASE_PLATE,
-            msg = "Exception while handling external URL:\n$it"
+            Operate.BASE_PLATE,
+            "Exception while handling external URL:\n$it"
         )
     }
 }
@@ -297,10 +297,10 @@ private fun handlePushSetting(
         NXPService.getInstance().authenticationEnvironment,
         NUIPushMenuOption(
             title = recipe.title,
-            pushLabel = recipe.pushLabel,
-            smsLabel = recipe.smsLabel,
-            nightPushLabel = recipe.nightPushLabel,
-            emailLabel = recipe.emailLabel,
+            pushLabelName = recipe.pushLabel,
+            smsLabelName = recipe.smsLabel,
+            nightPushLabelName = recipe.nightPushLabel,
+            emailLabelName = recipe.emailLabel,
         )
     ) {
         // A null callback value is reported as a default result tagged ShowPushMenu, so the

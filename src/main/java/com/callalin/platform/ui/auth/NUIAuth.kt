@@ -77,16 +77,16 @@ class NUIAuth {
             override fun onComplete(state: String, webToken: String) {
                 // 성인식별
                 NUIInsignIdentityVerification().showPage(
-                    activity = activity,
-                    iivType = NUIInsignIdentityVerification.Target.PARENT,
-                    userId = state,
-                    walletToken = webToken,
+                    activity,
+                    NUIInsignIdentityVerification.Target.PARENT,
+                    state,
+                    webToken,
                     // iivKey 발급 성공
-                    doOnSuccess = { iivKey: String ->
+                    { iivKey: String ->
                         callback.onSuccess(iivKey)
                     },
                     // iivKey 발급 실패 or 성인식별 취소
-                    doOnFailure = { nuiError ->
+                    { nuiError ->
                         val errorModel = if (nuiError.code == AuthErrorCode.UserCancel.value) {
                             // A user cancel is mapped to a dedicated parental-cancel code and
                             // message, so callers can tell it apart from a failed verification.

@@ -47,7 +47,7 @@ internal class NUIOperate {
             // .../batch-notice/list?gid=...&locale=....
             val serverURL = NXPApplicationConfigManager.getInstance().getServerURL(NXPApplicationConfigInterface.ServerType.BatchNotice)
             val serviceId = NXPApplicationConfigManager.getInstance().getServiceId()
-            val localeCode = NUILocaleManager.locale.localeCode
+            val localeCode = NUILocaleManager.getLocale().localeCode
 
             val builder = Uri.parse(serverURL).buildUpon()
                 .appendPath(PATH_BATCH_NOTICE_VIEW)
@@ -68,7 +68,7 @@ internal class NUIOperate {
             closeCallback: ((result: Int, contentId: String) -> Unit),
         ) {
             val dialog = NUIBatchNoticeDialog.newInstance().also { dialog ->
-                dialog.closeListener = closeCallback
+                dialog.closeListener = { screenName, requestTag -> closeCallback(requestTag, screenName) }
             }
             dialog.showDialog(activity, BATCH_NOTICE_TAG)
         }
@@ -90,8 +90,8 @@ internal class NUIOperate {
                 coroutineScope.launch {
                     val serviceId = NXPApplicationConfigManager.getInstance().getServiceId()
                     val userId = session.getUserId()
-                    val countryCode = NUILocaleManager.country.countryCode
-                    val localeCode = NUILocaleManager.locale.localeCode
+                    val countryCode = NUILocaleManager.getCountry().countryCode
+                    val localeCode = NUILocaleManager.getLocale().localeCode
 
                     val result = NXPUserConsent.getConsentPopupInfo(
                         serviceId,
@@ -183,7 +183,7 @@ internal class NUIOperate {
          * A 401 becomes TOYSERVER_AUTH_NOT_VALID with the localized message. Any other code keeps
          * its code, and a null text or detail becomes an empty string.
          */
-        fun getUserConsentStateErrorResult(context: Context, nxpError: NXPError) = if (nxpError.getErrorCode() == 401) {
+        fun getUserConsentStateErrorResult(context: Context, nxpError: NXPError) = if (nxpError.errorCode == 401) {
             NUIError(
                 NXToyErrorCode.TOYSERVER_AUTH_NOT_VALID.code,
                 NUILocaleManager.localizedContext(context).getString(R.string.npres_get_userinfo_fail),
@@ -191,9 +191,9 @@ internal class NUIOperate {
             )
         } else {
             NUIError(
-                nxpError.getErrorCode(),
-                nxpError.getErrorText().orEmpty(),
-                nxpError.getErrorDetail().orEmpty(),
+                nxpError.errorCode,
+                nxpError.errorText.orEmpty(),
+                nxpError.errorDetail.orEmpty(),
             )
         }
     }

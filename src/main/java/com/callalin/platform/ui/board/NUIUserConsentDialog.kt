@@ -54,7 +54,7 @@ class NUIUserConsentDialog : NUIDialogBase(), NUIProgressView<NUIProgressBar> {
         }
     }
     private lateinit var userConsentResultSet: NXPGetConsentPopupResponse.ResultSet
-    var userConsentStateCallback: ((agreementStatus: Int?, agreedAt: String?) -> Unit)? = null
+    var userConsentStateCallback: ((agreementStatus: Int, agreedAt: String) -> Unit)? = null
     var failedCallback: ((NUIError) -> Unit)? = null
 
     private val binding: NuiUserConsentViewBinding by lazy {

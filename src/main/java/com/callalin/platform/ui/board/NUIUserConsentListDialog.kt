@@ -100,7 +100,7 @@ class NUIUserConsentListDialog : NUIDialogBase(), NUIProgressView<NUIProgressBar
         binding.userConsentListTitle.setCommonTitleBarInfo(NUICommonTitleBarInfo(
             title,
             4,
-            actionListener = object : NUIClickListener() {
+            clickListener = object : NUIClickListener() {
                 override fun onSwallowClick(v: View) {
                     this@NUIUserConsentListDialog.dismiss()
                 }

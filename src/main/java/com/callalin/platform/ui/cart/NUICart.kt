@@ -35,11 +35,11 @@ class NUICart {
         if (session == null) {
             return Result.failure(
                 NUIError(
-                    errorCode = AuthErrorCode.InvalidAuth.value,
-                    errorText = NUILocaleManager.localizedContext(context).getString(
+                    code = AuthErrorCode.InvalidAuth.value,
+                    message = NUILocaleManager.localizedContext(context).getString(
                         R.string.npres_common_need_to_login
                     ),
-                    errorDetail = "not logged in user."
+                    detail = "not logged in user."
                 )
             )
         }
@@ -48,11 +48,11 @@ class NUICart {
         if (shopId.isEmpty()) {
             return Result.failure(
                 NUIError(
-                    errorCode = NUICartErrorCode.InvalidParameter.rawValue,
-                    errorText = NUILocaleManager.localizedContext(context).getString(
+                    code = NUICartErrorCode.InvalidParameter.rawValue,
+                    message = NUILocaleManager.localizedContext(context).getString(
                         R.string.npres_common_invalid_parameter
                     ),
-                    errorDetail = "invalid shop id."
+                    detail = "invalid shop id."
                 )
             )
         }
@@ -73,9 +73,9 @@ class NUICart {
             val err = it as NXPError
             return Result.failure(
                 NUIError(
-                    errorCode = err.errorCode,
-                    errorText = err.errorText ?: "",
-                    errorDetail = err.errorDetail ?: ""
+                    code = err.errorCode,
+                    message = err.errorText ?: "",
+                    detail = err.errorDetail ?: ""
                 )
             )
         }
@@ -100,11 +100,11 @@ class NUICart {
         if (session == null) {
             return Result.failure(
                 NUIError(
-                    errorCode = AuthErrorCode.InvalidAuth.value,
-                    errorText = NUILocaleManager.localizedContext(context).getString(
+                    code = AuthErrorCode.InvalidAuth.value,
+                    message = NUILocaleManager.localizedContext(context).getString(
                         R.string.npres_common_need_to_login
                     ),
-                    errorDetail = "not logged in user."
+                    detail = "not logged in user."
                 )
             )
         }
@@ -113,11 +113,11 @@ class NUICart {
         if (cartId.isEmpty()) {
             return Result.failure(
                 NUIError(
-                    errorCode = NUICartErrorCode.InvalidParameter.rawValue,
-                    errorText = NUILocaleManager.localizedContext(context).getString(
+                    code = NUICartErrorCode.InvalidParameter.rawValue,
+                    message = NUILocaleManager.localizedContext(context).getString(
                         R.string.npres_common_invalid_parameter
                     ),
-                    errorDetail = "invalid cart id."
+                    detail = "invalid cart id."
                 )
             )
         }
@@ -125,11 +125,11 @@ class NUICart {
         if (items.isEmpty()) {
             return Result.failure(
                 NUIError(
-                    errorCode = NUICartErrorCode.InvalidParameter.rawValue,
-                    errorText = NUILocaleManager.localizedContext(context).getString(
+                    code = NUICartErrorCode.InvalidParameter.rawValue,
+                    message = NUILocaleManager.localizedContext(context).getString(
                         R.string.npres_common_invalid_parameter
                     ),
-                    errorDetail = "invalid items."
+                    detail = "invalid items."
                 )
             )
         }
@@ -148,9 +148,9 @@ class NUICart {
             val err = it as NXPError
             return Result.failure(
                 NUIError(
-                    errorCode = err.errorCode,
-                    errorText = err.errorText ?: "",
-                    errorDetail = err.errorDetail ?: ""
+                    code = err.errorCode,
+                    message = err.errorText ?: "",
+                    detail = err.errorDetail ?: ""
                 )
             )
         }
@@ -170,11 +170,11 @@ class NUICart {
         if (session == null) {
             return Result.failure(
                 NUIError(
-                    errorCode = AuthErrorCode.InvalidAuth.value,
-                    errorText = NUILocaleManager.localizedContext(activity.applicationContext).getString(
+                    code = AuthErrorCode.InvalidAuth.value,
+                    message = NUILocaleManager.localizedContext(activity.applicationContext).getString(
                         R.string.npres_common_need_to_login
                     ),
-                    errorDetail = "not logged in user."
+                    detail = "not logged in user."
                 )
             )
         }
@@ -183,11 +183,11 @@ class NUICart {
         if (storeDelegate.cartId.isBlank()) {
             return Result.failure(
                 NUIError(
-                    errorCode = NUICartErrorCode.InvalidParameter.rawValue,
-                    errorText = NUILocaleManager.localizedContext(activity.applicationContext).getString(
+                    code = NUICartErrorCode.InvalidParameter.rawValue,
+                    message = NUILocaleManager.localizedContext(activity.applicationContext).getString(
                         R.string.npres_common_invalid_parameter
                     ),
-                    errorDetail = "invalid cart id."
+                    detail = "invalid cart id."
                 )
             )
         }
@@ -198,31 +198,31 @@ class NUICart {
         val gameServiceId = game.getNXCMDServerID()
             ?: return Result.failure(
                 NUIError(
-                    errorCode = NUICartErrorCode.InvalidParameter.rawValue,
-                    errorText = NUILocaleManager.localizedContext(activity.applicationContext).getString(
+                    code = NUICartErrorCode.InvalidParameter.rawValue,
+                    message = NUILocaleManager.localizedContext(activity.applicationContext).getString(
                         R.string.npres_common_invalid_parameter
                     ),
-                    errorDetail = "invalid gsid."
+                    detail = "invalid gsid."
                 )
             )
         val characterId = game.getCharacterID()
             ?: return Result.failure(
                 NUIError(
-                    errorCode = NUICartErrorCode.InvalidParameter.rawValue,
-                    errorText = NUILocaleManager.localizedContext(activity.applicationContext).getString(
+                    code = NUICartErrorCode.InvalidParameter.rawValue,
+                    message = NUILocaleManager.localizedContext(activity.applicationContext).getString(
                         R.string.npres_common_invalid_parameter
                     ),
-                    errorDetail = "invalid gcid."
+                    detail = "invalid gcid."
                 )
             )
         val worldId = game.getWorldID()
             ?: return Result.failure(
                 NUIError(
-                    errorCode = NUICartErrorCode.InvalidParameter.rawValue,
-                    errorText = NUILocaleManager.localizedContext(activity.applicationContext).getString(
+                    code = NUICartErrorCode.InvalidParameter.rawValue,
+                    message = NUILocaleManager.localizedContext(activity.applicationContext).getString(
                         R.string.npres_common_invalid_parameter
                     ),
-                    errorDetail = "invalid world id."
+                    detail = "invalid world id."
                 )
             )
 
@@ -241,9 +241,9 @@ class NUICart {
             val webInfo = NUIWebInfo(cartUrl)
             // The cart page is shown without the native title bar, so the page or the close
             // listener has to handle dismissing it.
-            webInfo.setHasTitleBar(false)
+            webInfo.hasTitleBar = false
             // In-sign SSO is enabled so the web page can use the logged-in session.
-            webInfo.setInSignSSO(true)
+            webInfo.inSignSSO = true
 
             val webDialog = NUIWebDialog.newInstance(
                 activity = activity,
@@ -257,7 +257,7 @@ class NUICart {
             // The listener's string and int arguments are ignored. safeResume is used so that a
             // second close callback, or one after cancellation, does not resume the continuation
             // twice.
-            webDialog.setCloseListener { _: String, _: Int ->
+            webDialog.closeListener = { _: String, _: Int ->
                 cont.safeResume(Result.success(Unit))
             }
             // The interface is attached before showDialog, so it already exists when the cart page

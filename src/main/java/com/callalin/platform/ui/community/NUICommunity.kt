@@ -92,7 +92,7 @@ class NUICommunity {
             }
 
             NXPCommunity.fetchCommunityInfo(
-                countryCode = NUILocaleManager.country.countryCode,
+                countryCode = NUILocaleManager.getCountry().countryCode,
                 metaData = metaData,
                 callback = object : NXPNetworkCallback<NXPGetCommunityResponse> {
                     override fun onSuccess(response: NXPGetCommunityResponse) {
@@ -149,7 +149,7 @@ class NUICommunity {
                         // getCommunityAlarmInfo can reuse the ID for the current country. A null
                         // communityInfo stores 0, and getCommunityAlarmInfo treats 0 as a cache
                         // entry, so it does not fall back to lastAccessCommunityId.
-                        cachedCommunityIdMap[NUILocaleManager.country.countryCode] = communityInfo?.communityId ?: 0L
+                        cachedCommunityIdMap[NUILocaleManager.getCountry().countryCode] = communityInfo?.communityId ?: 0L
 
                         showDialog(activity, communityInfo = communityInfo, metaData = metaData)
                     }
@@ -288,7 +288,7 @@ class NUICommunity {
                 return
             }
 
-            val countryCode = NUILocaleManager.country.countryCode
+            val countryCode = NUILocaleManager.getCountry().countryCode
             // 캐시된 ID가 없으면 마지막 접속 커뮤니티 ID 사용
             var communityId = cachedCommunityIdMap[countryCode]
                 ?: if (NXPCommunity.lastAccessCommunityId > 0) NXPCommunity.lastAccessCommunityId else 0L
@@ -477,7 +477,7 @@ class NUICommunity {
                 if (!NXActivityUtil.isNotRunningActivity(baseDialog.getActivity())) {
                     baseDialog.showProgressDialog()
                     // Region Change 후 API 재호출 처리
-                    val countryCode = NUILocaleManager.country.countryCode
+                    val countryCode = NUILocaleManager.getCountry().countryCode
                     // The country comes from the current locale, but the ID is the one chosen in
                     // the dialog. lastAccessCommunityId is updated only after the server accepts
                     // that ID.

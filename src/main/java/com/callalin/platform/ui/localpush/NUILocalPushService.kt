@@ -172,7 +172,7 @@ internal class NUILocalPushService : IntentService("ToyLocalPushService") {
         /**
          * Keys of the returned array are notification ids.
          */
-        fun getLocalNotifications(context: Context): SparseArray<NUINotificationData> {
+        fun getLocalNotifications(context: Context): SparseArray<NUINotificationData?> {
             return GNPersistent.getAll(context)
         }
 

@@ -124,13 +124,13 @@ class NUIAdInformationDialog :
         emailCollectionTitle = option?.emailLabelName.takeIf { !it.isNullOrBlank() } ?: NUILocaleManager.localizedContext(activity).getString(R.string.npres_email_receive_on_off_setting_title)
 
         binding.topContainer.run {
-            findViewById<TextView>(R.id.title).text = title
+            findViewById<TextView>(R.id.title)!!.text = title
 
             // INVISIBLE rather than GONE keeps the back button's space, so the title does not
             // shift.
-            findViewById<ImageButton>(R.id.backBtn).visibility = View.INVISIBLE
+            findViewById<ImageButton>(R.id.backBtn)!!.visibility = View.INVISIBLE
 
-            findViewById<View>(R.id.closeBtn).setOnSwallowClickListener {
+            findViewById<View>(R.id.closeBtn)!!.setOnSwallowClickListener {
                 onBackPressed()
             }
         }
@@ -424,7 +424,7 @@ class NUIAdInformationDialog :
     private fun setEnabledNightPushPolicy(enable: Boolean) {
         for (adInformationItem in adInformationItems) {
             if (adInformationItem.adInformationViewOrder == 2) {
-                adInformationItem.setEnabled(enable)
+                adInformationItem.isEnabled = enable
                 if (!enable) {
                     adInformationItem.isChecked = false
                 }

@@ -18,7 +18,7 @@ import com.callalin.platform.ui.base.NUISimpleRecyclerItem
 import com.callalin.platform.ui.util.NUILocaleManager
 
 class NUIAdInformationListAdapter(
-    var itemList: List<NUIAdInformationItem>,
+    var itemList: MutableList<NUIAdInformationItem>,
     val itemClickListener: ItemClickListener
 ) : RecyclerView.Adapter<NUIAdInformationListAdapter.NUIPushSettingsViewHolder>() {
 
@@ -47,7 +47,7 @@ class NUIAdInformationListAdapter(
     }
 
     interface ItemClickListener {
-        fun onClickItem(v: CompoundButton, adInformationItem: NUIAdInformationItem)
+        fun onClickItem(v: CompoundButton?, adInformationItem: NUIAdInformationItem)
     }
 
     inner class NUIPushSettingsViewHolder(view: View) :

@@ -62,7 +62,7 @@ class NUIBaseFcmMessagingServiceImpl : FcmInterface {
             // The extras class loader is set only for explicit intents, so that their extras can
             // be unparcelled with this app's classes.
             if (it.component != null) {
-                it.extrasClassLoader = context.classLoader
+                it.setExtrasClassLoader(context.classLoader)
             }
         }
         customPushIntent = customIntent
@@ -248,9 +248,9 @@ class NUIBaseFcmMessagingServiceImpl : FcmInterface {
                     "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'",
                     0
                 ),
-                null,
+                "",
                 NUIUserActivitySharedPreference(context).previousActionInfo,
-                null,
+                "UNKNOWN",
                 false
             )
 

@@ -155,7 +155,7 @@ internal class NUINotificationBuilder(val context: Context) {
                         NUINotificationIntentBuilder().getVideoIntent(
                             context,
                             videoUrl = message.url,
-                            videoType = it
+                            videoUrlType = it
                         )
                     }
                     val pendingIntentFlag =
@@ -300,7 +300,7 @@ internal class NUINotificationBuilder(val context: Context) {
     /**
      * Returns the shared builder so callers can keep chaining on the same instance used by build.
      */
-    fun setGroup(groupName: String): NotificationCompat.Builder {
+    fun setGroup(groupName: String?): NotificationCompat.Builder {
         compatBuilder.setGroup(groupName)
         return compatBuilder
     }

@@ -102,7 +102,7 @@ object NUINotificationManager {
 
         val serviceId = config.serviceId
         val fcmUtil: NUIFcmUtil.Companion = NUIFcmUtil
-        var channelId = fcmUtil.defaultChannelId
+        var channelId = fcmUtil.getDefaultChannelId()
         var channelName = ""
 
         // A null, empty, unknown or missing sound falls back to the default channel id with an

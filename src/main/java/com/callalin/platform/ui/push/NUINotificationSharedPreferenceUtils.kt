@@ -53,7 +53,7 @@ internal object NUINotificationSharedPreferenceUtils {
         return notificationId
     }
 
-    fun getGroupsInfo(context: Context): Map<Int, String> {
+    fun getGroupsInfo(context: Context): MutableMap<Int, String> {
         val sharedPreferences =
             context.getSharedPreferences(NXP_NOTIFICATION_PREF_NAME, Context.MODE_PRIVATE)
         val groupsInfoJsonString = sharedPreferences.getString(KEY_NOTIFICATION_GROUP_INFO, "") ?: ""
@@ -63,7 +63,7 @@ internal object NUINotificationSharedPreferenceUtils {
         }
         val type = object : TypeToken<Map<Int, String>>() {}.type
         // Null from the parser falls back to an empty map, so callers never get null.
-        val result = NXPJsonUtil.fromObject(groupsInfoJsonString, type) as Map<Int, String>?
+        val result = NXPJsonUtil.fromObject(groupsInfoJsonString, type) as MutableMap<Int, String>?
 
         return result ?: mutableMapOf()
     }

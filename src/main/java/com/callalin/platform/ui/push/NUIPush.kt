@@ -201,7 +201,7 @@ class NUIPush private constructor() {
         }
     }
 
-    fun getPolicy(context: Context, listener: ((Any?, Any?) -> Unit)?) {
+    fun getPolicy(context: Context, listener: ((NUIError?, NUIPushPolicies?) -> Unit)?) {
         createPushFactory().createSetting().getPolicy(context, listener)
     }
 
@@ -219,8 +219,8 @@ class NUIPush private constructor() {
         policyDelegate: PolicyManagerDelegate,
         termsManagerDelegate: TermsManagerDelegate,
         currentAuthenticationEnvironment: NXPAuthenticationEnvironment,
-        option: NUIPushMenuOption,
-        listener: ((NUIError) -> Unit)?
+        option: NUIPushMenuOption?,
+        listener: ((NUIError?) -> Unit)?
     ) {
         val pushFactory = createPushFactory()
         val pushSetting = pushFactory.createSetting()

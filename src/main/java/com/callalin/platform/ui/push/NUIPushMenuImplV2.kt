@@ -51,11 +51,11 @@ internal class NUIPushMenuImplV2 : NUIPushMenu {
             .apply {
                 // Delegates and environment are set before the dialog is shown so it can use them
                 // once open.
-                setPolicyManagerDelegate(policyDelegate)
-                setTermsManagerDelegate(termsDelegate)
-                setCurrentAuthenticationEnvironment(currentAuthenticationEnvironment)
+                policyManagerDelegate = policyDelegate
+                termsManagerDelegate = termsDelegate
+                this.currentAuthenticationEnvironment = currentAuthenticationEnvironment
                 // The same callback gets both the not-logged-in error and the dialog's own result.
-                setResultListener(listener = onShowAdInformationResult)
+                resultListener = onShowAdInformationResult
             }
             .showDialog(activity, "NUIAdInformationDialog")
     }

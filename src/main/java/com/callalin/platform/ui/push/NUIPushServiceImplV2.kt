@@ -27,8 +27,8 @@ internal class NUIPushServiceImplV2 : NUIPushService {
      * Locale and country are read once when the service is created, so a later locale change
      * invalidates the cache only through a new instance.
      */
-    private val locale: String = NUILocaleManager.locale.getLocaleCode()
-    private val country: String = NUILocaleManager.country.getCountryCode()
+    private val locale: String = NUILocaleManager.getLocale().localeCode
+    private val country: String = NUILocaleManager.getCountry().countryCode
 
     override fun registerPush(
         context: Context,
@@ -55,7 +55,7 @@ internal class NUIPushServiceImplV2 : NUIPushService {
                     )
                     // A duplicated-token error deletes the instance ID, which forces a new push
                     // token before the next registration.
-                    if (nxpError.errorCode == NUIPushErrorCode.DuplicatedToken.getValue()) {
+                    if (nxpError.errorCode == NUIPushErrorCode.DuplicatedToken.value) {
                         NUIFcmUtil.deleteInstanceId(true)
                     }
                     // The saved conditions are cleared on every failure, so the next hasCache call
@@ -197,7 +197,7 @@ internal class NUIPushServiceImplV2 : NUIPushService {
             if (activityDetectionInfo.isActivityDetection) 1 else 0
         eventProperties["servertoclienttime"] = activityDetectionInfo.serverToClientTime
         eventProperties["notificationtime"] = activityDetectionInfo.notificationTime
-        eventProperties["notificationactioninfo"] = activityDetectionInfo.actionInfo
+        eventProperties["notificationactioninfo"] = activityDetectionInfo.getActionInfo()
         eventProperties["ispushtimeout"] = if (activityDetectionInfo.isPushTimeout) 1 else 0
 
         NXPPush.sendPushLog(eventProperties, pushMessage = message.asMap())

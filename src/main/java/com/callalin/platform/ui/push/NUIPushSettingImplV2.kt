@@ -73,11 +73,11 @@ class NUIPushSettingImplV2 : NUIPushSetting {
 
                 when (it.key) {
                     KEY_AD_PUSH_POLICY -> {
-                        nuiPushPolicies.setAdPolicy(nuiPushPolicy)
+                        nuiPushPolicies.adPolicy = nuiPushPolicy
                     }
 
                     KEY_NIGHT_PUSH_POLICY -> {
-                        nuiPushPolicies.setNightPolicy(nuiPushPolicy)
+                        nuiPushPolicies.nightPolicy = nuiPushPolicy
                     }
                 }
             }
@@ -232,7 +232,7 @@ class NUIPushSettingImplV2 : NUIPushSetting {
 
     private fun makeGamePolicyParams(pushPolicies: NUIPushPolicies): MutableMap<String, Any> {
         val gameSettingMap = mutableMapOf<String, Any>()
-        pushPolicies.gamePolicyList.let { pushList ->
+        pushPolicies.getGamePolicyList().let { pushList ->
             ToyLog.dd("========  gamePush setting info ======")
             pushList.forEach {
                 ToyLog.dd("policy index:${it.key} , isEnabled:${it.enable}")

@@ -110,10 +110,10 @@ class NUIUserActivityDetection {
 
                 task.addOnSuccessListener {
                     ToyLog.dd("User activity detection registration successful.")
-                    sharedPreference.setRequestActivityDetectionResult(true)
+                    sharedPreference.requestActivityDetectionResult = true
                 }.addOnFailureListener {
                     ToyLog.e(Push.PUSH, "User activity detection registration failure : ${it.localizedMessage}")
-                    sharedPreference.setRequestActivityDetectionResult(false)
+                    sharedPreference.requestActivityDetectionResult = false
                 }
             }
 
@@ -129,10 +129,10 @@ class NUIUserActivityDetection {
 
         // The flag is true once the user has been asked. A denial is cached and is never asked
         // again through this path.
-        if (sharedPreference.getFirstTimeAskingActivityDetection()) {
+        if (sharedPreference.firstTimeAskingActivityDetection) {
             // Not the first time asking, returns the previous result.
 
-            val isGrantedActivityDetection = sharedPreference.getGrantedActivityDetection()
+            val isGrantedActivityDetection = sharedPreference.grantedActivityDetection
                 .run {
                     // On API 29+, a cached grant is rechecked against the live runtime permission,
                     // since it can be revoked in settings.
@@ -159,7 +159,7 @@ class NUIUserActivityDetection {
                         "com.google.android.gms.permission.ACTIVITY_RECOGNITION"
                     )
                 ) {
-                    sharedPreference.setGrantedActivityDetection(false)
+                    sharedPreference.grantedActivityDetection = false
                     // Before API 29, the permission is install-time only, so a manifest without it
                     // means a permanent false. No log is sent for this case.
                     return listener(false)
@@ -179,8 +179,8 @@ class NUIUserActivityDetection {
                     val isGranted =
                         result.errorCode == NXToyErrorCode.SUCCESS.code
 
-                    sharedPreference.setFirstTimeAskingActivityDetection(true)
-                    sharedPreference.setGrantedActivityDetection(isGranted)
+                    sharedPreference.firstTimeAskingActivityDetection = true
+                    sharedPreference.grantedActivityDetection = isGranted
 
                     // 이용자가 동의한 경우에만 별도의 callback을 구현하지 않아도 listener()가 호출되도록
                     if (isGranted && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
@@ -207,9 +207,9 @@ class NUIUserActivityDetection {
      **/
     fun isPushDelay(context: Context): Boolean {
         val sharedPreference = NUIUserActivitySharedPreference(context)
-        val doesEnableActivityDetection = sharedPreference.getEnableActivityDetection()
-        val doesRequestActivityDetectionResult = sharedPreference.getRequestActivityDetectionResult()
-        val doesGrantedActivityDetection = sharedPreference.getGrantedActivityDetection()
+        val doesEnableActivityDetection = sharedPreference.enableActivityDetection
+        val doesRequestActivityDetectionResult = sharedPreference.requestActivityDetectionResult
+        val doesGrantedActivityDetection = sharedPreference.grantedActivityDetection
             .run {
                 if (this && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     NUIRuntimePermission.checkGrantedPermission(
@@ -232,7 +232,7 @@ class NUIUserActivityDetection {
     fun onReceive(context: Context, intent: Intent) {
         if (ActivityTransitionResult.hasResult(intent)) {
             val sharedPreference = NUIUserActivitySharedPreference(context)
-            val previousActionInfo = sharedPreference.getPreviousActionInfo()
+            val previousActionInfo = sharedPreference.previousActionInfo
 
             // The comparison below is against the whole comma-joined batch string, not the last
             // single event.
@@ -250,7 +250,7 @@ class NUIUserActivityDetection {
                         // string changes. A repeated identical batch (for example [STILL_ENTER]
                         // twice) never re-delivers delayed pushes.
                         notifyNotification(context, actionInfo)
-                        sharedPreference.setPreviousActionInfo(actionInfo)
+                        sharedPreference.previousActionInfo = actionInfo
                     }
                 }
             }

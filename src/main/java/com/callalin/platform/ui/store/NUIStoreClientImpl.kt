@@ -273,7 +273,7 @@ class NUIStoreClientImpl : NUIStoreClientInterface,
     // ----------------------------------
     // region : NUIStoreServerlessInterface
     // ----------------------------------
-    override suspend fun finish(stampToken: String?): Result<Unit> {
+    override suspend fun finish(stampToken: String): Result<Unit> {
         return NUIBillingServerlessHandler().finish(stampToken)
     }
     // endregion
@@ -283,7 +283,7 @@ class NUIStoreClientImpl : NUIStoreClientInterface,
     // ----------------------------------
     override suspend fun simulateOutOfAppPayment(
         activity: Activity,
-        productId: String?,
+        productId: String,
         isPromotion: Boolean
     ): Boolean {
         // Without a test-support vendor, the call returns false without initializing anything.
@@ -397,7 +397,7 @@ class NUIStoreClientImpl : NUIStoreClientInterface,
         // Falls back to a store initialization error when no application context is available.
         val context = NXPApplicationManager.getInstance().applicationContext
         context ?: return Result.failure(
-            NUIStoreErrors.storeInitializeFailError(errorMessage = "Context is null.")
+            NUIStoreErrors.storeInitializeFailError(failureReason = "Context is null.")
         )
         // The returns inside onFailure and onSuccess exit vendorInitialize itself, so the vendor's
         // result is turned into Result<Unit> in either case.

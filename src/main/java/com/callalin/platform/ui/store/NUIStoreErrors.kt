@@ -265,8 +265,8 @@ class NUIStoreErrors {
             error: Any? = null
         ): NUIStoreError {
             // This empty start value is always overwritten, because every when branch, including
-            // else, assigns errorMsg.
-            var errorMsg = ""
+            // else, assigns errorDescription.
+            var errorDescription = ""
             var recoverySuggestion: String? = null
             var failureReason = originFailureReason
 
@@ -311,7 +311,7 @@ class NUIStoreErrors {
 
             return NUIStoreError(
                 code = code.rawValue,
-                errorDescription = errorMsg,
+                errorDescription = errorDescription,
                 failureReason = failureReason,
                 recoverySuggestion = recoverySuggestion,
                 underlyingError = error
@@ -328,7 +328,7 @@ class NUIStoreErrors {
             originFailureReason: String? = null,
             error: Any? = null
         ): NUIStoreError {
-            var errorMsg = ""
+            var errorDescription = ""
             var recoverySuggestion: String? = null
             var failureReason = originFailureReason
 
@@ -413,7 +413,7 @@ class NUIStoreErrors {
 
             return NUIStoreError(
                 code = code.rawValue,
-                errorDescription = errorMsg,
+                errorDescription = errorDescription,
                 failureReason = failureReason,
                 recoverySuggestion = recoverySuggestion,
                 underlyingError = error
@@ -430,7 +430,7 @@ class NUIStoreErrors {
             originFailureReason: String? = null,
             error: Any? = null
         ): NUIStoreError {
-            var errorMsg = ""
+            var errorDescription = ""
             var recoverySuggestion: String? = null
             var failureReason = originFailureReason
 
@@ -480,7 +480,7 @@ class NUIStoreErrors {
 
             return NUIStoreError(
                 code = code.rawValue,
-                errorDescription = errorMsg,
+                errorDescription = errorDescription,
                 failureReason = failureReason,
                 recoverySuggestion = recoverySuggestion,
                 underlyingError = error

@@ -148,7 +148,7 @@ object NUIEventKeys {
     fun setPurchaseHistories(guid: String) {
         if (isFirstPurchase(guid)) {
             CoroutineScope(Dispatchers.IO).launch {
-                val ticket = NUIStore.getTicket()
+                val ticket = NUIStore.ticket
                 val response = NXPStampApiService().purchaseHistories(
                     NXPStampApi.Sdk(
                         NXPStampApi.SdkApi.PurchaseHistories(

@@ -56,7 +56,7 @@ internal class NUIAccountMenuDialog : NUIDialogBase(), NUIProgressView<NUIProgre
         currentView = accountMenuState.createView(this).apply {
             (this as? ViewGroup)?.addView(progressView)
         }
-        dialog.setContentView(currentView)
+        dialog.setContentView(currentView!!)
         accountMenuState.setCloseButtonClickListener(::onCloseButton)
     }
 

@@ -32,14 +32,14 @@ interface NUILoginViewDelegate {
 
     /**
      * Exactly one of the two callbacks is expected, depending on how the dialog ends; the failure
-     * callback gets a message and a result.
+     * callback gets the error code and message.
      */
     fun showArenaMigrationDialog(
         activity: Activity,
         result: NXToyResult,
         lastTriedProviderCode: Int,
         successCallback: () -> Unit,
-        failCallback: (String, NXToyResult) -> Unit
+        failCallback: (errorCode: Int, errorMessage: String) -> Unit
     )
 
     fun showResetPasswordViewForNModeUser(activity: Activity, loginListener: LoginListener)

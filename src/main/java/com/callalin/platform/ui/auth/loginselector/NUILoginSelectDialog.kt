@@ -85,7 +85,7 @@ class NUILoginSelectDialog : NUIDialogBase(), NUIProgressView<NUIProgressBar>, N
     override fun onBackPressed() {
         // Back is ignored while a login request is running. Otherwise a cancel result would be
         // dispatched and the dialog dismissed while the listener still has a result to deliver.
-        if (isShowingProgress) {
+        if (isShowingProgress()) {
             return
         }
 
@@ -123,7 +123,7 @@ class NUILoginSelectDialog : NUIDialogBase(), NUIProgressView<NUIProgressBar>, N
                     this@apply.setDescriptionText(getString((R.string.np_login_guide_msg)))
                 }
                 this.setMembershipList(useMembershipInfo)
-                this.setFormerLoginType(formerLoginType)
+                this.formerLoginType = formerLoginType
                 this.updateMembershipUI(activity)
                 if (NXPAuthenticationEnvironment.ARENA == authenticationEnvironment) {
                     this.setTermsAndPrivacyPolicy(termsAndPrivacyPolicyLinkButtonClickListener)
@@ -305,7 +305,7 @@ class NUILoginSelectDialog : NUIDialogBase(), NUIProgressView<NUIProgressBar>, N
     private fun migrateLegacyToArenaAccount(result: NXToyResult) {
         // On confirm, sign-in is retried with the Arena login type instead of the provider that
         // failed.
-        loginViewDelegate.showArenaMigrationDialog(activity, result, lastTriedProviderCode, { signInWithProviderCode(NXToyLoginType.LoginTypeNXArena.value) }, showErrorPopup = { errorCode, errorMessage -> showErrorPopup(activity, errorCode, errorMessage) })
+        loginViewDelegate.showArenaMigrationDialog(activity, result, lastTriedProviderCode, { signInWithProviderCode(NXToyLoginType.LoginTypeNXArena.value) }, failCallback = { errorCode, errorMessage -> showErrorPopup(activity, errorCode, errorMessage) })
     }
 
     private fun handleArenaPasswordResetError(activity: Activity) {
@@ -332,7 +332,7 @@ class NUILoginSelectDialog : NUIDialogBase(), NUIProgressView<NUIProgressBar>, N
 
     override fun onClick(tag: String) {
         // Taps during a running login are dropped, so two login requests never run at once.
-        if (isShowingProgress) {
+        if (isShowingProgress()) {
             ToyLog.d(Authentication.AUTHENTICATION, "Another Login operation is in progress..")
             return
         }

@@ -90,7 +90,11 @@ class NUIBasePlateDialog : NUIDialogBase() {
     /**
      * recipe를 노출하기 전에 필터링할 때 호출할 콜백
      */
-    var recipeFilter: ((NUIRecipe?, NUIRecipe?) -> Unit)? = null
+    private var recipeFilter: (suspend (NUIRecipe) -> Boolean)? = null
+
+    fun setRecipeFilter(filter: (suspend (NUIRecipe) -> Boolean)?) {
+        recipeFilter = filter
+    }
     //endregion
 
     private val binding: NuiBasePlateBinding
@@ -114,7 +118,7 @@ class NUIBasePlateDialog : NUIDialogBase() {
         // The filter is set before loadPlate so the first load already applies it; a filter
         // assigned after onCreate does not reach this view model.
         viewModel = NUIBasePlateViewModel(repository).apply {
-            setRecipeFilter(recipeFilter)
+            recipeFilter = this@NUIBasePlateDialog.recipeFilter
             loadPlate(group = group)
         }
     }

@@ -438,12 +438,12 @@ object NUIRuntimePermission {
 
             val permissionAlertView = activity.layoutInflater.inflate(R.layout.nui_alert_dialog_permission_confirm, null)
 
-            val agreeButton = permissionAlertView.findViewById<Button>(R.id.permissionAgreeButton)
-            val disagreeButton = permissionAlertView.findViewById<Button>(R.id.permissionDisagreeButton)
-            val permissionConfirmMessageTopTextView = permissionAlertView.findViewById<TextView>(R.id.permissionConfirmMessageTop)
-            val permissionConfirmMessageTextView = permissionAlertView.findViewById<TextView>(R.id.permissionConfirmMessage)
+            val agreeButton = permissionAlertView.findViewById<Button>(R.id.permissionAgreeButton)!!
+            val disagreeButton = permissionAlertView.findViewById<Button>(R.id.permissionDisagreeButton)!!
+            val permissionConfirmMessageTopTextView = permissionAlertView.findViewById<TextView>(R.id.permissionConfirmMessageTop)!!
+            val permissionConfirmMessageTextView = permissionAlertView.findViewById<TextView>(R.id.permissionConfirmMessage)!!
 
-            val permissionConfirmMessageBottomTextView = permissionAlertView.findViewById<TextView>(R.id.permissionConfirmMessageBottom)
+            val permissionConfirmMessageBottomTextView = permissionAlertView.findViewById<TextView>(R.id.permissionConfirmMessageBottom)!!
 
             // Falls back to the localized default title when the caller's title is null or empty.
             val title = permissionInfo.title.takeIf { it.isNullOrEmpty().not() } ?: activity.applicationContext.run {

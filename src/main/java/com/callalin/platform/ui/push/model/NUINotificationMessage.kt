@@ -10,6 +10,7 @@ import com.callalin.core_ktx.core.extensions.orEmptyJsonString
 import com.callalin.core_ktx.core.log.ToyLog
 import com.callalin.core_ktx.core.log.model.DefaultCategory
 import com.callalin.core_ktx.core.utils.NXPJsonUtil
+import kotlinx.parcelize.parcelableCreator
 import org.json.JSONException
 import org.json.JSONObject
 
@@ -105,10 +106,10 @@ data class NUINotificationMessage @JvmOverloads constructor(
         if (parcel.readInt() == 0) null else NUINotificationVideoUrlType.valueOf(
             parcel.readString()!!
         ),
-        if (parcel.readInt() == 0) null else NUINotificationStyleInfo.CREATOR.createFromParcel(
+        if (parcel.readInt() == 0) null else parcelableCreator<NUINotificationStyleInfo>().createFromParcel(
             parcel
         ),
-        if (parcel.readInt() == 0) null else NUINotificationBitmapImageInfo.CREATOR.createFromParcel(
+        if (parcel.readInt() == 0) null else parcelableCreator<NUINotificationBitmapImageInfo>().createFromParcel(
             parcel
         ),
         if (parcel.readInt() == 0) null else {
@@ -117,7 +118,7 @@ data class NUINotificationMessage @JvmOverloads constructor(
             val size = parcel.readInt()
             val outArrayList = ArrayList<NUINotificationButtonInfo>(size)
             repeat(size) {
-                outArrayList.add(NUINotificationButtonInfo.CREATOR.createFromParcel(parcel))
+                outArrayList.add(parcelableCreator<NUINotificationButtonInfo>().createFromParcel(parcel))
             }
             outArrayList
         },

@@ -66,9 +66,9 @@ internal class NUIBillingDeliverer(deliveryTransactions: LinkedList<NUIStoreMuta
 				transaction.error = error
 				if (error != null) {
 					NUIStoreLog.e(
-						logTag = Store.DELIVERY,
+						category = Store.DELIVERY,
 						message = "Failure during processing delivery. code:${error.code}, message:${error.errorDescription}",
-						attributes = mapOf(NUIStoreLog.StoreFeatureKey.StoreTransaction to transaction.toString())
+						errorLogMap = mapOf(NUIStoreLog.StoreFeatureKey.StoreTransaction to transaction.toString())
 					)
 				}
 
@@ -90,9 +90,9 @@ internal class NUIBillingDeliverer(deliveryTransactions: LinkedList<NUIStoreMuta
 
 				if (failureTransactions.isNotEmpty()) {
 					NUIStoreLog.e(
-						logTag = Store.DELIVERY,
+						category = Store.DELIVERY,
 						message = "Failure during processing delivery(Tracker deactivated). code:${trackerDeactivatedError.code}, message:${trackerDeactivatedError.errorDescription}",
-						attributes = mapOf(NUIStoreLog.StoreFeatureKey.StoreTransaction to failureTransactions.toString())
+						errorLogMap = mapOf(NUIStoreLog.StoreFeatureKey.StoreTransaction to failureTransactions.toString())
 					)
 				}
 

@@ -66,7 +66,7 @@ internal class NUIAccountMenuChangeState : NUIAccountMenuState {
     override fun createView(dialog: NUIAccountMenuDialog): View {
         this.accountMenuDialog = dialog
         activity = dialog.activity!!
-        this.listener = accountMenuDialog.getToyResultListener()
+        this.listener = accountMenuDialog.toyResultListener
         val accountData = NXToySessionManager.getInstance().session.getType()
         val context = activity.applicationContext
         localizedContext = NUILocaleManager.localizedContext(context)
@@ -94,7 +94,7 @@ internal class NUIAccountMenuChangeState : NUIAccountMenuState {
         val root = binding.root as NUIAccountMenuChangeView
         root.setAccountDescription(accountData)
         root.setMembershipList(membershipList)
-        root.setFormerLoginType(lastUsedLoginType)
+        root.formerLoginType = lastUsedLoginType
         root.updateMembershipUI(activity)
         // The back button is identified by its id. Every other clicked view is treated as a
         // provider choice through its tag.
@@ -131,7 +131,7 @@ internal class NUIAccountMenuChangeState : NUIAccountMenuState {
                 }
 
                 root.setLoginHistoryClickListener {
-                    accountMenuDialog.getLoginViewDelegate().showLoginHistoryDialog(activity)
+                    accountMenuDialog.loginViewDelegate.showLoginHistoryDialog(activity)
                 }
             }
         }
@@ -225,7 +225,7 @@ internal class NUIAccountMenuChangeState : NUIAccountMenuState {
     }
 
     private fun showBannedUserPopup(activity: Activity, toyResult: NXToyResult) {
-        accountMenuDialog.getLoginViewDelegate()
+        accountMenuDialog.loginViewDelegate
             .showBannedUserPopup(activity, toyResult)
     }
 
@@ -318,7 +318,7 @@ internal class NUIAccountMenuChangeState : NUIAccountMenuState {
         val dialog = NUIAlertDialog(activity)
         dialog.setMessage(localizedContext.getString(R.string.npres_auth_arena_password_reset_required_description))
         dialog.setPositiveButton(localizedContext.getString(R.string.npres_auth_arena_password_reset_required_reset_password)) {
-            accountMenuDialog.getLoginViewDelegate()
+            accountMenuDialog.loginViewDelegate
                 .showResetPasswordViewForSModeUser(activity) { result ->
                     // Show error popup when password reset fails
                     if (result.errorCode != AuthErrorCode.Success.value) {
@@ -335,7 +335,7 @@ internal class NUIAccountMenuChangeState : NUIAccountMenuState {
         val dialog = NUIAlertDialog(activity)
         dialog.setMessage(localizedContext.getString(R.string.npres_auth_arena_reactivation_required))
         dialog.setPositiveButton(localizedContext.getString(R.string.npres_auth_arena_reactivation_required_reactivate)) {
-            accountMenuDialog.getLoginViewDelegate()
+            accountMenuDialog.loginViewDelegate
                 .showResetPasswordViewForNModeUser(activity) { result ->
                     // Show error popup when reactivation fails
                     if (result.errorCode != AuthErrorCode.Success.value) {
@@ -356,7 +356,7 @@ internal class NUIAccountMenuChangeState : NUIAccountMenuState {
             return@OnClickListener
         }
         val titleForARENA = localizedContext.getString(R.string.npres_auth_arena_terms_of_use_link)
-        val loginViewDelegate = accountMenuDialog.getLoginViewDelegate()
+        val loginViewDelegate = accountMenuDialog.loginViewDelegate
         loginViewDelegate.showTermsAndPrivacyPolicyWeb(activity, tag, titleForARENA)
     }
 
@@ -379,7 +379,7 @@ internal class NUIAccountMenuChangeState : NUIAccountMenuState {
 
                 // send sign-in success NXLog for Nexon Play
                 if (shouldSendNexonPlayNxLog) {
-                    val nxLogDelegate = NUINXLogDelegate.getNxLogDelegate()
+                    val nxLogDelegate = NUINXLogDelegate.nxLogDelegate
                     if (nxLogDelegate != null) {
                         val extraParams = mapOf("targettoyserviceid" to NXPApplicationConfigManager.getInstance().serviceId)
                         nxLogDelegate.sendNXLog("TOY_NXPlay_Login_Success", NXPJsonUtil.toJsonString(extraParams))
@@ -411,7 +411,7 @@ internal class NUIAccountMenuChangeState : NUIAccountMenuState {
      * whatever the sign-out outcome, and the sign-out's requestTag is kept.
      */
     private fun internalSignOutAndDispatch() {
-        accountMenuDialog.getLoginViewDelegate().internalSignOut(object : NUILegacyListener {
+        accountMenuDialog.loginViewDelegate.internalSignOut(object : NUILegacyListener {
             override fun onResult(toyResult: NXToyResult) {
                 // In the case of signOut, the result is dispatched as a successfully completed result as AuthErrorCode.Success regardless of the final result.
                 dispatchResult(NXToyResult(AuthErrorCode.Success.value, "", "", toyResult.requestTag))
@@ -431,7 +431,7 @@ internal class NUIAccountMenuChangeState : NUIAccountMenuState {
     private fun signInWithPendingAuthenticationInfo(activity: Activity) {
         // show progress bar
         accountMenuDialog.showProgress()
-        accountMenuDialog.getLoginViewDelegate().signInWithPendingAuthenticationInfo(activity, loginListener)
+        accountMenuDialog.loginViewDelegate.signInWithPendingAuthenticationInfo(activity, loginListener)
     }
 
     private fun migrateLegacyToArenaAccount(toyResult: NXToyResult) {
@@ -443,7 +443,7 @@ internal class NUIAccountMenuChangeState : NUIAccountMenuState {
         }
 
         // Show the ARENA ID migration dialog.
-        accountMenuDialog.getLoginViewDelegate().showArenaMigrationDialog(
+        accountMenuDialog.loginViewDelegate.showArenaMigrationDialog(
             activity,
             toyResult,
             lastTriedProviderCode,
@@ -465,7 +465,7 @@ internal class NUIAccountMenuChangeState : NUIAccountMenuState {
 
         // NXLog - TOY_NXPlay_Login_AuthType_Select
         if (NXToyLoginType.isValidLoginType(loginType) && shouldSendNexonPlayNxLog) {
-            val nxLogDelegate = NUINXLogDelegate.getNxLogDelegate()
+            val nxLogDelegate = NUINXLogDelegate.nxLogDelegate
             if (nxLogDelegate != null) {
                 val extraParams = mapOf(
                     "targettoyserviceid" to NXPApplicationConfigManager.getInstance().serviceId,
@@ -485,7 +485,7 @@ internal class NUIAccountMenuChangeState : NUIAccountMenuState {
         // provider the user just tried to the migration dialog. Its value stays 0 until a provider
         // is tried.
         lastTriedProviderCode = providerCode
-        accountMenuDialog.getLoginViewDelegate().changeAccount(activity, providerCode, loginListener)
+        accountMenuDialog.loginViewDelegate.changeAccount(activity, providerCode, loginListener)
     }
 
     /**
@@ -494,7 +494,7 @@ internal class NUIAccountMenuChangeState : NUIAccountMenuState {
      */
     internal fun deleteLocalCredential(activity: Activity) {
         if (NUIAccountMenuDialog.AccountMenuInitialState.PLAYNOW_STATE == initialState) {
-            accountMenuDialog.getLoginViewDelegate().deleteLocalCredential(activity)
+            accountMenuDialog.loginViewDelegate.deleteLocalCredential(activity)
         }
     }
 

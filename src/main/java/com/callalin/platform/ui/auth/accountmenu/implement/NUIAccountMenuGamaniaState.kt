@@ -64,7 +64,7 @@ internal class NUIAccountMenuGamaniaState : NUIAccountMenuState {
         }
         gamaniaView.loginType = loginType
 
-        gamaniaView.isBindBeanfunAccount = toySession.isBindBeanfun
+        gamaniaView.setIsBindBeanfunAccount(toySession.isBindBeanfun)
         return gamaniaView
     }
 

@@ -33,13 +33,13 @@ internal class NUIAccountMenuInitialState : NUIAccountMenuState {
         )!!
         // Hidden rather than removed, so the top bar keeps its layout on this first page, which
         // has nowhere to go back to.
-        binding.accountMenuTopContainer.findViewById<View>(R.id.backBtn).visibility =
+        binding.accountMenuTopContainer.findViewById<View>(R.id.backBtn)!!.visibility =
             View.INVISIBLE
 
         val rootView = binding.root as NUIAccountMenuInitialView
         // The session type is read once at creation; later session changes are not reflected on
         // this page.
-        rootView.loginType = NXToySessionManager.getInstance().session.type
+        rootView.setLoginType(NXToySessionManager.getInstance().session.type)
         rootView.setOnClickListener { view ->
             when (view.id) {
                 R.id.account_menu_etc_link_account_btn -> {

@@ -186,8 +186,8 @@ internal class NUIAccountMenuDialogModel {
             activity = activity,
             result = result,
             lastTriedProviderCode = lastTriedProviderCode,
-            onSuccess = { requestSignIn(activity, NXToyLoginType.LoginTypeNXArena) },
-            onError =  { errCode, errText -> showErrorPopup(activity, errCode, errText) },
+            successCallback = { requestSignIn(activity, NXToyLoginType.LoginTypeNXArena) },
+            failCallback =  { errCode, errText -> showErrorPopup(activity, errCode, errText) },
         )
     }
     //endregion
@@ -245,7 +245,7 @@ internal class NUIAccountMenuDialogModel {
             // out rather than shown a plain error.
             if (
                 NXPSignInResultType.Linked.value == loginResult.loginResultType
-                && !NXPTermsManager.instance.didCheckAllTerms(loginResult.termsAgree)
+                && !NXPTermsManager.getInstance().didCheckAllTerms(loginResult.termsAgree)
             ) {
                 // 계정 연동 시 추가 약관 동의 실패 팝업, 확인/취소 시 로그아웃
                 val buttonText = context.getString(R.string.confirm)

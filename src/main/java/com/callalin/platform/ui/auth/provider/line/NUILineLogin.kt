@@ -32,7 +32,7 @@ internal class NUILineLogin(context: Context) : NPAuthPlugin(context), NXPSignIn
             if (result != NXToyErrorCode.SUCCESS.code) {
                 listener.onFailure(
                     NXPAuthError(
-                        code = result, description = message, system = message
+                        result, message, message
                     )
                 )
             } else {
@@ -43,7 +43,7 @@ internal class NUILineLogin(context: Context) : NPAuthPlugin(context), NXPSignIn
 
                 listener.onSuccess(
                     NXPProviderAuthenticationInfo(
-                        authType = NXToyLoginType.LoginTypeLine.value, userId = id, token = accessToken!!.toCharArray()
+                        NXToyLoginType.LoginTypeLine.value, id, accessToken!!.toCharArray()
                     )
                 )
             }

@@ -271,9 +271,9 @@ class NUINaver(applicationContext: Context) : NPAuthPlugin(applicationContext), 
             listener.onSuccess(
                 NXPProviderAuthenticationInfo(
                     NXToyLoginType.LoginTypeNaver.value,
-                    id = id,
-                    password = accessToken?.toCharArray(),
-                    email = email
+                    id,
+                    accessToken?.toCharArray(),
+                    email
                 )
             )
         }

@@ -30,7 +30,7 @@ internal class NUIGDPRTerms(private val terms: NXPTerms) : NXPTerms by terms {
         val dialog = NUIRichContentTermsAgreementDialog.newInstance(
             activity = activity,
             termsList = copiedTermsList,
-            isCanceledConfirm = isCanceledConfirm,
+            alertWhenCancel = isCanceledConfirm,
             ticket = ticket
         )
 
@@ -89,8 +89,8 @@ internal class NUIGDPRTerms(private val terms: NXPTerms) : NXPTerms by terms {
 
         val dialog = NUITermsOfPolicyDialog.newInstance(
             activity = activity,
-            termsList = copiedSignUpTermsList,
-            policyTermsList = selectedTermsList
+            signupTermsList = copiedSignUpTermsList,
+            termsOfPolicyList = selectedTermsList
         )
 
         dialog.callback = object : NUITermsOfPolicyDialog.Callback {

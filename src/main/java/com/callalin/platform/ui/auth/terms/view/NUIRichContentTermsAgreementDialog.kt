@@ -25,6 +25,7 @@ import com.callalin.core_ktx.core.utils.NXPNetworkUtil
 import com.callalin.platform.ui.R
 import com.callalin.platform.ui.auth.iiv.NUIInsignIdentityVerification
 import com.callalin.platform.ui.auth.terms.view.adapter.NUISimpleListHeaderAdapter
+import com.callalin.platform.ui.auth.terms.viewmodel.NUIObservableTermsItem
 import com.callalin.platform.ui.auth.terms.view.adapter.NUITermsAdapter
 import com.callalin.platform.ui.auth.terms.viewmodel.NUITermsAgreementViewModel
 import com.callalin.platform.ui.base.NUIClickListener
@@ -89,7 +90,7 @@ class NUIRichContentTermsAgreementDialog : NUIDialogBase(), NUIProgressView<NUIP
     }
 
     interface Callback {
-        fun onComplete(agreedTermsList: List<NXToyTerm>, accessToken: String)
+        fun onComplete(agreedTermsList: List<NXToyTerm>, accessToken: String?)
         fun onFailure(error: NUIError)
     }
 
@@ -127,7 +128,7 @@ class NUIRichContentTermsAgreementDialog : NUIDialogBase(), NUIProgressView<NUIP
 
             // Observers are registered before initialize so that the values it publishes reach the
             // adapters and buttons on the first pass.
-            initialize(applicationContext, NUILocaleManager.country, termsList, termsList, NUITermsAgreementViewModel.FILTER_FOR_SIGN_IN)
+            initialize(applicationContext, NUILocaleManager.getCountry(), termsList, termsList, NUITermsAgreementViewModel.FILTER_FOR_SIGN_IN)
             binding.viewModel = this
         }
 
@@ -251,14 +252,14 @@ class NUIRichContentTermsAgreementDialog : NUIDialogBase(), NUIProgressView<NUIP
     private fun verifyParentalIdentity(webToken: String, state: String) {
         val dialog = this
         NUIInsignIdentityVerification().showPage(
-            activity = activity,
-            target = NUIInsignIdentityVerification.Target.PARENT,
-            returnUrl = state,
-            parentToken = webToken,
-            onComplete = { iivKey: String ->
+            activity,
+            NUIInsignIdentityVerification.Target.PARENT,
+            state,
+            webToken,
+            { iivKey: String ->
                 dialog.termsViewModel.agree(iivKey = iivKey)
             },
-            dispatchFailure = { error -> dialog.dispatchFailureResult(error!!) }
+            { error -> dialog.dispatchFailureResult(error!!) }
         )
     }
 
@@ -288,7 +289,7 @@ class NUIRichContentTermsAgreementDialog : NUIDialogBase(), NUIProgressView<NUIP
                     // Checking every required term is done before reading
                     // didAgreeAllRequiringTerms, which the view model recomputes from those
                     // checks. A null list returns without agreeing or showing a toast.
-                    viewModel.listOfRequiringConsent.get()?.forEach { it.isChecked = true } ?: return
+                    viewModel.listOfRequiringConsent.get()?.forEach { it.checked = true } ?: return
                     // If a required term is still unagreed after checking all, agreement is
                     // refused and a toast asks the user to agree.
                     if (viewModel.didAgreeAllRequiringTerms.get()) {
@@ -312,8 +313,8 @@ class NUIRichContentTermsAgreementDialog : NUIDialogBase(), NUIProgressView<NUIP
                 with(termsViewModel) {
                     when (sender) {
                         didAgreeAllRequiringTerms -> binding?.outlinedButton?.isEnabled = (sender as ObservableBoolean).get()
-                        headerDescriptionList -> simpleHeaderAdapter.submitList((sender as ObservableField<*>).get() as? List<Any> ?: emptyList())
-                        listOfRequiringConsent -> termsAdapter.submitList((sender as ObservableField<*>).get() as? List<Any> ?: emptyList())
+                        headerDescriptionList -> simpleHeaderAdapter.submitList((sender as ObservableField<*>).get() as? List<String> ?: emptyList())
+                        listOfRequiringConsent -> termsAdapter.submitList((sender as ObservableField<*>).get() as? List<NUIObservableTermsItem> ?: emptyList())
                         // The pair carries the web token first and the return state second,
                         // matching verifyParentalIdentity's parameter order.
                         iivRequestParameter -> {

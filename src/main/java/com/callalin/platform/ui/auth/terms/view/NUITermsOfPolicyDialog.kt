@@ -20,6 +20,7 @@ import com.callalin.core.session.model.NXToyTerm
 import com.callalin.core.util.NXToastUtil
 import com.callalin.platform.ui.R
 import com.callalin.platform.ui.auth.terms.view.adapter.NUISimpleListHeaderAdapter
+import com.callalin.platform.ui.auth.terms.viewmodel.NUIObservableTermsItem
 import com.callalin.platform.ui.auth.terms.view.adapter.NUITermsAdapter
 import com.callalin.platform.ui.auth.terms.viewmodel.NUITermsAgreementViewModel
 import com.callalin.platform.ui.base.NUIClickListener
@@ -119,7 +120,7 @@ internal class NUITermsOfPolicyDialog : NUIDialogBase(), NUIProgressView<NUIProg
                 // FILTER_FOR_POLICY asks the view model to keep only the policy terms that still
                 // need consent.
                 initialize(applicationContext,
-                    NUILocaleManager.country,
+                    NUILocaleManager.getCountry(),
                     signupTermsList,
                     termsOfPolicyList,
                     NUITermsAgreementViewModel.FILTER_FOR_POLICY)
@@ -208,7 +209,7 @@ internal class NUITermsOfPolicyDialog : NUIDialogBase(), NUIProgressView<NUIProg
             when (sender) {
                 // A null list is shown as empty instead of leaving the previous rows.
                 termsViewModel.listOfRequiringConsent -> {
-                    termsAdapter.submitList((sender as ObservableField<List<NXToyTerm>?>).get() ?: emptyList())
+                    termsAdapter.submitList((sender as ObservableField<List<NUIObservableTermsItem>?>).get() ?: emptyList())
                 }
 
                 termsViewModel.isInProgress -> {

@@ -121,9 +121,9 @@ internal class NUIBillingDeliveryTracker(private val stampId: String)
             onFailure = {
                 val nxpError = it as NXPError
                 NUIStoreLog.e(
-                    feature = Store.DELIVERY,
-                    postfixMessage = "[stamp/status - fail]",
-                    appendMessage = mapOf(NUIStoreLog.StoreFeatureKey.StoreError to "${nxpError.toJsonString()}")
+                    category = Store.DELIVERY,
+                    message = "[stamp/status - fail]",
+                    errorLogMap = mapOf(NUIStoreLog.StoreFeatureKey.StoreError to "${nxpError.toJsonString()}")
                 )
                 val nuiStoreError = NUIStoreErrors.stampError(nxpError)
                 Result.failure(nuiStoreError)

@@ -47,13 +47,13 @@ internal class NUIPurchaseRestoreHelper(private val params: NUIRestoreParams) {
             // A purchase is resumed from its stamp only when it is not a promotion and its restore
             // token matches the regex; otherwise it restarts with the caller's restore params.
             if ((promotionType == null) && stampId.isNotEmpty() && stampId.matches(regex)) {
-                NUIStoreMutableTransaction(status = NUIStoreTransactionStatus.VendorPurchased).apply {
+                NUIStoreMutableTransaction(NUIStoreTransactionStatus.VendorPurchased).apply {
                     this.stampId = stampId
                     this.vendorPurchase = it
                     NUIStoreLog.i(Store.RESTORE, "in createTransaction, Vendor Restore(stampId).", mapOf(StoreFeatureKey.StoreTransaction to this.toString()))
                 }
             } else { // RestoreParams
-                NUIStoreMutableTransaction(status = NUIStoreTransactionStatus.RecoverInitialized).apply {
+                NUIStoreMutableTransaction(NUIStoreTransactionStatus.RecoverInitialized).apply {
                     this.restoreParams = params
                     this.vendorPurchase = it
                     NUIStoreLog.i(Store.RESTORE, "in createTransaction, Vendor Restore(unknown).", mapOf(StoreFeatureKey.StoreTransaction to this.toString()))
@@ -85,7 +85,7 @@ internal class NUIPurchaseRestoreHelper(private val params: NUIRestoreParams) {
                     }
 
                     else -> {
-                        NUIStoreMutableTransaction(status = NUIStoreTransactionStatus.PaymentCompleted).apply {
+                        NUIStoreMutableTransaction(NUIStoreTransactionStatus.PaymentCompleted).apply {
                             billingPlanType = NUIBillingPlan.Purchase
                             stampId = item.stampId
                             stampToken = item.stampToken
@@ -95,7 +95,7 @@ internal class NUIPurchaseRestoreHelper(private val params: NUIRestoreParams) {
                             item.products.forEach { product ->
                                 this.addPaymentProduct(
                                     NUIPaymentProduct(
-                                        id = product.productId,
+                                        productId = product.productId,
                                         quantity = max(product.quantity, 1)
                                     )
                                 )

@@ -24,12 +24,12 @@ class NUIBillingGamaniaSystem(private val system: NUIBillingUniversalSystem) : N
 
     private suspend fun requestMarketProducts(productIds: List<String>): Result<List<String>> {
         val marketProducts = NXPStampApi.SdkApi.MarketProducts(
-            ticket = NUIStore.getTicket(),
-            market = NUIStore.getMarketType(),
-            clientId = NUIStore.getClientId(),
+            ticket = NUIStore.ticket,
+            market = NUIStore.marketType,
+            clientId = NUIStore.clientId,
             pids = JSONArray(productIds).base64EncodeStr(),
             userNation = Locale.getDefault().country,
-            baseNation = NUIVendorHolder.get.getVendor().getCountryCode(),
+            baseNation = NUIVendorHolder.get.vendor.countryCode,
         )
 
         val response = NXPStampApiService().marketProducts(NXPStampApi.Sdk(marketProducts))

@@ -5,5 +5,5 @@ package com.callalin.platform.ui.store.vendor.common
  */
 interface NUIPromotionVendor {
 
-    fun getPromotionType(purchase: NUIVendorPurchase): PromotionType
+    fun getPromotionType(purchase: NUIVendorPurchase): PromotionType?
 }

@@ -11,7 +11,7 @@ interface NUISubscriptionVendor {
 
     suspend fun acknowledgePurchase(acknowledgeToken: String): Result<Unit>
 
-    fun openSubscriptionManagement(activity: Activity, productId: String)
+    fun openSubscriptionManagement(activity: Activity, productId: String?)
 
     fun openPaymentMethodsManagement(activity: Activity)
 }

@@ -24,7 +24,9 @@ import com.callalin.platform.ui.store.vendor.common.NUISubscriptionVendor
 import com.callalin.platform.ui.store.vendor.common.NUITestSupportVendor
 import com.callalin.platform.ui.store.vendor.common.NUIVendor
 import com.callalin.platform.ui.store.vendor.common.NUIVendorInvalidProduct
+import com.callalin.platform.ui.store.vendor.common.NUIVendorProduct
 import com.callalin.platform.ui.store.vendor.common.NUIVendorPurchase
+import com.callalin.platform.ui.store.vendor.common.NUIVendorSubscription
 import com.callalin.platform.ui.store.vendor.common.PromotionType
 import com.callalin.platform.ui.store.vendor.google.client.GoogleStoreBillingClientHelper
 import com.callalin.platform.ui.store.vendor.google.client.GoogleStorePurchaseResult
@@ -71,7 +73,7 @@ class NUIGoogleStoreVendorManager : NUIVendor, NUISubscriptionVendor, NUIPromoti
      * </p>
      */
     override val countryCode: String
-        get() = billingClientHelper?.getCountryCode() ?: ""
+        get() = billingClientHelper?.countryCode ?: ""
 
 
     /**
@@ -107,14 +109,14 @@ class NUIGoogleStoreVendorManager : NUIVendor, NUISubscriptionVendor, NUIPromoti
      * NUIStoreError 타입의 Failure
      * - vendorAnotherInProgressError : 이미 연결에 대한 Initialize 가 진행중인 상태에서 다시 요청이 온 케이스.
      */
-    override suspend fun initialize(context: Context?): Result<Unit> {
+    override suspend fun initialize(context: Context): Result<Unit> {
 
         // 이미 Ready 상태라면 다시 목적에 맞게끔하고 성공으로 인지.
         if (isReadyVendor()) return Result.success(Unit)
 
         // 가능하다면 초기화 상태를 체크하고 Closed 나 Disconnected 였다면 모든 리소스를 해제하고 처음부터 다시 구성.
         billingClientHelper?.let { helper ->
-            when (val state = helper.getConnectionState()) {
+            when (val state = helper.connectionState) {
                 // 이미 연결 시도 진행 중으로 보고 다시 사용하지 않도록 처리.
                 1 -> {
                     NUIStoreLog.dd("In initialize, Failed to BillingClient setup Connecting.")
@@ -160,7 +162,7 @@ class NUIGoogleStoreVendorManager : NUIVendor, NUISubscriptionVendor, NUIPromoti
         // productId 파라미터가 Invalid 한 경우 체크.
         if (productId.trim().isEmpty()) {
             val failureReason = "In checkPurchasableProduct, productId parameter is invalid. productId:$productId"
-            NUIStoreLog.e(_category = Store.VENDOR, failureReason)
+            NUIStoreLog.e(category = Store.VENDOR, failureReason)
             return Result.failure(NUIStoreErrors.vendorEmptyProductIdentifiersError(failureReason))
         }
 
@@ -191,12 +193,12 @@ class NUIGoogleStoreVendorManager : NUIVendor, NUISubscriptionVendor, NUIPromoti
     }
 
     override suspend fun purchaseProduct(
-        activity: Activity?,
+        activity: Activity,
         productId: String,
         quantity: Int,
-        payload: String?,
-        encryptedUserId: String?
-    ): Result<Any> {
+        payload: String,
+        encryptedUserId: String
+    ): Result<NUIVendorPurchase> {
         NUIStoreLog.dd("[purchaseProduct] productId:$productId quantity:$quantity payload:$payload activity:$activity")
 
         // 사용 가능하지 않은 상태는 초기화 체크. vendor ready 가 되었는지 체크.
@@ -205,7 +207,7 @@ class NUIGoogleStoreVendorManager : NUIVendor, NUISubscriptionVendor, NUIPromoti
         // productId 파라미터가 Invalid 한 경우 체크.
         if (productId.trim().isEmpty()) {
             val failureReason = "In purchaseProduct, productId parameter is invalid. productId:$productId"
-            NUIStoreLog.e(_category = Store.VENDOR, failureReason)
+            NUIStoreLog.e(category = Store.VENDOR, failureReason)
             return Result.failure(NUIStoreErrors.vendorEmptyProductIdentifiersError(failureReason))
         }
 
@@ -215,7 +217,7 @@ class NUIGoogleStoreVendorManager : NUIVendor, NUISubscriptionVendor, NUIPromoti
         // cached in this process. Without that step, or after the entry is evicted, the call fails
         // before any billing flow starts.
         if (productDetailsForCheck == null) {
-            NUIStoreLog.e(_category = Store.VENDOR, "In purchaseProduct, ProductDetails is invalid.")
+            NUIStoreLog.e(category = Store.VENDOR, "In purchaseProduct, ProductDetails is invalid.")
             return Result.failure(NUIStoreErrors.vendorNotAvailableToPurchaseError())
         }
 
@@ -253,7 +255,7 @@ class NUIGoogleStoreVendorManager : NUIVendor, NUISubscriptionVendor, NUIPromoti
                 Result.failure(
                     NUIStoreErrors.googleStoreError(
                         code = NUIGoogleStoreErrorCodeConstants.ItemUnavailable,
-                        message = "unknown problem. can't request purchase flow."
+                        originFailureReason = "unknown problem. can't request purchase flow."
                     )
                 )
             },
@@ -280,7 +282,7 @@ class NUIGoogleStoreVendorManager : NUIVendor, NUISubscriptionVendor, NUIPromoti
         )
     }
 
-    override suspend fun requestProducts(productIds: List<String>): Result<List<Any>> {
+    override suspend fun requestProducts(productIds: List<String>): Result<List<NUIVendorProduct>> {
         NUIStoreLog.dd("[requestProducts] productIds:$productIds")
 
         // 사용 가능하지 않은 상태는 초기화 체크. vendor ready 가 되었는지 체크.
@@ -325,7 +327,7 @@ class NUIGoogleStoreVendorManager : NUIVendor, NUISubscriptionVendor, NUIPromoti
         return Result.failure(NUIStoreErrors.vendorUnhandledError("In requestProductDetails, Unexpected flow."))
     }
 
-    override suspend fun queryPurchases(): Result<List<Any>> {
+    override suspend fun queryPurchases(): Result<List<NUIVendorPurchase>> {
         NUIStoreLog.dd("[queryPurchases]")
 
         // 사용 가능하지 않은 상태는 초기화 체크. vendor ready 가 되었는지 체크.
@@ -347,7 +349,7 @@ class NUIGoogleStoreVendorManager : NUIVendor, NUISubscriptionVendor, NUIPromoti
     }
 
     override suspend fun simulateOutOfAppPayment(
-        activity: Activity?,
+        activity: Activity,
         productId: String,
         isPromotion: Boolean
     ): Boolean {
@@ -356,9 +358,8 @@ class NUIGoogleStoreVendorManager : NUIVendor, NUISubscriptionVendor, NUIPromoti
         // 사용 가능하지 않은 상태는 초기화 체크. vendor ready 가 되었는지 체크.
         if (isNotReadyVendor()) {
             NUIStoreLog.e(
-                _category = Store.VENDOR,
-                throwable = null,
-                msg = "[TestSupport] In simulateOutOfAppPayment, Failed simulateOutOfAppPayment. $notInitializedFailureReason"
+                category = Store.VENDOR,
+                message = "[TestSupport] In simulateOutOfAppPayment, Failed simulateOutOfAppPayment. $notInitializedFailureReason"
             )
             return false
         }
@@ -419,7 +420,7 @@ class NUIGoogleStoreVendorManager : NUIVendor, NUISubscriptionVendor, NUIPromoti
         )
     }
 
-    override suspend fun querySubscriptions(): Result<List<@JvmSuppressWildcards Any>> {
+    override suspend fun querySubscriptions(): Result<List<NUIVendorSubscription>> {
         NUIStoreLog.dd("[querySubscriptionPurchase]")
 
         // 사용 가능하지 않은 상태는 초기화 체크. vendor ready 가 되었는지 체크.
@@ -533,9 +534,8 @@ class NUIGoogleStoreVendorManager : NUIVendor, NUISubscriptionVendor, NUIPromoti
         // 사용 가능하지 않은 상태는 초기화 체크. vendor ready 가 되었는지 체크.
         if (isNotReadyVendor()) {
             NUIStoreLog.e(
-                _category          = Store.VENDOR,
-                throwable          = null,
-                msg                     = "[TestSupport] In clearTransactions, Failed clearTransactions. $notInitializedFailureReason"
+                category = Store.VENDOR,
+                message = "[TestSupport] In clearTransactions, Failed clearTransactions. $notInitializedFailureReason"
             )
             return
         }

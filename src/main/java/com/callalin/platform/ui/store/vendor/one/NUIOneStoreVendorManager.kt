@@ -78,7 +78,7 @@ class NUIOneStoreVendorManager : NUIVendor, NUITestSupportVendor {
         val licenseKey = NXPStorePreference.licenseKeyForOneStore
         if (licenseKey.isEmpty()) {
             NUIStoreLog.e(
-                who = Store.VENDOR,
+                category = Store.VENDOR,
                 message = "Unknown licenseKey. licenseKey is empty."
             )
             return Result.failure(NUIStoreErrors.storeInitializeFailError("Unknown licenseKey."))
@@ -98,7 +98,7 @@ class NUIOneStoreVendorManager : NUIVendor, NUITestSupportVendor {
         if (productId.trim().isEmpty()) {
             val errorMessage = "In checkPurchasableProduct, productId parameter is invalid. productId:$productId"
             NUIStoreLog.e(
-                who = Store.VENDOR,
+                category = Store.VENDOR,
                 message = errorMessage
             )
             return Result.failure(NUIStoreErrors.vendorEmptyProductIdentifiersError(errorMessage))
@@ -132,7 +132,7 @@ class NUIOneStoreVendorManager : NUIVendor, NUITestSupportVendor {
         if (productId.trim().isEmpty()) {
             val errorMessage = "In purchaseProduct, productId parameter is invalid. productId:$productId"
             NUIStoreLog.e(
-                who = Store.VENDOR,
+                category = Store.VENDOR,
                 message = errorMessage
             )
             return Result.failure(NUIStoreErrors.vendorEmptyProductIdentifiersError(errorMessage))
@@ -148,8 +148,8 @@ class NUIOneStoreVendorManager : NUIVendor, NUITestSupportVendor {
             activity = activity,
             productId = productId,
             quantity = quantity,
-            payload = payload,
-            encryptedUserId = encryptedUserId
+            developerPayload = payload,
+            gameUserId = encryptedUserId
         )
 
         launchPurchaseFlowResult.exceptionOrNull()?.also { return Result.failure(it) }
@@ -169,7 +169,7 @@ class NUIOneStoreVendorManager : NUIVendor, NUITestSupportVendor {
         if (consumeToken.isEmpty()) {
             val errorMessage = "In consumePurchase, consumeToken parameter is invalid."
             NUIStoreLog.e(
-                who = Store.VENDOR,
+                category = Store.VENDOR,
                 message = errorMessage
             )
             return Result.failure(NUIStoreErrors.vendorParameterInvalidError(errorMessage))
@@ -179,7 +179,7 @@ class NUIOneStoreVendorManager : NUIVendor, NUITestSupportVendor {
         val purchases = queryPurchasesResult.getOrNull()
             ?: return Result.failure(NUIStoreErrors.vendorItemNotOwnedError(
                 failureReason = "Failed queryPurchases()",
-                cause = queryPurchasesResult.exceptionOrNull()
+                error = queryPurchasesResult.exceptionOrNull()
             ))
         // The token must belong to a purchase the store currently reports as owned. An unknown
         // token fails as item-not-owned even though the query itself succeeded, so the cause here
@@ -187,7 +187,7 @@ class NUIOneStoreVendorManager : NUIVendor, NUITestSupportVendor {
         val findPurchase = purchases.find { consumeToken == it.purchaseToken }
             ?: return Result.failure(NUIStoreErrors.vendorItemNotOwnedError(
                 failureReason = "Failed queryPurchases()",
-                cause = queryPurchasesResult.exceptionOrNull()
+                error = queryPurchasesResult.exceptionOrNull()
             ))
 
         val consumeResult = purchaseClientHelper!!.consume(findPurchase)
@@ -209,7 +209,7 @@ class NUIOneStoreVendorManager : NUIVendor, NUITestSupportVendor {
             return Result.failure(NUIStoreErrors.vendorEmptyProductIdentifiersError("productIds is empty."))
         }
 
-        val queryProductDetailsResult = purchaseClientHelper!!.queryProductDetails(productIds = productIds)
+        val queryProductDetailsResult = purchaseClientHelper!!.queryProductDetails(productIdList = productIds)
         queryProductDetailsResult.exceptionOrNull()?.also {
             return Result.failure(it)
         }
@@ -245,7 +245,7 @@ class NUIOneStoreVendorManager : NUIVendor, NUITestSupportVendor {
 
         val purchases = queryPurchasesResult.getOrThrow()
         NUIStoreLog.dd("In queryPurchases, Query purchases was successful.")
-        return Result.success(purchases.map { NUIOneStorePurchase(purchaseData = it, oneStoreInfo = storeInfo) })
+        return Result.success(purchases.map { NUIOneStorePurchase(original = it, storeCode = storeInfo) })
     }
 
     override fun dispose() {

@@ -41,14 +41,14 @@ internal class SubscriptionIssueState(
 
         val request = NXPStampApi.Sdk(
             NXPStampApi.SdkApi.SubscriptionIssue(
-                ticket = NUIStore.getTicket(),
-                clientId = NUIStore.getClientId(),
-                packageName = NUIStore.getPackageName(),
+                ticket = NUIStore.ticket,
+                clientId = NUIStore.clientId,
+                packageName = NUIStore.packageName,
                 userId = transaction.userId,
                 country = "toy",
-                market = NUIStore.getMarketType(),
+                market = NUIStore.marketType,
                 skuId = paymentProduct.productId,
-                issueType = issueType.getRawValue(),
+                issueType = issueType.rawValue,
                 meta = transaction.meta,
                 servicePayload = transaction.servicePayload,
                 stampPayload = transaction.stampPayload

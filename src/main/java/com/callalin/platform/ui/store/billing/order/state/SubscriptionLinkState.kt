@@ -39,7 +39,7 @@ internal class SubscriptionLinkState(
 
         val request = NXPStampApi.Sdk(
             NXPStampApi.SdkApi.SubscriptionLink(
-                ticket = NUIStore.getTicket(),
+                ticket = NUIStore.ticket,
                 subscriptionId = stampId,
                 paymentMetadata = purchaseData
             )

@@ -19,7 +19,7 @@ import com.callalin.core.util.NXToastUtil;
 import java.util.ArrayList;
 import java.util.Date;
 
-import kr.co.callalin.android.sns.google.util.NXPGooglePlayGamesUtil;
+import com.callalin.core_ktx.core.utils.NXPGooglePlayGamesUtil;
 import kr.co.callalin.mdev.android.activity.NPActivityResultManager;
 import kr.co.callalin.mdev.android.permission.NXPRequestPermissionInfo;
 import kr.co.callalin.mdev.android.permission.NXRuntimePermissionListener;

@@ -33,7 +33,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import kr.co.callalin.android.sns.google.util.NXPGooglePlayGamesUtil;
+import com.callalin.core_ktx.core.utils.NXPGooglePlayGamesUtil;
 import kr.co.callalin.mdev.android.activity.NPActivityResultManager;
 import kr.co.callalin.mdev.android.permission.NXRuntimePermissionManager;
 import kr.co.callalin.mdev.android.util.NXTelephonyUtil;

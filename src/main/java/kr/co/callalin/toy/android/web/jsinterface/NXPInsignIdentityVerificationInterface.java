@@ -127,7 +127,7 @@ public class NXPInsignIdentityVerificationInterface implements NXPWebJavascriptI
         if (object == null) {
             return "";
         }
-        JsonElement element = object.v(PARAMETER);
+        JsonElement element = object.get(PARAMETER);
         return NXJsonUtil.toDefaultJsonString(element);
     }
 
@@ -136,7 +136,7 @@ public class NXPInsignIdentityVerificationInterface implements NXPWebJavascriptI
         if (object == null) {
             return "";
         }
-        JsonElement element = object.v(RESULT);
+        JsonElement element = object.get(RESULT);
         return NXJsonUtil.toDefaultJsonString(element);
     }
 

@@ -45,7 +45,7 @@ public class NXPLoginViewAdapter extends RecyclerView.Adapter<NXPLoginViewAdapte
 
             // Adapter position of this item; only the first row (positions below span) gets no top
             // offset.
-            int position = parent.j0(view);
+            int position = parent.getChildAdapterPosition(view);
 
             // Every row after the first gets half the margin on top, e.g. a margin of 16px gives
             // 8px between rows.

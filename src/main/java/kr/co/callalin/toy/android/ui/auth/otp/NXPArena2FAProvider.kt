@@ -251,10 +251,10 @@ class NXPArena2FAProvider: OtpProvider {
 
             val otpDeviceIdentifier = NXPIdentifierUtil.getOtpDeviceIdentifier(activity)
             authenticationInfo = NXPArenaProviderAuthenticationInfo(
-                parentAuthenticationInfo = providerAuthenticationInfo,
+                authenticationInfo = providerAuthenticationInfo,
                 platformUserId = platformUserId,
-                toyOrFacebookSecurityId = securityId,
-                ssoDeviceId = otpDeviceIdentifier,
+                securityToken = securityId,
+                deviceIdentifier = otpDeviceIdentifier,
                 securityState = securityState
             )
 
@@ -311,10 +311,10 @@ class NXPArena2FAProvider: OtpProvider {
                 val otpDeviceIdentifier = NXPIdentifierUtil.getOtpDeviceIdentifier(activity)
                 dispatchSuccessResult(
                     NXPArenaProviderAuthenticationInfo(
-                        parentAuthenticationInfo = providerAuthenticationInfo,
+                        authenticationInfo = providerAuthenticationInfo,
                         platformUserId = platformUserId,
-                        toyOrFacebookSecurityId = securityId,
-                        ssoDeviceId = otpDeviceIdentifier,
+                        securityToken = securityId,
+                        deviceIdentifier = otpDeviceIdentifier,
                         securityState = securityState
                     )
                 )
@@ -454,9 +454,9 @@ class NXPArena2FAProvider: OtpProvider {
     ): Result<Pair<String, Int>> = suspendCancellableCoroutine { continuation ->
         NXToyRequestPostman.getInstance().postRequest(
             NXPValidateSecurityInfoWithNexonOtpRequest(
-                globalUserNo = globalUserNo,
-                deviceIdentifier = deviceIdentifier,
-                mfaVerifyResultToken = mfaVerifyResultToken
+                globalUserNo,
+                deviceIdentifier,
+                mfaVerifyResultToken
             ),
             object : NXToyRequestListener {
                 override fun onComplete(result: NXToyResult) {

@@ -154,8 +154,8 @@ public class NXPAccountMenuChangeView extends NXPConstraintLayout implements NXP
             return;
 
         ConstraintLayout.LayoutParams navigationIconParam = (ConstraintLayout.LayoutParams) btnLoginHistory.getLayoutParams();
-        navigationIconParam.e = ConstraintLayout.LayoutParams.UNSET;
-        navigationIconParam.h = ConstraintLayout.LayoutParams.PARENT_ID;
+        navigationIconParam.startToStart = ConstraintLayout.LayoutParams.UNSET;
+        navigationIconParam.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID;
 
         btnLoginHistory.setLayoutParams(navigationIconParam);
 

@@ -260,7 +260,7 @@ internal class NUIArenaAccountSignUpFragment : NUIFragment() {
                             // 이메일 인증 페이지로 이동
                             NUIArenaAccountEmailVerificationFragment.newInstance(
                                 emailCache ?: "",
-                                onCompletedEmailVerification = {
+                                completionBlock = {
                                     // 인증 완료
                                     navigationController?.back()
 

@@ -53,12 +53,12 @@ class NUIArenaAccountMigrationNoticeViewModel {
                         NUIMigrationNoticeInfo(
                             currentUser = NUIMigrationNoticeInfo.NUICurrentUser(
                                 providerCode = currentProviderCode,
-                                tpaEmail = this.result.email ?: "",
+                                email = this.result.email ?: "",
                             ),
                             prevUser = NUIMigrationNoticeInfo.NUIPrevUser(
-                                lastAccessedAt = this.result.lastAccessedAt ?: ""
+                                lastAccessDate = this.result.lastAccessedAt ?: ""
                             ),
-                            noticeUrl = this.result.noticeUrl ?: "",
+                            migrationNoticeLinkUrlString = this.result.noticeUrl ?: "",
                         )
                     )
                 }

@@ -124,7 +124,7 @@ class NUIArenaSignUpViewModel {
             // parked as pending sign-up. A null globalUserNo becomes an empty string.
             if (response.result.guid.isNullOrEmpty()) {
                 // This account has not linked to Nexon Id yet
-                pendingSignUpUser.set(NUIPendingSignUpUser(emailID = emailID, globalUserNo = response.result.globalUserNo ?: ""))
+                pendingSignUpUser.set(NUIPendingSignUpUser(email = emailID, memberID = response.result.globalUserNo ?: ""))
             } else {
                 arenaAccountLinkedGuid.set(response.result.guid.toString())
             }
@@ -183,7 +183,7 @@ class NUIArenaSignUpViewModel {
             // code on any other response type is still turned into a failure that carries that
             // code.
             if (response.errorCode == AuthErrorCode.Success.value && response is NXPArenaSignUpResponse) {
-                Result.success(NUIPendingSignUpUser(emailID = emailID, globalUserNo = response.result.globalUserNo ?: ""))
+                Result.success(NUIPendingSignUpUser(email = emailID, memberID = response.result.globalUserNo ?: ""))
             } else {
                 Result.failure(
                     NUIError(

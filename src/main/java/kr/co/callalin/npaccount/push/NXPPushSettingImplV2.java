@@ -185,7 +185,7 @@ public class NXPPushSettingImplV2 implements NXPPushSetting {
 
                 final NXToyGetPushPolicyResult result = new NXToyGetPushPolicyResult(NXToyErrorCode.SUCCESS.getCode(), "success");
                 result.requestTag = NXToyRequestTag.GetPushPolicy.getValue();
-                result.result.policies = policies;
+                result.result.policies = NPPushPolicies.from(policies.toString());
                 // The static flags are refreshed from every successful fetch.
                 cachePushPolicies(policies);
                 if(listener != null) {

@@ -112,7 +112,7 @@ object NXPLivestream {
      * Connects only when the app comes to the foreground and the SDK is inactive, and disconnects
      * only in the background while it is active.
      */
-    internal val processLifecycleObserver : NXPProcessLifecycleObserver = object : NXPProcessLifecycleObserver() {
+    internal val processLifecycleObserver : NXPProcessLifecycleObserver = object : NXPProcessLifecycleObserver {
         override fun onResume() {
             ToyLog.dd("Livestream processLifecycleObserver : onResume")
             if (useIM) {
@@ -135,7 +135,7 @@ object NXPLivestream {
     /**
      * A null session re-attaches an empty token; a non-null change does nothing here.
      */
-    internal val sessionObserver: NXPToySessionObserver = object : NXPToySessionObserver() {
+    internal val sessionObserver: NXPToySessionObserver = object : NXPToySessionObserver {
         override fun onChange(session: NXToySession?) {
             session?.let {
             } ?: run {

@@ -336,8 +336,8 @@ class NUIPush private constructor() {
 
         val nxLogDelegate = NUINXLogDelegate.nxLogDelegate
         nxLogDelegate?.sendNXLog(
-            log = NXPJsonUtil.toJsonString(pushLogExtras) ?: "{}",
-            prefix = "TOY_PushLog"
+            jsonData = NXPJsonUtil.toJsonString(pushLogExtras) ?: "{}",
+            key = "TOY_PushLog"
         )
     }
 
@@ -369,8 +369,8 @@ class NUIPush private constructor() {
 
         val nxLogDelegate = NUINXLogDelegate.nxLogDelegate
         nxLogDelegate?.sendNXLog(
-            log = NXPJsonUtil.toJsonString(pushLogExtras) ?: "{}",
-            prefix = "TOY_PushLog"
+            jsonData = NXPJsonUtil.toJsonString(pushLogExtras) ?: "{}",
+            key = "TOY_PushLog"
         )
     }
 
@@ -388,8 +388,8 @@ class NUIPush private constructor() {
 
         val nxLogDelegate = NUINXLogDelegate.nxLogDelegate
         nxLogDelegate?.sendNXLog(
-            log = NXPJsonUtil.toJsonString(properties) ?: "{}",
-            prefix = "TOY_PushLog"
+            jsonData = NXPJsonUtil.toJsonString(properties) ?: "{}",
+            key = "TOY_PushLog"
         )
     }
 }

@@ -39,7 +39,7 @@ internal class NUIPushServiceImplV2 : NUIPushService {
         NXPPush.registerPush(
             pushToken,
             npToken,
-            object : NXPNetworkCallback<NXPEmptyResponse>() {
+            object : NXPNetworkCallback<NXPEmptyResponse> {
                 override fun onSuccess(response: NXPEmptyResponse) {
                     // The conditions are saved only after the server accepts the token, so
                     // hasCache can never match a registration that did not succeed.

@@ -240,9 +240,9 @@ class NUIStoreClientImpl : NUIStoreClientInterface,
      * @brief 구매 가능 여부
      **/
     override suspend fun checkPurchasableItem(
-        clientId: String?,
-        userId: String?,
-        itemCode: String?
+        clientId: String,
+        userId: String,
+        itemCode: String
     ): Result<NUIStoreItem> {
         // checkPurchasableItem bypasses the serial queue and initialization; it calls the stamp
         // check/country API directly with the ticket.
@@ -354,7 +354,7 @@ class NUIStoreClientImpl : NUIStoreClientInterface,
         if (storeInitialized) {
             return Result.success(Unit)
         }
-        val clientId: String? = NUIStore.clientId
+        val clientId: String = NUIStore.clientId
         NUIStoreLog.dd("nexon-store sdk version:[3.0.2]")
         NUIStoreLog.dd("nexon-store initialize. clientId:$clientId, type:${NUIStore.marketType}")
 

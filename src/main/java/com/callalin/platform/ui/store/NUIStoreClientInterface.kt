@@ -48,9 +48,9 @@ interface NUIStoreClientInterface {
      * Wraps the purchasability answer in Result so failures come back as values, not throws.
      */
     suspend fun checkPurchasableItem(
-        clientId: String?,
-        userId: String?,
-        itemCode: String?
+        clientId: String,
+        userId: String,
+        itemCode: String
     ): Result<NUIStoreItem>
 
     /**

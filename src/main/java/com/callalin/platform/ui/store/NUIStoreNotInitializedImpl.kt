@@ -62,7 +62,7 @@ class NUIStoreNotInitializedImpl(
         // do nothing
     }
 
-    override suspend fun checkPurchasableItem(clientId: String?, userId: String?, itemCode: String?): Result<NUIStoreItem> {
+    override suspend fun checkPurchasableItem(clientId: String, userId: String, itemCode: String): Result<NUIStoreItem> {
         return Result.failure(reasonError)
     }
 

@@ -33,7 +33,7 @@ object NUIStoreOutOfAppPurchasesProcessor {
         }
     )
 
-    private val processLifecycleObserver = object: NXPProcessLifecycleObserver() {
+    private val processLifecycleObserver = object: NXPProcessLifecycleObserver {
         override fun onPause() {
             canReceiveEvent = false
         }

@@ -15,7 +15,7 @@ internal interface NUIPushService {
      */
     fun hasCache(context: Context, pushToken: String, currentNpToken: String?): Boolean
     fun handlePushReceiveEvent(
-        context: Context, message: NUINotificationMessage, activityDetectionInfo: NUIActivityDetectionLogInfo?
+        context: Context, message: NUINotificationMessage, activityDetectionInfo: NUIActivityDetectionLogInfo
     )
     fun handlePushClickEvent(context: Context, bundle: Bundle)
     fun registerPush(

@@ -17,7 +17,7 @@ class NUIBillingServerlessHandler {
 
         val response = NXPStampApiService().finish(
             server = NXPStampApi.Server(
-                serverApi = NXPStampApi.ServerApi.Finish(
+                api = NXPStampApi.ServerApi.Finish(
                     ticket = NUIStore.ticket,
                     stampToken = stampToken
                 )

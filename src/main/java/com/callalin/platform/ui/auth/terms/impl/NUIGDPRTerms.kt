@@ -25,7 +25,7 @@ internal class NUIGDPRTerms(private val terms: NXPTerms) : NXPTerms by terms {
         updateCallback: NXPTerms.NXPUpdateNpTokenCallback?
     ) {
         // The dialog works on a JSON deep copy of the terms
-        val copiedTermsList = NXPJsonUtil.fromObject<List<NXToyTerm>>(termsList) ?: emptyList()
+        val copiedTermsList = NXPJsonUtil.fromObject<List<NXToyTerm>>(NXPJsonUtil.toJsonString(termsList) ?: "[]") ?: emptyList()
 
         val dialog = NUIRichContentTermsAgreementDialog.newInstance(
             activity = activity,
@@ -79,7 +79,7 @@ internal class NUIGDPRTerms(private val terms: NXPTerms) : NXPTerms by terms {
         listener: NUILegacyListener?
     ) {
         // The dialog works on a JSON deep copy of the sign-up terms
-        val copiedSignUpTermsList = NXPJsonUtil.fromObject<List<NXToyTerm>>(signUpTermsList) ?: emptyList()
+        val copiedSignUpTermsList = NXPJsonUtil.fromObject<List<NXToyTerm>>(NXPJsonUtil.toJsonString(signUpTermsList) ?: "[]") ?: emptyList()
 
         // Keeps policyTermsList's order but uses the copied sign-up term objects; policy terms
         // with no matching sign-up termID are dropped.

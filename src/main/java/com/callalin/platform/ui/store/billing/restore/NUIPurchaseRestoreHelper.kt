@@ -64,7 +64,7 @@ internal class NUIPurchaseRestoreHelper(private val params: NUIRestoreParams) {
 
     internal suspend fun delivery(): List<NUIStoreMutableTransaction> {
         val sdkApiRequest = NXPStampApi.SdkApi.Restore(
-            ticket = NUIStore.ticket, uid = params.userId, roleType = "toy", marketType = NUIStore.marketType
+            ticket = NUIStore.ticket, userId = params.userId, userType = "toy", marketType = NUIStore.marketType
         )
         val stampApi = NXPStampApi.Sdk(sdkApiRequest)
         val stampApiService = NXPStampApiService()

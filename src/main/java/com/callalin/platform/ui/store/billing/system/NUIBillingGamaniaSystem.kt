@@ -25,11 +25,11 @@ class NUIBillingGamaniaSystem(private val system: NUIBillingUniversalSystem) : N
     private suspend fun requestMarketProducts(productIds: List<String>): Result<List<String>> {
         val marketProducts = NXPStampApi.SdkApi.MarketProducts(
             ticket = NUIStore.ticket,
-            market = NUIStore.marketType,
+            marketType = NUIStore.marketType,
             clientId = NUIStore.clientId,
             pids = JSONArray(productIds).base64EncodeStr(),
-            userNation = Locale.getDefault().country,
-            baseNation = NUIVendorHolder.get.vendor.countryCode,
+            deviceCountry = Locale.getDefault().country,
+            marketCountry = NUIVendorHolder.get.vendor.countryCode,
         )
 
         val response = NXPStampApiService().marketProducts(NXPStampApi.Sdk(marketProducts))

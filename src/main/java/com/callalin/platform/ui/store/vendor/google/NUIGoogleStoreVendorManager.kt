@@ -334,7 +334,7 @@ class NUIGoogleStoreVendorManager : NUIVendor, NUISubscriptionVendor, NUIPromoti
         if (isNotReadyVendor()) return Result.failure(notInitializedError)
 
         return billingClientHelper!!.queryPurchases(
-            productType = BillingClient.ProductType.INAPP, onOutOfAppCachePurchase = true
+            productType = BillingClient.ProductType.INAPP, filterGranted = true
         ).fold(
             { list ->
                 NUIStoreLog.dd("In queryPurchases, Query purchases was successful.")
@@ -427,7 +427,7 @@ class NUIGoogleStoreVendorManager : NUIVendor, NUISubscriptionVendor, NUIPromoti
         if (isNotReadyVendor()) return Result.failure(notInitializedError)
 
         return billingClientHelper!!.queryPurchases(
-            productType = BillingClient.ProductType.SUBS, onOutOfAppCachePurchase = true
+            productType = BillingClient.ProductType.SUBS, filterGranted = true
         ).fold(
             { list ->
                 NUIStoreLog.dd("In querySubscriptionPurchase, Query subscription purchases was successful.")

@@ -43,17 +43,17 @@ internal class IssueState(
             NXPStampApi.SdkApi.Issue(
                 ticket = NUIStore.ticket,
                 clientId = NUIStore.clientId,
-                appName = NUIStore.packageName,
+                packageName = NUIStore.packageName,
                 userId = transaction.userId,
-                deviceType = "toy",
-                storeType = NUIStore.marketType,
+                userType = "toy",
+                marketType = NUIStore.marketType,
                 productId = product.productId,
                 issueType = issueType.rawValue,
-                payloadMeta = transaction.meta,
-                payloadService = transaction.servicePayload,
-                payloadStamp = transaction.stampPayload,
+                gameMeta = transaction.meta,
+                servicePayload = transaction.servicePayload,
+                stampPayload = transaction.stampPayload,
                 inflowPath = transaction.inflowPath,
-                orderQuantity = product.quantity,
+                quantity = product.quantity,
                 cartId = transaction.cartId
             )
         )

@@ -32,7 +32,7 @@ internal class ProductInfoCheckState(
         val sdk = NXPStampApi.Sdk(
             NXPStampApi.SdkApi.Product(
                 ticket = NUIStore.ticket,
-                storeType = NUIStore.marketType,
+                marketType = NUIStore.marketType,
                 productId = product.productId
             )
         )

@@ -45,11 +45,11 @@ internal class SubscriptionIssueState(
                 clientId = NUIStore.clientId,
                 packageName = NUIStore.packageName,
                 userId = transaction.userId,
-                country = "toy",
-                market = NUIStore.marketType,
-                skuId = paymentProduct.productId,
+                userType = "toy",
+                marketType = NUIStore.marketType,
+                productId = paymentProduct.productId,
                 issueType = issueType.rawValue,
-                meta = transaction.meta,
+                gameMeta = transaction.meta,
                 servicePayload = transaction.servicePayload,
                 stampPayload = transaction.stampPayload
             )

@@ -41,7 +41,7 @@ internal class SubscriptionLinkState(
             NXPStampApi.SdkApi.SubscriptionLink(
                 ticket = NUIStore.ticket,
                 subscriptionId = stampId,
-                paymentMetadata = purchaseData
+                purchaseData = purchaseData
             )
         )
 

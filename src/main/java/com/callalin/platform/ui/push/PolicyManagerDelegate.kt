@@ -30,7 +30,7 @@ interface PolicyManagerDelegate {
      */
     fun getPolicyTermsListFromLoginTermsList(
         loginTermsList: List<NXToyTerm>,
-        phoneNumberPolicy: NXPPolicy
+        phoneNumberPolicy: NXPPolicy?
     ): List<NXToyTerm>
 
     fun showPermissionNoticeDialog(activity: Activity, listener: (NUIError?) -> Unit)

@@ -27,7 +27,7 @@ class NUIBillingGamaniaSystem(private val system: NUIBillingUniversalSystem) : N
             ticket = NUIStore.ticket,
             marketType = NUIStore.marketType,
             clientId = NUIStore.clientId,
-            pids = JSONArray(productIds).base64EncodeStr(),
+            pids = JSONArray(productIds).toString().base64EncodeStr(),
             deviceCountry = Locale.getDefault().country,
             marketCountry = NUIVendorHolder.get.vendor.countryCode,
         )

@@ -109,7 +109,9 @@ public class Prepare {
             xml = xml.replaceAll("<attr name=\"(android:[^\"]+)\" format=\"[^\"]*\"", "<attr name=\"$1\"");
             xml = xml.replaceAll("<dimen name=\"([^\"]+)\">([0-9.]+%)</dimen>", "<item type=\"dimen\" name=\"$1\">$2</item>");
             // attributes and colours that the API 29 platform table lacks
-            xml = xml.replaceAll("\\s*<attr name=\"android:lStar\"\\s*/>", "");
+            // androidx.core reads R.styleable.ColorStateListItem_android_lStar: an app attribute of
+            // that name keeps the index, and no colour sets it
+            xml = xml.replaceAll("<attr name=\"android:lStar\"\\s*/>", "<attr name=\"android_lStar\"/>");
             xml = xml.replaceAll("\\s*<item name=\"android:lStar\">[^<]*</item>", "");
         } else {
             xml = xml.replace("\"@id/", "\"@+id/");
@@ -135,6 +137,10 @@ public class Prepare {
                 "-I", platform, "-J", gen.toString(), "-F", target.resolve("resources.ap_").toString(),
                 "--output-text-symbols", symbols.toString(),
                 "--extra-packages", "com.callalin.npaccount:com.callalin.platform.ui:com.alnozo.placeengine"));
+        Path lStar = target.resolve("aar-res/lstar/res/values");
+        Files.createDirectories(lStar);
+        Files.writeString(lStar.resolve("lstar.xml"), "<resources><attr name=\"android_lStar\" format=\"float\"/></resources>\n");
+        resDirs.add(lStar.getParent());
         Path appRes = base.resolve("src/main/res");
         if (Files.isDirectory(appRes)) cmd.addAll(List.of("-S", appRes.toString()));
         for (Path dir : resDirs) cmd.addAll(List.of("-S", dir.toString()));

@@ -2,6 +2,7 @@ package com.callalin.fo4;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -12,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
@@ -23,7 +25,8 @@ import java.util.concurrent.TimeUnit;
 /**
  * The start: `mvn -Pstart test` creates NFOApplication from the manifest under Robolectric, launches
  * the screen named by -Dstart.class (NFOIntroActivity by default) with the extras of
- * -Dstart.extras (key=value pairs, comma-separated), follows the screens each one opens, and prints
+ * -Dstart.extras (key=value pairs, comma-separated), with the preferences of -Dstart.prefs stored
+ * first (file:key=value,key2=value2; e.g. FO4.NFO_PREF:EncKey=... for a signed-in user), follows the screens each one opens, and prints
  * the screen it reaches with its visible texts; a PNG of its window goes to target/start-*.png.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -36,6 +39,16 @@ public class StartApp {
         for (String pair : extras.split(",")) {
             int eq = pair.indexOf('=');
             if (eq > 0) intent.putExtra(pair.substring(0, eq).trim(), pair.substring(eq + 1).trim());
+        }
+        String prefs = System.getProperty("start.prefs", "");
+        int colon = prefs.indexOf(':');
+        if (colon > 0) {
+            SharedPreferences.Editor editor = RuntimeEnvironment.getApplication().getSharedPreferences(prefs.substring(0, colon), 0).edit();
+            for (String pair : prefs.substring(colon + 1).split(",")) {
+                int eq = pair.indexOf('=');
+                if (eq > 0) editor.putString(pair.substring(0, eq).trim(), pair.substring(eq + 1).trim());
+            }
+            editor.commit();
         }
         Activity activity = launch(intent);
         for (int hop = 0; hop < 5; hop++) {

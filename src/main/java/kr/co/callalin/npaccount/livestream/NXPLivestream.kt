@@ -14,6 +14,7 @@ import com.callalin.core.util.NXPackageUtil
 import com.callalin.core_ktx.core.log.ToyLog
 import com.callalin.platform.inface.livestream.NXPLivestreamAndroid
 import com.callalin.platform.inface.livestream.NXPUserPreference
+import com.callalin.platform.inface.livestream.listener.NXPChangedAuthListener
 import com.callalin.platform.inface.livestream.listener.NXPEventListener
 import com.callalin.platform.inface.livestream.listener.NXPSdkTargetListener
 
@@ -178,7 +179,7 @@ object NXPLivestream {
                     nptoken
                 )
             ) {
-                NXPLivestreamAndroid.registerChangedAuthListener { i ->
+                NXPLivestreamAndroid.registerChangedAuthListener(object : NXPChangedAuthListener { override fun onChanged(i: Int) {
                     ToyLog.dd("Livestream Token Auth result : $i")
                     hasAuth = when (i) {
                         LS_SUCCESS -> { true}
@@ -189,7 +190,7 @@ object NXPLivestream {
                     if (hasAuth) {
                         authToken = nptoken
                     }
-                }
+                } })
             }
         }
     }
@@ -241,7 +242,7 @@ object NXPLivestream {
     }
 
     internal val eventListener: NXPEventListener =
-        NXPEventListener { event_name, body ->
+        object : NXPEventListener { override fun onMessage(event_name: String, body: String) {
             if (event_name == "sdk::error") {
                 disconnect()
                 connect()
@@ -257,10 +258,10 @@ object NXPLivestream {
                     }
                 }
             }
-        }
+        } }
 
     internal val sdkTargetListener: NXPSdkTargetListener =
-        NXPSdkTargetListener { streamName, body ->
+        object : NXPSdkTargetListener { override fun onMessage(streamName: String, body: String) {
             CoroutineScope(Dispatchers.Main).launch {
                 val eventResult = NPLivestreamEventResult().apply {
                     this.result.eventName = streamName
@@ -270,7 +271,7 @@ object NXPLivestream {
                     it.onResult(eventResult)
                 }
             }
-        }
+        } }
 
     /**
      * Returns LS_FAIL without calling the SDK when IM is off or the connection is inactive;

@@ -9,6 +9,7 @@ import com.callalin.core.toylog.ToyLog
 import com.callalin.core.util.NXJsonUtil
 import com.callalin.core_ktx.core.utils.NXPStringUtil
 import kr.co.callalin.mdev.android.web.NXPWebInfo
+import kr.co.callalin.npaccount.listener.NPCloseListener
 import kr.co.callalin.toy.android.ui.NPDialogBase
 import kr.co.callalin.toy.android.ui.board.NPWebDialogBase
 import kr.co.callalin.toy.android.ui.board.NXPWebDialog
@@ -48,7 +49,7 @@ internal class NUIBeanfunLoginWebDialog : NXPWebDialog() {
     }
 
     fun setCloseListener(listener: () -> Unit) {
-        closeListener = {
+        closeListener = NPCloseListener {
             releaseCallback()
             listener()
         }

@@ -111,7 +111,7 @@ class NUIArenaAccountMigrationDialog : NUINavigationDialogBase() {
         } else {
             dispatchFailResult(
                 AuthErrorCode.UserCancel.value,
-                NUILocaleManager.getString(getApplicationContext(), R.string.npres_logincancel)
+                NUILocaleManager.getString(applicationContext, R.string.npres_logincancel)
             )
         }
     }

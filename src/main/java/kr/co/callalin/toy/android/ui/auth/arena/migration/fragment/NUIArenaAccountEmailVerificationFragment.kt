@@ -69,9 +69,9 @@ class NUIArenaAccountEmailVerificationFragment: NUIFragment() {
                 verificationViewModel.isLoading() -> {
                     val isLoading = (sender as ObservableBoolean).get()
                     if (isLoading) {
-                        progressController?.showProgress()
+                        getProgressController()?.showProgress()
                     } else {
-                        progressController?.hideProgress()
+                        getProgressController()?.hideProgress()
                     }
                 }
                 verificationViewModel.getVerifyResult() -> {

@@ -36,7 +36,7 @@ class NUIArenaAccountMigrationNoticeFragment: NUIFragment() {
                     val bundle = arguments ?: return
                     // Sign-up needs the fetched notice info; before the fetch completes, the
                     // button only logs and does nothing.
-                    val migrationNoticeInfo = migrationViewModel.migrationNoticeInfo.get() ?: run {
+                    val migrationNoticeInfo = migrationViewModel.getMigrationNoticeInfo().get() ?: run {
                         ToyLog.e("migrationNoticeInfo is null")
                         return
                     }
@@ -45,7 +45,7 @@ class NUIArenaAccountMigrationNoticeFragment: NUIFragment() {
                     navigationController?.navigate(fragment)
                 }
                 R.id.migrationGuideLinkTextView -> {
-                    migrationViewModel.migrationNoticeInfo.get()?.let {
+                    migrationViewModel.getMigrationNoticeInfo().get()?.let {
                         showWeb(it.migrationNoticeLinkUrlString)
                     }
                 }
@@ -58,7 +58,7 @@ class NUIArenaAccountMigrationNoticeFragment: NUIFragment() {
             when(sender) {
                 migrationViewModel.isLoading() -> {
                     // With no progress controller the loading state is ignored entirely.
-                    progressController?.let {
+                    getProgressController()?.let {
                         val showProgress = (sender as ObservableBoolean).get()
                         if (showProgress) {
                             it.showProgress()

@@ -242,7 +242,7 @@ internal class NUIArenaAccountSignUpFragment : NUIFragment() {
             when (sender) {
                 signUpViewModel.isLoading -> {
                     // Progress changes are skipped when no controller is attached.
-                    val controller = progressController ?: return
+                    val controller = getProgressController() ?: return
                     if ((sender as ObservableBoolean).get()) {
                         controller.showProgress()
                     } else {

@@ -36,8 +36,8 @@ class NUIArenaAccountMigrationNoticeViewModel {
 
             val result = withContext(Dispatchers.IO) {
                 val request = NXPConflictUserInfoRequest(
-                    memberType = prevMemberType,
-                    guid = prevGuid,
+                    prevMemType = prevMemberType,
+                    prevGuid = prevGuid,
                     token = token,
                 )
                 NXToyRequestPostman.getInstance().postSyncRequest(request)

@@ -107,13 +107,13 @@ internal class NXPLoginViewDelegateImpl : NUILoginViewDelegate {
         val migrationDialog = NUIArenaAccountMigrationDialog.newInstance(
             activity = activity,
             prevGuid = prevGuid,
-            prevMemberId = prevMemberId,
+            prevMemberID = prevMemberId,
             prevMemberType = prevMemberType,
             token = token,
-            lastTriedProviderCode = lastTriedProviderCode
+            currentProviderCode = lastTriedProviderCode
         )
 
-        migrationDialog.setCallback(object : NUIArenaAccountMigrationDialog.Callback {
+        migrationDialog.callback = object : NUIArenaAccountMigrationDialog.Callback {
             override fun onComplete() {
                 // The temporary credential is discarded before the callback on success too, so the
                 // session never keeps it after the dialog ends.
@@ -121,13 +121,13 @@ internal class NXPLoginViewDelegateImpl : NUILoginViewDelegate {
                 successCallback()
             }
 
-            override fun onFailure(errorCode: Int, errorMessage: String) {
+            override fun onFailure(errorCode: Int, errorMessage: String?) {
                 // Discarded on failure as well, before failCallback, so an abandoned migration
                 // leaves no credential behind.
                 NXToySessionManager.getInstance().onDiscardCredential()
-                failCallback(errorCode, errorMessage)
+                failCallback(errorCode, errorMessage ?: "")
             }
-        })
+        }
 
         migrationDialog.showDialog(activity, "NUIArenaAccountMigrationDialog")
     }

@@ -34,25 +34,25 @@ internal object GSWebJNISupport {
     }
 
     fun setOnStartedLoadingListener(web: GSInAppWeb?, listener: GSWebListener?) {
-        web?.onStartedLoadingListener = { result ->
+        web?.setOnStartedLoadingListener { result ->
             listener?.onResult(result)
         }
     }
 
     fun setOnFinishedLoadingListener(web: GSInAppWeb?, listener: GSWebListener?) {
-        web?.onFinishedLoadingListener = { result ->
+        web?.setOnFinishedLoadingListener { result ->
             listener?.onResult(result)
         }
     }
 
     fun setOnReceivedErrorListener(web: GSInAppWeb?, listener: GSWebListener?) {
-        web?.onReceivedErrorListener = { result ->
+        web?.setOnReceivedErrorListener { result ->
             listener?.onResult(result)
         }
     }
 
     fun setCloseListener(web: GSInAppWeb?, listener: NPCloseListener?) {
-        web?.onCloseListener = listener
+        web?.setOnCloseListener(listener)
     }
 
     fun showWithUrl(web: GSInAppWeb?, activity: Activity, url: String? = "about:blank") {
@@ -143,7 +143,7 @@ internal object GSWebJNISupport {
             // null result is swallowed by runCatching, leaving margins unchanged.
             val settings = NXPJsonUtil.fromObject<NXPWebSettings>(settingsStr.orEmptyJsonString())!!
 
-            web.setMarginSetting(settings.margins)
+            web.marginSetting = settings.margins
         }
     }
 
@@ -162,8 +162,8 @@ internal object GSWebJNISupport {
         web ?: return "{}"
         return runCatching {
             val settings = NXPWebSettings()
-            settings.margins = web.getMarginSetting()
-            settings.tag = web.getTag()
+            settings.margins = web.marginSetting
+            settings.tag = web.tag
 
             return@runCatching NXPJsonUtil.toJsonString(settings).orEmptyJsonString()
         }.getOrElse {

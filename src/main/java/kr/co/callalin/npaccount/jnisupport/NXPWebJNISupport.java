@@ -15,7 +15,7 @@ import kr.co.callalin.npaccount.listener.NPCloseListener;
 import kr.co.callalin.npaccount.web.NXPWeb;
 import kr.co.callalin.npaccount.web.NXPWebSettings;
 import kr.co.callalin.npaccount.web.NXPWebURLRequest;
-import kr.co.callalin.npaccount.web.listener.NXPWebListener;
+import kr.co.callalin.npaccount.web.listener.GSWebListener;
 
 /**
  * Static bridge for native callers; every entry tolerates a null web and most ignore null or empty
@@ -130,19 +130,19 @@ public class NXPWebJNISupport {
         }
     }
 
-    public static void setOnFinishedLoadingListener(NXPWeb web, NXPWebListener listener) {
+    public static void setOnFinishedLoadingListener(NXPWeb web, GSWebListener listener) {
         if (null != web) {
             web.setOnFinishedLoadingListener(listener);
         }
     }
 
-    public static void setOnReceivedErrorListener(NXPWeb web, NXPWebListener listener) {
+    public static void setOnReceivedErrorListener(NXPWeb web, GSWebListener listener) {
         if (null != web) {
             web.setOnReceivedErrorListener(listener);
         }
     }
 
-    public static void setOnStartedLoadingListener(NXPWeb web, NXPWebListener listener) {
+    public static void setOnStartedLoadingListener(NXPWeb web, GSWebListener listener) {
         if (null != web) {
             web.setOnStartedLoadingListener(listener);
         }

@@ -526,7 +526,7 @@ public class NXBoardManager {
     public void showToday(final Activity p_activityContext, final int p_groupCode, final boolean p_useDontShowToday, final NPTodayListener p_todayListener) {
         NXToyCommonPreferenceController p_commonPref = NXToyCommonPreferenceController.getInstance();
 
-        String p_saveDate = p_commonPref.getNotShowDateForShowToday(p_groupCode);
+        String p_saveDate = p_commonPref.getNotShowDateForShowToday(String.valueOf(p_groupCode));
         // A null client id becomes an empty string so the URL reads "client_id=" instead of
         // "client_id=null".
         String p_clientId = p_commonPref.getServiceClientId() == null ? "" : p_commonPref.getServiceClientId();

@@ -24,7 +24,7 @@ internal class NPStoreDelegateImpl(override val cartId: String = ""): NUIStoreDe
      * environment, including any added later, falls back to Universal.
      */
     private fun getSystemType(): NUIStoreSystemType {
-       return  when (NXPService.getAuthenticationEnvironment()) {
+       return  when (NXPService.authenticationEnvironment) {
             NXPAuthenticationEnvironment.GAMANIA -> {
                 NUIStoreSystemType.Gamania
             }
@@ -39,7 +39,7 @@ internal class NPStoreDelegateImpl(override val cartId: String = ""): NUIStoreDe
         products: List<Map<String, String>>,
         meta: Map<String, String>,
         servicePayload: Map<String, String>,
-        callback: (code: Int?, description: String, detail: String) -> Unit
+        callback: (Int, String, String) -> Unit
     ) {
 
         var nuiPaymentProduct: MutableList<NUIPaymentProduct> = mutableListOf()
@@ -62,14 +62,12 @@ internal class NPStoreDelegateImpl(override val cartId: String = ""): NUIStoreDe
         // JSONObject, not the original map.
         val servicePayload = JSONObject(servicePayload)
         val nuiPaymentParams = NUIPaymentParams.Builder(
-            pid = NXToySessionManager.getInstance().session.userId,
+            userId = NXToySessionManager.getInstance().session.userId,
             products = nuiPaymentProduct,
             systemType = getSystemType(),
-            priceTag = null,
             meta = metaObj,
             servicePayload = servicePayload,
-            closeButtonVisible = false,
-            characterNo = null,
+            characterId = null,
             cartId = cartId
         )
             .build()
@@ -85,7 +83,7 @@ internal class NPStoreDelegateImpl(override val cartId: String = ""): NUIStoreDe
     override fun getProducts(
         context: Context,
         productIds: List<String>,
-        callback: (code: Int?, description: String, detail: String, products: Any?) -> Unit
+        callback: (Int, String, String, List<Any?>?) -> Unit
     ) {
         // Products are passed through untyped, so callers must cast the value themselves.
         NPStore().requestProduct(context, productIds) {

@@ -16,6 +16,7 @@ import kr.co.callalin.methinks.MTKManager
 import kr.co.callalin.methinks.MethinksUsage
 import kr.co.callalin.npaccount.NPAccount
 import kr.co.callalin.npaccount.auth.result.internal.model.NXPMethinksUsage
+import kr.co.callalin.npaccount.listener.NPLivestreamEventListener
 import kr.co.callalin.npaccount.livestream.result.NPLivestreamEventResult
 import kr.co.callalin.npaccount.services.NXPService
 
@@ -103,7 +104,7 @@ object MTKSDK {
 
     private fun subscribeLivestreamSdkTarget() {
         NPAccount.getInstance()!!.subscribeLivestreamSdkTarget(LIVE_STREAM_SDK_TARGET)
-        NPAccount.getInstance()!!.registerLivestreamSdkTargetEvent(LIVE_STREAM_SDK_TARGET) { handleLivestreamEvent(it) }
+        NPAccount.getInstance()!!.registerLivestreamSdkTargetEvent(LIVE_STREAM_SDK_TARGET, object : NPLivestreamEventListener { override fun onResult(result: NPLivestreamEventResult) = handleLivestreamEvent(result) })
     }
 
     private fun handleLivestreamEvent(result: NPLivestreamEventResult) {

@@ -362,9 +362,9 @@ private fun handleCommunity(
     // listener only through the callbacks below.
     dialog.dismiss()
     NPCommunity.showCommunity(activity, recipe.meta,
-        onClick = { meta -> listener?.onMeta(meta) },
-        onClose = { result -> listener?.onClose(result) },
-        onComingSoon = { result ->
+        bannerClickListener = { meta -> listener?.onMeta(meta) },
+        closeListener = { result -> listener?.onClose(result) },
+        failedListener = { result ->
             when (result.errorCode) {
                 // A restricted country closes the plate silently. The other codes show a popup
                 // first and report the close once it is dismissed.

@@ -349,11 +349,11 @@ public class NXPPolicyManager implements PolicyManagerDelegate {
     }
 
     @Override
-    public List<NXToyTerm> getPolicyTermsListFromLoginTermsList(List<NXToyTerm> agreeTermsList, NXPPolicy policy) {
+    public List<NXToyTerm> getPolicyTermsListFromLoginTermsList(List<? extends NXToyTerm> agreeTermsList, NXPPolicy policy) {
         List<NXToyTerm> policyLinkedTermsListFromLoginTermsList = new ArrayList<>();
 
         NXPTermsManager termsManager = NXPTermsManager.getInstance();
-        HashMap<Integer, NXToyTerm> agreeTermsListToHashMap = termsManager.termsListToTermsMap(agreeTermsList);
+        HashMap<Integer, NXToyTerm> agreeTermsListToHashMap = termsManager.termsListToTermsMap(new ArrayList<>(agreeTermsList));
 
         for(NXToyTerm policyTerms : policy.getTermsList()) {
             NXToyTerm agreeTerms = agreeTermsListToHashMap.get(policyTerms.termID);
@@ -545,7 +545,7 @@ public class NXPPolicyManager implements PolicyManagerDelegate {
      * 지정된 정책에 대한 사용자 약관 동의 여부 조회
      */
     @Override
-    public int getPolicyStatus(List<NXToyTerm> agreeTermsList, @NonNull NXPPolicy policy) {
+    public int getPolicyStatus(List<? extends NXToyTerm> agreeTermsList, @NonNull NXPPolicy policy) {
         // 0 : None, 1: Agree, 2 : Disagree  ,
         List<NXToyTerm> termsListLinkedToPolicy = policy.getTermsList();
         if (termsListLinkedToPolicy.isEmpty()) { // Check if the linked terms list is empty
@@ -553,7 +553,7 @@ public class NXPPolicyManager implements PolicyManagerDelegate {
         }
 
         NXPTermsManager termsManager = NXPTermsManager.getInstance();
-        HashMap<Integer, NXToyTerm> agreeTermsListToHashMap = termsManager.termsListToTermsMap(agreeTermsList);
+        HashMap<Integer, NXToyTerm> agreeTermsListToHashMap = termsManager.termsListToTermsMap(new ArrayList<>(agreeTermsList));
         // This makes status 0 mean "not all linked terms were answered", so one missing term
         // outweighs a disagree.
         if(!isAllIncludedTermsFromPolicy(agreeTermsListToHashMap, termsListLinkedToPolicy)) {
@@ -1378,8 +1378,8 @@ public class NXPPolicyManager implements PolicyManagerDelegate {
                 NXToyPhoneNumberPolicyResult phoneNumberPolicyResult = (NXToyPhoneNumberPolicyResult)result;
 
                 isSubscription = phoneNumberPolicyResult.result.isSubscription;
-                isAgreeToast = phoneNumberPolicyResult.result.policy.isAgreeToast();
-                isDisagreeToast = phoneNumberPolicyResult.result.policy.isDisagreeToast();
+                isAgreeToast = phoneNumberPolicyResult.result.policy.isAgreeToast() ? 1 : 0;
+                isDisagreeToast = phoneNumberPolicyResult.result.policy.isDisagreeToast() ? 1 : 0;
             }
 
             function.invoke(error, isSubscription, isAgreeToast, isDisagreeToast);
@@ -1400,8 +1400,8 @@ public class NXPPolicyManager implements PolicyManagerDelegate {
                 NXToyPhoneNumberPolicyResult phoneNumberPolicyResult = (NXToyPhoneNumberPolicyResult)result;
 
                 isSubscription = phoneNumberPolicyResult.result.isSubscription;
-                isAgreeToast = phoneNumberPolicyResult.result.policy.isAgreeToast();
-                isDisagreeToast = phoneNumberPolicyResult.result.policy.isDisagreeToast();
+                isAgreeToast = phoneNumberPolicyResult.result.policy.isAgreeToast() ? 1 : 0;
+                isDisagreeToast = phoneNumberPolicyResult.result.policy.isDisagreeToast() ? 1 : 0;
             }
 
             function.invoke(error, isSubscription, isAgreeToast, isDisagreeToast);
@@ -1450,8 +1450,8 @@ public class NXPPolicyManager implements PolicyManagerDelegate {
                 NXToyEmailPolicyResult emailResult = (NXToyEmailPolicyResult)result;
 
                 isSubscription = emailResult.result.isSubscription;
-                isAgreeToast = emailResult.result.policy.isAgreeToast();
-                isDisagreeToast = emailResult.result.policy.isDisagreeToast();
+                isAgreeToast = emailResult.result.policy.isAgreeToast() ? 1 : 0;
+                isDisagreeToast = emailResult.result.policy.isDisagreeToast() ? 1 : 0;
             }
 
             function.invoke(error, isSubscription, isAgreeToast, isDisagreeToast);
@@ -1472,8 +1472,8 @@ public class NXPPolicyManager implements PolicyManagerDelegate {
                 NXToyEmailPolicyResult emailResult = (NXToyEmailPolicyResult)result;
 
                 isSubscription = emailResult.result.isSubscription;
-                isAgreeToast = emailResult.result.policy.isAgreeToast();
-                isDisagreeToast = emailResult.result.policy.isDisagreeToast();
+                isAgreeToast = emailResult.result.policy.isAgreeToast() ? 1 : 0;
+                isDisagreeToast = emailResult.result.policy.isDisagreeToast() ? 1 : 0;
             }
 
             function.invoke(error, isSubscription, isAgreeToast, isDisagreeToast);

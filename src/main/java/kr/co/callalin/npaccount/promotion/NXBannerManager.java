@@ -395,7 +395,7 @@ public class NXBannerManager {
     public void showEndingBanner(Activity activity, final NPEndingBannerListener listener) {
         this.endingBannerListener = listener;
 
-        NXToyCloseResult result = NXToyCommonPreferenceController.getInstance().getEndingBanner();
+        String result = NXToyCommonPreferenceController.getInstance().getEndingBanner();
 
         NXPClosingBannerDialog dialog = NXPClosingBannerDialog.newInstance(activity, result);
         dialog.showDialog(activity, "NXPClosingBannerDialog");

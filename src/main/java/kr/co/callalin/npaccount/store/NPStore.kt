@@ -2,13 +2,11 @@ package kr.co.callalin.npaccount.store
 
 import android.app.Activity
 import android.content.Context
-import com.android.billingclient.api.ProductDetails
-import com.callalin.core_ktx.core.networking.NXPToyResult
-import com.callalin.platform.store.billing.PurchaseData
-import com.callalin.platform.ui.store.model.NUIPaymentInfo
 import com.callalin.platform.ui.store.model.NUIPaymentParams
-import com.callalin.platform.ui.store.model.NUIPurchasableResult
 import com.callalin.platform.ui.store.model.NUIRestoreParams
+import kr.co.callalin.npaccount.auth.result.NXToyBillingCheckPurchasableItemResult
+import kr.co.callalin.npaccount.auth.result.NXToyBillingResult
+import kr.co.callalin.npaccount.auth.result.NXToyRequestProductsResult
 import kr.co.callalin.npaccount.billing.NXPBillingOutOfAppPurchasesObserver
 import kr.co.callalin.npaccount.billing.NXPPaymentInfo
 import kr.co.callalin.npaccount.billing.NXPPaymentInfoV2
@@ -38,8 +36,8 @@ class NPStore : NPStoreForAndroid, NPStoreForTestSupport {
      */
     override fun requestProduct(
         context: Context,
-        productIds: List<String?>,
-        callback: (NXPToyResult<List<ProductDetails?>?>?) -> Unit
+        productIds: List<String>,
+        callback: (NXToyRequestProductsResult) -> Unit
     ) {
         getStore().requestProduct(context, productIds, callback)
     }
@@ -49,7 +47,7 @@ class NPStore : NPStoreForAndroid, NPStoreForTestSupport {
      */
     override fun checkPurchasableItem(
         itemCode: String,
-        callback: (NXPToyResult<NUIPurchasableResult?>?) -> Unit
+        callback: (NXToyBillingCheckPurchasableItemResult) -> Unit
     ) {
         getStore().checkPurchasableItem(itemCode, callback)
     }
@@ -60,7 +58,7 @@ class NPStore : NPStoreForAndroid, NPStoreForTestSupport {
     override fun requestPayment(
         activity: Activity,
         paymentInfo: NXPPaymentInfo,
-        callback: (NXPToyResult<NUIPaymentInfo?>?) -> Unit
+        callback: (NXToyBillingResult) -> Unit
     ) {
         getStore().requestPayment(activity, paymentInfo, callback)
     }
@@ -73,7 +71,7 @@ class NPStore : NPStoreForAndroid, NPStoreForTestSupport {
     override fun requestPaymentV2(
         activity: Activity,
         paymentInfo: NXPPaymentInfoV2,
-        callback: (NXPToyResult<NUIPaymentInfo?>?) -> Unit
+        callback: (NXToyBillingResult) -> Unit
     ) {
         getStore().requestPaymentV2(activity, paymentInfo, callback)
     }
@@ -84,7 +82,7 @@ class NPStore : NPStoreForAndroid, NPStoreForTestSupport {
     override fun requestPayment(
         activity: Activity,
         params: NUIPaymentParams,
-        callback: (NXPToyResult<NUIPaymentInfo?>?) -> Unit
+        callback: (NXToyBillingResult) -> Unit
     ) {
         getStore().requestPayment(activity, params, callback)
     }
@@ -99,7 +97,7 @@ class NPStore : NPStoreForAndroid, NPStoreForTestSupport {
         activity: Activity?,
         restoreInfo: NXPRestoreInfo?,
         showProgressIndicator: Boolean,
-        callback: (NXPToyResult<List<PurchaseData?>?>?) -> Unit
+        callback: (NXToyBillingResult) -> Unit
     ) {
         getStore().restore(activity, restoreInfo, showProgressIndicator, callback)
     }
@@ -113,7 +111,7 @@ class NPStore : NPStoreForAndroid, NPStoreForTestSupport {
     override fun restore(
         activity: Activity?,
         params: NUIRestoreParams,
-        callback: (NXPToyResult<List<PurchaseData?>?>?) -> Unit
+        callback: (NXToyBillingResult) -> Unit
     ) {
         getStore().restore(activity, params, callback)
     }
@@ -146,7 +144,7 @@ class NPStore : NPStoreForAndroid, NPStoreForTestSupport {
     /**
      * Forwards the stamp token unchanged; the callback carries no value beyond success or error.
      */
-    override fun finish(stampToken: String, callback: (NXPToyResult<Void?>?) -> Unit) {
+    override fun finish(stampToken: String, callback: (NXToyBillingResult) -> Unit) {
         getStore().finish(stampToken, callback)
     }
 

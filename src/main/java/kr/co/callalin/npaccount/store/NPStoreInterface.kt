@@ -2,21 +2,19 @@ package kr.co.callalin.npaccount.store
 
 import android.app.Activity
 import android.content.Context
-import com.android.billingclient.api.ProductDetails
-import com.callalin.core_ktx.core.networking.NXPToyResult
-import com.callalin.platform.store.billing.PurchaseData
-import com.callalin.platform.ui.store.model.NUIPaymentInfo
 import com.callalin.platform.ui.store.model.NUIPaymentParams
-import com.callalin.platform.ui.store.model.NUIPurchasableResult
 import com.callalin.platform.ui.store.model.NUIRestoreParams
+import kr.co.callalin.npaccount.auth.result.NXToyBillingCheckPurchasableItemResult
+import kr.co.callalin.npaccount.auth.result.NXToyBillingResult
+import kr.co.callalin.npaccount.auth.result.NXToyRequestProductsResult
 import kr.co.callalin.npaccount.billing.NXPBillingOutOfAppPurchasesObserver
 import kr.co.callalin.npaccount.billing.NXPPaymentInfo
 import kr.co.callalin.npaccount.billing.NXPPaymentInfoV2
 import kr.co.callalin.npaccount.billing.NXPRestoreInfo
 
 /**
- * Every asynchronous result arrives through a callback whose NXPToyResult may itself be null, so
- * callers must check it before use.
+ * Every asynchronous result arrives through a callback as an NXToyResult subclass carrying the
+ * error code, text and detail.
  */
 interface NPStoreInterface {
     fun initializeIAP(context: Context)
@@ -26,8 +24,8 @@ interface NPStoreInterface {
      */
     fun requestProduct(
         context: Context,
-        productIds: List<String?>,
-        callback: (NXPToyResult<List<ProductDetails?>?>?) -> Unit
+        productIds: List<String>,
+        callback: (NXToyRequestProductsResult) -> Unit
     )
 
     /**
@@ -35,7 +33,7 @@ interface NPStoreInterface {
      */
     fun checkPurchasableItem(
         itemCode: String,
-        callback: (NXPToyResult<NUIPurchasableResult?>?) -> Unit
+        callback: (NXToyBillingCheckPurchasableItemResult) -> Unit
     )
 
     /**
@@ -44,7 +42,7 @@ interface NPStoreInterface {
     fun requestPayment(
         activity: Activity,
         paymentInfo: NXPPaymentInfo,
-        callback: (NXPToyResult<NUIPaymentInfo?>?) -> Unit
+        callback: (NXToyBillingResult) -> Unit
     )
 
     /**
@@ -54,7 +52,7 @@ interface NPStoreInterface {
     fun requestPaymentV2(
         activity: Activity,
         paymentInfo: NXPPaymentInfoV2,
-        callback: (NXPToyResult<NUIPaymentInfo?>?) -> Unit
+        callback: (NXToyBillingResult) -> Unit
     )
 
     /**
@@ -64,7 +62,7 @@ interface NPStoreInterface {
     fun requestPayment(
         activity: Activity,
         params: NUIPaymentParams,
-        callback: (NXPToyResult<NUIPaymentInfo?>?) -> Unit
+        callback: (NXToyBillingResult) -> Unit
     )
 
 
@@ -78,7 +76,7 @@ interface NPStoreInterface {
         activity: Activity?,
         restoreInfo: NXPRestoreInfo?,
         showProgressIndicator: Boolean,
-        callback: (NXPToyResult<List<PurchaseData?>?>?) -> Unit
+        callback: (NXToyBillingResult) -> Unit
     )
 
     /**
@@ -90,7 +88,7 @@ interface NPStoreInterface {
     fun restore(
         activity: Activity?,
         params: NUIRestoreParams,
-        callback: (NXPToyResult<List<PurchaseData?>?>?) -> Unit
+        callback: (NXToyBillingResult) -> Unit
     )
 
     /**
@@ -108,7 +106,7 @@ interface NPStoreInterface {
     fun requestStoreReview(activity: Activity)
 
     /**
-     * stampToken is non-null, and the result type is Void, so only success or error is reported.
+     * stampToken is non-null; the result reports only success or error.
      */
-    fun finish(stampToken: String, callback: (NXPToyResult<Void?>?) -> Unit)
+    fun finish(stampToken: String, callback: (NXToyBillingResult) -> Unit)
 }

@@ -1,6 +1,5 @@
 package kr.co.callalin.npaccount.board;
 
-import error.ErrorInfo;
 
 import android.app.Activity;
 import android.content.Context;
@@ -30,11 +29,8 @@ import com.callalin.core.util.NXJsonUtil;
 import com.callalin.core.util.NXNetworkUtil;
 import com.callalin.core.util.NXStringUtil;
 
-import thread.SubBoardThreadsResponse;
 
-import threadapi.ThreadApi;
 
-import callback.ResultCallback;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -60,9 +56,12 @@ import kr.co.callalin.toy.android.ui.board.NXPCommunityDialog;
 import kr.co.callalin.toy.android.ui.common.NXPAlertDialog;
 import kr.co.callalin.toy.listener.NPListener;
 
-import json.GsonHelper;
 
-import unit.UnitResult;
+import com.callalin.core_ktx.core.networking.rpcs.community.response.NXPGetCommunityThreadsResponse;
+import com.callalin.platform.ui.community.NUICommunity;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 public class NXPCommunityManager {
 
@@ -97,7 +96,7 @@ public class NXPCommunityManager {
             } else if (NXStringUtil.isNotEmpty(boardId)) {
                 request = new NXToyGetCommunityInfoRequest("board", boardId, region, communityId);
             } else {
-                ToyLog.i("Unsupported community meta spec : \n" + GsonHelper.INSTANCE.toJson(meta));
+                ToyLog.i("Unsupported community meta spec : \n" + NXJsonUtil.toJsonString(meta));
                 request = null;
             }
         }
@@ -477,18 +476,10 @@ public class NXPCommunityManager {
                 });
     }
 
-    public void fetchThreads(long communityId, ResultCallback<SubBoardThreadsResponse, UnitResult> callback) {
-        ThreadApi.INSTANCE.fetchThreads(communityId, (response, error) -> {
-            if (error != null) {
-                ToyLog.e("fetchThreads is failed : " + error.describe(true));
-                // On error the callback gets an empty response instead of the error, so callers
-                // cannot tell a failure from no threads.
-                callback.invoke(new SubBoardThreadsResponse());
-                return UnitResult.INSTANCE;
-            }
-            callback.invoke(response);
-            return UnitResult.INSTANCE;
-        });
+    public void fetchThreads(long communityId, Function1<NXPGetCommunityThreadsResponse, Unit> callback) {
+        // On error NUICommunity logs it and the callback gets an empty response instead of the
+        // error, so callers cannot tell a failure from no threads.
+        NUICommunity.Companion.fetchThreads(communityId, callback);
     }
 
     public void requestNewRecordNum(long communityId, final NPListener listener) {

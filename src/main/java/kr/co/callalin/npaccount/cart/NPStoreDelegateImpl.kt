@@ -17,7 +17,9 @@ import kr.co.callalin.npaccount.store.NPStore
 import org.json.JSONObject
 
 @ExcludeFromDocs
-internal class NPStoreDelegateImpl(override val cartId: String = ""): NUIStoreDelegate {
+internal class NPStoreDelegateImpl(private val cartId: String = ""): NUIStoreDelegate {
+
+    override fun getCartId(): String = cartId
 
     /**
      * Only the GAMANIA authentication environment maps to the Gamania store system; every other

@@ -40,13 +40,13 @@ internal fun showPlate(
 
     val logger = NPBasePlateLogger()
     val plate = NUIBasePlateDialog.newInstance(activity, plateGroup)
-    plate.setLogger(logger)
+    plate.logger = logger
 
     // The filter is suspend, so it can wait on the Kakao status lookup.
     plate.setRecipeFilter { recipeFilter(it, activity) }
-    plate.setOnUserDismissListener { onUserDismiss(plateListener) }
-    plate.setOnErrorListener { error -> onError(error, plateListener) }
-    plate.setOnClickListener { recipe ->
+    plate.onUserDismissListener = { onUserDismiss(plateListener) }
+    plate.onErrorListener = { error -> onError(error, plateListener) }
+    plate.onClickListener = { recipe ->
         onClick(
             activity,
             plate,

@@ -26,7 +26,7 @@ import com.callalin.platform.ui.plate.view.NUIBasePlateDialog
 import com.callalin.platform.ui.push.NUIPush
 import com.callalin.platform.ui.push.NUIPushMenuOption
 import com.callalin.platform.ui.util.NUILocaleManager
-import com.callalin.platform.ui.util.NUIThemeUtils
+import com.callalin.platform.ui.util.toCurrentColorSystemUri
 import com.callalin.platform.ui.util.NUIToastUtil
 
 import kr.co.callalin.mdev.android.util.NXDeviceUtil
@@ -173,7 +173,7 @@ private fun handleBatchNotice(activity: Activity, recipe: NUIRecipe.BatchNotice)
     val noticeUrl = NXBoardManager.getInstance().getBatchNoticeUri("list", null)
     // The notice URI is rewritten to match the current color theme before it is loaded, so the web
     // page matches the plate's light or dark look.
-    val currentColorSystemUri = NUIThemeUtils.toCurrentColorSystemUri(noticeUrl, activity)
+    val currentColorSystemUri = noticeUrl.toCurrentColorSystemUri(activity)
     val parseUrl = currentColorSystemUri.toString()
     ToyLog.dd("<Base Plate> Handle Batch Notice, url: $parseUrl")
 
@@ -417,7 +417,7 @@ private fun handleGlobalAccountDeletion(
     // Blocks further plate input while account deletion runs, so a second deletion cannot start.
     // It is cleared only on the generic error branch; the success branch dismisses the dialog
     // instead.
-    dialog.setIgnoreUserInteractions(true)
+    dialog.ignoreUserInteractions = true
 
     NXToyAuthManager.getInstance().deleteAccount(activity) { result ->
         when (result.errorCode) {
@@ -435,7 +435,7 @@ private fun handleGlobalAccountDeletion(
             else -> {
                 // Re-enables the plate before showing the error alert, so the user can retry or
                 // close it after confirming.
-                dialog.setIgnoreUserInteractions(false)
+                dialog.ignoreUserInteractions = false
                 NUIAlertDialog(activity).apply {
                     setMessage(result.errorText)
                     setPositiveButton(

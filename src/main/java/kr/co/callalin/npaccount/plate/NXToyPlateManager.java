@@ -121,7 +121,7 @@ public class NXToyPlateManager {
 
 					Gson gson = new Gson();
 					// The game info result is handed to the dialog as a JSON string.
-					String jsonData = gson.t(resultSet);
+					String jsonData = gson.toJson(resultSet);
 
 					final NPGameInfoDialog npGameInfoDialog = NPGameInfoDialog.newInstance(activity, jsonData);
 					npGameInfoDialog.showDialog(activity, "NPGameInfoDialog");

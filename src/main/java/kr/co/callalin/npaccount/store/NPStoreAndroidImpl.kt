@@ -51,7 +51,7 @@ import kr.co.callalin.npaccount.nxads.NXPNXAds
 internal object NPStoreAndroidImpl: NPStoreForAndroid, NPStoreForTestSupport {
 
     internal fun getSystemType(): NUIStoreSystemType {
-        return when(NXPService.getAuthenticationEnvironment()) {
+        return when(NXPService.authenticationEnvironment) {
             // Only the GAMANIA environment selects the Gamania store system; every other
             // environment uses Universal.
             NXPAuthenticationEnvironment.GAMANIA -> NUIStoreSystemType.Gamania
@@ -72,7 +72,7 @@ internal object NPStoreAndroidImpl: NPStoreForAndroid, NPStoreForTestSupport {
         // it and the callback runs on the main thread.
         CoroutineScope(Dispatchers.Main).launch {
             val params = NUIProductsParams.Builder(productIds, getSystemType()).build()
-            val store = NUIStore.getStore()
+            val store = NUIStore.store
             store.requestProducts(params).also { result ->
                 result.onFailure { error ->
                     error as NUIStoreError
@@ -134,7 +134,7 @@ internal object NPStoreAndroidImpl: NPStoreForAndroid, NPStoreForTestSupport {
         val userId = NXToySessionManager.getInstance().session.userId
         CoroutineScope(Dispatchers.Main).launch {
             val clientId = NXPApplicationConfigManager.getInstance().clientId
-            val store = NUIStore.getStore()
+            val store = NUIStore.store
             store.checkPurchasableItem(
                 clientId,
                 userId,
@@ -212,7 +212,7 @@ internal object NPStoreAndroidImpl: NPStoreForAndroid, NPStoreForTestSupport {
         callback: (NXToyBillingResult) -> Unit
     ) {
         CoroutineScope(Dispatchers.Main).launch {
-            val store = NUIStore.getStore()
+            val store = NUIStore.store
             val result = store.requestPayment(activity, params)
             // Nullable cast: a successful payment may carry no store-level error, while the
             // transaction in the second slot is cast as non-null.
@@ -228,7 +228,7 @@ internal object NPStoreAndroidImpl: NPStoreForAndroid, NPStoreForTestSupport {
                 // full transaction list and any transaction error.
                 NXPNXAds.trackingAdsPurchase(activity.applicationContext, this)
                 // Delivery version 2 reports no transactions, only the store error
-                if (NUIStore.DeliveryVersion == 2) {
+                if (NUIStore.deliveryVersion == 2) {
                     this.result.billingTransactions = listOf()
                     if (error != null) {
                         this.errorCode = error.code
@@ -323,8 +323,8 @@ internal object NPStoreAndroidImpl: NPStoreForAndroid, NPStoreForTestSupport {
         callback: (NXToyBillingResult) -> Unit
     ) {
         CoroutineScope(Dispatchers.Main).launch {
-            val store = NUIStore.getStore()
-            val result = store.restore(activity, params)
+            val store = NUIStore.store
+            val result = store.restore(activity!!, params)
             // The store error is kept apart from the transactions; it is applied to the result
             // only under delivery version 2.
             val error = result.first as NUIStoreError?
@@ -336,7 +336,7 @@ internal object NPStoreAndroidImpl: NPStoreForAndroid, NPStoreForTestSupport {
                     NXPNXAds.trackingAdsPurchase(context, this)
                 }
                 // Delivery version 2 reports no transactions, only the store error
-                if (NUIStore.DeliveryVersion == 2) {
+                if (NUIStore.deliveryVersion == 2) {
                     this.result.billingTransactions = listOf()
                     if (error != null) {
                         this.errorCode = error.code
@@ -354,7 +354,7 @@ internal object NPStoreAndroidImpl: NPStoreForAndroid, NPStoreForTestSupport {
         observer: NXPBillingOutOfAppPurchasesObserver
     ) {
         CoroutineScope(Dispatchers.Main).launch {
-            val store = NUIStore.getStore()
+            val store = NUIStore.store
             // Registration happens asynchronously on Main, so purchases updated before the launch
             // runs are not forwarded to this observer.
             store.setOutOfAppPurchasesObserver {
@@ -369,21 +369,21 @@ internal object NPStoreAndroidImpl: NPStoreForAndroid, NPStoreForTestSupport {
     ) {
         // This calls synchronously on the current thread, unlike the other store calls, which
         // launch on Main.
-        NUIStore.getStore().openSubscriptionManagement(activity, productId)
+        NUIStore.store.openSubscriptionManagement(activity, productId)
     }
 
     override fun openPaymentMethodsManagement(
         activity: Activity
     ) {
-        NUIStore.getStore().openPaymentMethodsManagement(activity)
+        NUIStore.store.openPaymentMethodsManagement(activity)
     }
 
     override fun requestStoreReview(activity: Activity) {
-        NUIStore.getStore().requestStoreReview(activity)
+        NUIStore.store.requestStoreReview(activity)
     }
 
     override fun finish(stampToken: String, callback: (NXToyBillingResult) -> Unit) {
-        val store = NUIStore.getStore()
+        val store = NUIStore.store
         // Finishing a transaction is supported only by stores that implement the serverless
         // interface. Other stores get a not-supported error synchronously.
         val serverless = if (store is NUIStoreServerlessInterface) {
@@ -434,7 +434,7 @@ internal object NPStoreAndroidImpl: NPStoreForAndroid, NPStoreForTestSupport {
     }
 
     override fun setActivityForDebug(activity: Activity?) {
-         NUIStore.setActivityForDebug(activity)
+         NUIStore.activityForDebug = activity
     }
 
     /**

@@ -35,7 +35,7 @@ class GSInAppWeb @JvmOverloads constructor(
 
     private fun setWebListener(inappWeb: NUIInAppWeb) {
 
-        inappWeb.setWebViewListener(object : NUIWebViewListener {
+        inappWeb.webViewListener = object : NUIWebViewListener {
 
             override fun onStartedLoading(url: String?) {
                 startedLoadingListener?.let {
@@ -72,13 +72,13 @@ class GSInAppWeb @JvmOverloads constructor(
                 }
 
             }
-        })
+        }
     }
 
     fun setOnCloseListener(listener: NPCloseListener?) {
         // Always installs a close handler, even when listener is null; passing null makes close
         // events do nothing.
-        nuiInAppWeb.setCloseListener {
+        nuiInAppWeb.closeListener = {
             listener?.let {
                 val result = NXToyCloseResult()
                 result.screenName = tag

@@ -23,5 +23,5 @@ interface NUIStoreDelegate {
         callback: (Int, String, String) -> Unit
     )
 
-    fun getCartId() : String
+    val cartId: String
 }

@@ -18,7 +18,7 @@ class NUINotificationActionExecutor(val context: Context) {
      * non-empty, so absent keys mean "no value" rather than empty strings.
      */
     fun sendActionClickLog(message: NUINotificationMessage, buttonInfo:  NUINotificationButtonInfo) {
-        val propertiesMap = mutableMapOf<String, Any?>()
+        val propertiesMap = mutableMapOf<String, Any>()
         propertiesMap["pushlogtype"] = "1"
 
         if(message.svcId?.isNotEmpty() == true) propertiesMap["toyserviceid"] = message.svcId
@@ -57,7 +57,7 @@ class NUINotificationActionExecutor(val context: Context) {
 
                 NXPPush.sendPushLog(
                     logProperties,
-                    pushMessage = message.asMap()
+                    message = message.asMap()
                 )
 
             }
@@ -67,13 +67,13 @@ class NUINotificationActionExecutor(val context: Context) {
                 logProperties["actionurl"] = buttonInfo .actionInfo.url
                 NXPPush.sendPushLog(
                     logProperties,
-                    pushMessage = message.asMap()
+                    message = message.asMap()
                 )
             }
             NUINotificationActionInfo.Action.AppLaunch -> {
                 NXPPush.sendPushLog(
                     logProperties,
-                    pushMessage = message.asMap()
+                    message = message.asMap()
                 )
             }
             else -> {}

@@ -75,7 +75,7 @@ internal class NUIPushServiceImplV2 : NUIPushService {
 
     override fun handlePushClickEvent(context: Context, bundle: Bundle) {
         val pushId: String? = parsePushId(bundle)
-        val messageId: String? = parseMessageId(bundle)
+        val messageId: String = parseMessageId(bundle)
 
         // An empty push ID comes from a bundle with no "pushId" key and is not acknowledged; the
         // message ID may be empty.
@@ -139,7 +139,7 @@ internal class NUIPushServiceImplV2 : NUIPushService {
         message: NUINotificationMessage,
         activityDetectionInfo: NUIActivityDetectionLogInfo
     ) {
-        val eventProperties = mutableMapOf<String, Any?>()
+        val eventProperties = mutableMapOf<String, Any>()
 
         // Optional fields below are added only when non-empty, so the log never holds empty
         // strings for them.
@@ -200,7 +200,7 @@ internal class NUIPushServiceImplV2 : NUIPushService {
         eventProperties["notificationactioninfo"] = activityDetectionInfo.getActionInfo()
         eventProperties["ispushtimeout"] = if (activityDetectionInfo.isPushTimeout) 1 else 0
 
-        NXPPush.sendPushLog(eventProperties, pushMessage = message.asMap())
+        NXPPush.sendPushLog(eventProperties, message = message.asMap())
     }
 
 

@@ -8,7 +8,7 @@ object NUIUnity {
      * class is missing the message is silently dropped.
      */
     fun unitySendMessage(gameObjectName: String?, methodName: String?, message: String?) {
-        val playerCls = NXPEngine.getUnityPlayerClass() ?: return
+        val playerCls = NXPEngine.unityPlayerClass ?: return
         try {
             val method = playerCls.getMethod(
                 "UnitySendMessage",

@@ -88,7 +88,7 @@ class NUIStore {
 
             packageName = context.packageName
             // Example: a UUID of "abc" gives the ticket "ttc.ne1.abc".
-            ticket = "ttc.ne1.${NXPStoreUUID.getUuid()}"
+            ticket = "ttc.ne1.${NXPStoreUUID.uuid}"
             // Reading the holder forces vendor creation now rather than on first store access.
             NUIVendorHolder.get
             NUIStoreLog.dd("Store.initializeIAP().")

@@ -213,7 +213,7 @@ class NUIStoreClientImpl : NUIStoreClientInterface,
         // The observer is stored before initialization, so a pending restore detected earlier is
         // delivered as soon as initialization succeeds.
         serialJobManager.submit {
-            this.outOfAppPurchasesObserver = observer
+            this@NUIStoreClientImpl.outOfAppPurchasesObserver = observer
             initialize().onSuccess {
                 dispatchOutOfAppPurchasesEvent()
             }
@@ -249,7 +249,7 @@ class NUIStoreClientImpl : NUIStoreClientInterface,
         val type = NXPStampApi.SdkApi.CheckCountry(NUIStore.ticket, clientId, userId, itemCode)
         return NXPStampApiService().checkCountry(NXPStampApi.Sdk(type)).fold(onSuccess = {
             NUIStoreLog.dd("[check/country - success] responseObject:$it")
-            Result.success(NUIStoreItem(itemCode, it.isPurchasable()))
+            Result.success(NUIStoreItem(itemCode, it.isPurchasable))
         }, onFailure = {
             NUIStoreLog.e(
                 Store.STAMP,
@@ -371,7 +371,7 @@ class NUIStoreClientImpl : NUIStoreClientInterface,
                 // previously stored key is kept.
                 NXPStorePreference.setLicenseKeyForOneStore(it)
             }
-            deliveryVersion = if (it.isDeliveryV2()) 2 else 1
+            deliveryVersion = if (it.isDeliveryV2) 2 else 1
             storeInitialized = true
             Result.success(Unit)
         }, onFailure = {

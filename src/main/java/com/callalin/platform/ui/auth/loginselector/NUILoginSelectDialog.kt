@@ -101,7 +101,7 @@ class NUILoginSelectDialog : NUIDialogBase(), NUIProgressView<NUIProgressBar>, N
         with(arguments) {
             val useMembershipInfo = getIntegerArrayList(KEY_MEMBERSHIP_INFO).orEmpty()
             val formerLoginType = getInt(KEY_FORMER_LOGIN_TYPE)
-            val authenticationEnvironment = NXPService.getAuthenticationEnvironment()
+            val authenticationEnvironment = NXPService.authenticationEnvironment
             // GAMANIA never uses the CI title image and TPA and KRPC always do. Only other
             // environments honour the caller's KEY_USE_NEXON_CI flag.
             val useNexonCI = when (authenticationEnvironment) {

@@ -16,7 +16,7 @@ class NUIBillingServerlessHandler {
         }
 
         val response = NXPStampApiService().finish(
-            server = NXPStampApi.Server(
+            api = NXPStampApi.Server(
                 api = NXPStampApi.ServerApi.Finish(
                     ticket = NUIStore.ticket,
                     stampToken = stampToken

@@ -73,7 +73,7 @@ internal class NUIAccountMenuChangeState : NUIAccountMenuState {
         binding = DataBindingUtil.inflate(dialog.supportLayoutInflater, R.layout.nui_account_menu_change, null, false)
 
         val bundle = accountMenuDialog.arguments
-        val authenticationEnvironment = NXPService.getAuthenticationEnvironment()
+        val authenticationEnvironment = NXPService.authenticationEnvironment
         // GAMANIA never shows the title image, and KRPC and TPA always do. For other environments
         // the useNexonCI argument decides, defaulting to false.
         val useTitleImage = when (authenticationEnvironment) {

@@ -40,7 +40,7 @@ internal class NUIAccountMenuDialogModel {
         // The session type is read before changeAccount runs, so it holds the provider signed in
         // before this switch; the PlayNow and Beanfun branches in handleSignInResult compare
         // against it.
-        initialProviderCode = NXToySessionManager.instance.session.type
+        initialProviderCode = NXToySessionManager.getInstance().session.type
         lastTriedProviderCode = loginType.value
 
         loginViewDelegate.changeAccount(activity, loginType.value) { result ->
@@ -159,7 +159,7 @@ internal class NUIAccountMenuDialogModel {
     private fun handleNeedResolvingError(activity: Activity) {
         // 게마니아 환경에서 게스트 유저였던 경우 안내 팝업 노출
         if (
-            NXPAuthenticationEnvironment.GAMANIA == NXPService.getAuthenticationEnvironment()
+            NXPAuthenticationEnvironment.GAMANIA == NXPService.authenticationEnvironment
             && NXToyLoginType.LoginTypeGuest.value == initialProviderCode
         ) {
             val context = NUILocaleManager.localizedContext(activity.applicationContext)

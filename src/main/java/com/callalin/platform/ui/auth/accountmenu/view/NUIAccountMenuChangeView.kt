@@ -166,7 +166,7 @@ class NUIAccountMenuChangeView @JvmOverloads constructor(
                         membershipList.toMutableList(),
                         formerLoginType,
                         onSwallowClickListener,
-                        NXPService.getAuthenticationEnvironment()
+                        NXPService.authenticationEnvironment
                     )
                 addItemDecoration(NUIGridSpacingItemDecoration(context))
             }

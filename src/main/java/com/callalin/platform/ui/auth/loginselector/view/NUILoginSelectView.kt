@@ -133,7 +133,7 @@ class NUILoginSelectView @JvmOverloads constructor(
                     membershipList.toMutableList(),
                     formerLoginType,
                     onSwallowClickListener,
-                    NXPService.getAuthenticationEnvironment()
+                    NXPService.authenticationEnvironment
                 )
                 addItemDecoration(NUIGridSpacingItemDecoration(context))
             }

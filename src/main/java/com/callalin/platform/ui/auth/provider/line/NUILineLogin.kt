@@ -21,8 +21,7 @@ import kr.co.callalin.android.sns.NPAuthListener
 import kr.co.callalin.android.sns.NPAuthPlugin
 
 internal class NUILineLogin(context: Context) : NPAuthPlugin(context), NXPSignIn {
-    override val providerCode: Int
-        get() {
+    override fun getProviderCode(): Int {
             return NXToyLoginType.LoginTypeLine.value
         }
 
@@ -70,10 +69,8 @@ internal class NUILineLogin(context: Context) : NPAuthPlugin(context), NXPSignIn
     }
 
 
-    override val serviceName: String
-        get() = "line"
-    override val isConnected: Boolean
-        get() = true
+    override fun getServiceName(): String = "line"
+    override fun isConnected(): Boolean = true
 
     override fun logout(applicationContext: Context?, listener: NPAuthListener?) {
         listener?.onResult(NXToyErrorCode.SUCCESS.code, null, null)

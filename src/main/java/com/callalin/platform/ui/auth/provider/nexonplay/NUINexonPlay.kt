@@ -83,7 +83,7 @@ class NUINexonPlay(applicationContext: Context) : NPAuthPlugin(applicationContex
                 else -> {
                     // Every non-success code, including a failed launch, is reported with the
                     // localized cancel message and no data.
-                    listener?.onResult(code, applicationContext.localizedContext().getString(R.string.npres_logincancel), null)
+                    listener?.onResult(code, localizedContext(applicationContext).getString(R.string.npres_logincancel), null)
                 }
             }
         }
@@ -247,15 +247,15 @@ class NUINexonPlay(applicationContext: Context) : NPAuthPlugin(applicationContex
             appendQueryParameter("callbackScheme", String.format("%s.nexonplaylogin", NXToyCommonPreferenceController.getInstance().appId))
             appendQueryParameter("gid", NXPApplicationConfigManager.getInstance().serviceId)
             appendQueryParameter("appName", NXApplicationUtil.getApplicationName(applicationContext))
-            appendQueryParameter("appIconUrl", NXPService.getAppAppAuthLoginIconUrl())
+            appendQueryParameter("appIconUrl", NXPService.appAppAuthLoginIconUrl)
         }.build()
     }
 
     private fun showMoveToMarketPopup(activity: Activity, stringResourceId: Int, listener: NPAuthListener?) {
-        val message = applicationContext.localizedContext().getString(stringResourceId)
+        val message = localizedContext(applicationContext).getString(stringResourceId)
         NUIAlertDialog(activity).run {
             setMessage(message)
-            setPositiveButton(applicationContext.localizedContext().getString(R.string.confirm)) {
+            setPositiveButton(localizedContext(applicationContext).getString(R.string.confirm)) {
                 Intent(Intent.ACTION_VIEW).run {
                     data = Uri.parse("https://play.google.com/store/apps/details?id=com.callalin.nxplay")
                     setPackage("com.android.vending")
@@ -271,7 +271,7 @@ class NUINexonPlay(applicationContext: Context) : NPAuthPlugin(applicationContex
                 // message, so the listener is called exactly once per dialog.
                 listener?.onResult(AuthErrorCode.NoActionRequired.value, message, null)
             }
-            setNegativeButton(applicationContext.localizedContext().getString(R.string.npres_cancel)) {
+            setNegativeButton(localizedContext(applicationContext).getString(R.string.npres_cancel)) {
                 listener?.onResult(AuthErrorCode.NoActionRequired.value, message, null)
             }
             setOnCancelListener {

@@ -75,7 +75,7 @@ class NUIOneStoreVendorManager : NUIVendor, NUITestSupportVendor {
 
         // An empty key fails before a new helper is created. Any helper destroyed above stays in
         // place, so the vendor remains not ready.
-        val licenseKey = NXPStorePreference.licenseKeyForOneStore
+        val licenseKey = NXPStorePreference.getLicenseKeyForOneStore()
         if (licenseKey.isEmpty()) {
             NUIStoreLog.e(
                 category = Store.VENDOR,

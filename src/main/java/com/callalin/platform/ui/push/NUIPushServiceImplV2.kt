@@ -181,12 +181,12 @@ internal class NUIPushServiceImplV2 : NUIPushService {
             eventProperties["console"] = message.console
         }
         if (!message.bigPictureImageInfo?.imgUrl.isNullOrEmpty()) {
-            eventProperties["thumbnail"] = message.bigPictureImageInfo?.imgUrl
+            eventProperties["thumbnail"] = message.bigPictureImageInfo?.imgUrl.orEmpty()
         }
         // abgroup is logged as an Int, so only all-digit values are kept; null and non-numeric
         // groups are left out.
         if (message.abGroup != null && message.abGroup.isDigitsOnly()) {
-            eventProperties["abgroup"] = message.abGroup?.toInt()
+            eventProperties["abgroup"] = message.abGroup.toInt()
         }
         if (!message.pushSourceType.isNullOrEmpty()) {
             eventProperties["pushsourcetype"] = message.pushSourceType

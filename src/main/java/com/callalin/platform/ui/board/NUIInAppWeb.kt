@@ -82,7 +82,5 @@ class NUIInAppWeb {
 
     fun canGoBack(): Boolean = canGoBack
 
-    internal fun getScreenActionFlow() = screenActionFlow
-
     var webViewListener: NUIWebViewListener? = null
 }

@@ -99,7 +99,7 @@ public class NUICommunityBannerView extends NUIConstraintLayout {
 
     private void ensureInitImageLoader() {
         ImageLoader imageLoader = ImageLoader.getInstance();
-        if (!imageLoader.isInitialized()) {
+        if (!imageLoader.isInited()) {
             DisplayImageOptions defaultOption = new DisplayImageOptions.Builder()
                     .cacheInMemory(true)
                     .build();

@@ -474,7 +474,7 @@ class NUIUserActivityDetection {
 
         NUINXLogDelegate.nxLogDelegate?.sendNXLog(
             KEY_NXLOG_GS_ACTIVITY_RECOGNITION_AGREE_TYPE,
-            NXPJsonUtil.toJsonString(logMap)
+            NXPJsonUtil.toJsonString(logMap) ?: "{}"
         )
     }
 

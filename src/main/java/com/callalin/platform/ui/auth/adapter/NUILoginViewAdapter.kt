@@ -237,6 +237,6 @@ class NUILoginViewAdapter(
     }
 
     class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        var button: AppCompatButton = itemView.findViewById(R.id.login_button)
+        var button: AppCompatButton = itemView.findViewById<AppCompatButton>(R.id.login_button)!!
     }
 }

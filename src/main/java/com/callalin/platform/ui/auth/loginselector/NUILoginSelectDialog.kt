@@ -198,7 +198,7 @@ class NUILoginSelectDialog : NUIDialogBase(), NUIProgressView<NUIProgressBar>, N
                     NUINXLogDelegate.nxLogDelegate?.sendNXLog(
                             "TOY_NXPlay_Login_Success", NXPJsonUtil.toJsonString(mapOf(
                             "targettoyserviceid" to NXPApplicationConfigManager.getInstance().serviceId
-                    )))
+                    )) ?: "{}")
                 }
 
                 dispatchSignInResult(loginResult)
@@ -352,7 +352,7 @@ class NUILoginSelectDialog : NUIDialogBase(), NUIProgressView<NUIProgressBar>, N
                     "targettoyserviceid" to NXPApplicationConfigManager.getInstance().serviceId,
                     "toyaccesstype" to "login",
                     "memtype" to loginType.toString()
-                ))
+                )) ?: "{}"
             )
         }
 

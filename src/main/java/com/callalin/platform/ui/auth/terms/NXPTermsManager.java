@@ -531,13 +531,13 @@ public class NXPTermsManager implements TermsManagerDelegate {
     }
 
     @Override
-    public void agreeTermsWithoutUpdateToyToken(@NonNull Context context, @Nullable List<NXToyTerm> termsList, @Nullable Function1 listener) {
+    public void agreeTermsWithoutUpdateToyToken(@NonNull Context context, @Nullable List termsList, @Nullable Function1 listener) {
         // The Kotlin listener is ignored and never invoked. No result reaches the caller.
         agreeTermsWithoutUpdateToyToken(termsList, null);
     }
 
     @Override
-    public void showTermsAgreementFromPolicyDialog(@NonNull Activity activity, @Nullable List<NXToyTerm> originalTermsList, @Nullable List<NXToyTerm> selectedRequiredTermList, @NonNull Function1 listener) {
+    public void showTermsAgreementFromPolicyDialog(@NonNull Activity activity, @Nullable List originalTermsList, @Nullable List selectedRequiredTermList, @NonNull Function1 listener) {
 
         NUILegacyListener legacyListener = nutResult -> {
             // This adapts a legacy result to a NUIError for the Kotlin listener, which is called

@@ -382,7 +382,7 @@ internal class NUIAccountMenuChangeState : NUIAccountMenuState {
                     val nxLogDelegate = NUINXLogDelegate.nxLogDelegate
                     if (nxLogDelegate != null) {
                         val extraParams = mapOf("targettoyserviceid" to NXPApplicationConfigManager.getInstance().serviceId)
-                        nxLogDelegate.sendNXLog("TOY_NXPlay_Login_Success", NXPJsonUtil.toJsonString(extraParams))
+                        nxLogDelegate.sendNXLog("TOY_NXPlay_Login_Success", NXPJsonUtil.toJsonString(extraParams) ?: "{}")
                     }
                 }
 
@@ -472,7 +472,7 @@ internal class NUIAccountMenuChangeState : NUIAccountMenuState {
                     "toyaccesstype" to "accountsetting",
                     "memtype" to loginType.toString()
                 )
-                nxLogDelegate.sendNXLog("TOY_NXPlay_Login_AuthType_Select", NXPJsonUtil.toJsonString(extraParams))
+                nxLogDelegate.sendNXLog("TOY_NXPlay_Login_AuthType_Select", NXPJsonUtil.toJsonString(extraParams) ?: "{}")
             }
         }
 

@@ -161,7 +161,7 @@ class NUINexonPlay(applicationContext: Context) : NPAuthPlugin(applicationContex
                 NXPJsonUtil.toJsonString(mapOf<String, String>(
                     "targettoyserviceid" to  NXPApplicationConfigManager.getInstance().serviceId,
                     "memtype" to memType.toString()
-                ))
+                )) ?: "{}"
             )
 
             listener.onSuccess(proxyProviderAuthenticationInfo)

@@ -71,7 +71,7 @@ internal object NUIEventKeysNXLog : NUIEventKeysProvider() {
             trackingParameters.remove("value")
             trackingParameters.remove("currency")
             ToyLog.dd("[NXLog] tracking purchase - eventKey : $eventKey, parameters :\n$trackingParameters")
-            nxLogDelegate.sendNXLog(eventKey, NXPJsonUtil.toJsonString(trackingParameters))
+            nxLogDelegate.sendNXLog(eventKey, NXPJsonUtil.toJsonString(trackingParameters) ?: "{}")
         }
     }
 

@@ -101,7 +101,7 @@ class NUILoginSelectDialog : NUIDialogBase(), NUIProgressView<NUIProgressBar>, N
         with(arguments) {
             val useMembershipInfo = getIntegerArrayList(KEY_MEMBERSHIP_INFO).orEmpty()
             val formerLoginType = getInt(KEY_FORMER_LOGIN_TYPE)
-            val authenticationEnvironment = NXPService.getAuthenticationEnvironment()
+            val authenticationEnvironment = NXPService.authenticationEnvironment
             // GAMANIA never uses the CI title image and TPA and KRPC always do. Only other
             // environments honour the caller's KEY_USE_NEXON_CI flag.
             val useNexonCI = when (authenticationEnvironment) {
@@ -198,7 +198,7 @@ class NUILoginSelectDialog : NUIDialogBase(), NUIProgressView<NUIProgressBar>, N
                     NUINXLogDelegate.nxLogDelegate?.sendNXLog(
                             "TOY_NXPlay_Login_Success", NXPJsonUtil.toJsonString(mapOf(
                             "targettoyserviceid" to NXPApplicationConfigManager.getInstance().serviceId
-                    )))
+                    )) ?: "{}")
                 }
 
                 dispatchSignInResult(loginResult)
@@ -352,7 +352,7 @@ class NUILoginSelectDialog : NUIDialogBase(), NUIProgressView<NUIProgressBar>, N
                     "targettoyserviceid" to NXPApplicationConfigManager.getInstance().serviceId,
                     "toyaccesstype" to "login",
                     "memtype" to loginType.toString()
-                ))
+                )) ?: "{}"
             )
         }
 

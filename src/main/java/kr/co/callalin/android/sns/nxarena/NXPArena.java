@@ -30,9 +30,7 @@ public class NXPArena extends NPAuthPlugin {
 
     @Override
     public void login(Activity activity, NPAuthListener listener) {
-        // extraData is the field inherited from NPAuthPlugin. It is handed to the dialog so the
-        // dialog can use it.
-        NXPArenaLoginDialog loginDialog = NXPArenaLoginDialog.newInstance(activity, extraData);
+        NXPArenaLoginDialog loginDialog = NXPArenaLoginDialog.newInstance(activity);
         // Wraps the caller's listener so that a null listener is tolerated. The dialog's result
         // code, id and bundle are passed through unchanged.
         loginDialog.setResultListener(new NPAuthListener() {

@@ -1,8 +1,11 @@
 package kr.co.callalin.toy.android.ui.auth;
 
+import com.callalin.core_ktx.localization.NXPLocale;
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.LayoutInflater;
 import android.widget.Toast;
 
 import com.callalin.npaccount.R;
@@ -59,7 +62,7 @@ public class NXPAdInformationConsignmentDialog extends NPDialogBase implements N
     }
 
 	@Override
-	public View createView() {
+	public View createView(LayoutInflater inflater, ViewGroup container) {
 		// Managers are fetched here, not in the constructor, because applicationContext is
 		// available only once the view is being built.
 		localeManager = NXToyLocaleManager.getInstance(applicationContext);
@@ -80,7 +83,7 @@ public class NXPAdInformationConsignmentDialog extends NPDialogBase implements N
 		termsView.setLeftButtonEnabled(true);
 
 		// Both lists must already be set, since the view is built straight from them.
-		termsView.setTermsList(policyTermsList, agreeTermsList, NXToyLocaleManager.getInstance().getCountry());
+		termsView.setTermsList(policyTermsList, agreeTermsList, NXPLocale.INSTANCE.getCountryCode(NXToyLocaleManager.getInstance().getCountry().getCountryCode()));
 		return termsView;
 	}
 	@Override

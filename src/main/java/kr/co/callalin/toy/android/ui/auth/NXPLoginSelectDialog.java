@@ -5,6 +5,8 @@ import android.app.Dialog;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.LayoutInflater;
 
 import com.callalin.npaccount.R;
 
@@ -34,6 +36,7 @@ import kr.co.callalin.toy.android.ui.auth.history.NXPLoginHistoryAlertType;
 import kr.co.callalin.toy.android.ui.auth.history.NXPLoginHistoryDialog;
 import kr.co.callalin.toy.android.ui.auth.view.NXPLoginSelectView;
 import kr.co.callalin.toy.android.ui.common.NXPAlertDialog;
+import kr.co.callalin.npaccount.listener.NPCloseListener;
 import kr.co.callalin.toy.listener.NPListener;
 
 /**
@@ -63,7 +66,7 @@ public class NXPLoginSelectDialog extends NPDialogBase implements NXPLoginSelect
         return f;
     }
 
-    public View createView() {
+    public View createView(LayoutInflater inflater, ViewGroup container) {
         Bundle args = this.getArguments();
         ArrayList<Integer> membershipList = args.getIntegerArrayList("useMembershipInfo");
         this.localeManager = NXToyLocaleManager.getInstance(this.applicationContext);
@@ -110,7 +113,7 @@ public class NXPLoginSelectDialog extends NPDialogBase implements NXPLoginSelect
         if (dialog != null) {
             // The whole view is rebuilt on a configuration change so layout resources for the new
             // configuration take effect.
-            View dialogView = this.createView();
+            View dialogView = this.createView(dialog.getLayoutInflater(), null);
             dialog.setContentView(dialogView);
         }
 
@@ -277,7 +280,7 @@ public class NXPLoginSelectDialog extends NPDialogBase implements NXPLoginSelect
             NXPWebInfo webInfo = new NXPWebInfo(url);
             // The web page opens without a title bar.
             webInfo.setTitleBar(false);
-            NXBoardManager.getInstance().showWeb(activity, webInfo, true, (NPListener)null);
+            NXBoardManager.getInstance().showWeb(activity, webInfo, true, (NPCloseListener) null);
         }
     };
 }

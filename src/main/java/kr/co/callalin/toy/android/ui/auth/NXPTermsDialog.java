@@ -1,8 +1,11 @@
 package kr.co.callalin.toy.android.ui.auth;
 
+import com.callalin.core_ktx.localization.NXPLocale;
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.LayoutInflater;
 
 import com.callalin.npaccount.R;
 
@@ -197,7 +200,7 @@ public class NXPTermsDialog extends NPDialogBase implements NUITermsView.NXPTerm
     }
 
     @Override
-    public View createView() {
+    public View createView(LayoutInflater inflater, ViewGroup container) {
         Bundle bundle = getArguments();
         // The default is false if the argument is absent, so back press then cancels without
         // confirmation.
@@ -224,7 +227,7 @@ public class NXPTermsDialog extends NPDialogBase implements NUITermsView.NXPTerm
         this.termsView.setTermsAgreementButtonClickListener(this);
         this.termsView.setTermsViewContentButtonClickListener(this);
 
-        this.termsView.setTermsList(displayedTermsList, agreeTermsList, localeManager.getCountry());
+        this.termsView.setTermsList(displayedTermsList, agreeTermsList, NXPLocale.INSTANCE.getCountryCode(localeManager.getCountry().getCountryCode()));
         this.termsView.setTitleText(localeManager.getString(R.string.npterms_terms_header));
         this.termsView.setDescriptionTextView(localeManager.getString(R.string.npres_terms_description_text));
         if (isContainsInsignTerms) {

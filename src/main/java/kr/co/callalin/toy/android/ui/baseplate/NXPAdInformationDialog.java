@@ -10,6 +10,8 @@ import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.LayoutInflater;
 import android.widget.CompoundButton;
 import android.widget.Toast;
 
@@ -44,7 +46,7 @@ import kr.co.callalin.npaccount.auth.result.NXToyGetPolicyListResult;
 import kr.co.callalin.npaccount.auth.result.NXToyGetPushPolicyResult;
 import kr.co.callalin.npaccount.auth.result.NXToyPhoneNumberPolicyResult;
 import kr.co.callalin.npaccount.auth.result.NXToyPhoneNumberResult;
-import kr.co.callalin.npaccount.auth.result.model.NXPPolicy;
+import com.callalin.core.push.NXPPolicy;
 import kr.co.callalin.npaccount.policy.NXPPolicyManager;
 import kr.co.callalin.npaccount.push.NXPPushMenuOption;
 import kr.co.callalin.npaccount.push.NXPPushPolicies;
@@ -92,7 +94,7 @@ public class NXPAdInformationDialog extends NPDialogBase implements NXPAdInforma
     }
 
     @Override
-    public View createView() {
+    public View createView(LayoutInflater inflater, ViewGroup container) {
         NXPSimpleListView nxpSimpleListView = (NXPSimpleListView) View.inflate(getActivity(), R.layout.nxp_simple_list_view, null);
 
         // 초기 데이터 설정

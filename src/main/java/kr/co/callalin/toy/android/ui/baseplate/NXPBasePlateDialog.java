@@ -7,6 +7,8 @@ import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.LayoutInflater;
 import android.view.Window;
 
 import com.callalin.npaccount.R;
@@ -41,13 +43,13 @@ import kr.co.callalin.npaccount.plate.NXToyPlateManager;
 import kr.co.callalin.npaccount.plate.result.NXToyPlateActionPerformedResult;
 import kr.co.callalin.npaccount.push.NXPPush;
 import kr.co.callalin.npaccount.push.NXPPushMenuOption;
-import kr.co.callalin.npaccount.stats.NXLog;
+import com.callalin.platform.stat.NXLog;
 import kr.co.callalin.npaccount.urlcallsettings.NXPUrlCallSettingsManager;
 import kr.co.callalin.toy.android.ui.NPDialogBase;
 import kr.co.callalin.toy.android.ui.baseplate.view.NXPBaseplateView;
 import kr.co.callalin.toy.android.ui.common.NXPAlertDialog;
 
-import display.FullScreenHelper;
+import com.callalin.core_ktx.core.utils.NXPUIUtil;
 
 import org.json.JSONObject;
 
@@ -86,7 +88,7 @@ public class NXPBasePlateDialog extends NPDialogBase implements NXPBaseplateView
     }
 
     @Override
-    public View createView() {
+    public View createView(LayoutInflater inflater, ViewGroup container) {
         plateView = (NXPBaseplateView)View.inflate(applicationContext,R.layout.nxp_baseplate_view,null);
 
         account = NPAccount.getInstance(getActivity());
@@ -123,7 +125,7 @@ public class NXPBasePlateDialog extends NPDialogBase implements NXPBaseplateView
         // The full-screen helper runs only when newInstance chose the full-screen theme; the theme
         // id is stored in the arguments under "android:theme" and read back here.
         if (null != window && getArguments().getInt("android:theme", 0) == R.style.ToyDialogThemeFullScreen) {
-            FullScreenHelper.INSTANCE.setFullScreen(window);
+            NXPUIUtil.hideSystemUI(window);
         }
         return plateView;
 
@@ -151,7 +153,7 @@ public class NXPBasePlateDialog extends NPDialogBase implements NXPBaseplateView
             // Rebuilding the view on rotation calls createView again, which re-parses the
             // arguments and sends a new BASEPLATEOPENED log, so the content session id is
             // regenerated after each configuration change.
-            dialog.setContentView(createView());
+            dialog.setContentView(createView(dialog.getLayoutInflater(), null));
         }
     }
 

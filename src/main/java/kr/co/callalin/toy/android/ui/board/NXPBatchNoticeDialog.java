@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.callalin.npaccount.R;
@@ -44,7 +45,7 @@ public class NXPBatchNoticeDialog extends NPDialogBase {
     }
 
     @Override
-    public View createView() {
+    public View createView(LayoutInflater inflater, ViewGroup container) {
         batchNoticeView = (NXPBatchNoticeView) LayoutInflater.from(applicationContext).inflate(R.layout.nxp_batch_notice, null);
         return batchNoticeView;
     }

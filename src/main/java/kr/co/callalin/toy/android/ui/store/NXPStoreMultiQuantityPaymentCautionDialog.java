@@ -5,6 +5,8 @@ import android.app.Dialog;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.LayoutInflater;
 
 import com.callalin.npaccount.R;
 
@@ -41,7 +43,7 @@ public class NXPStoreMultiQuantityPaymentCautionDialog extends NPDialogBase {
     }
 
     @Override
-    public View createView()
+    public View createView(LayoutInflater inflater, ViewGroup container)
     {
         cautionView = new NXPStoreMultiQuantityPaymentCautionView(applicationContext);
         NXPStringResourceReader stringReader = NXToyLocaleManager.getInstance(applicationContext);
@@ -77,7 +79,7 @@ public class NXPStoreMultiQuantityPaymentCautionDialog extends NPDialogBase {
         // The view is rebuilt on rotation so the layout matches the new configuration; the strings
         // are read again from the locale manager.
         if (dialog != null)
-            dialog.setContentView(createView());
+            dialog.setContentView(createView(dialog.getLayoutInflater(), null));
     }
 
     /**

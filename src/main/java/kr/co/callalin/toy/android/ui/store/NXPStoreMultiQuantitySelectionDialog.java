@@ -5,6 +5,8 @@ import android.app.Dialog;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.LayoutInflater;
 
 import com.callalin.npaccount.R;
 
@@ -44,7 +46,7 @@ public class NXPStoreMultiQuantitySelectionDialog extends NPDialogBase {
     }
 
     @Override
-    public View createView() {
+    public View createView(LayoutInflater inflater, ViewGroup container) {
         selectionView = new NXPStoreMultiQuantitySelectionView(applicationContext);
         NXPStringResourceReader stringReader = NXToyLocaleManager.getInstance(applicationContext);
         String commonHeaderDescription = stringReader.getString(R.string.npres_store_multi_quantity_common_header_description);
@@ -78,7 +80,7 @@ public class NXPStoreMultiQuantitySelectionDialog extends NPDialogBase {
         super.onConfigurationChanged(newConfig);
         Dialog dialog = getDialog();
         if (dialog != null)
-            dialog.setContentView(createView());
+            dialog.setContentView(createView(dialog.getLayoutInflater(), null));
     }
 
     /**

@@ -394,8 +394,7 @@ class NXPArena2FAProvider: OtpProvider {
 
         NUIWeb.showWeb(
             activity = activity,
-            uiWebInfo = nuiWebInfo,
-            alwaysSSO = true,
+            webInfo = nuiWebInfo.apply { inSignSSO = true },
             closeCallback = { closeUrl, cause ->
                 ToyLog.dd("NUIWebDialog closeCallback: $closeUrl, $cause")
                 val errorCode = AuthErrorCode.UserCancel.value

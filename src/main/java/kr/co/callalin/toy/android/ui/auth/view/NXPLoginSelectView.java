@@ -135,8 +135,8 @@ public class NXPLoginSelectView extends NXPConstraintLayout {
         }
         // Assumes the history button sits directly in a ConstraintLayout, or the cast fails.
         ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) btnLoginHistory.getLayoutParams();
-        layoutParams.e = -1;
-        layoutParams.h = 0;
+        layoutParams.leftToLeft = -1;
+        layoutParams.rightToRight = 0;
         btnLoginHistory.setLayoutParams(layoutParams);
     }
 

@@ -116,7 +116,7 @@ class NUIArenaAccountEmailVerificationFragment: NUIFragment() {
                 getVerifyResult().addOnPropertyChangedCallback(propertyChangeObserver)
                 getDidResendCode().addOnPropertyChangedCallback(propertyChangeObserver)
             }
-            it.viewModel = verificationViewModel
+            it.setViewModel(verificationViewModel)
             NXToyLocaleManager.getInstance(applicationContext).let { localeManager ->
                 it.descriptionTextView.text = localeManager.getString(R.string.npres_auth_arena_reset_password_verify_description)
                 it.codeEditText.hint = localeManager.getString(R.string.npres_auth_arena_verify_code_hint)

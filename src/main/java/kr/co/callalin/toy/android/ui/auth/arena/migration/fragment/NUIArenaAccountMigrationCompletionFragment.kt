@@ -45,7 +45,7 @@ class NUIArenaAccountMigrationCompletionFragment: NUIFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         binding?.let {
-            it.viewModel = completionViewModel
+            it.setViewModel(completionViewModel)
             NXToyLocaleManager.getInstance(applicationContext).let { localeManager ->
                 it.confirmBtn.apply {
                     text = localeManager.getString(R.string.confirm)
@@ -63,7 +63,7 @@ class NUIArenaAccountMigrationCompletionFragment: NUIFragment() {
             }
         }
         // 완료 화면에서 뒤로가기 금지
-        navigationController?.setBackButtonVisibility(View.INVISIBLE)
+        navigationController?.backButtonVisibility = View.INVISIBLE
     }
 
     override fun onDestroyView() {

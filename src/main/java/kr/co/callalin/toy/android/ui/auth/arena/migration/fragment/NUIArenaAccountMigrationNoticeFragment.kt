@@ -94,7 +94,7 @@ class NUIArenaAccountMigrationNoticeFragment: NUIFragment() {
                 isLoading().addOnPropertyChangedCallback(propertyChangeObserver)
                 getError().addOnPropertyChangedCallback(propertyChangeObserver)
             }
-            it.viewModel = migrationViewModel
+            it.setViewModel(migrationViewModel)
             it.createBtn.setOnClickListener(clickHandler)
             it.migrationGuideLinkTextView.setOnClickListener(clickHandler)
             NXToyLocaleManager.getInstance(applicationContext).let { localeManager ->

@@ -149,7 +149,7 @@ internal class NUIArenaAccountSignUpFragment : NUIFragment() {
             signUpViewModel.arenaAccountLinkedGuid.addOnPropertyChangedCallback(
                 propertyChangeObserver
             )
-            viewModel = signUpViewModel
+            setViewModel(signUpViewModel)
 
             val localeManager = NXToyLocaleManager.getInstance(applicationContext)
             titleTextView.text = localeManager.getString(R.string.npres_account_creation_text)
@@ -312,7 +312,7 @@ internal class NUIArenaAccountSignUpFragment : NUIFragment() {
                     binding?.run {
                         val message = NXToyLocaleManager.getInstance(applicationContext)
                             .getString(R.string.npres_auth_arena_account_can_not_link_error_message)
-                        errorTextView.setErrorMessage(message)
+                        setErrorMessage(errorTextView, message)
                     }
                 }
             }

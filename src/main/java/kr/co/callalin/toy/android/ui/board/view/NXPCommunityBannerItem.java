@@ -94,7 +94,7 @@ public class NXPCommunityBannerItem extends NXPConstraintLayout {
     private void ensureInitImageLoader() {
         ImageLoader imageLoader = ImageLoader.getInstance();
         // The shared loader is set up once on first use, with memory caching, for every banner.
-        if (imageLoader.isInitialized() == false) {
+        if (imageLoader.isInited() == false) {
             DisplayImageOptions defaultOption = new DisplayImageOptions.Builder()
                     .cacheInMemory(true)
                     .build();

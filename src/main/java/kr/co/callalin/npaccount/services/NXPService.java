@@ -114,7 +114,8 @@ public class NXPService implements INXPService {
     };
 
     private NXPService() {
-
+        // The Kotlin service facade reads the environment and login icon through this instance.
+        com.callalin.core_ktx.service.NXPService.INSTANCE.bindService(this);
     }
 
     private void handleInitializeInfoResult(NXToyResult result) {

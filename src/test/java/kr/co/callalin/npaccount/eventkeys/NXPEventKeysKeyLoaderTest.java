@@ -1,0 +1,58 @@
+package kr.co.callalin.npaccount.eventkeys;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.callalin.core_ktx.core.networking.rpcs.bolt.analytics.eventkeys.model.NXPAppSecretInfo;
+import com.callalin.core_ktx.core.networking.rpcs.bolt.analytics.eventkeys.model.NXPEventKeysInfo;
+import com.callalin.core_ktx.core.networking.rpcs.bolt.analytics.eventkeys.model.NXPMarketingToolInfo;
+
+import org.junit.Test;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import kr.co.callalin.npaccount.eventkeys.core.NXPEventKeysKeyLoader;
+import kr.co.callalin.npaccount.eventkeys.result.NXPEventKeysInfoResult;
+
+/** The event key table the analytics vendors (NXLog, Firebase, Adjust) look their keys up in. */
+public class NXPEventKeysKeyLoaderTest {
+
+    private static NXPEventKeysKeyLoader load(NXPAppSecretInfo secret) {
+        NXPEventKeysInfoResult result = new NXPEventKeysInfoResult();
+        result.result.eventKeys = new ArrayList<>(Arrays.asList(
+                new NXPEventKeysInfo("login", "fa_login", "nx_login", "adj_login"),
+                new NXPEventKeysInfo("purchase", "fa_buy", "nx_buy", "adj_buy")));
+        result.result.marketingTool = new NXPMarketingToolInfo(true, true, true, "token", secret);
+        NXPEventKeysKeyLoader loader = NXPEventKeysKeyLoader.getInstance();
+        loader.setEventKeys(result);
+        return loader;
+    }
+
+    @Test
+    public void eachVendorGetsItsOwnKeyOfTheEventWithThatTitle() {
+        NXPEventKeysKeyLoader loader = load(new NXPAppSecretInfo(1, 2, 3, 4, 5));
+
+        assertEquals("nx_buy", loader.getEventKey("purchase", NXPEventKeysInfo.NXLogKey));
+        assertEquals("fa_buy", loader.getEventKey("purchase", NXPEventKeysInfo.FirebaseAnalyticsKey));
+        assertEquals("adj_login", loader.getEventKey("login", NXPEventKeysInfo.AdjustKey));
+        assertNull(loader.getEventKey("logout", NXPEventKeysInfo.AdjustKey));
+        assertNull(loader.getEventKey("login", "unknownVendor"));
+        assertEquals("token", loader.getAdjustAppToken());
+    }
+
+    @Test
+    public void theAppSecretCountsOnlyWhenAllFiveValuesArePositive() {
+        NXPEventKeysKeyLoader loader = load(new NXPAppSecretInfo(9, 1, 2, 3, 4));
+        assertTrue(loader.isAppSecretAvailable());
+        assertEquals(9, loader.getSecretId());
+        assertEquals(4, loader.getInfo4());
+
+        loader = load(new NXPAppSecretInfo(9, 1, 2, 0, 4));
+        assertFalse(loader.isAppSecretAvailable());
+        assertEquals(0, loader.getSecretId());
+        assertEquals(0, loader.getInfo1());
+    }
+}

@@ -17,9 +17,7 @@ import kr.co.callalin.npaccount.store.NPStore
 import org.json.JSONObject
 
 @ExcludeFromDocs
-internal class NPStoreDelegateImpl(private val cartId: String = ""): NUIStoreDelegate {
-
-    override fun getCartId(): String = cartId
+internal class NPStoreDelegateImpl(override val cartId: String = ""): NUIStoreDelegate {
 
     /**
      * Only the GAMANIA authentication environment maps to the Gamania store system; every other

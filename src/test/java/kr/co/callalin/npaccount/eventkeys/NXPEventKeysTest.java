@@ -15,10 +15,13 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 import kr.co.callalin.npaccount.eventkeys.core.NXPEventKeysKeyLoader;
+import kr.co.callalin.npaccount.eventkeys.providers.NXPEventKeysAdjust;
+import kr.co.callalin.npaccount.eventkeys.providers.NXPEventKeysFirebaseAnalytics;
+import kr.co.callalin.npaccount.eventkeys.providers.NXPEventKeysProviders;
 import kr.co.callalin.npaccount.eventkeys.result.NXPEventKeysInfoResult;
 
-/** The event key table the analytics vendors (NXLog, Firebase, Adjust) look their keys up in. */
-public class NXPEventKeysKeyLoaderTest {
+/** The analytics vendors (NXLog, Firebase, Adjust) the marketing tools switch on, and the event key table they use. */
+public class NXPEventKeysTest {
 
     private static NXPEventKeysKeyLoader load(NXPAppSecretInfo secret) {
         NXPEventKeysInfoResult result = new NXPEventKeysInfoResult();
@@ -54,5 +57,14 @@ public class NXPEventKeysKeyLoaderTest {
         assertFalse(loader.isAppSecretAvailable());
         assertEquals(0, loader.getSecretId());
         assertEquals(0, loader.getInfo1());
+    }
+
+    @Test
+    public void onlyTheSwitchedOnToolsGetEventsInTheirFixedOrder() {
+        NXPMarketingToolInfo tools = new NXPMarketingToolInfo(true, false, true, "token",
+                new NXPAppSecretInfo(1, 2, 3, 4, 5));
+
+        assertEquals(Arrays.asList(NXPEventKeysFirebaseAnalytics.getInstance(), NXPEventKeysAdjust.getInstance()),
+                NXPEventKeysProviders.getProviders(tools));
     }
 }

@@ -344,7 +344,7 @@ public class NXPTermsManager {
 
         // Both toasts receive the same arguments: the company name and today's date.
         String tempDate = NXDateUtil.getCurrentTimeFormat("yyyy.MM.dd");
-        String companyName = NXPApplicationConfigManager.getInstance().getCompanyName(localeManager.getString(R.string.npres_default_company_name));
+        String companyName = NXPApplicationConfigManager.getInstance().getCompanyName(localeManager, R.string.npres_default_company_name);
         if (NXStringUtil.isNotEmpty(nxAdToastMessageToShow)) {
             String formattedAdToastMessage = NXStringUtil.formatString(nxAdToastMessageToShow, companyName, tempDate);
             NXToastUtil.show(activity.getApplicationContext(), formattedAdToastMessage, Toast.LENGTH_SHORT);

@@ -118,14 +118,14 @@ class NUICommunity {
 
                         // 마지막 접속 커뮤니티 ID가 존재하나 사용자가 해당 리전에 존재하지 않을 경우,
                         // 슬라이드 패널에 해당 리전 정보(regionChangeList)가 포함되어 있을 경우 슬라이드 패널 처리 먼저 진행
-                        var lastAccessCommunityId = NXPCommunity.getLastAccessCommunityId()
+                        var lastAccessCommunityId = NXPCommunity.lastAccessCommunityId
                         // The alert is shown only once per session: showRegionChangeAlertPopup
                         // sets regionChangeAlertShown, so later calls skip straight to the dialog.
                         // Both buttons still open the dialog; only cancel clears the stored
                         // community ID and resets the flag.
                         if (lastAccessCommunityId > 0
                             && communityInfo?.regionChangeList.isNullOrEmpty()
-                            && !NXPCommunity.getRegionChangeAlertShown()
+                            && !NXPCommunity.regionChangeAlertShown
                         ) {
 
                             val communityName = communityInfo?.userTitle.orEmpty()
@@ -137,8 +137,8 @@ class NUICommunity {
                                     showDialog(activity, communityInfo = communityInfo, metaData = metaData)
                                 },
                                 onCancelListener = {
-                                    NXPCommunity.setLastAccessCommunityId(0)
-                                    NXPCommunity.setRegionChangeAlertShown(false)
+                                    NXPCommunity.lastAccessCommunityId = 0
+                                    NXPCommunity.regionChangeAlertShown = false
                                     showDialog(activity, communityInfo = communityInfo, metaData = metaData)
                                 }
                             )
@@ -291,7 +291,7 @@ class NUICommunity {
             val countryCode = NUILocaleManager.getCountry().countryCode
             // 캐시된 ID가 없으면 마지막 접속 커뮤니티 ID 사용
             var communityId = cachedCommunityIdMap[countryCode]
-                ?: if (NXPCommunity.getLastAccessCommunityId() > 0) NXPCommunity.getLastAccessCommunityId() else 0L
+                ?: if (NXPCommunity.lastAccessCommunityId > 0) NXPCommunity.lastAccessCommunityId else 0L
 
             // A non-positive ID makes fetchCommunityInfo resolve one from the country. The
             // resolved ID is cached before the new-record request, so the next call skips this
@@ -328,7 +328,7 @@ class NUICommunity {
         ) {
             CoroutineScope(Dispatchers.Main).launch {
                 // 패널 팝업 띄운 경우 동일 세션 내에서는 관련 팝업 무시하도록 재노출 플래그 설정
-                NXPCommunity.setRegionChangeAlertShown(true)
+                NXPCommunity.regionChangeAlertShown = true
 
                 val applicationContext = activity.applicationContext
                 val alertDialog = NUIAlertDialog(activity, false, true)
@@ -486,7 +486,7 @@ class NUICommunity {
                         moveId = communityId,
                         callback = object : NXPNetworkCallback<NXPGetCommunityResponse> {
                             override fun onSuccess(response: NXPGetCommunityResponse) {
-                                NXPCommunity.setLastAccessCommunityId(communityId)
+                                NXPCommunity.lastAccessCommunityId = communityId
                                 val communityInfo = NXPJsonUtil.fromObject(response.toJsonString(), NUICommunityInfo::class.java)
 
                                 baseDialog.setCommunityInfo(communityInfo)

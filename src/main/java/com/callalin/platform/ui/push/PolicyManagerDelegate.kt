@@ -11,7 +11,7 @@ import com.callalin.platform.ui.model.NUIError
  */
 interface PolicyManagerDelegate {
 
-    fun getPolicyStatus(signUpTermsList: List<@JvmSuppressWildcards NXToyTerm>, policy: NXPPolicy): Int
+    fun getPolicyStatus(signUpTermsList: List<NXToyTerm>, policy: NXPPolicy): Int
 
     /**
      * The listener receives the error (code 0 on success) and the phone number once the
@@ -29,7 +29,7 @@ interface PolicyManagerDelegate {
      * Picks, from the login terms, the terms that apply to the given phone-number policy.
      */
     fun getPolicyTermsListFromLoginTermsList(
-        loginTermsList: List<@JvmSuppressWildcards NXToyTerm>,
+        loginTermsList: List<NXToyTerm>,
         phoneNumberPolicy: NXPPolicy?
     ): List<NXToyTerm>
 

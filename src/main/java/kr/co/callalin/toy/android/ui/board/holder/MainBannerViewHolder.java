@@ -88,7 +88,7 @@ public class MainBannerViewHolder extends RecyclerView.ViewHolder {
       this.mainBannerAdapter.setBanners(banners);
 
       // Each call with banners adds another scroll listener; none is removed here.
-      this.mainBannerRecyclerView.l(new RecyclerView.OnScrollListener() {
+      this.mainBannerRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
         @Override
         public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
           super.onScrolled(recyclerView, dx, dy);
@@ -98,8 +98,8 @@ public class MainBannerViewHolder extends RecyclerView.ViewHolder {
             return;
           }
 
-          int firstVisible = layoutManager.Z1();
-          int lastVisible = layoutManager.V1();
+          int firstVisible = layoutManager.findFirstVisibleItemPosition();
+          int lastVisible = layoutManager.findLastVisibleItemPosition();
 
           // indicator
           MainBannerViewHolder.this.setLeftIndicatorVisibility(firstVisible != lastVisible);
@@ -109,16 +109,16 @@ public class MainBannerViewHolder extends RecyclerView.ViewHolder {
           if ((firstVisible != 1) && ((firstVisible % MainBannerViewHolder.this.mainBannerAdapter.getBannerSize()) == 1)) {
             // Landing on position 1 of a later cycle, e.g. position 6 with 5 banners, jumps back
             // to position 1.
-            layoutManager.x1(1);
+            layoutManager.scrollToPosition(1);
             ++MainBannerViewHolder.this.scrolledItemPosition;
           } else if ((firstVisible != 1) && (firstVisible > MainBannerViewHolder.this.mainBannerAdapter.getBannerSize()) && ((firstVisible % MainBannerViewHolder.this.mainBannerAdapter.getBannerSize()) > 1)) {
             // Past the first cycle, jumps to the same slot in the first cycle, e.g. 8 with 5
             // banners goes to 3.
-            layoutManager.x1(firstVisible % MainBannerViewHolder.this.mainBannerAdapter.getBannerSize());
+            layoutManager.scrollToPosition(firstVisible % MainBannerViewHolder.this.mainBannerAdapter.getBannerSize());
           } else if ((firstVisible == 0) && (MainBannerViewHolder.this.scrolledItemPosition != 0)){
             // Scrolling back to position 0 after a forward jump moves to the banner-size position
             // and keeps the current pixel offset.
-            layoutManager.z2(MainBannerViewHolder.this.mainBannerAdapter.getBannerSize(), -recyclerView.computeHorizontalScrollOffset());
+            layoutManager.scrollToPositionWithOffset(MainBannerViewHolder.this.mainBannerAdapter.getBannerSize(), -recyclerView.computeHorizontalScrollOffset());
             --MainBannerViewHolder.this.scrolledItemPosition;
           }
         }
@@ -138,11 +138,11 @@ public class MainBannerViewHolder extends RecyclerView.ViewHolder {
     // values leave the layout as it is.
     if (Configuration.ORIENTATION_PORTRAIT == screenOrientation) {
       ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams)this.mainBannerRecyclerView.getLayoutParams();
-      layoutParams.B = "330:146";
+      layoutParams.dimensionRatio = "330:146";
       this.mainBannerRecyclerView.setLayoutParams(layoutParams);
     } else if (Configuration.ORIENTATION_LANDSCAPE == screenOrientation) {
       ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams)this.mainBannerRecyclerView.getLayoutParams();
-      layoutParams.B = "660:146";
+      layoutParams.dimensionRatio = "660:146";
       this.mainBannerRecyclerView.setLayoutParams(layoutParams);
     }
 

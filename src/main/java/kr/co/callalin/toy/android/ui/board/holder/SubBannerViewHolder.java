@@ -52,11 +52,11 @@ public class SubBannerViewHolder extends RecyclerView.ViewHolder {
     // count.
     if (Configuration.ORIENTATION_LANDSCAPE == screenOrientation) {
       if (this.subBannerRecyclerView.getLayoutManager() instanceof GridLayoutManager) {
-        ((GridLayoutManager)this.subBannerRecyclerView.getLayoutManager()).c3(4);
+        ((GridLayoutManager)this.subBannerRecyclerView.getLayoutManager()).setSpanCount(4);
       }
     } else if (Configuration.ORIENTATION_PORTRAIT == screenOrientation) {
       if (this.subBannerRecyclerView.getLayoutManager() instanceof GridLayoutManager) {
-        ((GridLayoutManager)this.subBannerRecyclerView.getLayoutManager()).c3(2);
+        ((GridLayoutManager)this.subBannerRecyclerView.getLayoutManager()).setSpanCount(2);
       }
     }
 

@@ -2,7 +2,9 @@ package com.callalin.core.android;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.annotation.StringRes;
 
+import com.callalin.core.locale.NXPStringResourceReader;
 import com.callalin.core.preference.NXPToyApplicationPreferences;
 import com.callalin.core_ktx.core.utils.ExcludeFromDocs;
 
@@ -160,6 +162,14 @@ public class NXPApplicationConfigManager implements NXPApplicationConfigInterfac
     public String getCompanyName(String defaultName) {
         // defaultName is passed through untouched; the delegate decides when to override it.
         return applicationConfigInterface.getCompanyName(defaultName);
+    }
+
+    /**
+     * The default name is read through the caller's locale-aware string reader.
+     */
+    @NonNull
+    public String getCompanyName(NXPStringResourceReader stringReader, @StringRes int defaultNameResId) {
+        return getCompanyName(stringReader.getString(defaultNameResId));
     }
 
     @NonNull

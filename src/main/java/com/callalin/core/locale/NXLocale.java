@@ -30,6 +30,13 @@ public class NXLocale {
         public Locale toStandardLocale() {
             return toNXPLocale().toStandardLocale();
         }
+
+        /**
+         * The number sent over the JNI bridge: the ordinal, which getLocaleFromCodeNumber maps back.
+         */
+        public int getLocaleCodeNumber() {
+            return ordinal();
+        }
     }
 
     public enum COUNTRY {

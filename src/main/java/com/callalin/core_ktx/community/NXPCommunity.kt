@@ -17,8 +17,46 @@ object NXPCommunity {
     /**
      * In-memory copy of the value. 0 means none is set.
      */
-    private var lastAccessCommunityId: Long = 0
-    private var regionChangeAlertShown: Boolean = false
+    var lastAccessCommunityId: Long = 0
+        /**
+         * Reads the stored preference, not the in-memory field, so the value survives process
+         * restarts.
+         */
+        get() {
+            return NXToyCommonPreferenceController.getInstance().getLastAccessCommunityId()
+        }
+        /**
+         * A value of 0 means no last community: the stored key is removed rather than saved as 0.
+         */
+        set(value) {
+            field = value
+            if (field == 0L) {
+                NXToyCommonPreferenceController.getInstance().removeLastAccessCommunityId()
+            } else {
+                NXToyCommonPreferenceController.getInstance()
+                    .setLastAccessCommunityId(field)
+            }
+
+        }
+    var regionChangeAlertShown: Boolean = false
+        /**
+         * Reads the stored preference, not the in-memory field.
+         */
+        get() {
+            return NXToyCommonPreferenceController.getInstance().isRegionChangeAlertShown()
+        }
+        /**
+         * Setting false removes the stored flag instead of saving false. The getter then reports the
+         * flag as not shown.
+         */
+        set(value) {
+            field = value
+            if (!value) {
+                NXToyCommonPreferenceController.getInstance().removeRegionChangeAlertShown()
+            } else {
+                NXToyCommonPreferenceController.getInstance().setRegionChangeAlertShown()
+            }
+        }
 
     /**
      * NXPGetCommunityResponse를 참고하여 커뮤니티 정보를 가져오는 함수입니다.
@@ -32,7 +70,7 @@ object NXPCommunity {
     fun fetchCommunityInfo(
         clientId: String = NXPApplicationConfigManager.getInstance().getClientId(),
         countryCode: String,
-        moveId: Long = getLastAccessCommunityId(),
+        moveId: Long = lastAccessCommunityId,
         metaData: Map<String, String> = emptyMap(),
         callback: NXPNetworkCallback<NXPGetCommunityResponse>
     ) {
@@ -128,48 +166,6 @@ object NXPCommunity {
         )
     }
 
-    /**
-     * Setting false removes the stored flag instead of saving false. The getter then reports the
-     * flag as not shown.
-     */
-    fun setRegionChangeAlertShown(value: Boolean) {
-        regionChangeAlertShown = value
-        if (!value) {
-            NXToyCommonPreferenceController.getInstance().removeRegionChangeAlertShown()
-        } else {
-            NXToyCommonPreferenceController.getInstance().setRegionChangeAlertShown()
-        }
-    }
-
-    /**
-     * Reads the stored preference, not the in-memory field.
-     */
-    fun getRegionChangeAlertShown(): Boolean {
-        return NXToyCommonPreferenceController.getInstance().isRegionChangeAlertShown()
-    }
-
-
-    /**
-     * A value of 0 means no last community: the stored key is removed rather than saved as 0.
-     */
-    fun setLastAccessCommunityId(value: Long) {
-        lastAccessCommunityId = value
-        if (lastAccessCommunityId == 0L) {
-            NXToyCommonPreferenceController.getInstance().removeLastAccessCommunityId()
-        } else {
-            NXToyCommonPreferenceController.getInstance()
-                .setLastAccessCommunityId(lastAccessCommunityId)
-        }
-
-    }
-
-    /**
-     * Reads the stored preference, not the in-memory field, so the value survives process
-     * restarts.
-     */
-    fun getLastAccessCommunityId(): Long {
-        return NXToyCommonPreferenceController.getInstance().getLastAccessCommunityId()
-    }
 
 
 }

@@ -25,6 +25,8 @@ public class NXToyTerm extends NXClassInfo {
     public String type;
     public int optional;
     public int isAgree;
+    public int isUpdate;
+    public String contents;
     public int pTermsID;
     public List<Integer> cTermsID;
 

@@ -58,7 +58,7 @@ abstract class NXPNetworkManager {
         }
     }
 
-    internal open fun <T : NXPResponse> enqueue(nxpRequest: NXPRequest, responseType: Class<T>, callback: NXPNetworkCallback<T>) {
+    open fun <T : NXPResponse> enqueue(nxpRequest: NXPRequest, responseType: Class<T>, callback: NXPNetworkCallback<T>) {
         val call = nxpRequest.asOKHttpCall()
 
         if (nxpRequest is NXPCacheable) {

@@ -3,7 +3,7 @@ package kr.co.callalin.npaccount.stats.analytics;
 import java.util.HashMap;
 import java.util.Map;
 
-import kr.co.callalin.npaccount.stats.analytics.util.NPAEmptyUtil;
+import com.callalin.platform.stat.analytics.util.NPAEmptyUtil;
 
 /**
  * Client metadata for analytics; info() emits only the fields that are non-empty.

@@ -3,7 +3,7 @@ package kr.co.callalin.npaccount.stats.analytics;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-import kr.co.callalin.npaccount.stats.analytics.util.NPAEmptyUtil;
+import com.callalin.platform.stat.analytics.util.NPAEmptyUtil;
 import kr.co.callalin.npaccount.stats.analytics.util.NPALogger;
 
 /**

@@ -1,25 +1,26 @@
 package kr.co.callalin.npaccount.stats.analytics;
 
+import com.callalin.platform.stat.analytics.NPAUserInfo;
 import android.app.Application;
 
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import kr.co.callalin.npaccount.stats.analytics.core.NPALogInfo;
+import com.callalin.platform.stat.analytics.core.NPALogInfo;
 import kr.co.callalin.npaccount.stats.analytics.core.NPAMsgHandlerThread;
 import kr.co.callalin.npaccount.stats.analytics.core.NPAStateManager;
 import kr.co.callalin.npaccount.stats.analytics.feature.logfilter.NPALogFieldFilterType;
 import kr.co.callalin.npaccount.stats.analytics.feature.logfilter.NPALogFilterManager;
 import kr.co.callalin.npaccount.stats.analytics.feature.sendresult.NPALogProcessingResult;
-import kr.co.callalin.npaccount.stats.analytics.log.INPALog;
+import com.callalin.platform.stat.analytics.log.INPALog;
 import kr.co.callalin.npaccount.stats.analytics.log.NPAInfoUserLog;
 import kr.co.callalin.npaccount.stats.analytics.log.NPAInitializeLog;
-import kr.co.callalin.npaccount.stats.analytics.log.NPALog;
+import com.callalin.platform.stat.analytics.log.NPALog;
 import kr.co.callalin.npaccount.stats.analytics.log.NPAOnlyOnceLog;
 import kr.co.callalin.npaccount.stats.analytics.log.NPARequestLog;
 import kr.co.callalin.npaccount.stats.analytics.log.NPASystemSnapshotLog;
 import kr.co.callalin.npaccount.stats.analytics.log.NPAUserInfoRequestLog;
-import kr.co.callalin.npaccount.stats.analytics.util.NPAEmptyUtil;
+import com.callalin.platform.stat.analytics.util.NPAEmptyUtil;
 import kr.co.callalin.npaccount.stats.analytics.util.NPALogger;
 
 /**

@@ -1,5 +1,6 @@
 package kr.co.callalin.npaccount.stats.analytics;
 
+import com.callalin.platform.stat.analytics.NPAUserInfo;
 import android.app.Application;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
@@ -10,21 +11,21 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import kr.co.callalin.npaccount.stats.analytics.core.NPAContextManager;
-import kr.co.callalin.npaccount.stats.analytics.core.NPALogInfo;
+import com.callalin.platform.stat.analytics.core.NPALogInfo;
 import kr.co.callalin.npaccount.stats.analytics.core.NPALogSendWorker;
 import kr.co.callalin.npaccount.stats.analytics.core.NPAMsgHandlerThread;
-import kr.co.callalin.npaccount.stats.analytics.exception.NPAExceptionManager;
-import kr.co.callalin.npaccount.stats.analytics.feature.inputevent.NPADisplayEventInfo;
-import kr.co.callalin.npaccount.stats.analytics.feature.inputevent.NPADisplayManager;
+import com.callalin.platform.stat.analytics.exception.NPAExceptionManager;
+import com.callalin.platform.stat.analytics.feature.inputevent.NPADisplayEventInfo;
+import com.callalin.platform.stat.analytics.feature.inputevent.NPADisplayManager;
 import kr.co.callalin.npaccount.stats.analytics.feature.sensorevent.NPASensorInfo;
 import kr.co.callalin.npaccount.stats.analytics.feature.stage.NPAInternalStage;
 import kr.co.callalin.npaccount.stats.analytics.feature.systemsnapshot.NPASystemInfo;
-import kr.co.callalin.npaccount.stats.analytics.log.INPALog;
-import kr.co.callalin.npaccount.stats.analytics.log.NPADevLog;
+import com.callalin.platform.stat.analytics.log.INPALog;
+import com.callalin.platform.stat.analytics.log.NPADevLog;
 import kr.co.callalin.npaccount.stats.analytics.log.NPAFunnelLog;
 import kr.co.callalin.npaccount.stats.analytics.log.NPAInfoUserLog;
 import kr.co.callalin.npaccount.stats.analytics.log.NPAInitializeLog;
-import kr.co.callalin.npaccount.stats.analytics.log.NPALog;
+import com.callalin.platform.stat.analytics.log.NPALog;
 import kr.co.callalin.npaccount.stats.analytics.log.NPAOnlyOnceLog;
 import kr.co.callalin.npaccount.stats.analytics.log.NPARequestLog;
 import kr.co.callalin.npaccount.stats.analytics.log.NPAStabilityLog;
@@ -33,7 +34,7 @@ import kr.co.callalin.npaccount.stats.analytics.log.NPAUserInfoRequestLog;
 import kr.co.callalin.npaccount.stats.analytics.network.NPANetwork;
 import kr.co.callalin.npaccount.stats.analytics.storage.NPADatabase;
 import kr.co.callalin.npaccount.stats.analytics.storage.NPALogRepositoryImpl;
-import kr.co.callalin.npaccount.stats.analytics.util.NPAEmptyUtil;
+import com.callalin.platform.stat.analytics.util.NPAEmptyUtil;
 import kr.co.callalin.npaccount.stats.analytics.util.NPALogger;
 
 /**

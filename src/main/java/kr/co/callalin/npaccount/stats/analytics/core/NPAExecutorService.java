@@ -4,7 +4,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 
-import kr.co.callalin.npaccount.stats.analytics.thread.NPAThreadFactory;
+import com.callalin.platform.stat.analytics.thread.NPAThreadFactory;
 
 /**
  * Owns the executors the analytics code submits work to; each getter always returns the same

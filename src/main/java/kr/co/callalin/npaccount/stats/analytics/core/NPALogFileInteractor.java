@@ -9,7 +9,7 @@ import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Future;
 
-import kr.co.callalin.npaccount.stats.analytics.log.NPALog;
+import com.callalin.platform.stat.analytics.log.NPALog;
 import kr.co.callalin.npaccount.stats.analytics.util.NPAConvertUtil;
 import kr.co.callalin.npaccount.stats.analytics.util.NPAFileManager;
 import kr.co.callalin.npaccount.stats.analytics.util.NPALogger;

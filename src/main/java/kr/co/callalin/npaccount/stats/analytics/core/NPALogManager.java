@@ -1,5 +1,7 @@
 package kr.co.callalin.npaccount.stats.analytics.core;
 
+import com.callalin.platform.stat.analytics.core.NPALogInfo;
+import com.callalin.platform.stat.analytics.core.NPAUserManager;
 import android.content.Context;
 
 import com.google.android.gms.appset.AppSet;
@@ -15,20 +17,20 @@ import java.util.concurrent.ExecutionException;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 
-import kr.co.callalin.npaccount.stats.analytics.NPAUserInfo;
-import kr.co.callalin.npaccount.stats.analytics.exception.NPAExceptionManager;
+import com.callalin.platform.stat.analytics.NPAUserInfo;
+import com.callalin.platform.stat.analytics.exception.NPAExceptionManager;
 import kr.co.callalin.npaccount.stats.analytics.feature.infouser.NPAInfoUser;
 import kr.co.callalin.npaccount.stats.analytics.feature.stage.NPAInternalStage;
 import kr.co.callalin.npaccount.stats.analytics.log.NPAExceptionLog;
 import kr.co.callalin.npaccount.stats.analytics.log.NPAInfoUserLog;
 import kr.co.callalin.npaccount.stats.analytics.log.NPAInitializeLog;
-import kr.co.callalin.npaccount.stats.analytics.log.NPALog;
+import com.callalin.platform.stat.analytics.log.NPALog;
 import kr.co.callalin.npaccount.stats.analytics.log.NPARequestLog;
 import kr.co.callalin.npaccount.stats.analytics.log.NPAUserInfoRequestLog;
 import kr.co.callalin.npaccount.stats.analytics.storage.NPALogRepositoryImpl;
 import kr.co.callalin.npaccount.stats.analytics.storage.NPASharedPreference;
 import kr.co.callalin.npaccount.stats.analytics.util.NPAConvertUtil;
-import kr.co.callalin.npaccount.stats.analytics.util.NPAEmptyUtil;
+import com.callalin.platform.stat.analytics.util.NPAEmptyUtil;
 import kr.co.callalin.npaccount.stats.analytics.util.NPALogger;
 
 public class NPALogManager {

@@ -1,5 +1,7 @@
 package kr.co.callalin.npaccount.stats.analytics.core;
 
+import com.callalin.platform.stat.analytics.core.NPALogInfo;
+import com.callalin.platform.stat.analytics.core.NPATimeManager;
 import android.os.SystemClock;
 
 import java.util.List;
@@ -9,12 +11,12 @@ import java.util.concurrent.TimeUnit;
 import kr.co.callalin.npaccount.stats.analytics.feature.sendresult.NPALogProcessingResult;
 import kr.co.callalin.npaccount.stats.analytics.feature.stage.NPAInternalStage;
 import kr.co.callalin.npaccount.stats.analytics.network.NPANetwork;
-import kr.co.callalin.npaccount.stats.analytics.storage.NPALogModel;
+import com.callalin.platform.stat.analytics.storage.NPALogModel;
 import kr.co.callalin.npaccount.stats.analytics.storage.NPALogRepository;
 import kr.co.callalin.npaccount.stats.analytics.storage.NPALogRepositoryImpl;
 import kr.co.callalin.npaccount.stats.analytics.storage.mapper.NPALogMapper;
 import kr.co.callalin.npaccount.stats.analytics.util.NPAConvertUtil;
-import kr.co.callalin.npaccount.stats.analytics.util.NPAEmptyUtil;
+import com.callalin.platform.stat.analytics.util.NPAEmptyUtil;
 import kr.co.callalin.npaccount.stats.analytics.util.NPALogger;
 import kr.co.callalin.npaccount.stats.analytics.util.NPAStringUtil;
 

@@ -6,7 +6,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import kr.co.callalin.npaccount.stats.analytics.storage.NPALogModel;
+import com.callalin.platform.stat.analytics.storage.NPALogModel;
 import kr.co.callalin.npaccount.stats.analytics.util.NPALogger;
 
 /**

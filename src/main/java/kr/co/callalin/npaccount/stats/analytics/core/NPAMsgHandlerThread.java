@@ -10,7 +10,7 @@ import java.util.concurrent.locks.ReentrantLock;
 
 import kr.co.callalin.npaccount.stats.analytics.log.NPAInfoUserLog;
 import kr.co.callalin.npaccount.stats.analytics.log.NPAInitializeLog;
-import kr.co.callalin.npaccount.stats.analytics.log.NPALog;
+import com.callalin.platform.stat.analytics.log.NPALog;
 import kr.co.callalin.npaccount.stats.analytics.log.NPARequestLog;
 import kr.co.callalin.npaccount.stats.analytics.log.NPAUserInfoRequestLog;
 import kr.co.callalin.npaccount.stats.analytics.thread.NPADefaultThread;

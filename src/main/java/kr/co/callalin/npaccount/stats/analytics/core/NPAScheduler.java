@@ -1,5 +1,7 @@
 package kr.co.callalin.npaccount.stats.analytics.core;
 
+import com.callalin.platform.stat.analytics.core.NPALogInfo;
+import com.callalin.platform.stat.analytics.core.NPATimeManager;
 import android.content.Context;
 import android.os.SystemClock;
 
@@ -12,20 +14,20 @@ import java.util.concurrent.Future;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
-import kr.co.callalin.npaccount.stats.analytics.exception.NPAExceptionManager;
-import kr.co.callalin.npaccount.stats.analytics.feature.config.NPAConfigVo;
-import kr.co.callalin.npaccount.stats.analytics.feature.config.NPAConfigurationWorker;
-import kr.co.callalin.npaccount.stats.analytics.feature.config.NPACountryNameVo;
-import kr.co.callalin.npaccount.stats.analytics.feature.config.NPACountryNameWorker;
-import kr.co.callalin.npaccount.stats.analytics.feature.config.NPATimeSyncVo;
-import kr.co.callalin.npaccount.stats.analytics.feature.config.NPATimeSyncWorker;
-import kr.co.callalin.npaccount.stats.analytics.feature.config.callback.NPAConfigurationSetupCallback;
-import kr.co.callalin.npaccount.stats.analytics.feature.config.callback.NPACountryNameCallback;
-import kr.co.callalin.npaccount.stats.analytics.feature.config.callback.NPATimeSyncCallback;
+import com.callalin.platform.stat.analytics.exception.NPAExceptionManager;
+import com.callalin.platform.stat.analytics.feature.config.NPAConfigVo;
+import com.callalin.platform.stat.analytics.feature.config.NPAConfigurationWorker;
+import com.callalin.platform.stat.analytics.feature.config.NPACountryNameVo;
+import com.callalin.platform.stat.analytics.feature.config.NPACountryNameWorker;
+import com.callalin.platform.stat.analytics.feature.config.NPATimeSyncVo;
+import com.callalin.platform.stat.analytics.feature.config.NPATimeSyncWorker;
+import com.callalin.platform.stat.analytics.feature.config.callback.NPAConfigurationSetupCallback;
+import com.callalin.platform.stat.analytics.feature.config.callback.NPACountryNameCallback;
+import com.callalin.platform.stat.analytics.feature.config.callback.NPATimeSyncCallback;
 import kr.co.callalin.npaccount.stats.analytics.feature.infouser.NPAInfoUser;
 import kr.co.callalin.npaccount.stats.analytics.feature.infouser.NPAInfoUserLogWorker;
-import kr.co.callalin.npaccount.stats.analytics.feature.inputevent.NPADisplayEventInfo;
-import kr.co.callalin.npaccount.stats.analytics.feature.inputevent.NPAUserEventWorker;
+import com.callalin.platform.stat.analytics.feature.inputevent.NPADisplayEventInfo;
+import com.callalin.platform.stat.analytics.feature.inputevent.NPAUserEventWorker;
 import kr.co.callalin.npaccount.stats.analytics.feature.sensorevent.NPASensorCollectionWorker;
 import kr.co.callalin.npaccount.stats.analytics.feature.sensorevent.NPASensorInfo;
 import kr.co.callalin.npaccount.stats.analytics.feature.sensorevent.NPASensorLogWorker;
@@ -35,7 +37,7 @@ import kr.co.callalin.npaccount.stats.analytics.feature.systemsnapshot.NPASystem
 import kr.co.callalin.npaccount.stats.analytics.storage.NPALogRepositoryImpl;
 import kr.co.callalin.npaccount.stats.analytics.storage.NPASharedPreference;
 import kr.co.callalin.npaccount.stats.analytics.util.NPAConvertUtil;
-import kr.co.callalin.npaccount.stats.analytics.util.NPAEmptyUtil;
+import com.callalin.platform.stat.analytics.util.NPAEmptyUtil;
 import kr.co.callalin.npaccount.stats.analytics.util.NPALogger;
 
 /**
@@ -333,7 +335,7 @@ public class NPAScheduler {
     public boolean parseAndSetWithConfigInfo(String data) {
         NPAConfigVo configDto = null;
         try {
-            configDto = NPAConvertUtil.gson.k(data, NPAConfigVo.class);
+            configDto = NPAConvertUtil.gson.fromJson(data, NPAConfigVo.class);
         } catch (Exception e) {
             NPALogger.e("Config Info parse Error : " + e.toString());
             return false;
@@ -435,7 +437,7 @@ public class NPAScheduler {
         NPACountryNameVo countryNameDto;
 
         try {
-            countryNameDto = NPAConvertUtil.gson.k(data, NPACountryNameVo.class);
+            countryNameDto = NPAConvertUtil.gson.fromJson(data, NPACountryNameVo.class);
         } catch (Exception e) {
             NPALogger.e("Country Name Info parse Error : " + e.toString());
             return false;
@@ -474,7 +476,7 @@ public class NPAScheduler {
 
         NPATimeSyncVo dataDTO;
         try {
-            dataDTO = NPAConvertUtil.gson.k(data, NPATimeSyncVo.class);
+            dataDTO = NPAConvertUtil.gson.fromJson(data, NPATimeSyncVo.class);
         } catch (Exception e) {
             NPALogger.e("TimeSync Info Parse Error : " + e.toString());
             return false;

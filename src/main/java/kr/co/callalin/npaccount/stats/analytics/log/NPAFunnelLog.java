@@ -1,9 +1,10 @@
 package kr.co.callalin.npaccount.stats.analytics.log;
 
+import com.callalin.platform.stat.analytics.log.NPALog;
 import java.util.HashMap;
 import java.util.Map;
 
-import kr.co.callalin.npaccount.stats.analytics.core.NPALogInfo;
+import com.callalin.platform.stat.analytics.core.NPALogInfo;
 import kr.co.callalin.npaccount.stats.analytics.feature.systemsnapshot.NPASystemInfo;
 import kr.co.callalin.npaccount.stats.analytics.util.NPALogger;
 

@@ -1,5 +1,6 @@
 package kr.co.callalin.npaccount.stats.analytics.log;
 
+import com.callalin.platform.stat.analytics.log.NPALog;
 import android.content.Context;
 import android.os.Build;
 
@@ -7,8 +8,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 import kr.co.callalin.npaccount.stats.analytics.core.NPAContextManager;
-import kr.co.callalin.npaccount.stats.analytics.core.NPALogInfo;
-import kr.co.callalin.npaccount.stats.analytics.feature.inputevent.NPADisplayEventInfo;
+import com.callalin.platform.stat.analytics.core.NPALogInfo;
+import com.callalin.platform.stat.analytics.feature.inputevent.NPADisplayEventInfo;
 import kr.co.callalin.npaccount.stats.analytics.feature.sensorevent.NPASensorInfo;
 import kr.co.callalin.npaccount.stats.analytics.feature.stage.NPAInternalStage;
 import kr.co.callalin.npaccount.stats.analytics.feature.systemsnapshot.NPASystemInfo;

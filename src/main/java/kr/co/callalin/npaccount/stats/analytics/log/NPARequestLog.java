@@ -1,5 +1,6 @@
 package kr.co.callalin.npaccount.stats.analytics.log;
 
+import com.callalin.platform.stat.analytics.log.NPALog;
 import java.util.Map;
 
 /**

@@ -1,14 +1,15 @@
 package kr.co.callalin.npaccount.stats.analytics.log;
 
+import com.callalin.platform.stat.analytics.log.NPALog;
 import android.content.Context;
 
 import java.util.HashMap;
 import java.util.Map;
 
 import kr.co.callalin.npaccount.stats.analytics.core.NPAContextManager;
-import kr.co.callalin.npaccount.stats.analytics.core.NPALogInfo;
+import com.callalin.platform.stat.analytics.core.NPALogInfo;
 import kr.co.callalin.npaccount.stats.analytics.core.NPAStateManager;
-import kr.co.callalin.npaccount.stats.analytics.feature.inputevent.NPADisplayEventInfo;
+import com.callalin.platform.stat.analytics.feature.inputevent.NPADisplayEventInfo;
 import kr.co.callalin.npaccount.stats.analytics.feature.systemsnapshot.NPASystemInfo;
 import kr.co.callalin.npaccount.stats.analytics.util.NPAConvertUtil;
 import kr.co.callalin.npaccount.stats.analytics.util.NPALogger;

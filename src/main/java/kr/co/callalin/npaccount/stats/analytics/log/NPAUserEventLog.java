@@ -1,10 +1,11 @@
 package kr.co.callalin.npaccount.stats.analytics.log;
 
+import com.callalin.platform.stat.analytics.log.NPALog;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import kr.co.callalin.npaccount.stats.analytics.feature.inputevent.NPADisplayEventInfo;
+import com.callalin.platform.stat.analytics.feature.inputevent.NPADisplayEventInfo;
 import kr.co.callalin.npaccount.stats.analytics.util.NPALogger;
 
 public class NPAUserEventLog extends NPALog

@@ -1,6 +1,7 @@
 package kr.co.callalin.npaccount.stats.analytics.log;
 
-import kr.co.callalin.npaccount.stats.analytics.NPAUserInfo;
+import com.callalin.platform.stat.analytics.log.NPALog;
+import com.callalin.platform.stat.analytics.NPAUserInfo;
 
 /**
  * Carries user info and an extra key/value for a request; built with no type and no body logic.

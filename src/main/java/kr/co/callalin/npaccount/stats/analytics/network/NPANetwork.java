@@ -1,5 +1,6 @@
 package kr.co.callalin.npaccount.stats.analytics.network;
 
+import com.callalin.platform.stat.analytics.network.NPAResponse;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.util.HashMap;
@@ -10,7 +11,7 @@ import java.util.concurrent.Future;
 
 import kr.co.callalin.npaccount.stats.analytics.network.request.NPARequestGet;
 import kr.co.callalin.npaccount.stats.analytics.network.request.NPARequestPost;
-import kr.co.callalin.npaccount.stats.analytics.util.NPAEmptyUtil;
+import com.callalin.platform.stat.analytics.util.NPAEmptyUtil;
 import kr.co.callalin.npaccount.stats.analytics.util.NPALogger;
 import kr.co.callalin.npaccount.stats.analytics.util.NPAStringUtil;
 

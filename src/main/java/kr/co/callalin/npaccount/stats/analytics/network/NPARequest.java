@@ -1,5 +1,6 @@
 package kr.co.callalin.npaccount.stats.analytics.network;
 
+import com.callalin.platform.stat.analytics.network.NPAResponse;
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
 import java.io.IOException;

@@ -1,5 +1,7 @@
 package kr.co.callalin.npaccount.stats.analytics.storage;
 
+import com.callalin.platform.stat.analytics.storage.NPALogModel;
+import com.callalin.platform.stat.analytics.storage.NPADatabaseQueryUtil;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteCantOpenDatabaseException;
@@ -14,11 +16,11 @@ import java.util.List;
 import java.util.Map;
 
 import kr.co.callalin.npaccount.stats.analytics.core.NPALogManager;
-import kr.co.callalin.npaccount.stats.analytics.exception.NPADatabaseException;
-import kr.co.callalin.npaccount.stats.analytics.exception.NPAExceptionManager;
+import com.callalin.platform.stat.analytics.exception.NPADatabaseException;
+import com.callalin.platform.stat.analytics.exception.NPAExceptionManager;
 import kr.co.callalin.npaccount.stats.analytics.feature.stage.NPAInternalStage;
 import kr.co.callalin.npaccount.stats.analytics.storage.mapper.NPALogMapper;
-import kr.co.callalin.npaccount.stats.analytics.util.NPAEmptyUtil;
+import com.callalin.platform.stat.analytics.util.NPAEmptyUtil;
 import kr.co.callalin.npaccount.stats.analytics.util.NPALogger;
 import kr.co.callalin.npaccount.stats.analytics.util.NPAStringUtil;
 

@@ -1,9 +1,10 @@
 package kr.co.callalin.npaccount.stats.analytics.storage;
 
+import com.callalin.platform.stat.analytics.storage.NPALogModel;
 import java.util.List;
 import java.util.Map;
 
-import kr.co.callalin.npaccount.stats.analytics.log.NPALog;
+import com.callalin.platform.stat.analytics.log.NPALog;
 
 /**
  * Persistence facade for the analytics log queue. Implementations report failure through return

@@ -1,16 +1,17 @@
 package kr.co.callalin.npaccount.stats.analytics.storage;
 
+import com.callalin.platform.stat.analytics.storage.NPALogModel;
 import java.util.List;
 import java.util.Map;
 
 import kr.co.callalin.npaccount.stats.analytics.core.NPAExecutorService;
 import kr.co.callalin.npaccount.stats.analytics.core.NPALogFileInteractor;
-import kr.co.callalin.npaccount.stats.analytics.core.NPALogInfo;
+import com.callalin.platform.stat.analytics.core.NPALogInfo;
 import kr.co.callalin.npaccount.stats.analytics.core.NPALogManager;
-import kr.co.callalin.npaccount.stats.analytics.core.NPATimeManager;
-import kr.co.callalin.npaccount.stats.analytics.exception.NPADatabaseException;
-import kr.co.callalin.npaccount.stats.analytics.exception.NPAExceptionManager;
-import kr.co.callalin.npaccount.stats.analytics.log.NPALog;
+import com.callalin.platform.stat.analytics.core.NPATimeManager;
+import com.callalin.platform.stat.analytics.exception.NPADatabaseException;
+import com.callalin.platform.stat.analytics.exception.NPAExceptionManager;
+import com.callalin.platform.stat.analytics.log.NPALog;
 import kr.co.callalin.npaccount.stats.analytics.storage.mapper.NPALogMapper;
 import kr.co.callalin.npaccount.stats.analytics.util.NPAFileManager;
 import kr.co.callalin.npaccount.stats.analytics.util.NPALogger;

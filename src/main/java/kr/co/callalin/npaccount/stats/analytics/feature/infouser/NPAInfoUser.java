@@ -4,7 +4,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
 
-import kr.co.callalin.npaccount.stats.analytics.core.NPALogInfo;
+import com.callalin.platform.stat.analytics.core.NPALogInfo;
 import kr.co.callalin.npaccount.stats.analytics.util.NPALogger;
 
 /**

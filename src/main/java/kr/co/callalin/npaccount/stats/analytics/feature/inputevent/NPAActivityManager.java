@@ -1,5 +1,6 @@
 package kr.co.callalin.npaccount.stats.analytics.feature.inputevent;
 
+import com.callalin.platform.stat.analytics.feature.inputevent.NPALayoutConfiguration;
 import android.view.View;
 
 import java.util.HashMap;

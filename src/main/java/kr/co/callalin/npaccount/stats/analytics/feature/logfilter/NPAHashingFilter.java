@@ -3,7 +3,7 @@ package kr.co.callalin.npaccount.stats.analytics.feature.logfilter;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
-import kr.co.callalin.npaccount.stats.analytics.exception.NPAExceptionManager;
+import com.callalin.platform.stat.analytics.exception.NPAExceptionManager;
 import kr.co.callalin.npaccount.stats.analytics.util.NPAStringUtil;
 
 public class NPAHashingFilter implements INPAFilter {

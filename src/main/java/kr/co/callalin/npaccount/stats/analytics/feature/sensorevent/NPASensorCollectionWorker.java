@@ -12,7 +12,7 @@ import java.util.concurrent.TimeUnit;
 import kr.co.callalin.npaccount.stats.analytics.core.NPAContextManager;
 import kr.co.callalin.npaccount.stats.analytics.core.NPAMsgHandlerThread;
 import kr.co.callalin.npaccount.stats.analytics.core.NPAStateManager;
-import kr.co.callalin.npaccount.stats.analytics.core.NPATimeManager;
+import com.callalin.platform.stat.analytics.core.NPATimeManager;
 import kr.co.callalin.npaccount.stats.analytics.util.NPALogger;
 
 /**

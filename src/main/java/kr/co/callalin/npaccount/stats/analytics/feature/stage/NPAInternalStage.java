@@ -11,7 +11,7 @@ import java.util.Map;
 import java.util.Queue;
 
 import kr.co.callalin.npaccount.stats.analytics.core.NPAContextManager;
-import kr.co.callalin.npaccount.stats.analytics.core.NPALogInfo;
+import com.callalin.platform.stat.analytics.core.NPALogInfo;
 import kr.co.callalin.npaccount.stats.analytics.core.NPALogSendWorker;
 import kr.co.callalin.npaccount.stats.analytics.feature.systemsnapshot.NPASystemInfo;
 import kr.co.callalin.npaccount.stats.analytics.log.NPAStabilityLog;

@@ -15,7 +15,7 @@ import android.os.StatFs;
 import java.io.File;
 import java.util.Locale;
 
-import kr.co.callalin.npaccount.stats.analytics.feature.emulator.NPAEmulatorInfo;
+import com.callalin.platform.stat.analytics.feature.emulator.NPAEmulatorInfo;
 import kr.co.callalin.npaccount.stats.analytics.util.NPALogger;
 
 /**

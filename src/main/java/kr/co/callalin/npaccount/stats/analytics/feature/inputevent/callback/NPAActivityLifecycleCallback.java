@@ -7,8 +7,8 @@ import android.os.Bundle;
 import kr.co.callalin.npaccount.stats.analytics.core.NPAStateManager;
 import kr.co.callalin.npaccount.stats.analytics.feature.inputevent.NPAActivityManager;
 import kr.co.callalin.npaccount.stats.analytics.feature.inputevent.NPAActivityState;
-import kr.co.callalin.npaccount.stats.analytics.feature.inputevent.NPADisplayEventInfo;
-import kr.co.callalin.npaccount.stats.analytics.feature.inputevent.NPADisplayManager;
+import com.callalin.platform.stat.analytics.feature.inputevent.NPADisplayEventInfo;
+import com.callalin.platform.stat.analytics.feature.inputevent.NPADisplayManager;
 import kr.co.callalin.npaccount.stats.analytics.util.NPALogger;
 
 /**

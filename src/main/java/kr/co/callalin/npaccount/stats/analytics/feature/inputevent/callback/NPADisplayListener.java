@@ -3,8 +3,8 @@ package kr.co.callalin.npaccount.stats.analytics.feature.inputevent.callback;
 import android.hardware.display.DisplayManager;
 
 import kr.co.callalin.npaccount.stats.analytics.core.NPAContextManager;
-import kr.co.callalin.npaccount.stats.analytics.feature.inputevent.NPADisplayEventInfo;
-import kr.co.callalin.npaccount.stats.analytics.feature.inputevent.NPAUserEventWorker;
+import com.callalin.platform.stat.analytics.feature.inputevent.NPADisplayEventInfo;
+import com.callalin.platform.stat.analytics.feature.inputevent.NPAUserEventWorker;
 import kr.co.callalin.npaccount.stats.analytics.util.NPALogger;
 
 /**

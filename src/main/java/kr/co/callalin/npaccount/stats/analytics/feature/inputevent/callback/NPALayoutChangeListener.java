@@ -5,9 +5,9 @@ import android.view.WindowManager;
 
 import kr.co.callalin.npaccount.stats.analytics.core.NPAStateManager;
 import kr.co.callalin.npaccount.stats.analytics.feature.inputevent.NPAActivityManager;
-import kr.co.callalin.npaccount.stats.analytics.feature.inputevent.NPADisplayEventInfo;
-import kr.co.callalin.npaccount.stats.analytics.feature.inputevent.NPALayoutConfiguration;
-import kr.co.callalin.npaccount.stats.analytics.feature.inputevent.NPAUserEventWorker;
+import com.callalin.platform.stat.analytics.feature.inputevent.NPADisplayEventInfo;
+import com.callalin.platform.stat.analytics.feature.inputevent.NPALayoutConfiguration;
+import com.callalin.platform.stat.analytics.feature.inputevent.NPAUserEventWorker;
 import kr.co.callalin.npaccount.stats.analytics.util.NPALogger;
 
 /**

@@ -1,5 +1,7 @@
 package com.callalin.core.session.model;
 
+import androidx.annotation.Nullable;
+
 import com.google.gson.annotations.SerializedName;
 import com.callalin.core.requestpostman.result.NXClassInfo;
 
@@ -22,13 +24,18 @@ public class NXToyTerm extends NXClassInfo {
 
     public int termID;
     public String title;
-    public String type;
+    public List<String> type;
     public int optional;
     public int isAgree;
     public int isUpdate;
     public String contents;
     public int pTermsID;
     public List<Integer> cTermsID;
+    /**
+     * Words of the title to show as links (GDPR terms); null when the server sent none.
+     */
+    @Nullable
+    public List<NXToyTermRichContent> titleReplacements;
 
     @SerializedName("exposureType")
     private ExposureType exposureType;

@@ -11,6 +11,7 @@ package com.callalin.core_ktx.core.utils
     AnnotationTarget.FIELD,
     AnnotationTarget.CONSTRUCTOR,
     AnnotationTarget.PROPERTY_GETTER,
-    AnnotationTarget.PROPERTY_SETTER
+    AnnotationTarget.PROPERTY_SETTER,
+    AnnotationTarget.TYPEALIAS
 )
 annotation class ExcludeFromDocs

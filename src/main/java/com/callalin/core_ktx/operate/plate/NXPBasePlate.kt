@@ -1,5 +1,6 @@
 package com.callalin.core_ktx.operate.plate
 
+import com.callalin.core_ktx.core.networking.rpcs.inface.sdkapi.plate.model.NXPPlate
 import com.callalin.core_ktx.core.utils.ExcludeFromDocs
 
 /**
@@ -14,5 +15,5 @@ interface NXPBasePlate {
      */
     suspend fun getPlate(
         group: Int,
-    ): Result<Any>
+    ): Result<NXPPlate>
 }

@@ -3,6 +3,7 @@ package kr.co.callalin.npaccount.stats.analytics;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
@@ -70,6 +71,22 @@ public class NPALogBuildingTest {
         Map<String, Object> log = NPALogMapper.INSTANCE.mapTimeSyncAndCurrentTime(new LinkedHashMap<>(), true, 0L);
         assertEquals("1970-01-01T00:00:00.000Z", log.get("createdate"));
         assertEquals(Boolean.TRUE, log.get("timesync"));
+    }
+
+    /** This copy's manager takes the body as a map and builds the platform tree's logs. */
+    @Test
+    public void customLogFromAMapIsBuiltOrFlaggedWhenTypeIsMissing() {
+        Map<String, Object> body = new LinkedHashMap<>();
+        body.put("score", 42);
+        com.callalin.platform.stat.analytics.log.NPALog log = NPAnalyticsManager.getInstance().getCustomLog("game_event", body);
+        assertEquals(2, log.getSummaryType());
+        assertTrue(log.createLog(com.callalin.platform.stat.analytics.core.NPALogInfo.getInstance()));
+        assertEquals("game_event", log.getLog().get("type"));
+        assertEquals(body, log.getLog().get("game_event"));
+
+        com.callalin.platform.stat.analytics.log.NPALog untyped = NPAnalyticsManager.getInstance().getCustomLog("", body);
+        assertEquals("null_type", untyped.getTypeName());
+        assertEquals(1, untyped.getSummaryType());
     }
 
     private static int countOf(List<Map<String, Object>> list, String typename) {

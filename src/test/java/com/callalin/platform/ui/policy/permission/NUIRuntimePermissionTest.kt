@@ -6,7 +6,6 @@ import android.app.Activity
 import android.app.Application
 import android.content.pm.PackageManager.PERMISSION_DENIED
 import android.content.pm.PackageManager.PERMISSION_GRANTED
-import com.callalin.core_ktx.core.utils.NXPNXLogDelegate
 import com.callalin.platform.ui.base.NUINXLogDelegate
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
@@ -42,9 +41,7 @@ class NUIRuntimePermissionTest {
     fun setUp() {
         activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         // The request logs go nowhere in tests.
-        NUINXLogDelegate.nxLogDelegate = object : NXPNXLogDelegate {
-            override fun sendNXLog(key: String, jsonData: String) {}
-        }
+        NUINXLogDelegate.nxLogDelegate = null
     }
 
     private fun info(vararg permissions: String) =

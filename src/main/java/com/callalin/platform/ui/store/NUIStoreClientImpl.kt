@@ -162,7 +162,7 @@ class NUIStoreClientImpl : NUIStoreClientInterface,
      * @brief 미지급 건 복구
      **/
     override suspend fun restore(
-        activity: Activity,
+        activity: Activity?,
         params: NUIRestoreParams
     ): Pair<NUIStoreError?, List<NUIStoreTransaction>> {
         return serialJobManager.submit {
@@ -177,7 +177,7 @@ class NUIStoreClientImpl : NUIStoreClientInterface,
             })
 
             val context =
-                activity.applicationContext ?: NXPApplicationManager.getInstance().applicationContext
+                activity?.applicationContext ?: NXPApplicationManager.getInstance().applicationContext
             var alertMessage: NUIStoreError? = null
             if (NUIStore.deliveryVersion == 2) {
                 // Counts transactions whose status is anything but Finished. For example, 3

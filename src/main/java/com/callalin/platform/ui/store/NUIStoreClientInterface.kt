@@ -71,7 +71,7 @@ interface NUIStoreClientInterface {
      * The current the user requests restore purchase from the store.
      */
     suspend fun restore(
-        activity: Activity,
+        activity: Activity?,
         params: NUIRestoreParams,
     ): Pair<NUIStoreError?, List<NUIStoreTransaction>>
 

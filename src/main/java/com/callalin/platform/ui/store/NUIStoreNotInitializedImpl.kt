@@ -48,7 +48,7 @@ class NUIStoreNotInitializedImpl(
     }
 
     override suspend fun restore(
-        activity: Activity,
+        activity: Activity?,
         params: NUIRestoreParams
     ): Pair<NUIStoreError?, List<NUIStoreTransaction>> {
         // An empty list with the error means no transactions were restored.

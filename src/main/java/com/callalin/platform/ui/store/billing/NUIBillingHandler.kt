@@ -76,7 +76,7 @@ internal class NUIBillingHandler {
 		return transaction
 	}
 
-	suspend fun restore(activity: Activity, params: NUIRestoreParams): List<NUIStoreTransaction> {
+	suspend fun restore(activity: Activity?, params: NUIRestoreParams): List<NUIStoreTransaction> {
 		NUIStoreLog.dd("restore params:${params}")
 
 		// The progress bar is shown only when requested, so hide is null-safe.

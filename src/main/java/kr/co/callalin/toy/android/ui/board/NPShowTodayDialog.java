@@ -91,7 +91,7 @@ public class NPShowTodayDialog extends NPWebDialogFullScreen {
 
             if(SCHEME_COMMUNITY.equalsIgnoreCase(scheme)) {
                 // Give thread id in scheme param to community
-                Map<String, Object> param = new HashMap<>();
+                Map<String, String> param = new HashMap<>();
                 // If parsing fails, threadId is left out of the map and the community still opens
                 // without a thread.
                 try {

@@ -19,7 +19,7 @@ import kr.co.callalin.mdev.android.view.listener.NXClickListener;
 import kr.co.callalin.npaccount.NXToyLocaleManager;
 import kr.co.callalin.npaccount.secondpassword.NXPSecondPasswordManager;
 import kr.co.callalin.npaccount.secondpassword.constants.NXPSecondPasswordState;
-import kr.co.callalin.npaccount.terms.NXPTermsManager;
+import com.callalin.platform.ui.auth.terms.NXPTermsManager;
 import kr.co.callalin.toy.android.ui.common.NXPAlertDialog;
 import kr.co.callalin.toy.android.ui.secondpassword.interfaces.NXPActionListener;
 import kr.co.callalin.toy.android.ui.secondpassword.interfaces.contract.NXPSecondPasswordRegisterContract;

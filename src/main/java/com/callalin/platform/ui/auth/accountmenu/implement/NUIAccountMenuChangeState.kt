@@ -73,7 +73,7 @@ internal class NUIAccountMenuChangeState : NUIAccountMenuState {
         binding = DataBindingUtil.inflate(dialog.supportLayoutInflater, R.layout.nui_account_menu_change, null, false)
 
         val bundle = accountMenuDialog.arguments
-        val authenticationEnvironment = NXPService.getAuthenticationEnvironment()
+        val authenticationEnvironment = NXPService.authenticationEnvironment
         // GAMANIA never shows the title image, and KRPC and TPA always do. For other environments
         // the useNexonCI argument decides, defaulting to false.
         val useTitleImage = when (authenticationEnvironment) {
@@ -382,7 +382,7 @@ internal class NUIAccountMenuChangeState : NUIAccountMenuState {
                     val nxLogDelegate = NUINXLogDelegate.nxLogDelegate
                     if (nxLogDelegate != null) {
                         val extraParams = mapOf("targettoyserviceid" to NXPApplicationConfigManager.getInstance().serviceId)
-                        nxLogDelegate.sendNXLog("TOY_NXPlay_Login_Success", NXPJsonUtil.toJsonString(extraParams))
+                        nxLogDelegate.sendNXLog("TOY_NXPlay_Login_Success", NXPJsonUtil.toJsonString(extraParams) ?: "{}")
                     }
                 }
 
@@ -472,7 +472,7 @@ internal class NUIAccountMenuChangeState : NUIAccountMenuState {
                     "toyaccesstype" to "accountsetting",
                     "memtype" to loginType.toString()
                 )
-                nxLogDelegate.sendNXLog("TOY_NXPlay_Login_AuthType_Select", NXPJsonUtil.toJsonString(extraParams))
+                nxLogDelegate.sendNXLog("TOY_NXPlay_Login_AuthType_Select", NXPJsonUtil.toJsonString(extraParams) ?: "{}")
             }
         }
 

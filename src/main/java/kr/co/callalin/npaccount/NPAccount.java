@@ -681,6 +681,14 @@ public class NPAccount {
         NXBoardManager.getInstance().showFAQ(activity);
     }
 
+    /**
+     * The forum board with the given number (the plate's "forumId"; -1 when it names none).
+     */
+    public void showForum(@NonNull Activity activity, int forumNumber) {
+        attach(activity);
+        NXBoardManager.getInstance().showForum(activity, forumNumber);
+    }
+
     public void showItemProbability(@NonNull Activity activity) {
         attach(activity);
         NXBoardManager.getInstance().showItemProbability(activity);

@@ -20,6 +20,7 @@ import java.util.List;
 import kr.co.callalin.android.sns.NPAuthPlugin;
 import kr.co.callalin.android.sns.apple.NXPAppleSignIn;
 import kr.co.callalin.android.sns.beanfun.NUIBeanfun;
+import kr.co.callalin.android.sns.amazon.NXPAmazon;
 import kr.co.callalin.android.sns.email.NPEmail;
 import kr.co.callalin.android.sns.facebook.NPFacebook;
 import kr.co.callalin.android.sns.google.NPGoogleGame;
@@ -56,6 +57,7 @@ public class NXPProviderManager {
     private NPTwitter twitterProvider;
     private NPGoogleGame googleGameProvider;
     private NXPKakao kakaoProvider;
+    private NXPAmazon amazonProvider;
 
     private Context applicationContext;
 
@@ -175,6 +177,14 @@ public class NXPProviderManager {
     }
 
     /**
+     * Null when the Amazon SDK is missing or the app has no Amazon configuration.
+     */
+    @Nullable
+    public NXPAmazon getAmazonProvider() {
+        return amazonProvider;
+    }
+
+    /**
      * Runs on the UI thread and fills providerMap and the typed provider fields; plugins for
      * optional SDKs are created only when the SDK class can be loaded.
      */
@@ -247,6 +257,16 @@ public class NXPProviderManager {
                 providerMap.put(newProvider.getProviderCode(), newProvider);
             } catch (Exception e) {
                 ToyLog.d("Kakao sdk not found :" + e);
+            }
+
+            try {
+                // NXPAmazon throws when the Amazon API key, client ID or game ID is missing.
+                Class.forName("com.amazon.identity.auth.device.api.authorization.AuthorizationManager", false, classLoader);
+                newProvider = new NXPAmazon(activity);
+                amazonProvider = (NXPAmazon) newProvider;
+                providerMap.put(newProvider.getProviderCode(), newProvider);
+            } catch (Exception e) {
+                ToyLog.d("Amazon sdk not found :" + e);
             }
 
             // The remaining plugins do not depend on an optional SDK check and are always

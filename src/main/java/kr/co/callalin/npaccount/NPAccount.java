@@ -138,7 +138,7 @@ import kr.co.callalin.npaccount.listener.NXPTrustedDeviceSettingsListener;
 import kr.co.callalin.npaccount.listener.NXPTrustedDeviceStatusListener;
 import kr.co.callalin.npaccount.listener.NXPUserConsentStateListener;
 import kr.co.callalin.npaccount.livestream.NXPLivestream;
-import kr.co.callalin.npaccount.plate.NXToyPlateManager;
+import kr.co.callalin.npaccount.plate.NPBasePlate;
 import kr.co.callalin.npaccount.policy.NXPPolicyManager;
 import kr.co.callalin.npaccount.promotion.NXBannerManager;
 import kr.co.callalin.npaccount.push.NPDeviceNotificationStatus;
@@ -824,7 +824,7 @@ public class NPAccount {
      */
     public void showPlate(@NonNull Activity activity, int plateType, @Nullable Map<String, Object> params, @Nullable NPPlateListener plateListener) {
         attach(activity);
-        NXToyPlateManager.getInstance().showPlate(activity, plateType, params != null ? params : new HashMap<>(), plateListener);
+        NPBasePlate.showPlate(activity, plateType, params != null ? params : new HashMap<>(), plateListener);
     }
 
     /**
@@ -859,12 +859,12 @@ public class NPAccount {
 
     public void showTermsList(@NonNull Activity activity, String title) {
         attach(activity);
-        NXToyPlateManager.getInstance().showTermsList(activity, title);
+        NPBasePlate.showTermsList(activity, title);
     }
 
     public void showMyAccount(@NonNull Activity activity, String title) {
         attach(activity);
-        NXToyPlateManager.getInstance().showMyAccount(activity, title);
+        NPBasePlate.showMyAccount(activity, title);
     }
 
     // endregion

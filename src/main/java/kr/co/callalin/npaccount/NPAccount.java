@@ -138,7 +138,7 @@ import kr.co.callalin.npaccount.listener.NXPTrustedDeviceSettingsListener;
 import kr.co.callalin.npaccount.listener.NXPTrustedDeviceStatusListener;
 import kr.co.callalin.npaccount.listener.NXPUserConsentStateListener;
 import kr.co.callalin.npaccount.livestream.NXPLivestream;
-import kr.co.callalin.npaccount.plate.NXToyPlateManager;
+import kr.co.callalin.npaccount.plate.NPBasePlate;
 import kr.co.callalin.npaccount.policy.NXPPolicyManager;
 import kr.co.callalin.npaccount.promotion.NXBannerManager;
 import kr.co.callalin.npaccount.push.NPDeviceNotificationStatus;
@@ -681,6 +681,14 @@ public class NPAccount {
         NXBoardManager.getInstance().showFAQ(activity);
     }
 
+    /**
+     * The forum board with the given number (the plate's "forumId"; -1 when it names none).
+     */
+    public void showForum(@NonNull Activity activity, int forumNumber) {
+        attach(activity);
+        NXBoardManager.getInstance().showForum(activity, forumNumber);
+    }
+
     public void showItemProbability(@NonNull Activity activity) {
         attach(activity);
         NXBoardManager.getInstance().showItemProbability(activity);
@@ -816,7 +824,7 @@ public class NPAccount {
      */
     public void showPlate(@NonNull Activity activity, int plateType, @Nullable Map<String, Object> params, @Nullable NPPlateListener plateListener) {
         attach(activity);
-        NXToyPlateManager.getInstance().showPlate(activity, plateType, params != null ? params : new HashMap<>(), plateListener);
+        NPBasePlate.showPlate(activity, plateType, params != null ? params : new HashMap<>(), plateListener);
     }
 
     /**
@@ -851,12 +859,12 @@ public class NPAccount {
 
     public void showTermsList(@NonNull Activity activity, String title) {
         attach(activity);
-        NXToyPlateManager.getInstance().showTermsList(activity, title);
+        NPBasePlate.showTermsList(activity, title);
     }
 
     public void showMyAccount(@NonNull Activity activity, String title) {
         attach(activity);
-        NXToyPlateManager.getInstance().showMyAccount(activity, title);
+        NPBasePlate.showMyAccount(activity, title);
     }
 
     // endregion

@@ -324,7 +324,7 @@ internal object NPStoreAndroidImpl: NPStoreForAndroid, NPStoreForTestSupport {
     ) {
         CoroutineScope(Dispatchers.Main).launch {
             val store = NUIStore.store
-            val result = store.restore(activity!!, params)
+            val result = store.restore(activity, params)
             // The store error is kept apart from the transactions; it is applied to the result
             // only under delivery version 2.
             val error = result.first as NUIStoreError?

@@ -61,10 +61,10 @@ public class NXPSecondPassword {
         post("getSecondPasswordInfo", new HashMap<>(), true, listener);
     }
 
-    public void registerSecondPassword(String secondPassword, String confirmPassword, NXPSecondPasswordListener listener) {
+    public void registerSecondPassword(String emailId, String secondPassword, NXPSecondPasswordListener listener) {
         Map<String, Object> body = new HashMap<>();
+        body.put("emailId", emailId);
         body.put("secondPassword", secondPassword);
-        body.put("confirmPassword", confirmPassword);
         post("registerSecondPassword", body, false, listener);
     }
 

@@ -1,0 +1,92 @@
+package com.callalin.platform.auth.line;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.provider.Settings;
+
+import com.callalin.core.android.NXPApplicationManager;
+import com.callalin.core.requestpostman.FakeToyServer;
+import com.callalin.core.requestpostman.constants.NXToyErrorCode;
+import com.callalin.core.requestpostman.constants.NXToyLoginType;
+import com.callalin.platform.auth.NXPProviderAuthenticationListener;
+import com.callalin.platform.auth.model.NXPAuthError;
+import com.callalin.platform.auth.model.NXPProviderAuthenticationInfo;
+import com.linecorp.linesdk.api.LineApiClient;
+import com.linecorp.linesdk.api.LineApiClientBuilder;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+
+import kr.co.callalin.npaccount.NPAccount;
+
+/**
+ * LINE sign-in (NXPLine over the LINE SDK): the login screen's answer, handed back through
+ * NPAccount.onActivityResult, becomes the LINE user's authentication info; a screen closed without
+ * an answer and an answer without a login map to the LINE error codes.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class NXPLineTest {
+
+    private static final String CHANNEL_ID = "1657000001";
+
+    private Activity activity;
+    private NXPLine line;
+
+    @Before
+    public void setUp() {
+        Application application = RuntimeEnvironment.getApplication();
+        shadowOf(application.getPackageManager()).getInternalMutablePackageInfo(application.getPackageName())
+                .applicationInfo.metaData.putString("LINE_LOGIN_CHANNEL_ID", CHANNEL_ID);
+        // the device's ANDROID_ID, which the SDK's start (analytics) reads
+        Settings.Secure.putString(application.getContentResolver(), Settings.Secure.ANDROID_ID, "5f3c2a9e8b7d6c41");
+        NXPApplicationManager.getInstance().onCreate(application);
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        line = new NXPLine(activity);
+    }
+
+    /** Signs in, lets the login screen answer (null: with its own request) and returns what the listener got. */
+    private Object signIn(int resultCode, Intent answer) throws Exception {
+        Object[] received = new Object[1];
+        line.signIn(activity, new NXPProviderAuthenticationListener() {
+            @Override public void onSuccess(NXPProviderAuthenticationInfo info) { received[0] = info; }
+            @Override public void onFailure(NXPAuthError error) { received[0] = error; }
+        });
+        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        NPAccount.getInstance(activity).onActivityResult(activity, started.requestCode, resultCode,
+                answer != null ? answer : started.intent);
+        FakeToyServer.await(() -> received[0] != null);
+        return received[0];
+    }
+
+    @Test
+    public void theLoginScreensAnswerSignsInTheLineUser() throws Exception {
+        NXPProviderAuthenticationInfo info = (NXPProviderAuthenticationInfo) signIn(Activity.RESULT_OK, null);
+
+        LineApiClient client = new LineApiClientBuilder(activity, CHANNEL_ID).build();
+        assertEquals(NXToyLoginType.LoginTypeLine.getValue(), info.getLoginType());
+        assertEquals(client.getProfile().getResponseData().getUserId(), info.getId());
+        assertEquals(client.getCurrentAccessToken().getResponseData().getTokenString(), new String(info.getPasswordChars()));
+        assertTrue(line.isConnected());
+    }
+
+    @Test
+    public void unansweredOrEmptyLoginsMapToLineErrors() throws Exception {
+        NXPAuthError closed = (NXPAuthError) signIn(Activity.RESULT_CANCELED, new Intent());
+        assertEquals(90202, closed.errorCode);
+
+        NXPAuthError noLogin = (NXPAuthError) signIn(Activity.RESULT_OK, new Intent());
+        assertEquals(NXToyErrorCode.LINE_LOGIN_FAILED.getCode(), noLogin.errorCode);
+    }
+}

@@ -50,6 +50,7 @@ import java.util.Map;
 
 import kotlin.Unit;
 import kr.co.callalin.android.sns.NPAuthPlugin;
+import kr.co.callalin.android.sns.kakao.NXPKakao;
 import kr.co.callalin.android.sns.facebook.NPFacebook;
 import kr.co.callalin.android.sns.nxcom.ui.NPGetNexonSNDialog;
 import kr.co.callalin.mdev.android.activity.NPActivityResultManager;
@@ -1306,8 +1307,8 @@ public class NPAccount {
                 return;
             }
             String memberId = data.getString(NPAuthPlugin.KEY_ID, "");
-            String accessToken = data.getString(NPAuthPlugin.KEY_ACCESSTOKEN, "");
-            NXToyRequestPostman.getInstance().postRequest(new NXToyLinkKakaoIDtoNPSNRequest(snsType, memberId, accessToken), result -> {
+            String memberKey = data.getString(NXPKakao.KEY_MEMBER_KEY, data.getString(NPAuthPlugin.KEY_ACCESSTOKEN, ""));
+            NXToyRequestPostman.getInstance().postRequest(new NXToyLinkKakaoIDtoNPSNRequest(snsType, memberId, memberKey), result -> {
                 if (result.errorCode == NXToyErrorCode.SUCCESS.getCode()) {
                     NXToySessionManager.getInstance().setSnsEnable(snsType, true);
                 } else {

@@ -3,7 +3,6 @@ package kr.co.callalin.npaccount.board.result.model;
 import androidx.annotation.Nullable;
 
 import com.callalin.core.util.NXStringUtil;
-import com.callalin.core_ktx.core.networking.rpcs.community.model.NXPCommunityThread;
 
 import java.util.List;
 
@@ -22,7 +21,7 @@ public class NXToyCommunityHome {
     public List<NXToyCommunityHome> regionChangeList;
 
     public static class NXToyCommunityHomePlace {
-        public List<NXPCommunityThread> threads;
+        public List<NXToyCommunityThread> threads;
         public List<NXToyCommunityBanner> banners;
     }
 

@@ -49,8 +49,8 @@ import kr.co.callalin.npaccount.auth.result.NXToyPhoneNumberResult;
 import com.callalin.core.push.NXPPolicy;
 import kr.co.callalin.npaccount.policy.NXPPolicyManager;
 import kr.co.callalin.npaccount.push.NXPPushMenuOption;
-import kr.co.callalin.npaccount.push.NXPPushPolicies;
-import kr.co.callalin.npaccount.push.NXPPushPolicy;
+import kr.co.callalin.npaccount.push.NPPushPolicies;
+import kr.co.callalin.npaccount.push.NPPushPolicy;
 import kr.co.callalin.npaccount.terms.NXPTermsManager;
 import kr.co.callalin.toy.android.ui.NPDialogBase;
 import kr.co.callalin.toy.android.ui.baseplate.view.adapter.NXPAdInformationListAdapter;
@@ -72,7 +72,7 @@ public class NXPAdInformationDialog extends NPDialogBase implements NXPAdInforma
     private NXPTermsManager termsManager;
     private NXPPolicyManager policyManager;
 
-    private NXPPushPolicies pushPolicies;
+    private NPPushPolicies pushPolicies;
     private NXPPolicy adPushPolicy, nightPushPolicy, phoneNumberPolicy, emailPolicy;
 
     private String adPushTitleString, nightPushTitleString, phoneNumberCollectionTitleString, emailCollectionTitleString, title, exactAlarmTitleString;
@@ -228,7 +228,7 @@ public class NXPAdInformationDialog extends NPDialogBase implements NXPAdInforma
                             // The server policy status is replaced with the local push setting (1
                             // = on, 2 = off). This makes the ad row show what the push settings
                             // say, not what the policy list says.
-                            adPushPolicy.setStatus(pushPolicies.getAdPolicy().isEnabled() ? 1 : 2);
+                            adPushPolicy.setStatus(pushPolicies.getAdPolicy().getEnable() ? 1 : 2);
                             boolean isChecked = checkPolicyStatus(adPushPolicy.getStatus());
 
                             adInformationItems.add(new NUIAdInformationItem(1, adPushTitleString, "", isChecked));
@@ -239,7 +239,7 @@ public class NXPAdInformationDialog extends NPDialogBase implements NXPAdInforma
                             // The same override applies to the night push row. It uses the night
                             // policy from pushPolicies, which must already be loaded by
                             // getPushPolicy in activityCreated.
-                            nightPushPolicy.setStatus(pushPolicies.getNightPolicy().isEnabled() ? 1 : 2);
+                            nightPushPolicy.setStatus(pushPolicies.getNightPolicy().getEnable() ? 1 : 2);
                             boolean isChecked = checkPolicyStatus(nightPushPolicy.getStatus());
                             adInformationItems.add(new NUIAdInformationItem(2, nightPushTitleString, "", isChecked));
                         }
@@ -247,12 +247,12 @@ public class NXPAdInformationDialog extends NPDialogBase implements NXPAdInforma
 
                     // 광고 푸시 정책이 목록에 없으면 기본 항목을 붙여준다.
                     if (adPushPolicy == null) {
-                        boolean checked = checkPolicyStatus(pushPolicies.getAdPolicy().isEnabled() ? 1 : 2);
+                        boolean checked = checkPolicyStatus(pushPolicies.getAdPolicy().getEnable() ? 1 : 2);
                         adInformationItems.add(new NUIAdInformationItem(1, adPushTitleString, "", checked));
                     }
 
                     // 광고가 OFF인 상태라면, 야간 광고를 disable 마크
-                    if (!pushPolicies.getAdPolicy().isEnabled())
+                    if (!pushPolicies.getAdPolicy().getEnable())
                         setEnabledNightPushPolicy(false);
 
                     // 알람 추가
@@ -277,7 +277,7 @@ public class NXPAdInformationDialog extends NPDialogBase implements NXPAdInforma
                 ToyLog.d("policyList is empty.  policyList:" + policyList);
                 // When the policy list is empty or null, only the ad push row is built from the
                 // push settings. No sort is needed because there is a single item.
-                boolean checked = checkPolicyStatus(pushPolicies.getAdPolicy().isEnabled() ? 1 : 2);
+                boolean checked = checkPolicyStatus(pushPolicies.getAdPolicy().getEnable() ? 1 : 2);
                 adInformationItems.add(new NUIAdInformationItem(1, adPushTitleString, "", checked));
                 // 푸시 정책 조회 완료 우선 표시
                 adInformationListAdapter.notifyDataSetChanged();
@@ -376,7 +376,7 @@ public class NXPAdInformationDialog extends NPDialogBase implements NXPAdInforma
             }
         }
 
-        NXPPushPolicy pushPolicy = pushPolicies.getNightPolicy();
+        NPPushPolicy pushPolicy = pushPolicies.getNightPolicy();
         if (pushPolicy == null) {
             ToyLog.d("night push Policy is null!!");
             // 토글 스위치 변경을 원복
@@ -384,11 +384,11 @@ public class NXPAdInformationDialog extends NPDialogBase implements NXPAdInforma
             return;
         }
 
-        boolean isPolicyStatusAgreed = pushPolicy.isEnabled();
+        boolean isPolicyStatusAgreed = pushPolicy.getEnable();
 
         // Night push is reverted on failure by restoring the single boolean saved in
         // isPolicyStatusAgreed, unlike ad push, which restores the whole object.
-        pushPolicy.setEnabled(!isPolicyStatusAgreed);
+        pushPolicy.setEnable(!isPolicyStatusAgreed);
         showProgressDialog();
         policyManager.setPushPolicy(getActivity(), pushPolicies, new NPListener() {
             @Override
@@ -399,7 +399,7 @@ public class NXPAdInformationDialog extends NPDialogBase implements NXPAdInforma
 
                 if (npToyResult.errorCode != NXToyErrorCode.SUCCESS.getCode()) {
                     // 요청이 실패하였으므로 원복한다.
-                    pushPolicies.getNightPolicy().setEnabled(isPolicyStatusAgreed);
+                    pushPolicies.getNightPolicy().setEnable(isPolicyStatusAgreed);
 
                     String errorMessage = localeManager.getString(R.string.npres_push_sms_error);
                     showAlertDialog(errorMessage, null, null);
@@ -416,10 +416,10 @@ public class NXPAdInformationDialog extends NPDialogBase implements NXPAdInforma
                     return;
 
                 // 변경된 정책을 업데이트해준다.
-                nightPushPolicy.setStatus(pushPolicy.isEnabled() ? 1 : 2);
+                nightPushPolicy.setStatus(pushPolicy.getEnable() ? 1 : 2);
 
                 // 설정에 따라 on/off 안내 메시지를 보여준다.
-                boolean isEnable = pushPolicy.isEnabled();
+                boolean isEnable = pushPolicy.getEnable();
                 int toastTextId = 0;
                 // An on/off notice is shown only when the policy asks for it (getIsAgreeToast or
                 // getIsDisagreeToast). Otherwise the change finishes silently.
@@ -769,7 +769,7 @@ public class NXPAdInformationDialog extends NPDialogBase implements NXPAdInforma
         // 선택된 pushPolicies 데이터 백업 (롤백용)
         String prevPushPoliciesJsonStr = pushPolicies.toString();
 
-        NXPPushPolicy pushPolicy = pushPolicies.getAdPolicy();
+        NPPushPolicy pushPolicy = pushPolicies.getAdPolicy();
         if (pushPolicy == null) {
             ToyLog.d("ad push Policy is null!!");
             // 토글 스위치 변경을 원복
@@ -780,7 +780,7 @@ public class NXPAdInformationDialog extends NPDialogBase implements NXPAdInforma
         showProgressDialog();
         // The new value is the inverse of the current ad setting, not the switch state. The two
         // agree only while the item and pushPolicies stay in sync.
-        pushPolicies.setEnableAdPolicy(!pushPolicy.isEnabled());
+        pushPolicies.setEnableAdPolicy(!pushPolicy.getEnable());
         policyManager.setPushPolicy(this.getActivity(), pushPolicies, new NPListener() {
             @Override
             public void onResult(NXToyResult npToyResult) {
@@ -790,7 +790,7 @@ public class NXPAdInformationDialog extends NPDialogBase implements NXPAdInforma
 
                 if (npToyResult.errorCode != NXToyErrorCode.SUCCESS.getCode()) {
                     // 요청이 실패하였으므로 원복한다.
-                    pushPolicies = NXJsonUtil.fromObject(prevPushPoliciesJsonStr, NXPPushPolicies.class);
+                    pushPolicies = NXJsonUtil.fromObject(prevPushPoliciesJsonStr, NPPushPolicies.class);
 
                     String errorMessage = localeManager.getString(R.string.npres_push_sms_error);
                     showAlertDialog(errorMessage, null, null);
@@ -801,20 +801,20 @@ public class NXPAdInformationDialog extends NPDialogBase implements NXPAdInforma
                     return;
                 }
 
-                NXPPushPolicy changedPushPolicy = pushPolicies.getAdPolicy();
+                NPPushPolicy changedPushPolicy = pushPolicies.getAdPolicy();
                 // 광고 푸시 상태에 따라 야간 푸시 항목 활성화 여부를 설정한다.
-                setEnabledNightPushPolicy(changedPushPolicy.isEnabled());
+                setEnabledNightPushPolicy(changedPushPolicy.getEnable());
 
                 if (adPushPolicy == null) {
                     return;
                 }
 
                 // 변경된 정책을 업데이트해준다.
-                adPushPolicy.setStatus(changedPushPolicy.isEnabled() ? 1 : 2);
+                adPushPolicy.setStatus(changedPushPolicy.getEnable() ? 1 : 2);
                 int toastTextId = 0;
-                if (changedPushPolicy.isEnabled() && adPushPolicy.getIsAgreeToast()) {
+                if (changedPushPolicy.getEnable() && adPushPolicy.getIsAgreeToast()) {
                     toastTextId = R.string.npres_push_receive_on;
-                } else if (!changedPushPolicy.isEnabled() && adPushPolicy.getIsDisagreeToast()) {
+                } else if (!changedPushPolicy.getEnable() && adPushPolicy.getIsDisagreeToast()) {
                     toastTextId = R.string.npres_push_receive_off;
                 } else {
                     return;

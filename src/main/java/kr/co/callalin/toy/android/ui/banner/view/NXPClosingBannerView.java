@@ -10,13 +10,11 @@ import android.widget.ImageView;
 import com.callalin.npaccount.R;
 
 import com.callalin.core.toylog.ToyLog;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import kr.co.callalin.mdev.android.view.NXPRelativeLayout;
 import kr.co.callalin.mdev.android.view.listener.NXClickListener;
-
-import imageload.FailReason;
-
-import imageloader.ImageLoadingListener;
 
 /**
  * Closing banner layout that loads its own background image through ImageLoadingListener and

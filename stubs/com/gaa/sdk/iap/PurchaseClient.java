@@ -1,8 +1,9 @@
 // Stand-in for the ONE store IAP SDK v21 (com.gaa.sdk), which no registry here serves: iap.PurchaseClient.
 // The ONE store service is not on this host, so nothing is ever paid: the connection succeeds, the
-// catalogue holds no products, every purchase flow ends cancelled by the user (RESULT_USER_CANCELED),
-// and the purchases queried are only those a test's own call put there (addPurchase, which the SDK
-// does not have); consuming removes them. Listeners are called on the main thread.
+// catalogue holds no products but those a test's own call registers (addProductDetail), every purchase
+// flow ends cancelled by the user (RESULT_USER_CANCELED), and the purchases queried are only those a
+// test's own call put there (addPurchase; the SDK has neither); consuming removes them. Listeners are
+// called on the main thread.
 package com.gaa.sdk.iap;
 
 import android.app.Activity;
@@ -21,6 +22,7 @@ public class PurchaseClient {
     public static final int CLOSED = 3;
 
     private static final List<PurchaseData> PURCHASES = new ArrayList<>();
+    private static final List<ProductDetail> CATALOGUE = new ArrayList<>();
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final PurchasesUpdatedListener listener;
@@ -38,6 +40,13 @@ public class PurchaseClient {
     public static void addPurchase(PurchaseData purchase) {
         synchronized (PURCHASES) {
             PURCHASES.add(purchase);
+        }
+    }
+
+    /** Stand-in only, for a test's own call: registers a product in the store's catalogue. */
+    public static void addProductDetail(ProductDetail product) {
+        synchronized (CATALOGUE) {
+            CATALOGUE.add(product);
         }
     }
 
@@ -69,7 +78,15 @@ public class PurchaseClient {
     }
 
     public void queryProductDetailsAsync(ProductDetailsParams params, final ProductDetailsListener detailsListener) {
-        mainHandler.post(() -> detailsListener.onProductDetailsResponse(ok(), new ArrayList<ProductDetail>()));
+        final List<ProductDetail> result = new ArrayList<>();
+        synchronized (CATALOGUE) {
+            for (ProductDetail product : CATALOGUE) {
+                if (params.getProductIdList().contains(product.getProductId())) {
+                    result.add(product);
+                }
+            }
+        }
+        mainHandler.post(() -> detailsListener.onProductDetailsResponse(ok(), result));
     }
 
     public IapResult launchPurchaseFlow(Activity activity, PurchaseFlowParams params) {

@@ -1,8 +1,8 @@
 // Stand-in for Samsung In-App Purchase 6 (com.samsung.android.sdk.iap.lib), which no registry here serves:
 // helper.IapHelper. Galaxy Store is not on this host, so nothing is ever paid: the catalogue holds no
-// products, every payment ends cancelled by the user (IAP_PAYMENT_IS_CANCELED), and the owned list holds
-// only the purchases a test's own call put there (addOwnedProduct, which the SDK does not have);
-// consuming removes them. Listeners are called on the main thread.
+// products but those a test's own call registers (addProduct), every payment ends cancelled by the user
+// (IAP_PAYMENT_IS_CANCELED), and the owned list holds only the purchases a test's own call put there
+// (addOwnedProduct; the SDK has neither); consuming removes them. Listeners are called on the main thread.
 package com.samsung.android.sdk.iap.lib.helper;
 
 import android.content.Context;
@@ -32,6 +32,7 @@ public class IapHelper {
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final List<OwnedProductVo> owned = new ArrayList<>();
+    private final List<ProductVo> catalogue = new ArrayList<>();
     private HelperDefine.OperationMode operationMode = HelperDefine.OperationMode.OPERATION_MODE_PRODUCTION;
 
     private IapHelper() {}
@@ -57,12 +58,28 @@ public class IapHelper {
         }
     }
 
+    /** Stand-in only, for a test's own call: registers a product in the store's catalogue. */
+    public void addProduct(ProductVo product) {
+        synchronized (catalogue) {
+            catalogue.add(product);
+        }
+    }
+
     private static ErrorVo none() {
         return new ErrorVo(HelperDefine.IAP_ERROR_NONE, "", "");
     }
 
     public void getProductsDetails(String productIds, final OnGetProductsDetailsListener listener) {
-        mainHandler.post(() -> listener.onGetProducts(none(), new ArrayList<ProductVo>()));
+        final ArrayList<ProductVo> result = new ArrayList<>();
+        List<String> ids = productIds == null ? new ArrayList<>() : Arrays.asList(productIds.split(","));
+        synchronized (catalogue) {
+            for (ProductVo product : catalogue) {
+                if (ids.contains(product.getItemId())) {
+                    result.add(product);
+                }
+            }
+        }
+        mainHandler.post(() -> listener.onGetProducts(none(), result));
     }
 
     public boolean startPayment(String itemId, String passThroughParam, final OnPaymentListener listener) {

@@ -264,10 +264,14 @@ public class NPAccount {
     }
 
     /**
-     * The public login result the game receives; a ToyLoginResult from the sign-in is converted.
+     * The public login result the game receives; a ToyLoginResult from the sign-in is converted,
+     * and the selector's LOGIN_USER_CANCELED is the user's cancel, USER_CANCEL, that games check.
      */
     @NonNull
     private static NXToyResult toPublicLoginResult(@NonNull NXToyResult result) {
+        if (result.errorCode == NXToyErrorCode.LOGIN_USER_CANCELED.getCode()) {
+            result.errorCode = NXToyErrorCode.USER_CANCEL.getCode();
+        }
         if (result instanceof ToyLoginResult) {
             return new NXToyLoginResult((ToyLoginResult) result);
         }

@@ -166,7 +166,8 @@ public class NUILoginSelectDialogTest {
         tap(dialog.getView().findViewById(R.id.closeBtn));
 
         assertEquals(1, results.size());
-        assertEquals(NXToyErrorCode.LOGIN_USER_CANCELED.getCode(), results.get(0).errorCode);
+        // The app's login screen stays quiet on USER_CANCEL.
+        assertEquals(NXToyErrorCode.USER_CANCEL.getCode(), results.get(0).errorCode);
         assertFalse(dialog.isAdded());
     }
 

@@ -12,6 +12,7 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 
@@ -452,7 +453,7 @@ public class NFONexonCashHistoryActivity extends NFOActivity {
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("com.callalin.fo4.nxcash.action.NEXONCASH_CHARGE");
 		intentFilter.addAction("com.callalin.fo4.action.finish_balance_update");
-		registerReceiver(mCashHistoryReceiver, intentFilter);
+		ContextCompat.registerReceiver(this, mCashHistoryReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
 		
 		// Create dialog control
 		mLoadingDialog = NFOLoadingDialog.getDialog(this, false, 1);

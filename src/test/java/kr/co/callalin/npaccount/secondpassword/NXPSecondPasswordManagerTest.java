@@ -10,6 +10,7 @@ import com.callalin.core.requestpostman.constants.NXToyErrorCode;
 import com.callalin.core.requestpostman.constants.NXToyRequestTag;
 import com.callalin.core.requestpostman.result.NXToyResult;
 
+import com.callalin.core.session.NXToySessionManager;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,6 +30,7 @@ public class NXPSecondPasswordManagerTest {
     public void aSignedOutUserGetsUserNotFoundWithTheUnregisteredState() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         NXToyLocaleManager.getInstance(activity);
+        NXToySessionManager.getInstance().onUpdateUser(null);
         NXToyResult[] results = new NXToyResult[2];
 
         NXPSecondPasswordManager.getInstance().setupSecondPassword(activity, result -> results[0] = result);

@@ -10,6 +10,8 @@ import com.callalin.core.requestpostman.constants.NXToyErrorCode;
 import com.callalin.core.requestpostman.constants.NXToyRequestTag;
 import com.callalin.core.requestpostman.result.NXToyResult;
 
+import com.callalin.core.session.NXToySessionManager;
+import kr.co.callalin.npaccount.services.NXPService;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,6 +30,9 @@ public class NPStoreTest {
     @Test
     public void aSignedOutUserIsRefusedAtOnceForPurchasesAndRestores() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        // The SDK has started (as after NPAccount.initialize), and nobody is signed in.
+        NXPService.getInstance();
+        NXToySessionManager.getInstance().onUpdateUser(null);
         NXToyResult[] results = new NXToyResult[3];
 
         new NPStore().checkPurchasableItem("gem_100", result -> { results[0] = result; return Unit.INSTANCE; });

@@ -1336,8 +1336,8 @@ public class NPAccount {
             return;
         }
         provider.getUserInfo(activity, (infoCode, infoMessage, infoData) -> {
-            String memberId = infoData != null ? infoData.getString(NPAuthPlugin.KEY_ID, "") : "";
-            NXToyRequestPostman.getInstance().postRequest(new NXToyUnlinkMemIDtoNPSNRequest(snsType, memberId), result -> {
+            String memberKey = infoData != null ? infoData.getString(NXPKakao.KEY_MEMBER_KEY, infoData.getString(NPAuthPlugin.KEY_ID, "")) : "";
+            NXToyRequestPostman.getInstance().postRequest(new NXToyUnlinkMemIDtoNPSNRequest(snsType, memberKey), result -> {
                 if (result.errorCode != NXToyErrorCode.SUCCESS.getCode()) {
                     result.requestTag = requestTag;
                     listener.onResult(result);

@@ -488,7 +488,7 @@ public class NPAccount {
         attach(activity);
         NXToySession session = NXToySessionManager.getInstance().getSession();
         String memberId = NXStringUtil.getOrEmpty(session.getExternalAuthId());
-        NXToyRequestPostman.getInstance().postRequest(new NXPReactivateAccountRequest(memberId, session.getNptoken(), session.getType()), listener::onResult);
+        NXToyRequestPostman.getInstance().postRequest(new NXPReactivateAccountRequest(memberId, session.getUserId(), session.getType()), listener::onResult);
     }
 
     // endregion

@@ -30,6 +30,7 @@ import com.callalin.core.util.NXStringUtil;
 import com.callalin.core_ktx.auth.NXPAuthenticationEnvironment;
 import com.callalin.core_ktx.core.utils.NXPGooglePlayGamesUtil;
 import com.callalin.npaccount.R;
+import com.callalin.platform.auth.model.NXPPendingAuthenticationInfo;
 import com.callalin.platform.auth.model.NXPProviderAuthenticationInfo;
 import com.callalin.platform.stat.NXLog;
 import com.callalin.platform.stat.NXPAnalyticsListener;
@@ -482,10 +483,16 @@ public class NPAccount {
     }
 
     /**
-     * Reactivates an inactive account of the signed-in member.
+     * Reactivates an inactive account: the member whose sign-in was left pending by the inactive
+     * error (as NPGetNexonSNDialog does with that error's member), else the signed-in member.
      */
     public void reactivateAccount(@NonNull Activity activity, @NonNull NPListener listener) {
         attach(activity);
+        NXPPendingAuthenticationInfo pending = NXToySessionManager.getInstance().getPendingAuthenticationInfo();
+        if (pending != null) {
+            NXToyRequestPostman.getInstance().postRequest(new NXPReactivateAccountRequest(pending.getMemberId(), pending.getUserID(), pending.getMemberType()), listener::onResult);
+            return;
+        }
         NXToySession session = NXToySessionManager.getInstance().getSession();
         String memberId = NXStringUtil.getOrEmpty(session.getExternalAuthId());
         NXToyRequestPostman.getInstance().postRequest(new NXPReactivateAccountRequest(memberId, session.getUserId(), session.getType()), listener::onResult);

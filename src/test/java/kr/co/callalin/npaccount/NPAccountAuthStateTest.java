@@ -1,5 +1,6 @@
 package kr.co.callalin.npaccount;
 
+import android.provider.Settings;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -43,6 +44,8 @@ public class NPAccountAuthStateTest {
     @Before
     public void setUp() {
         Application application = RuntimeEnvironment.getApplication();
+        // A device has an ANDROID_ID; the SDK's analytics read it when they start.
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5f3c2a9e8b7d6c41");
         NXPApplicationManager.getInstance().onCreate(application);
         sessionManager = NXToySessionManager.getInstance();
         sessionManager.onUpdateUser(null);

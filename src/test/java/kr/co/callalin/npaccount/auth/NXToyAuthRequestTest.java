@@ -1,5 +1,6 @@
 package kr.co.callalin.npaccount.auth;
 
+import android.provider.Settings;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -38,6 +39,8 @@ public class NXToyAuthRequestTest {
 
     @Before
     public void setUp() {
+        // A device has an ANDROID_ID; the SDK's analytics read it when they start.
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5f3c2a9e8b7d6c41");
         NXPApplicationManager.getInstance().onCreate(RuntimeEnvironment.getApplication());
     }
 

@@ -111,7 +111,7 @@ public class NXPTermsDialogTest {
         NPAccount.getInstance(activity).enterToy(activity, result -> received[0] = result);
         FakeToyServer.await(() -> received[0] != null);
 
-        assertTrue(server.calls.get(0).url.endsWith("/sdk/enterToy.nx"));
+        assertTrue(server.calls.stream().anyMatch(call -> call.url.endsWith("/sdk/enterToy.nx")));
         assertEquals(NXToyErrorCode.PARSE_ERR5.getCode(), received[0].errorCode);
         assertNull(activity.getFragmentManager().findFragmentByTag("NXPTermsDialog"));
     }

@@ -1,5 +1,6 @@
 package kr.co.callalin.toy.android.ui.board;
 
+import android.provider.Settings;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -35,6 +36,8 @@ public class NXPWebDialogTest {
 
     @Test
     public void showNoticeLoadsTheNoticePageAndCloseTellsTheListener() {
+        // A device has an ANDROID_ID; the SDK's analytics read it when they start.
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5f3c2a9e8b7d6c41");
         NXPApplicationManager.getInstance().onCreate(RuntimeEnvironment.getApplication());
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         NXToyCloseResult[] closed = new NXToyCloseResult[1];

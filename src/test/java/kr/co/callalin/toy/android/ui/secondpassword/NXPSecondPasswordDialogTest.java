@@ -1,5 +1,6 @@
 package kr.co.callalin.toy.android.ui.secondpassword;
 
+import android.provider.Settings;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -64,6 +65,8 @@ public class NXPSecondPasswordDialogTest {
 
     @Test
     public void registeringSixMatchingDigitsReportsProcessing() throws Exception {
+        // A device has an ANDROID_ID; the SDK's analytics read it when they start.
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5f3c2a9e8b7d6c41");
         NXPApplicationManager.getInstance().onCreate(RuntimeEnvironment.getApplication());
         NXToySessionManager.getInstance().onUpdateUser(new NXPUpdatedUser.Builder()
                 .setUserId("1234").setNpToken("np-token").setLoginType(NXToyLoginType.LoginTypeEmail.getValue()).build());

@@ -1,5 +1,6 @@
 package kr.co.callalin.toy.android.ui.web;
 
+import android.provider.Settings;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -29,6 +30,8 @@ public class NXPWebViewTest {
     @Before
     public void setUp() {
         // The web view reads its timer setting from the SDK config the application start sets up.
+        // A device has an ANDROID_ID; the SDK's analytics read it when they start.
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5f3c2a9e8b7d6c41");
         NXPApplicationManager.getInstance().onCreate(RuntimeEnvironment.getApplication());
     }
 

@@ -33,6 +33,7 @@ import com.callalin.npaccount.R;
 import com.callalin.platform.auth.model.NXPProviderAuthenticationInfo;
 import com.callalin.platform.stat.NXLog;
 import com.callalin.platform.stat.NXPAnalyticsListener;
+import com.callalin.platform.ui.analytics.eventkeys.NUIEventKeys;
 import com.callalin.platform.ui.auth.NUIAuth;
 import com.callalin.platform.ui.model.NUIError;
 import com.callalin.platform.ui.policy.permission.NUIRequestPermissionInfo;
@@ -97,7 +98,6 @@ import kr.co.callalin.npaccount.community.NPCommunity;
 import kr.co.callalin.npaccount.crashlytics.NXPCrashlytics;
 import kr.co.callalin.npaccount.eve.NXPEveInfo;
 import kr.co.callalin.npaccount.eve.NXPEveManager;
-import kr.co.callalin.npaccount.eventkeys.NXPEventKeys;
 import kr.co.callalin.npaccount.games.NXPGames;
 import kr.co.callalin.npaccount.listener.NPAnalyticsListener;
 import kr.co.callalin.npaccount.listener.NPBannerClickListener;
@@ -1839,15 +1839,15 @@ public class NPAccount {
     // region event keys / crashlytics
 
     public void trackingEvent(String eventKey) {
-        NXPEventKeys.trackingEvent(eventKey);
+        NUIEventKeys.INSTANCE.trackingEvent(applicationContext, eventKey);
     }
 
     public void trackingEvent(String eventKey, @Nullable Map<String, Object> parameters) {
-        NXPEventKeys.trackingEvent(eventKey, parameters);
+        NUIEventKeys.INSTANCE.trackingEvent(applicationContext, eventKey, parameters != null ? parameters : new HashMap<>());
     }
 
     public void setEventKeysUserID(String userId) {
-        NXPEventKeys.setUserID(userId);
+        NUIEventKeys.INSTANCE.setUserID(applicationContext, userId);
     }
 
     public boolean addCrashlyticsLog(@NonNull String message) {

@@ -1,6 +1,7 @@
 package com.callalin.fo4.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,13 +13,24 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import androidx.core.content.pm.ShortcutInfoCompat;
+import androidx.core.content.pm.ShortcutManagerCompat;
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.callalin.fo4.FakeAppServer;
 import com.callalin.fo4.NFOExternalLinkActivity;
 import com.callalin.fo4.NFOIntroActivity;
 import com.callalin.fo4.NFOPrefCtl;
 import com.callalin.fo4.R;
+import com.callalin.fo4.browser.NFOMyLoungeInAppBrowserActivity;
 import com.callalin.fo4.browser.NFONotificationInAppBrowserActivity;
+import com.callalin.fo4.join.NFOLogInActivity;
 import com.callalin.fo4.nexoncash.NFONexonCashMainActivity;
+import com.callalin.fo4.playtalk.NFOPlayTalkActivity;
+import com.callalin.fo4.setting.NFOSettingsActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,9 +38,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
- * The main screen and the routes into it: /v5/main/init/ fills it and loads the chosen home page;
- * links and notification taps reach it through NFOExternalLinkActivity.
+ * The main screen and the routes into it: /v5/main/init/ fills it, loads the chosen home page (SSO-wrapped
+ * on callalin hosts) and sets the home-screen shortcuts; the lounge drawer and the home bottom sheet open
+ * their pages; links and notification taps reach it through NFOExternalLinkActivity, or login / plain intro.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NFOMainActivityTest {
@@ -36,7 +52,12 @@ public class NFOMainActivityTest {
     private static final String INIT_REPLY = "{\"errorCode\":0,\"errorText\":\"\",\"result\":{"
             + "\"unReadNoticeboxCount\":1,\"playtalkActivated\":true,\"menuList\":["
             + "{\"menuId\":\"Squad\",\"url\":\"https://m.lounge-web.example/squad\"},"
+            + "{\"menuId\":\"Menu_Coupon\",\"url\":\"https://m.lounge-web.example/coupon2\"},"
+            + "{\"menuId\":\"Timeline\",\"url\":\"https://m.callalin.com/timeline?a=1\"},"
             + "{\"menuId\":\"FCtalk\",\"title\":\"FC Talk\",\"url\":\"https://m.lounge-web.example/talk\"}]}}";
+    private static final String EXTRA_REPLY = "{\"errorCode\":0,\"errorText\":\"\",\"result\":{\"appUserExtraData\":{"
+            + "\"FO4\":{\"strCharacterName\":\"Kickoff\",\"n4Level\":7,\"n8Value\":1234567},"
+            + "\"FMK\":{\"strCharacterName\":\"Mobi\",\"n4Level\":12}}}}";
 
     private FakeAppServer mServer;
 
@@ -46,7 +67,7 @@ public class NFOMainActivityTest {
         NFOPrefCtl pref = NFOPrefCtl.getInstance();
         pref.setEncKey(ENC_KEY);
         pref.setAccessTokenExpireDate(System.currentTimeMillis() + 2 * 3600000L);
-        mServer = FakeAppServer.install(ENC_KEY, call -> INIT_REPLY);
+        mServer = FakeAppServer.install(ENC_KEY, call -> call.url.endsWith("/v1/main/appuser/extradata/") ? EXTRA_REPLY : INIT_REPLY);
     }
 
     private NFOMainActivity startMain() throws Exception {
@@ -67,6 +88,75 @@ public class NFOMainActivityTest {
         assertEquals(main.getString(R.string.setting_home_screen_fc_talk),
                 ((TextView) main.findViewById(R.id.homeScreenTitle)).getText().toString());
         assertEquals(View.VISIBLE, main.findViewById(R.id.notification_bullet).getVisibility());
+        List<String> shortcuts = new ArrayList<>();
+        for (ShortcutInfoCompat shortcut : ShortcutManagerCompat.getDynamicShortcuts(main)) {
+            shortcuts.add(shortcut.getIntent().getData().toString());
+        }
+        assertEquals(List.of("fclounge://deeplink/menu?landingUrl=FCtalk&landingRoute=shortcut",
+                "fclounge://deeplink/menu?landingUrl=Squad&landingRoute=shortcut",
+                "fclounge://deeplink/menu?landingUrl=Timeline&landingRoute=shortcut"), shortcuts);
+    }
+
+    @Test
+    public void callalinPagesLoadThroughSso() throws Exception {
+        NFOPrefCtl pref = NFOPrefCtl.getInstance();
+        pref.setNPToken("tok");
+        pref.setNexonSN(42L);
+        pref.setHomeScreenType(1);
+
+        NFOMainActivity main = startMain();
+
+        NFOMainWebView webView = main.findViewById(R.id.webview);
+        assertEquals("https://session.callalin.com/nk/page/v2/sso?authTokenProvider=toy&authToken=tok"
+                        + "&redirectUrl=https%3A%2F%2Fm.callalin.com%2Ftimeline%3Fa%3D1&userId=42&toyServiceId=1537",
+                shadowOf(webView).getLastLoadedUrl());
+        webView.loadUrl("https://notcallalin.com/x", true);
+        assertEquals("https://notcallalin.com/x", shadowOf(webView).getLastLoadedUrl());
+    }
+
+    @Test
+    public void loungeButtonsOpenTheirPagesAndShowTheUsersInfo() throws Exception {
+        NFOMainActivity main = startMain();
+
+        main.findViewById(R.id.menuSettingsLayout).performClick();
+        assertEquals(NFOSettingsActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        main.findViewById(R.id.fo4MenuPlayTalk).performClick();
+        assertEquals(NFOPlayTalkActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        main.findViewById(R.id.fo4RegisterCouponBtn).performClick();
+        Intent coupon = shadowOf(main).getNextStartedActivity();
+        assertEquals(NFOMyLoungeInAppBrowserActivity.class.getName(), coupon.getComponent().getClassName());
+        assertEquals("https://m.lounge-web.example/coupon2", coupon.getStringExtra("linkurl"));
+
+        // Opened as the indicator does, without the slide animation Robolectric never draws.
+        ((DrawerLayout) main.findViewById(R.id.drawerLayout)).openDrawer(GravityCompat.START, false);
+        FakeAppServer.await(() -> mServer.calls.size() == 2);
+        FakeAppServer.await(() -> "Kickoff".contentEquals(((TextView) main.findViewById(R.id.tvFO4Nickname)).getText()));
+        assertEquals("https://app-api.example/v1/main/appuser/extradata/", mServer.calls.get(1).url);
+        assertEquals("1,234,567 BP", ((TextView) main.findViewById(R.id.tvFO4n8value)).getText().toString());
+        assertEquals("Lv. 12", ((TextView) main.findViewById(R.id.tvFMKLevel)).getText().toString());
+        main.findViewById(R.id.fo4MyInfoLayout).performClick();
+        assertEquals("https://m.lounge-web.example/profile/stat/preview/0?type=none",
+                shadowOf(main).getNextStartedActivity().getStringExtra("linkurl"));
+    }
+
+    @Test
+    public void bottomSheetChoiceLoadsThatHomePage() throws Exception {
+        NFOPrefCtl.getInstance().setHomeScreenType(4);
+        NFOMainActivity main = startMain();
+
+        main.findViewById(R.id.homeScreenTitle).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment sheet = main.getSupportFragmentManager().findFragmentByTag("NFOMainBottomSheet");
+        RecyclerView rows = sheet.requireView().findViewById(R.id.vwRecyclerView);
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        rows.layout(0, 0, 1080, rows.getMeasuredHeight());
+        rows.findViewHolderForAdapterPosition(1).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        WebView webView = main.findViewById(R.id.webview);
+        assertEquals("https://m.lounge-web.example/squad", shadowOf(webView).getLastLoadedUrl());
+        assertEquals(main.getString(R.string.setting_home_screen_squad_maker),
+                ((TextView) main.findViewById(R.id.homeScreenTitle)).getText().toString());
     }
 
     @Test
@@ -98,5 +188,23 @@ public class NFOMainActivityTest {
         Intent browser = shadowOf(main).getNextStartedActivity();
         assertEquals(NFONotificationInAppBrowserActivity.class.getName(), browser.getComponent().getClassName());
         assertEquals("https://m.lounge-web.example/news/1", browser.getStringExtra("linkurl"));
+    }
+
+    @Test
+    public void linksGoToLoginWithoutEncKeyAndDropTheirPayloadFromRecents() throws Exception {
+        Intent recents = new Intent().putExtra("pushType", 12)
+                .addFlags(Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY);
+        NFOExternalLinkActivity router = Robolectric.buildActivity(NFOExternalLinkActivity.class, recents).setup().get();
+        Intent intro = shadowOf(router).getNextStartedActivity();
+        assertEquals(NFOIntroActivity.class.getName(), intro.getComponent().getClassName());
+        assertFalse(intro.hasExtra("com.callalin.fo4.app_landing_bundle_key"));
+
+        startMain();
+        NFOPrefCtl.getInstance().setEncKey("");
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("fclounge://deeplink/menu?landingUrl=Squad"));
+        router = Robolectric.buildActivity(NFOExternalLinkActivity.class, link).setup().get();
+        Intent login = shadowOf(router).getNextStartedActivity();
+        assertEquals(NFOLogInActivity.class.getName(), login.getComponent().getClassName());
+        assertEquals("Squad", login.getBundleExtra("com.callalin.fo4.app_landing_bundle_key").getString("appLandingType"));
     }
 }

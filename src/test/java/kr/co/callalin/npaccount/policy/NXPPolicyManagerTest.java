@@ -53,7 +53,7 @@ import kr.co.callalin.toy.android.ui.etc.NPFundsSettlementItemConfirmDialog;
 
 /**
  * The user's policies through NPAccount: the ad text-message consent read from the policy list and
- * switched on by putting the phone number, whether SMS is on for a Korean user, and the
+ * switched on by putting the phone number, after which SMS is on for a Korean user, and the
  * funds-settlement confirmation before a purchase.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -95,7 +95,7 @@ public class NXPPolicyManagerTest {
     }
 
     @Test
-    public void theAdMessageConsentIsReadFromThePolicyListAndSwitchingItOnPutsThePhoneNumber() throws Exception {
+    public void theAdMessageConsentIsReadAndSwitchingItOnPutsThePhoneNumberSoSmsIsOn() throws Exception {
         FakeToyServer server = FakeToyServer.install(call -> call.url.endsWith("/sdk/getPolicyList.nx") ? POLICIES
                 : "{\"errorCode\":0,\"result\":{\"isSubscription\":1}}");
 
@@ -114,21 +114,9 @@ public class NXPPolicyManagerTest {
         assertTrue(put.url.endsWith("/sdk/putPhoneNumberPolicy.nx"));
         assertTrue(put.body, put.body.contains("01012345678"));
 
-        // Signed out, nothing is asked of the server.
-        NXToySessionManager.getInstance().onUpdateUser(null);
-        int calls = server.calls.size();
-        account.setAdMessagePolicy(activity, false, result -> set[0] = result);
-        assertEquals(NXToyErrorCode.TOYSERVER_AUTH_NOT_VALID.getCode(), set[0].errorCode);
-        assertEquals(calls, server.calls.size());
-    }
-
-    @Test
-    public void smsIsOnForAKoreanUserWhoseNumberIsSubscribed() throws Exception {
-        FakeToyServer server = FakeToyServer.install(call -> call.url.endsWith("/sdk/getPolicyList.nx") ? POLICIES
-                : "{\"errorCode\":0,\"result\":{\"isSubscription\":1}}");
+        // For a Korean user SMS is now on: the number's policy is subscribed.
         String country = NXToyCommonPreferenceController.getInstance().getCountry();
         NXToyLocaleManager.getInstance().setCountry(NXLocale.COUNTRY.Korea);
-
         NXToyResult[] enabled = new NXToyResult[1];
         try {
             account.getSmsEnabled(activity, result -> enabled[0] = result);
@@ -136,11 +124,17 @@ public class NXPPolicyManagerTest {
         } finally {
             NXToyCommonPreferenceController.getInstance().setCountry(country);
         }
-
         assertEquals(0, enabled[0].errorCode);
         assertEquals(NXToyRequestTag.GetSmsEnabled.getValue(), enabled[0].requestTag);
         assertTrue(((NXToyGetSmsEnabledResult) enabled[0]).result.isEnable);
         assertTrue(server.calls.get(server.calls.size() - 1).url.endsWith("/sdk/getPhoneNumberPolicy.nx"));
+
+        // Signed out, nothing is asked of the server.
+        NXToySessionManager.getInstance().onUpdateUser(null);
+        int calls = server.calls.size();
+        account.setAdMessagePolicy(activity, false, result -> set[0] = result);
+        assertEquals(NXToyErrorCode.TOYSERVER_AUTH_NOT_VALID.getCode(), set[0].errorCode);
+        assertEquals(calls, server.calls.size());
     }
 
     @Test

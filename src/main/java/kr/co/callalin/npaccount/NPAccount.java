@@ -1467,8 +1467,9 @@ public class NPAccount {
 
     public void commonShare(@NonNull Activity activity, int snsType, String text, String imagePath, String url, @Nullable NPListener listener) {
         attach(activity);
-        // The share sheet takes a title, the text and the link; the image path is not part of it.
-        NPShareDialog dialog = NPShareDialog.newInstance(activity, "", text, url);
+        // The share sheet takes a title (the app's name), the text and the link; the image path is not part of it.
+        String title = activity.getApplicationInfo().loadLabel(activity.getPackageManager()).toString();
+        NPShareDialog dialog = NPShareDialog.newInstance(activity, title, text, url);
         dialog.setResultListener(listener);
         dialog.showDialog(activity, "NPShareDialog");
     }

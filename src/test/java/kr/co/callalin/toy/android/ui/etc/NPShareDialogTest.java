@@ -68,7 +68,8 @@ public class NPShareDialogTest {
         assertEquals(Intent.ACTION_SENDTO, started.intent.getAction());
         assertEquals("smsto:", started.intent.getDataString());
         String body = started.intent.getStringExtra("sms_body");
-        assertTrue(body, body.endsWith("\nCome and play\nhttps://play.example/fo4"));
+        String appName = activity.getApplicationInfo().loadLabel(activity.getPackageManager()).toString();
+        assertEquals("[" + appName + "]\nCome and play\nhttps://play.example/fo4", body);
         assertEquals(NXToyRequestTag.Share.getValue(), started.requestCode);
         assertTrue(results.isEmpty());
 

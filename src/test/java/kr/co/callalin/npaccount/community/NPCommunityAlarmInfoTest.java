@@ -1,0 +1,99 @@
+package kr.co.callalin.npaccount.community;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Application;
+import android.provider.Settings;
+
+import com.callalin.core.android.NXPApplicationManager;
+import com.callalin.core.requestpostman.FakeToyServer;
+import com.callalin.core.requestpostman.constants.NXToyLoginType;
+import com.callalin.core.session.NXToySessionManager;
+import com.callalin.core_ktx.core.networking.NXPOkHttp;
+import com.callalin.platform.auth.NXPUpdatedUser;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import kr.co.callalin.npaccount.NPAccount;
+import kr.co.callalin.npaccount.board.result.NXPCommunityAlarmInfoResult;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Protocol;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+
+/**
+ * The community alarm: NPAccount.getCommunityAlarmInfo finds the user's community and reports its
+ * count of new records from the community servers (a test-local OkHttp client answering in memory).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class NPCommunityAlarmInfoTest {
+
+    private Object lazyClient;
+    private Field lazyValue;
+    private Object savedValue;
+
+    /** Makes NXPOkHttp.client answer the community lookup and the badge count in memory. */
+    private List<Request> answerOkHttp() throws Exception {
+        List<Request> requests = Collections.synchronizedList(new ArrayList<>());
+        OkHttpClient client = new OkHttpClient.Builder().addInterceptor(chain -> {
+            requests.add(chain.request());
+            String json = chain.request().url().encodedPath().endsWith("/badge")
+                    ? "{\"result\":{\"newRecordNum\":3}}"
+                    : "{\"communityId\":77,\"userTitle\":\"FC Community\",\"alias\":\"fc\"}";
+            return new Response.Builder().request(chain.request()).protocol(Protocol.HTTP_1_1).code(200).message("OK")
+                    .body(ResponseBody.create(json, MediaType.get("application/json"))).build();
+        }).build();
+        Field delegate = NXPOkHttp.class.getDeclaredField("client$delegate");
+        delegate.setAccessible(true);
+        lazyClient = delegate.get(null);
+        lazyValue = lazyClient.getClass().getDeclaredField("_value");
+        lazyValue.setAccessible(true);
+        savedValue = lazyValue.get(lazyClient);
+        lazyValue.set(lazyClient, client);
+        return requests;
+    }
+
+    @After
+    public void restore() throws Exception {
+        if (lazyValue != null) lazyValue.set(lazyClient, savedValue);
+        NXToySessionManager.getInstance().onUpdateUser(null);
+    }
+
+    @Test
+    public void alarmInfoReportsTheNewRecordCountOfTheUsersCommunity() throws Exception {
+        Application application = RuntimeEnvironment.getApplication();
+        // A device has an ANDROID_ID; the SDK's analytics read it when the application starts.
+        Settings.Secure.putString(application.getContentResolver(), Settings.Secure.ANDROID_ID, "5f3c2a9e8b7d6c41");
+        NXPApplicationManager.getInstance().onCreate(application);
+        NXToySessionManager.getInstance().onUpdateUser(new NXPUpdatedUser.Builder()
+                .setUserId("1234").setNpToken("token-1").setLoginType(NXToyLoginType.LoginTypeEmail.getValue()).build());
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        List<Request> requests = answerOkHttp();
+
+        NXPCommunityAlarmInfoResult[] reported = new NXPCommunityAlarmInfoResult[1];
+        NPAccount.getInstance(activity).getCommunityAlarmInfo(result -> reported[0] = result);
+        FakeToyServer.await(() -> reported[0] != null);
+
+        assertEquals(0, reported[0].errorCode);
+        assertEquals(3, reported[0].result.newRecordNum);
+        Request badge = requests.get(requests.size() - 1);
+        assertTrue(badge.url().encodedPath(), badge.url().encodedPath().endsWith("/box-api/v1/badge"));
+        assertEquals("Toy token-1", badge.header("Authorization"));
+    }
+}

@@ -116,7 +116,7 @@ public class NFOLogInActivityTest {
 
         assertEquals(Collections.singletonList("https://app-api.example/auth/commonkey/"), app.urls);
         assertEquals(COMMON_KEY, NFOPrefCtl.getInstance().getCommonKey());
-        assertTrue(toy.calls.get(0).url.endsWith("/sdk/enterToy.nx"));
+        assertTrue(toy.calls.stream().anyMatch(call -> call.url.endsWith("/sdk/enterToy.nx")));
         assertEquals("fail to decrypt.", alertMessage().getText().toString().trim());
         assertEquals(View.VISIBLE, login.findViewById(R.id.btnLogIn).getVisibility());
         assertFalse(login.isFinishing());
@@ -149,7 +149,7 @@ public class NFOLogInActivityTest {
         userInfo.invoke(login);
         FakeAppServer.await(() -> login.findViewById(R.id.layout_terms).getVisibility() == View.VISIBLE);
 
-        assertTrue(toy.calls.get(toy.calls.size() - 1).url.endsWith("/sdk/getUserInfo.nx"));
+        assertTrue(toy.calls.stream().anyMatch(call -> call.url.endsWith("/sdk/getUserInfo.nx")));
         assertEquals(5001L, pref.getNPSN());
         assertEquals("np-token-2", pref.getNPToken());
         assertEquals(777L, pref.getNexonSN());

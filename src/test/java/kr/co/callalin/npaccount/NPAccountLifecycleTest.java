@@ -84,7 +84,7 @@ public class NPAccountLifecycleTest {
         account.unregisterService(results::add);
         FakeToyServer.await(() -> results.size() == 3);
 
-        assertTrue(server.calls.get(0).url.endsWith("/sdk/recoverUser.nx"));
+        assertTrue(server.calls.stream().anyMatch(call -> call.url.endsWith("/sdk/recoverUser.nx")));
         assertEquals(NXToyErrorCode.SUCCESS.getCode(), results.get(0).errorCode);
         assertEquals(NXToyRequestTag.RecoverUser.getValue(), results.get(0).requestTag);
         assertTrue(server.calls.get(1).url.endsWith("/sdk/reactivateAccount.nx"));

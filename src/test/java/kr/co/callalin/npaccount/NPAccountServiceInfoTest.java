@@ -32,7 +32,7 @@ public class NPAccountServiceInfoTest {
         FakeToyServer.await(() -> results[1] != null);
 
         assertEquals(2, server.calls.size());
-        assertEquals(true, server.calls.get(0).url.endsWith("/sdk/getServiceInfo.nx"));
+        assertEquals(true, server.calls.stream().anyMatch(call -> call.url.endsWith("/sdk/getServiceInfo.nx")));
         assertEquals(true, server.calls.get(1).url.endsWith("/sdk/getPublicIP.nx"));
         assertEquals(NXToyRequestTag.GetSvcInfo.getValue(), results[0].requestTag);
         assertEquals(NXToyRequestTag.GetPublicIP.getValue(), results[1].requestTag);

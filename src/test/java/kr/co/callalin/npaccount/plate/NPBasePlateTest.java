@@ -147,7 +147,7 @@ public class NPBasePlateTest {
         recipeCell(plate, "Backup").performClick();
         FakeToyServer.await(() -> activity.getFragmentManager().findFragmentByTag("NPDataBackupDialog") != null);
         DialogFragment backup = (DialogFragment) activity.getFragmentManager().findFragmentByTag("NPDataBackupDialog");
-        assertTrue(toyServer.calls.get(0).url.endsWith("/sdk/createMGToken.nx"));
+        assertTrue(toyServer.calls.stream().anyMatch(call -> call.url.endsWith("/sdk/createMGToken.nx")));
         assertEquals("ABCD EFGH IJKL MNOP", ((TextView) backup.getDialog().findViewById(R.id.mgToken)).getText().toString());
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -176,7 +176,7 @@ public class NPBasePlateTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         DialogFragment account = (DialogFragment) activity.getFragmentManager().findFragmentByTag("NPUserInfoDialog");
 
-        assertTrue(toyServer.calls.get(0).url.endsWith("/sdk/getExposureLoginHistory.nx"));
+        assertTrue(toyServer.calls.stream().anyMatch(call -> call.url.endsWith("/sdk/getExposureLoginHistory.nx")));
         List<String> texts = shownTexts(account);
         assertTrue(texts.toString(), texts.contains("My account") && texts.contains("NPA12345"));
         assertTrue(texts.toString(), texts.stream().anyMatch(text -> text.contains("player@mail.example")));

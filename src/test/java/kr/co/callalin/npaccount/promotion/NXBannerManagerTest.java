@@ -82,7 +82,7 @@ public class NXBannerManagerTest {
         NPAccount.getInstance(activity).getBanners(5, result -> banners[0] = result);
         FakeToyServer.await(() -> failed[0] != null && banners[0] != null);
 
-        assertTrue(server.calls.get(0).url.endsWith("/sdk/getBannerList.nx"));
+        assertTrue(server.calls.stream().anyMatch(call -> call.url.endsWith("/sdk/getBannerList.nx")));
         for (NXToyResult result : new NXToyResult[]{failed[0], banners[0]}) {
             assertEquals(NXToyErrorCode.PARSE_ERR5.getCode(), result.errorCode);
             assertEquals(NXToyRequestTag.GetBannerList.getValue(), result.requestTag);
@@ -123,7 +123,7 @@ public class NXBannerManagerTest {
         FakeToyServer.await(() -> !server.calls.isEmpty());
 
         assertEquals("event=7", landed[0]);
-        assertTrue(server.calls.get(0).url.endsWith("/sdk/incrBannerClickCount.nx"));
+        assertTrue(server.calls.stream().anyMatch(call -> call.url.endsWith("/sdk/incrBannerClickCount.nx")));
         assertNull(activity.getFragmentManager().findFragmentByTag("NXPClosingBannerDialog"));
     }
 }

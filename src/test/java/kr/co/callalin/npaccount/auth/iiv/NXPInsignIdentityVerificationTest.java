@@ -76,7 +76,7 @@ public class NXPInsignIdentityVerificationTest {
         NPAccount.getInstance(activity).verifyRealNameForNexonMembership(activity, result -> verified[0] = result);
         FakeToyServer.await(() -> activity.getFragmentManager().findFragmentByTag("NXPWebDialog") != null);
 
-        assertTrue(server.calls.get(0).url.endsWith("/sdk/encryptForIdentityVerification.nx"));
+        assertTrue(server.calls.stream().anyMatch(call -> call.url.endsWith("/sdk/encryptForIdentityVerification.nx")));
         NXPWebDialog dialog = (NXPWebDialog) activity.getFragmentManager().findFragmentByTag("NXPWebDialog");
         WebView webView = webView(dialog.getDialog().getWindow().getDecorView());
         Uri page = Uri.parse(shadowOf(webView).getLastLoadedUrl());

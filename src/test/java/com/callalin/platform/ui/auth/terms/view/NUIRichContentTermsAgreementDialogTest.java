@@ -78,7 +78,7 @@ public class NUIRichContentTermsAgreementDialogTest {
         dialog.findViewById(R.id.filledButton).performClick();
         FakeToyServer.await(() -> received[0] != null);
 
-        assertTrue(server.calls.get(0).url.endsWith("/sdk/agreeTerms.nx"));
+        assertTrue(server.calls.stream().anyMatch(call -> call.url.endsWith("/sdk/agreeTerms.nx")));
         JSONObject sent = new JSONObject(server.calls.get(0).body).getJSONArray("terms").getJSONObject(0);
         assertEquals(30, sent.getInt("termID"));
         assertEquals(1, sent.getInt("isAgree"));

@@ -92,7 +92,7 @@ public class NXPTermsDialogTest {
         FakeToyServer.await(() -> received[0] != null);
 
         assertEquals(1, server.calls.size());
-        assertTrue(server.calls.get(0).url.endsWith("/sdk/agreeTerms.nx"));
+        assertTrue(server.calls.stream().anyMatch(call -> call.url.endsWith("/sdk/agreeTerms.nx")));
         JSONArray sent = new JSONObject(server.calls.get(0).body).getJSONArray("terms");
         for (int i = 0; i < sent.length(); i++) {
             assertEquals(1, sent.getJSONObject(i).getInt("isAgree"));

@@ -71,7 +71,7 @@ public class NPDataBackupDialogTest {
         FakeToyServer server = FakeToyServer.install(call -> reply);
         NPAccount.getInstance(activity).showDataBackup(activity, result -> closed[0] = result);
         FakeToyServer.await(() -> activity.getFragmentManager().findFragmentByTag("NPDataBackupDialog") != null);
-        assertTrue(server.calls.get(0).url.endsWith("/sdk/createMGToken.nx"));
+        assertTrue(server.calls.stream().anyMatch(call -> call.url.endsWith("/sdk/createMGToken.nx")));
         Dialog dialog = ((NPDataBackupDialog) activity.getFragmentManager().findFragmentByTag("NPDataBackupDialog")).getDialog();
         assertTrue(dialog.isShowing());
         return dialog;

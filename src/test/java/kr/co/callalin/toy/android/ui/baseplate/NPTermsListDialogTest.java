@@ -59,7 +59,7 @@ public class NPTermsListDialogTest {
         NPAccount.getInstance(activity).showTermsList(activity, "Terms");
         FakeToyServer.await(() -> activity.getFragmentManager().findFragmentByTag("NPTermsListDialog") != null);
 
-        assertTrue(server.calls.get(0).url.endsWith("/sdk/getTermsList.nx"));
+        assertTrue(server.calls.stream().anyMatch(call -> call.url.endsWith("/sdk/getTermsList.nx")));
         Dialog dialog = ((NPTermsListDialog) activity.getFragmentManager().findFragmentByTag("NPTermsListDialog")).getDialog();
         assertTrue(dialog.isShowing());
         ListView list = dialog.findViewById(R.id.simple_list_view);

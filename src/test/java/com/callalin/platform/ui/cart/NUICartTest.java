@@ -1,5 +1,6 @@
 package com.callalin.platform.ui.cart;
 
+import com.callalin.core_ktx.core.networking.FakeOkHttpServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -39,13 +40,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import kotlin.Lazy;
 import kr.co.callalin.npaccount.NPAccount;
 import kr.co.callalin.npaccount.NPGame;
 import kr.co.callalin.npaccount.auth.result.NPInitCartResult;
@@ -53,13 +52,6 @@ import kr.co.callalin.npaccount.auth.result.NXToyCloseResult;
 import kr.co.callalin.npaccount.cart.NPCartItem;
 import kr.co.callalin.npaccount.services.NXPService;
 import kr.co.callalin.npaccount.store.NPStore;
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Protocol;
-import okhttp3.Request;
-import okhttp3.Response;
-import okhttp3.ResponseBody;
-import okio.Buffer;
 
 /**
  * The cart through NPAccount: a cart is made and filled on the cart server, shown as the cart page,
@@ -74,8 +66,7 @@ public class NUICartTest {
     private final List<String> calls = Collections.synchronizedList(new ArrayList<>());
     private Application application;
     private String manifestStoreType;
-    private Lazy<?> okHttpClient;
-    private Object realClient;
+    private FakeOkHttpServer okHttp;
 
     @Before
     public void setUp() throws Exception {
@@ -96,35 +87,20 @@ public class NUICartTest {
         NPGame.setCharacterID(null);
         NPGame.setWorldID(null);
         if (manifestStoreType != null) metaData().putString(STORE_TYPE, manifestStoreType);
-        clientValue().set(okHttpClient, realClient);
+        okHttp.uninstall();
     }
 
     /** Answers the cart and stamp servers (OkHttp, NXPOkHttp.client) in memory; records path and body. */
     private void answerServers() throws Exception {
-        OkHttpClient client = new OkHttpClient.Builder().addInterceptor(chain -> {
-            Request request = chain.request();
+        okHttp = FakeOkHttpServer.install(request -> {
             String path = request.url().encodedPath();
-            Buffer body = new Buffer();
-            if (request.body() != null) request.body().writeTo(body);
-            calls.add(path.substring(path.indexOf("/v1/")) + " " + body.readUtf8());
+            calls.add(path.substring(path.indexOf("/v1/")) + " " + (request.body() != null ? FakeOkHttpServer.body(request) : ""));
             String reply = "{}";
             if (path.endsWith("/v1/cart/init")) reply = "{\"cart_id\":\"cart-31\",\"status\":\"ok\"}";
             if (path.endsWith("/v1/issue")) reply = "{\"stamp_id\":\"stamp-31\",\"enc_user_id\":\"enc-31\"}";
             if (path.contains("/product/")) reply = "{\"remain_quantity\":1,\"mq\":false,\"restrict\":false}";
-            return new Response.Builder().request(request).protocol(Protocol.HTTP_1_1).code(200).message("OK")
-                    .body(ResponseBody.create(reply, MediaType.get("application/json"))).build();
-        }).build();
-        Field delegate = NXPOkHttp.class.getDeclaredField("client$delegate");
-        delegate.setAccessible(true);
-        okHttpClient = (Lazy<?>) delegate.get(null);
-        realClient = okHttpClient.getValue();
-        clientValue().set(okHttpClient, client);
-    }
-
-    private Field clientValue() throws Exception {
-        Field value = okHttpClient.getClass().getDeclaredField("_value");
-        value.setAccessible(true);
-        return value;
+            return reply;
+        });
     }
 
     private Bundle metaData() {

@@ -1,5 +1,6 @@
 package com.callalin.platform.ui.community;
 
+import com.callalin.core_ktx.core.networking.FakeOkHttpServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -30,20 +31,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import kr.co.callalin.npaccount.NPAccount;
 import kr.co.callalin.npaccount.auth.result.NXToyCloseResult;
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Protocol;
 import okhttp3.Request;
-import okhttp3.Response;
-import okhttp3.ResponseBody;
 
 /**
  * The community opened by NPAccount.showCommunity: the community server's answer (from a test-local
@@ -54,31 +48,17 @@ import okhttp3.ResponseBody;
 @Config(application = Application.class)
 public class NUICommunityDialogTest {
 
-    private Object lazyClient;
-    private Field lazyValue;
-    private Object savedValue;
+    private FakeOkHttpServer okHttp;
 
     /** Makes NXPOkHttp.client one whose interceptor answers every call with the given JSON. */
     private List<Request> answerOkHttp(String json) throws Exception {
-        List<Request> requests = Collections.synchronizedList(new ArrayList<>());
-        OkHttpClient client = new OkHttpClient.Builder().addInterceptor(chain -> {
-            requests.add(chain.request());
-            return new Response.Builder().request(chain.request()).protocol(Protocol.HTTP_1_1).code(200).message("OK")
-                    .body(ResponseBody.create(json, MediaType.get("application/json"))).build();
-        }).build();
-        Field delegate = NXPOkHttp.class.getDeclaredField("client$delegate");
-        delegate.setAccessible(true);
-        lazyClient = delegate.get(null);
-        lazyValue = lazyClient.getClass().getDeclaredField("_value");
-        lazyValue.setAccessible(true);
-        savedValue = lazyValue.get(lazyClient);
-        lazyValue.set(lazyClient, client);
-        return requests;
+        okHttp = FakeOkHttpServer.install(request -> json);
+        return okHttp.requests;
     }
 
     @After
     public void restoreOkHttp() throws Exception {
-        if (lazyValue != null) lazyValue.set(lazyClient, savedValue);
+        if (okHttp != null) okHttp.uninstall();
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.callalin.platform.ui.store;
 
+import com.callalin.core_ktx.core.networking.FakeOkHttpServer;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,26 +31,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.function.Function;
 
-import kotlin.Lazy;
 import kr.co.callalin.npaccount.NPAccount;
 import kr.co.callalin.npaccount.auth.result.NXToyBillingResult;
 import kr.co.callalin.npaccount.auth.result.model.NXToyBillingTransaction;
 import kr.co.callalin.npaccount.billing.NXPPaymentInfo;
 import kr.co.callalin.npaccount.services.NXPService;
 import kr.co.callalin.npaccount.store.NPStore;
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Protocol;
-import okhttp3.Request;
-import okhttp3.Response;
-import okhttp3.ResponseBody;
 
 /**
  * A purchase as the SDK starts it (NPStore.initializeIAP, NPAccount.billingPayment) goes to the
@@ -66,8 +59,7 @@ public class NUIStorePurchaseTest {
     private final List<String> stampPaths = Collections.synchronizedList(new ArrayList<>());
     private Application application;
     private String manifestStoreType;
-    private Lazy<?> okHttpClient;
-    private Object realClient;
+    private FakeOkHttpServer okHttp;
 
     @Before
     public void setUp() throws Exception {
@@ -87,29 +79,16 @@ public class NUIStorePurchaseTest {
         NUIStore.Companion.dispose();
         NXToySessionManager.getInstance().onUpdateUser(null);
         if (manifestStoreType != null) useStore(manifestStoreType);
-        if (okHttpClient != null) clientValue().set(okHttpClient, realClient);
+        if (okHttp != null) okHttp.uninstall();
     }
 
     /** Answers the stamp server's calls (OkHttp, NXPOkHttp.client) in memory and records their paths. */
     private void answerStamp(Function<String, String> reply) throws Exception {
-        OkHttpClient client = new OkHttpClient.Builder().addInterceptor(chain -> {
-            Request request = chain.request();
+        okHttp = FakeOkHttpServer.install(request -> {
             String path = request.url().encodedPath();
             stampPaths.add(path.substring(path.indexOf("/v1/")));
-            return new Response.Builder().request(request).protocol(Protocol.HTTP_1_1).code(200).message("OK")
-                    .body(ResponseBody.create(reply.apply(path), MediaType.get("application/json"))).build();
-        }).build();
-        Field delegate = NXPOkHttp.class.getDeclaredField("client$delegate");
-        delegate.setAccessible(true);
-        okHttpClient = (Lazy<?>) delegate.get(null);
-        realClient = okHttpClient.getValue();
-        clientValue().set(okHttpClient, client);
-    }
-
-    private Field clientValue() throws Exception {
-        Field value = okHttpClient.getClass().getDeclaredField("_value");
-        value.setAccessible(true);
-        return value;
+            return reply.apply(path);
+        });
     }
 
     private static String stampReply(String path) {

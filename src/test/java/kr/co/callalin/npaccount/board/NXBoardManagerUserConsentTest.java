@@ -1,5 +1,6 @@
 package kr.co.callalin.npaccount.board;
 
+import com.callalin.core_ktx.core.networking.FakeOkHttpServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,20 +27,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import kr.co.callalin.npaccount.NPAccount;
 import kr.co.callalin.npaccount.board.result.NXPUserConsentStateResult;
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Protocol;
 import okhttp3.Request;
-import okhttp3.Response;
-import okhttp3.ResponseBody;
 
 /**
  * The consent popup: NPAccount.showUserConsentPopup asks the SDK API (a test-local OkHttp client
@@ -50,32 +43,17 @@ import okhttp3.ResponseBody;
 @Config(application = Application.class)
 public class NXBoardManagerUserConsentTest {
 
-    private Object lazyClient;
-    private Field lazyValue;
-    private Object savedValue;
+    private FakeOkHttpServer okHttp;
 
     /** Makes NXPOkHttp.client one whose interceptor answers GETs and POSTs with the given JSON. */
     private List<Request> answerOkHttp(String getJson, String postJson) throws Exception {
-        List<Request> requests = Collections.synchronizedList(new ArrayList<>());
-        OkHttpClient client = new OkHttpClient.Builder().addInterceptor(chain -> {
-            requests.add(chain.request());
-            String json = chain.request().method().equals("GET") ? getJson : postJson;
-            return new Response.Builder().request(chain.request()).protocol(Protocol.HTTP_1_1).code(200).message("OK")
-                    .body(ResponseBody.create(json, MediaType.get("application/json"))).build();
-        }).build();
-        Field delegate = NXPOkHttp.class.getDeclaredField("client$delegate");
-        delegate.setAccessible(true);
-        lazyClient = delegate.get(null);
-        lazyValue = lazyClient.getClass().getDeclaredField("_value");
-        lazyValue.setAccessible(true);
-        savedValue = lazyValue.get(lazyClient);
-        lazyValue.set(lazyClient, client);
-        return requests;
+        okHttp = FakeOkHttpServer.install(request -> request.method().equals("GET") ? getJson : postJson);
+        return okHttp.requests;
     }
 
     @After
     public void restore() throws Exception {
-        if (lazyValue != null) lazyValue.set(lazyClient, savedValue);
+        if (okHttp != null) okHttp.uninstall();
         NXToySessionManager.getInstance().onUpdateUser(null);
     }
 

@@ -1,5 +1,6 @@
 package kr.co.callalin.npaccount.community;
 
+import com.callalin.core_ktx.core.networking.FakeOkHttpServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -22,19 +23,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Field;
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import kr.co.callalin.npaccount.NPAccount;
 import kr.co.callalin.npaccount.board.result.NXPCommunityAlarmInfoResult;
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Protocol;
 import okhttp3.Request;
-import okhttp3.Response;
-import okhttp3.ResponseBody;
 
 /**
  * The community alarm: NPAccount.getCommunityAlarmInfo finds the user's community and reports its
@@ -44,34 +37,19 @@ import okhttp3.ResponseBody;
 @Config(application = Application.class)
 public class NPCommunityAlarmInfoTest {
 
-    private Object lazyClient;
-    private Field lazyValue;
-    private Object savedValue;
+    private FakeOkHttpServer okHttp;
 
     /** Makes NXPOkHttp.client answer the community lookup and the badge count in memory. */
     private List<Request> answerOkHttp() throws Exception {
-        List<Request> requests = Collections.synchronizedList(new ArrayList<>());
-        OkHttpClient client = new OkHttpClient.Builder().addInterceptor(chain -> {
-            requests.add(chain.request());
-            String json = chain.request().url().encodedPath().endsWith("/badge")
-                    ? "{\"result\":{\"newRecordNum\":3}}"
-                    : "{\"communityId\":77,\"userTitle\":\"FC Community\",\"alias\":\"fc\"}";
-            return new Response.Builder().request(chain.request()).protocol(Protocol.HTTP_1_1).code(200).message("OK")
-                    .body(ResponseBody.create(json, MediaType.get("application/json"))).build();
-        }).build();
-        Field delegate = NXPOkHttp.class.getDeclaredField("client$delegate");
-        delegate.setAccessible(true);
-        lazyClient = delegate.get(null);
-        lazyValue = lazyClient.getClass().getDeclaredField("_value");
-        lazyValue.setAccessible(true);
-        savedValue = lazyValue.get(lazyClient);
-        lazyValue.set(lazyClient, client);
-        return requests;
+        okHttp = FakeOkHttpServer.install(request -> request.url().encodedPath().endsWith("/badge")
+                ? "{\"result\":{\"newRecordNum\":3}}"
+                : "{\"communityId\":77,\"userTitle\":\"FC Community\",\"alias\":\"fc\"}");
+        return okHttp.requests;
     }
 
     @After
     public void restore() throws Exception {
-        if (lazyValue != null) lazyValue.set(lazyClient, savedValue);
+        if (okHttp != null) okHttp.uninstall();
         NXToySessionManager.getInstance().onUpdateUser(null);
     }
 

@@ -1,5 +1,6 @@
 package kr.co.callalin.npaccount.push;
 
+import com.callalin.core_ktx.core.networking.FakeOkHttpServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -33,21 +34,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import kotlin.Lazy;
 import kr.co.callalin.npaccount.NPAccount;
 import kr.co.callalin.npaccount.services.NXPService;
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Protocol;
-import okhttp3.Request;
-import okhttp3.Response;
-import okhttp3.ResponseBody;
-import okio.Buffer;
 
 /**
  * Push through NPAccount: the token FCM hands the SDK is registered for the signed-in user, and by
@@ -62,8 +54,7 @@ public class NPPushTest {
     private Application application;
     private Activity activity;
     private NPAccount account;
-    private Lazy<?> okHttpClient;
-    private Object realClient;
+    private FakeOkHttpServer okHttp;
 
     @Before
     public void setUp() throws Exception {
@@ -83,36 +74,21 @@ public class NPPushTest {
         // The push module keeps the last token and the session observer pushInit adds for the process.
         NUIPush.Companion.getFinalizer().finalize();
         NXToySessionManager.getInstance().onUpdateUser(null);
-        clientValue().set(okHttpClient, realClient);
+        okHttp.uninstall();
     }
 
     /** Answers the push server (OkHttp, NXPOkHttp.client) in memory; records the token registrations. */
     private void answerPushServer() throws Exception {
-        OkHttpClient client = new OkHttpClient.Builder().addInterceptor(chain -> {
-            Request request = chain.request();
+        okHttp = FakeOkHttpServer.install(request -> {
             if (request.url().encodedPath().endsWith("/sdk/push/token")) {
-                Buffer body = new Buffer();
-                request.body().writeTo(body);
                 try {
-                    registrations.add(new JSONObject(body.readUtf8()));
+                    registrations.add(new JSONObject(FakeOkHttpServer.body(request)));
                 } catch (org.json.JSONException e) {
                     throw new AssertionError(e);
                 }
             }
-            return new Response.Builder().request(request).protocol(Protocol.HTTP_1_1).code(200).message("OK")
-                    .body(ResponseBody.create("", MediaType.get("application/json"))).build();
-        }).build();
-        Field delegate = NXPOkHttp.class.getDeclaredField("client$delegate");
-        delegate.setAccessible(true);
-        okHttpClient = (Lazy<?>) delegate.get(null);
-        realClient = okHttpClient.getValue();
-        clientValue().set(okHttpClient, client);
-    }
-
-    private Field clientValue() throws Exception {
-        Field value = okHttpClient.getClass().getDeclaredField("_value");
-        value.setAccessible(true);
-        return value;
+            return "";
+        });
     }
 
     private static void signIn(String userId, String npToken) {

@@ -1,5 +1,6 @@
 package kr.co.callalin.npaccount.store;
 
+import com.callalin.core_ktx.core.networking.FakeOkHttpServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -36,14 +37,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.function.Function;
 
-import kotlin.Lazy;
 import kr.co.callalin.npaccount.NPAccount;
 import kr.co.callalin.npaccount.auth.result.NXToyBillingCheckPurchasableItemResult;
 import kr.co.callalin.npaccount.auth.result.NXToyBillingResult;
@@ -52,12 +51,6 @@ import kr.co.callalin.npaccount.auth.result.model.NXToyBillingProduct;
 import kr.co.callalin.npaccount.auth.result.model.NXToyBillingTransaction;
 import kr.co.callalin.npaccount.billing.NXPRestoreInfo;
 import kr.co.callalin.npaccount.services.NXPService;
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Protocol;
-import okhttp3.Request;
-import okhttp3.Response;
-import okhttp3.ResponseBody;
 
 /**
  * The store's other jobs through NPAccount: the product list (stamp server, then the vendor's
@@ -75,8 +68,7 @@ public class NPStoreExtrasTest {
     private Activity activity;
     private NPAccount account;
     private String manifestStoreType;
-    private Lazy<?> okHttpClient;
-    private Object realClient;
+    private FakeOkHttpServer okHttp;
 
     @Before
     public void setUp() {
@@ -97,29 +89,16 @@ public class NPStoreExtrasTest {
         NUIStore.Companion.dispose();
         NXToySessionManager.getInstance().onUpdateUser(null);
         if (manifestStoreType != null) useStore(manifestStoreType);
-        if (okHttpClient != null) clientValue().set(okHttpClient, realClient);
+        if (okHttp != null) okHttp.uninstall();
     }
 
     /** Answers the stamp server's calls (OkHttp, NXPOkHttp.client) in memory and records their paths. */
     private void answerStamp(Function<String, String> reply) throws Exception {
-        OkHttpClient client = new OkHttpClient.Builder().addInterceptor(chain -> {
-            Request request = chain.request();
+        okHttp = FakeOkHttpServer.install(request -> {
             String path = request.url().encodedPath();
             stampPaths.add(path.substring(path.indexOf("/v1/")));
-            return new Response.Builder().request(request).protocol(Protocol.HTTP_1_1).code(200).message("OK")
-                    .body(ResponseBody.create(reply.apply(path), MediaType.get("application/json"))).build();
-        }).build();
-        Field delegate = NXPOkHttp.class.getDeclaredField("client$delegate");
-        delegate.setAccessible(true);
-        okHttpClient = (Lazy<?>) delegate.get(null);
-        realClient = okHttpClient.getValue();
-        clientValue().set(okHttpClient, client);
-    }
-
-    private Field clientValue() throws Exception {
-        Field value = okHttpClient.getClass().getDeclaredField("_value");
-        value.setAccessible(true);
-        return value;
+            return reply.apply(path);
+        });
     }
 
     private static String stampReply(String path) {

@@ -1,5 +1,6 @@
 package kr.co.callalin.npaccount.security.device;
 
+import com.callalin.core_ktx.core.networking.FakeOkHttpServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -34,9 +35,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.lang.reflect.Field;
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import kr.co.callalin.npaccount.NPAccount;
@@ -45,12 +43,7 @@ import kr.co.callalin.npaccount.security.device.result.NXPTrustedDeviceStatusRes
 import kr.co.callalin.npaccount.security.device.result.model.NXPTrustedDeviceStatus;
 import kr.co.callalin.npaccount.services.NXPService;
 import kr.co.callalin.toy.android.ui.board.NXPWebDialog;
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Protocol;
 import okhttp3.Request;
-import okhttp3.Response;
-import okhttp3.ResponseBody;
 
 /**
  * Trusted devices through NPAccount: the member's device status from the SDK API, and the settings
@@ -60,10 +53,8 @@ import okhttp3.ResponseBody;
 @Config(application = Application.class)
 public class NXPTrustedDeviceTest {
 
-    private final List<Request> requests = Collections.synchronizedList(new ArrayList<>());
-    private Object lazyClient;
-    private Field lazyValue;
-    private Object savedValue;
+    private List<Request> requests;
+    private FakeOkHttpServer okHttp;
     private Activity activity;
 
     @Before
@@ -74,25 +65,14 @@ public class NXPTrustedDeviceTest {
         NXPService.getInstance();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         // The SDK API (NXPOkHttp.client) answers in memory: this device is not registered yet.
-        OkHttpClient client = new OkHttpClient.Builder().addInterceptor(chain -> {
-            requests.add(chain.request());
-            return new Response.Builder().request(chain.request()).protocol(Protocol.HTTP_1_1).code(200).message("OK")
-                    .body(ResponseBody.create("{\"result\":{\"status\":3,\"current_device_count\":1,\"max_device_count\":3}}",
-                            MediaType.get("application/json"))).build();
-        }).build();
-        Field delegate = NXPOkHttp.class.getDeclaredField("client$delegate");
-        delegate.setAccessible(true);
-        lazyClient = delegate.get(null);
-        lazyValue = lazyClient.getClass().getDeclaredField("_value");
-        lazyValue.setAccessible(true);
-        savedValue = lazyValue.get(lazyClient);
-        lazyValue.set(lazyClient, client);
+        okHttp = FakeOkHttpServer.install(request -> "{\"result\":{\"status\":3,\"current_device_count\":1,\"max_device_count\":3}}");
+        requests = okHttp.requests;
     }
 
     @After
     public void tearDown() throws Exception {
         NXToySessionManager.getInstance().onUpdateUser(null);
-        lazyValue.set(lazyClient, savedValue);
+        okHttp.uninstall();
     }
 
     private static void signIn(NXToyLoginType type) {

@@ -284,6 +284,8 @@ public class NFOLogInActivity extends NFOActivity {
 					mPref.setNPSN(mNpSN);
 					mPref.setNPToken(mNPToken);
 					mPref.setNexonSN(mNexonSN);
+					mPref.setNexonID(pUserInfo.NexonID);
+					mPref.setNexonNickname(pUserInfo.NickName);
 
 					getAuthTerms();
 				} else if(mNPAccount.isAuthCrashError(result.errorCode)){

@@ -29,6 +29,7 @@ import com.callalin.fo4.R;
 import com.callalin.fo4.custom.NFOAlertDialog;
 import com.callalin.fo4.main.NFOMainActivity;
 import com.callalin.fo4.network.NFOVolley;
+import com.callalin.fo4.setting.NFOSettingsActivity;
 import com.callalin.platform.auth.NXPUpdatedUser;
 
 import org.json.JSONArray;
@@ -53,8 +54,8 @@ import java.util.List;
 /**
  * The login screen's chain: the common key fetched and stored before NPAccount.enterToy (whose
  * reply, sealed with the SDK's redacted COMMON key, ends in the decrypt error the screen shows);
- * for a user the SDK has signed in, getUserInfo's ids, the LAS terms, their detail screen and
- * /auth/register/ leading to the main screen.
+ * for a user the SDK has signed in, getUserInfo's ids (the Nexon ID and nickname shown in settings), the
+ * LAS terms, their detail screen and /auth/register/ leading to the main screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NFOLogInActivityTest {
@@ -129,7 +130,7 @@ public class NFOLogInActivityTest {
         NXToySessionManager.getInstance().onUpdateUser(new NXPUpdatedUser.Builder()
                 .setUserId("5001").setNpToken("np-token-1").setLoginType(NXToyLoginType.LoginTypeEmail.getValue()).build());
         FakeToyServer toy = FakeToyServer.install(call -> call.url.endsWith("/sdk/getUserInfo.nx")
-                ? "{\"errorCode\":0,\"result\":{\"npToken\":\"np-token-2\",\"npsn\":5001,\"nkUserInfo\":{\"NexonSN\":777,\"Age\":30}}}"
+                ? "{\"errorCode\":0,\"result\":{\"npToken\":\"np-token-2\",\"npsn\":5001,\"nkUserInfo\":{\"NexonSN\":777,\"Age\":30,\"NexonID\":\"kicker@mail.example\",\"NickName\":\"Kicker\"}}}"
                 : "{\"errorCode\":0,\"result\":{}}");
         long expiry = System.currentTimeMillis() + 24 * 3600000L;
         FakeAppServer app = FakeAppServer.install(COMMON_KEY, call -> call.url.endsWith("/auth/terms/")
@@ -187,6 +188,11 @@ public class NFOLogInActivityTest {
         Intent main = shadowOf(login).getNextStartedActivity();
         assertEquals(NFOMainActivity.class.getName(), main.getComponent().getClassName());
         assertEquals(2, main.getIntExtra("BUNDLE_KEY_NEED_SHOW_TOAST_TYPE", 0));
+
+        // The settings screen shows the Nexon ID and nickname the sign-in stored.
+        NFOSettingsActivity settings = Robolectric.buildActivity(NFOSettingsActivity.class).setup().get();
+        assertEquals("kicker@mail.example", ((TextView) settings.findViewById(R.id.login_id)).getText().toString());
+        assertEquals("Kicker", ((TextView) settings.findViewById(R.id.login_nickname)).getText().toString());
     }
 
     @Test

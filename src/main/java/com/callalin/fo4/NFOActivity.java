@@ -46,8 +46,8 @@ public class NFOActivity extends AppCompatActivity {
         this.mPref = NFOPrefCtl.getInstance();
         this.mClassName = getClass().getSimpleName();
 
-        // These four screens skip the update check and the finish receiver, so the finish
-        // broadcast does not close them.
+        // These four screens skip the update check and this finish receiver; the main screen and
+        // the notification center close on the finish broadcast through their own receivers.
         if(!mClassName.equals("NFOIntroActivity")  &&
                 !mClassName.equals("NFOMainActivity") &&
                 !mClassName.equals("NFOLogInActivity") &&

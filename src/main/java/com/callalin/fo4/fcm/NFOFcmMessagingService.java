@@ -58,11 +58,11 @@ public class NFOFcmMessagingService extends FirebaseMessagingService {
         // The token is sent only when an encryption key exists. Before that the token is not
         // stored or retried here, because NFOAPI is created with ENC.
         if (!TextUtils.isEmpty(NFOPrefCtl.getInstance().getEncKey())) {
-            sendRegistrationToServer(s);
+            sendRegistrationToServer(this, s);
         }
     }
 
-    private void sendRegistrationToServer(String token) {
+    public static void sendRegistrationToServer(Context context, String token) {
         JSONObject jobj = new JSONObject();
         try {
             jobj.put("pushKey", token);
@@ -70,8 +70,8 @@ public class NFOFcmMessagingService extends FirebaseMessagingService {
             je.printStackTrace();
         }
         // Both result callbacks are empty, so a failed upload is neither retried nor reported.
-        NFOAPI fcmApi = new NFOAPI<>(this, null, NFOAPIVoidResult.class, NFOAPI.CRYPTTYPE.ENC);
-        String url = "/conf/pushkey/edit/";
+        NFOAPI fcmApi = new NFOAPI<>(context, null, NFOAPIVoidResult.class, NFOAPI.CRYPTTYPE.ENC);
+        String url = NFOAPI.MSERVER_CONF_PUSHKEY_EDIT_PATH;
         fcmApi.request(url, jobj, new NFOAPI.NFOAPIListener<NFOAPIVoidResult>() {
             @Override
             public void onComplete(NFOAPIVoidResult result) {

@@ -41,6 +41,7 @@ import com.callalin.fo4.browser.base.NFOBaseBrowserActivity;
 import com.callalin.fo4.custom.NFOLoadingDialog;
 import com.callalin.fo4.custom.NFONotificationSettingAlertDialog;
 import com.callalin.fo4.databinding.ActivityNfomainBinding;
+import com.callalin.fo4.fcm.NFOFcmMessagingService;
 import com.callalin.fo4.network.NFOAPI;
 import com.callalin.fo4.network.model.NFOAppUserExtraData;
 import com.callalin.fo4.network.model.NFOAuthTermInfo;
@@ -53,6 +54,7 @@ import com.callalin.fo4.nexoncash.NFONexonCashMainActivity;
 import com.callalin.fo4.notificationcenter.NFONotificationCenterActivity;
 import com.callalin.fo4.util.NFOLog;
 import com.callalin.fo4.util.NFOUtil;
+import com.google.firebase.messaging.FirebaseMessaging;
 
 import java.util.List;
 
@@ -131,6 +133,8 @@ public class NFOMainActivity extends NFOPermissionActivity
         mPendingLanding = getLandingBundle(getIntent());
 
         requestMainInit();
+        // Once signed in, the current FCM token goes to the server (one issued before sign-in never did).
+        FirebaseMessaging.getInstance().getToken().addOnSuccessListener(this, token -> NFOFcmMessagingService.sendRegistrationToServer(this, token));
         requestNotificationPermissionIfNeed();
 
         new FO4Log(this).SendA2SViewLog("Main", null);
@@ -209,6 +213,8 @@ public class NFOMainActivity extends NFOPermissionActivity
         filter.addAction(ACTION_APP_LANDING);
         filter.addAction(ACTION_PUSH_ALERT_REFRESH);
         filter.addAction(ACTION_SHOW_MAIN_HOME_SCREEN);
+        // Sign-out and session expiry close every screen (NFOActivity); the next sign-in starts this one afresh.
+        filter.addAction("com.callalin.fo4.action.finish_activity");
         // Not exported: these actions come only from this app (NFOUtil.sendNFOBroadCast).
         ContextCompat.registerReceiver(this, mMainReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
     }
@@ -745,6 +751,9 @@ public class NFOMainActivity extends NFOPermissionActivity
                         mBinding.drawerLayout.closeDrawer(GravityCompat.START);
                     }
                     showMainHome();
+                    break;
+                case "com.callalin.fo4.action.finish_activity":
+                    finish();
                     break;
             }
         }

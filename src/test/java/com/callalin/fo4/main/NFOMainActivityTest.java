@@ -5,7 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
@@ -31,20 +34,30 @@ import com.callalin.fo4.join.NFOLogInActivity;
 import com.callalin.fo4.nexoncash.NFONexonCashMainActivity;
 import com.callalin.fo4.playtalk.NFOPlayTalkActivity;
 import com.callalin.fo4.setting.NFOSettingsActivity;
+import com.callalin.fo4.util.NFOUtil;
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.messaging.FirebaseMessaging;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * The main screen and the routes into it: /v5/main/init/ fills it, loads the chosen home page (SSO-wrapped
  * on callalin hosts) and sets the home-screen shortcuts; the lounge drawer and the home bottom sheet open
- * their pages; links and notification taps reach it through NFOExternalLinkActivity, or login / plain intro.
+ * their pages; links and notification taps reach it through NFOExternalLinkActivity, or login / plain intro;
+ * it sends the FCM token once signed in and closes on sign-out.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NFOMainActivityTest {
@@ -206,5 +219,56 @@ public class NFOMainActivityTest {
         Intent login = shadowOf(router).getNextStartedActivity();
         assertEquals(NFOLogInActivity.class.getName(), login.getComponent().getClassName());
         assertEquals("Squad", login.getBundleExtra("com.callalin.fo4.app_landing_bundle_key").getString("appLandingType"));
+    }
+
+    @Test
+    public void logoutFromSettingsFinishesMainAndTheNextSignInInitsAgain() throws Exception {
+        ActivityController<NFOMainActivity> first = Robolectric.buildActivity(NFOMainActivity.class).setup();
+        FakeAppServer.await(() -> mServer.calls.size() == 1);
+        NFOSettingsActivity settings = Robolectric.buildActivity(NFOSettingsActivity.class).setup().get();
+        settings.findViewById(R.id.btnLogOut).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.positive_button).performClick();
+        FakeAppServer.await(settings::isFinishing);
+
+        assertTrue(first.get().isFinishing());
+        first.destroy();
+        Application app = RuntimeEnvironment.getApplication();
+        assertFalse(NFOUtil.isRunningMainActivity(app));
+        // The next sign-in stores a key and starts the main screen as the login does.
+        setUp();
+        Robolectric.buildActivity(NFOMainActivity.class, new Intent(app, NFOMainActivity.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)).setup();
+        FakeAppServer.await(() -> mServer.calls.size() == 1);
+        assertEquals("https://app-api.example/v5/main/init/", mServer.calls.get(0).url);
+    }
+
+    @Test
+    public void signedInMainScreenSendsTheCurrentFcmToken() throws Exception {
+        SharedPreferences fcmStore = storeFcmToken("fcm-token-7");
+        try {
+            Robolectric.buildActivity(NFOMainActivity.class).setup();
+            FakeAppServer.await(() -> mServer.calls.size() == 2);
+        } finally {
+            fcmStore.edit().clear().commit();
+        }
+        assertEquals("https://app-api.example/conf/pushkey/edit/", mServer.calls.get(1).url);
+        assertEquals("fcm-token-7", new JSONObject(mServer.calls.get(1).body).getString("pushKey"));
+    }
+
+    /**
+     * A token FCM issued before sign-in, in firebase-messaging's own store (its preferences, and the
+     * no-backup marker that keeps them); FirebaseApp and that store are bound to this test's application.
+     */
+    private static SharedPreferences storeFcmToken(String token) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        FirebaseApp.clearInstancesForTest();
+        FirebaseApp.initializeApp(app);
+        Field store = FirebaseMessaging.class.getDeclaredField("store");
+        store.setAccessible(true);
+        store.set(null, null);
+        new File(app.getNoBackupFilesDir(), "com.google.android.gms.appid-no-backup").createNewFile();
+        SharedPreferences prefs = app.getSharedPreferences("com.google.android.gms.appid", Context.MODE_PRIVATE);
+        prefs.edit().putString("|T|" + app.getString(R.string.gcm_defaultSenderId) + "|*", new JSONObject().put("token", token)
+                .put("appVersion", "1").put("timestamp", System.currentTimeMillis()).toString()).commit();
+        return prefs;
     }
 }

@@ -24,6 +24,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.callalin.fo4.FakeAppServer;
+import com.callalin.fo4.NFODynamicLinkActivity;
 import com.callalin.fo4.NFOExternalLinkActivity;
 import com.callalin.fo4.NFOIntroActivity;
 import com.callalin.fo4.NFOPrefCtl;
@@ -270,5 +271,24 @@ public class NFOMainActivityTest {
         prefs.edit().putString("|T|" + app.getString(R.string.gcm_defaultSenderId) + "|*", new JSONObject().put("token", token)
                 .put("appVersion", "1").put("timestamp", System.currentTimeMillis()).toString()).commit();
         return prefs;
+    }
+
+    @Test
+    public void anyFcloungeLinkOpensTheRouterAndTheCashLinkTheCashScreen() throws Exception {
+        NFOMainActivity main = startMain();
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("fclounge://link?landingurl=nexoncashmain")).addCategory(Intent.CATEGORY_BROWSABLE);
+        assertEquals(NFOExternalLinkActivity.class.getName(), main.getPackageManager().resolveActivity(link, 0).activityInfo.name);
+
+        Robolectric.buildActivity(NFOExternalLinkActivity.class, link).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(NFONexonCashMainActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void linksOnTheLinkHostOpenTheDynamicLinkScreen() {
+        // The host the README names.
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://link.lounge-web.example/?landingUrl=Squad")).addCategory(Intent.CATEGORY_BROWSABLE);
+        assertEquals(NFODynamicLinkActivity.class.getName(),
+                RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(link, 0).activityInfo.name);
     }
 }

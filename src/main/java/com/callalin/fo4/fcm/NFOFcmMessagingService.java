@@ -55,8 +55,8 @@ public class NFOFcmMessagingService extends FirebaseMessagingService {
 
     @Override
     public void onNewToken(String s) {
-        // The token is sent only when an encryption key exists. Before that the token is not
-        // stored or retried here, because NFOAPI is created with ENC.
+        // The token is sent only when an encryption key exists (NFOAPI is created with ENC). One
+        // issued before sign-in is sent by the main screen once signed in.
         if (!TextUtils.isEmpty(NFOPrefCtl.getInstance().getEncKey())) {
             sendRegistrationToServer(this, s);
         }

@@ -2,6 +2,7 @@ package kr.co.callalin.npaccount.auth;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Bundle;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -19,6 +20,7 @@ import com.callalin.core.session.NXToySession;
 import com.callalin.core.session.NXToySessionManager;
 import com.callalin.core.session.model.NXToyTerm;
 import com.callalin.core.toylog.ToyLog;
+import com.callalin.core.util.NXJsonUtil;
 import com.callalin.core.util.NXStringUtil;
 import com.callalin.core_ktx.auth.NXPAuthenticationEnvironment;
 import com.callalin.npaccount.R;
@@ -169,9 +171,8 @@ public class NXToyAuthManager {
         }
 
         NPAuthPlugin decoratedProvider = NXPProviderManager.getInstance().getDecoratedAuthPlugin(provider);
-        if (!(decoratedProvider instanceof NXPSignIn)) {
-            String message = "Unsupported login type:" + providerCode;
-            listener.onResult(new ToyLoginResult(NXToyErrorCode.UNSUPPORTED.getCode(), message, message));
+        if (!(provider instanceof NXPSignIn)) {
+            decoratedProvider.login(activity, (code, message, result) -> signInWithLoginResult(activity, providerCode, code, message, result, linkCurrentUser, listener));
             return;
         }
 
@@ -195,6 +196,49 @@ public class NXToyAuthManager {
                 }
                 listener.onResult(new ToyLoginResult(authError.errorCode, authError.errorText, authError.errorDetail));
             }
+        });
+    }
+
+    /**
+     * The result of a provider that only logs in (email, Kakao, Amazon, Play Games). Email's dialogs
+     * have signed in already: their server result (KEY_TOY_RESULT) is stored as a sign-in here is,
+     * with the credentials of KEY_LEGACY_AUTH_INFO; the others' id and token are signed in here. A
+     * provider's cancel is the login's cancel.
+     */
+    private void signInWithLoginResult(@NonNull Activity activity, int providerCode, int code, String message, @Nullable Bundle result, boolean linkCurrentUser, @NonNull NPListener listener) {
+        Bundle data = result != null ? result : new Bundle();
+        String toyResult = data.getString(NPAuthPlugin.KEY_TOY_RESULT);
+        if (code == NXToyErrorCode.SUCCESS.getCode() && toyResult == null) {
+            signInWithAuthenticationInfo(activity, new NXPProviderAuthenticationInfo(providerCode, data.getString(NPAuthPlugin.KEY_ID),
+                    data.getString(NPAuthPlugin.KEY_ACCESSTOKEN, "").toCharArray()), linkCurrentUser, listener);
+            return;
+        }
+
+        ToyLoginResult loginResult = toyResult != null ? NXJsonUtil.fromObject(toyResult, ToyLoginResult.class) : new ToyLoginResult(code, message, message);
+        if (loginResult.errorCode == NPAuthPlugin.CODE_USER_CANCEL || loginResult.errorCode == NXToyErrorCode.KAKAO_LOGIN_CANCELED.getCode()
+                || loginResult.errorCode == NXToyErrorCode.AMAZON_LOGIN_CANCELED.getCode()) {
+            loginResult.errorCode = NXToyErrorCode.LOGIN_USER_CANCELED.getCode();
+        }
+        NXPPendingAuthenticationInfo legacyInfo = data.getParcelable(NPAuthPlugin.KEY_LEGACY_AUTH_INFO);
+        if (legacyInfo == null || loginResult.errorCode != NXToyErrorCode.SUCCESS.getCode()) {
+            if (legacyInfo != null && isPendingErrorCode(loginResult.errorCode)) {
+                NXToySessionManager.getInstance().onUpdatePendingAuthInfo(createPendingInfo(legacyInfo.getProviderAuthenticationInfo(), loginResult));
+            }
+            listener.onResult(loginResult);
+            return;
+        }
+
+        updateSessionWithSignIn(legacyInfo.getProviderAuthenticationInfo(), loginResult);
+        legacyInfo.getProviderAuthenticationInfo().clearPasswordChars();
+        agreeTermsIfHasAdditionalTerms(activity, loginResult.result.termsAgree, -1, termsResult -> {
+            if (termsResult.errorCode == NXToyErrorCode.SUCCESS.getCode()) {
+                listener.onResult(loginResult);
+                return;
+            }
+            internalSignOut(signOutResult -> {
+                String cancelMessage = NXToyLocaleManager.getInstance(activity).getString(R.string.npres_logincancel);
+                listener.onResult(new ToyLoginResult(NXToyErrorCode.LOGIN_USER_CANCELED.getCode(), cancelMessage, cancelMessage));
+            });
         });
     }
 

@@ -16,6 +16,8 @@ import android.os.Bundle;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -29,6 +31,7 @@ import com.callalin.core.session.NXToySessionManager;
 import com.callalin.platform.auth.NXPUpdatedUser;
 import com.callalin.platform.ui.R;
 import com.callalin.platform.ui.web.NUIWebDialog;
+import com.kakaogame.KGLocalPlayer;
 import com.navercorp.nid.NaverIdLoginSDK;
 
 import org.junit.Before;
@@ -47,6 +50,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import kr.co.callalin.android.sns.email.ui.NPEmailLoginCheckDialog;
 import kr.co.callalin.android.sns.nxarena.ui.NXPArenaLoginDialog;
 import kr.co.callalin.android.sns.nxcom.ui.NXPNXComSignInDialog;
 import kr.co.callalin.npaccount.NPAccount;
@@ -56,7 +60,8 @@ import kr.co.callalin.toy.android.ui.board.NXPWebDialog;
 
 /**
  * NPAccount.login without a signed-in user: the login selector opens with the service's login
- * types, closing it cancels the login, and each type chosen there reaches its own provider.
+ * types, closing it cancels the login, and each type chosen there reaches its own provider (email's
+ * address check, whose close is the login's cancel; Kakao's stand-in login, then the sign-in).
  * resolveAlreadyLoginedUser answers a signed-in user without the selector.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -230,6 +235,48 @@ public class NUILoginSelectDialogTest {
         assertNotNull("no button for " + loginType, button);
         tap(button);
         return activity;
+    }
+
+    @Test
+    public void emailOpensItsAddressCheckWhichRefusesAnEmptyAddress() {
+        Activity activity = choose("[4,9999]", 4);
+        Dialog check = shown(activity, NPEmailLoginCheckDialog.class).getDialog();
+
+        ((EditText) check.findViewById(R.id.common_edit_text)).onEditorAction(EditorInfo.IME_ACTION_DONE);
+
+        assertEquals(application.getString(R.string.np_email_login_check_email_format_warning_msg),
+                ((TextView) check.findViewById(R.id.tvMessageArea)).getText().toString());
+        assertTrue(check.isShowing());
+    }
+
+    @Test
+    public void closingTheEmailAddressCheckReachesTheGameAsACancel() {
+        // Email is the service's only login type, so the selector starts it at once.
+        Activity activity = startScreen("[4]");
+        List<NXToyResult> results = new ArrayList<>();
+        NPAccount.getInstance(activity).login(activity, results::add);
+        ShadowLooper.idleMainLooper();
+
+        tap(shown(activity, NPEmailLoginCheckDialog.class).getDialog().findViewById(R.id.closeBtn));
+        // The selector shows the cancel; closing its alert ends the login.
+        assertTrue(latestDialogText().contains("(" + NXToyErrorCode.LOGIN_USER_CANCELED.getCode() + ")"));
+        ShadowDialog.getLatestDialog().cancel();
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(1, results.size());
+        assertEquals(NXToyErrorCode.USER_CANCEL.getCode(), results.get(0).errorCode);
+    }
+
+    @Test
+    public void kakaoLogsInOnItsStandInAndSendsTheSignIn() throws Exception {
+        // Kakao has no button in the selector: as the service's only login type it starts at once.
+        Activity activity = startScreen("[9001]");
+        NPAccount.getInstance(activity).login(activity, result -> { });
+        FakeToyServer.await(() -> latestDialogText().contains("(" + NXToyErrorCode.PARSE_ERR5.getCode() + ")"));
+
+        assertNotNull(KGLocalPlayer.getCurrentPlayer());
+        // The sign-in is sealed with the redacted COMMON key: its answer ends in the decrypt error.
+        assertTrue(server.calls.stream().anyMatch(call -> call.url.endsWith("/sdk/signIn.nx")));
     }
 
     @Test

@@ -383,11 +383,17 @@ public class NXToyCommonPreferenceController {
     }
 
     /**
-     * The login types of setUseMemberships; empty when none were stored or they do not parse.
+     * The login types the game set in its options (NPOptionManager), else those of
+     * setUseMemberships; empty when none were stored or they do not parse.
      */
     @NonNull
     public List<Integer> getDefaultLoginTypeList() {
-        String json = getString(KEY_USE_MEMBERSHIPS, null);
+        List<Integer> optionList = toLoginTypeList(getString(KEY_OPTION_USE_MEMBERSHIPS, null));
+        return optionList.isEmpty() ? toLoginTypeList(getString(KEY_USE_MEMBERSHIPS, null)) : optionList;
+    }
+
+    @NonNull
+    private static List<Integer> toLoginTypeList(String json) {
         if (NXStringUtil.isNull(json)) {
             return new ArrayList<>();
         }

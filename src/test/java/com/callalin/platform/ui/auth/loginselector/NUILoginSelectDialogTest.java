@@ -24,6 +24,7 @@ import com.callalin.core.android.NXPApplicationManager;
 import com.callalin.core.preference.NXToyCommonPreferenceController;
 import com.callalin.core.requestpostman.FakeToyServer;
 import com.callalin.core.requestpostman.constants.NXToyErrorCode;
+import com.callalin.core.requestpostman.constants.NXToyLoginType;
 import com.callalin.core.requestpostman.result.NXToyResult;
 import com.callalin.core.session.NXToySessionManager;
 import com.callalin.platform.auth.NXPUpdatedUser;
@@ -45,6 +46,7 @@ import org.robolectric.shadows.ShadowSystemClock;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import kr.co.callalin.android.sns.nxarena.ui.NXPArenaLoginDialog;
@@ -52,12 +54,14 @@ import kr.co.callalin.android.sns.nxcom.ui.NXPNXComSignInDialog;
 import kr.co.callalin.npaccount.NPAccount;
 import kr.co.callalin.npaccount.auth.NXPProviderManager;
 import kr.co.callalin.npaccount.auth.result.NXToyLoginResult;
+import kr.co.callalin.npaccount.setting.NPOptions;
 import kr.co.callalin.toy.android.ui.board.NXPWebDialog;
 
 /**
  * NPAccount.login without a signed-in user: the login selector opens with the service's login
  * types, closing it cancels the login, and each type chosen there reaches its own provider.
- * resolveAlreadyLoginedUser answers a signed-in user without the selector.
+ * A game's own one-type list signs in directly. resolveAlreadyLoginedUser answers a signed-in
+ * user without the selector.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -230,6 +234,23 @@ public class NUILoginSelectDialogTest {
         assertNotNull("no button for " + loginType, button);
         tap(button);
         return activity;
+    }
+
+    @Test
+    public void aOneTypeOptionsListSignsInDirectly() throws Exception {
+        Activity activity = startScreen("[1,9999]");
+        NPAccount account = NPAccount.getInstance(activity);
+        account.setOptions(new NPOptions(Collections.singletonList(NXToyLoginType.LoginTypeGuest.getValue())));
+        try {
+            int sent = server.calls.size();
+            account.login(activity, result -> { });
+            FakeToyServer.await(() -> server.calls.size() > sent);
+
+            // The game's own list (guest only) is used: the guest signs in without a tap.
+            assertTrue(server.calls.get(sent).url.endsWith("/sdk/signIn.nx"));
+        } finally {
+            account.setOptions(new NPOptions(Collections.singletonList(NXToyLoginType.LoginTypeDefault.getValue())));
+        }
     }
 
     @Test

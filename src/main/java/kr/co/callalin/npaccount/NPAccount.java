@@ -22,6 +22,7 @@ import com.callalin.core.requestpostman.NXToyRequestPostman;
 import com.callalin.core.requestpostman.constants.NXToyErrorCode;
 import com.callalin.core.requestpostman.constants.NXToyLoginType;
 import com.callalin.core.requestpostman.constants.NXToyRequestTag;
+import com.callalin.core.requestpostman.request.NXPAuthRequestCredential;
 import com.callalin.core.requestpostman.result.NXToyResult;
 import com.callalin.core.session.NXToySession;
 import com.callalin.core.session.NXToySessionManager;
@@ -472,11 +473,14 @@ public class NPAccount {
     }
 
     /**
-     * Cancels the user's pending withdrawal.
+     * Cancels a pending withdrawal: of the member whose sign-in the withdrawal error left pending
+     * (as reactivateAccount does), else of the signed-in member.
      */
     public void recoverUser(@NonNull Activity activity, @NonNull NPListener listener) {
         attach(activity);
-        NXToyRequestPostman.getInstance().postRequest(new NXToyRecoverUserRequest(), result -> {
+        NXPPendingAuthenticationInfo pending = NXToySessionManager.getInstance().getPendingAuthenticationInfo();
+        NXPAuthRequestCredential credential = pending != null ? new NXPAuthRequestCredential(pending.getUserID(), "") : NXToySessionManager.getInstance().getAuthRequestCredential();
+        NXToyRequestPostman.getInstance().postRequest(new NXToyRecoverUserRequest(credential), result -> {
             result.requestTag = NXToyRequestTag.RecoverUser.getValue();
             listener.onResult(result);
         });

@@ -10,6 +10,7 @@ import android.app.Application;
 import android.provider.Settings;
 
 import com.callalin.core.android.NXPApplicationManager;
+import com.callalin.core.auth.AuthErrorCode;
 import com.callalin.core.preference.NPTEncryptedSharedPreferences;
 import com.callalin.core.requestpostman.FakeToyServer;
 import com.callalin.core.requestpostman.constants.NXToyErrorCode;
@@ -20,6 +21,8 @@ import com.callalin.core.session.NXToySession;
 import com.callalin.core.session.NXToySessionManager;
 import com.callalin.core.util.NXJsonUtil;
 import com.callalin.platform.auth.NXPUpdatedUser;
+import com.callalin.platform.auth.model.NXPPendingAuthenticationInfo;
+import com.callalin.platform.auth.model.NXPProviderAuthenticationInfo;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,9 +42,10 @@ import kr.co.callalin.npaccount.services.NXPService;
 
 /**
  * The account's life through NPAccount: recoverUser and reactivateAccount reach the server for the
- * signed-in member (reactivation is COMMON-sealed, so it ends in the decrypt error), and
- * unregisterService signs out only once the server agrees. canDeleteAccount follows the service's
- * environment; loginByLastNexonSN without a last membership sign-in is refused before any request.
+ * signed-in member (reactivation is COMMON-sealed, so it ends in the decrypt error), recoverUser
+ * for the member a withdrawal left pending when there is one, and unregisterService signs out only
+ * once the server agrees. canDeleteAccount follows the service's environment; loginByLastNexonSN
+ * without a last membership sign-in is refused before any request.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -104,6 +108,26 @@ public class NPAccountLifecycleTest {
         NXToySession stored = NXJsonUtil.fromObject(
                 new NPTEncryptedSharedPreferences(application, "encryptedSessionPref").getString("toy", "{}"), NXToySession.class);
         assertNull(stored.getUserId());
+    }
+
+    @Test
+    public void recoverUserSendsTheMemberWhoseSignInTheWithdrawalLeftPending() throws Exception {
+        NXToySessionManager.getInstance().onUpdateUser(null);
+        NXToySessionManager.getInstance().onUpdatePendingAuthInfo(new NXPPendingAuthenticationInfo(
+                new NXPProviderAuthenticationInfo(NXToyLoginType.LoginTypeNXCom.getValue(), "user-9", "secret".toCharArray()),
+                "member-9", "9009", 1, AuthErrorCode.WithdrawalProcessingByTheUser.value));
+        FakeToyServer server = FakeToyServer.install(call -> "{\"errorCode\":0,\"result\":{}}");
+        NXToyResult[] received = new NXToyResult[1];
+        try {
+            NPAccount.getInstance(activity).recoverUser(activity, result -> received[0] = result);
+            FakeToyServer.await(() -> received[0] != null);
+        } finally {
+            NXToySessionManager.getInstance().onUpdatePendingAuthInfo(null);
+        }
+
+        assertTrue(server.calls.get(0).url.endsWith("/sdk/recoverUser.nx"));
+        assertEquals("9009", server.calls.get(0).request.getMessageHeader().get("npsn"));
+        assertEquals(NXToyErrorCode.SUCCESS.getCode(), received[0].errorCode);
     }
 
     @Test

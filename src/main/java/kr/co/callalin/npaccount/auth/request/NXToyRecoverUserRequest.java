@@ -2,17 +2,17 @@ package kr.co.callalin.npaccount.auth.request;
 
 import com.callalin.core.requestpostman.constants.NXToyCryptoType;
 import com.callalin.core.requestpostman.constants.NXToyRequestMethod;
+import com.callalin.core.requestpostman.request.NXPAuthRequestCredential;
 import com.callalin.core.requestpostman.request.NXToyBoltRequest;
 import com.callalin.core.requestpostman.result.NXToyResult;
-import com.callalin.core.session.NXToySessionManager;
 import java.util.HashMap;
 
 /**
- * Cancels a pending withdrawal of the signed-in user.
+ * Cancels a pending withdrawal of the member the credential names.
  */
 public class NXToyRecoverUserRequest extends NXToyBoltRequest {
-    public NXToyRecoverUserRequest() {
-        super(NXToySessionManager.getInstance().getAuthRequestCredential(), NXToyCryptoType.NPSN, NXToyCryptoType.NPSN);
+    public NXToyRecoverUserRequest(NXPAuthRequestCredential authRequestCredential) {
+        super(authRequestCredential, NXToyCryptoType.NPSN, NXToyCryptoType.NPSN);
         super.setMethod(NXToyRequestMethod.POST);
         super.addPathToHttpURL("/sdk/recoverUser.nx");
 

@@ -476,7 +476,10 @@ public class NXToyAuthManager {
     }
 
     public void deleteLocalCredential(@NonNull Context context) {
-        NXPLocalCredential.load(context).deleteLocalCredential();
+        NXPLocalCredential localCredential = NXPLocalCredential.load(context);
+        if (localCredential != null) {
+            localCredential.deleteLocalCredential();
+        }
     }
 
     public void deleteGuestUserId() {

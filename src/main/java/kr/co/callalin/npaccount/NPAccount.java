@@ -581,7 +581,10 @@ public class NPAccount {
         NXPProviderManager.getInstance().getOtpProvider().authenticateWithOtp(activity, null, new com.callalin.platform.auth.NXPProviderAuthenticationListener() {
             @Override
             public void onSuccess(@NonNull NXPProviderAuthenticationInfo info) {
-                listener.onResult(new NXToyResult(NXToyErrorCode.SUCCESS.getCode(), "", "", NXToyRequestTag.OtpAuthentication.getValue()));
+                authManager().signInWithProviderAuthenticationInfo(activity, info, result -> {
+                    result.requestTag = NXToyRequestTag.OtpAuthentication.getValue();
+                    listener.onResult(toPublicLoginResult(result));
+                });
             }
 
             @Override

@@ -73,6 +73,15 @@ public class NXPKrpcProviderAuthenticationInfo extends NXPProviderAuthentication
     }
 
     /**
+     * The base copy reads the empty id and password this wrapper gives its parent; a copy keeps
+     * the wrapper and a copy of the wrapped info, as the getters delegate.
+     */
+    @Override
+    public NXPProviderAuthenticationInfo copy() {
+        return new NXPKrpcProviderAuthenticationInfo(getLoginType(), authenticationInfo == null ? null : authenticationInfo.copy(), securityToken, memberSNForAuthSignIn);
+    }
+
+    /**
      * The name says AutoSignIn while the field says AuthSignIn; both refer to the same value.
      */
     public @Nullable

@@ -13,6 +13,7 @@ import com.callalin.core.requestpostman.constants.NXToyErrorCode;
 import com.callalin.core.requestpostman.constants.NXToyLoginType;
 import com.callalin.core.requestpostman.constants.NXToyRequestTag;
 import com.callalin.core.requestpostman.request.NXPAuthRequestCredential;
+import com.callalin.core.requestpostman.request.NXToyRequest;
 import com.callalin.core.requestpostman.result.NXToyResult;
 import com.callalin.core.session.NXPSignInResultType;
 import com.callalin.core.session.NXToySession;
@@ -25,7 +26,9 @@ import com.callalin.npaccount.R;
 import com.callalin.platform.auth.NXPProviderAuthenticationListener;
 import com.callalin.platform.auth.NXPSignIn;
 import com.callalin.platform.auth.NXPUpdatedUser;
+import com.callalin.platform.auth.model.NXPArenaProviderAuthenticationInfo;
 import com.callalin.platform.auth.model.NXPAuthError;
+import com.callalin.platform.auth.model.NXPKrpcProviderAuthenticationInfo;
 import com.callalin.platform.auth.model.NXPPendingAuthenticationInfo;
 import com.callalin.platform.auth.model.NXPProviderAuthenticationInfo;
 import com.callalin.platform.ui.auth.terms.NXPTermsManager;
@@ -43,12 +46,17 @@ import kr.co.callalin.npaccount.auth.account.AccountDeletionAlertInfo;
 import kr.co.callalin.npaccount.auth.account.NXPAccountFactory;
 import kr.co.callalin.npaccount.auth.playnow.NXPLocalCredential;
 import kr.co.callalin.npaccount.auth.request.NXPGetJoinServiceListByNpsnRequest;
+import kr.co.callalin.npaccount.auth.request.NXPIssueGameTokenByTicketRequest;
+import kr.co.callalin.npaccount.auth.request.NXPSignInWithNexonOtpRequest;
+import kr.co.callalin.npaccount.auth.request.NXPSignInWithTicketRequest;
 import kr.co.callalin.npaccount.auth.request.NXToyGetUserInfoRequest;
 import kr.co.callalin.npaccount.auth.request.NXToyGetUserSecurityInfoRequest;
 import kr.co.callalin.npaccount.auth.request.NXToyLogoutSVCRequest;
 import kr.co.callalin.npaccount.auth.request.NXToySignInRequest;
 import kr.co.callalin.npaccount.auth.request.model.NXPArenaUserSecurityInfoBody;
 import kr.co.callalin.npaccount.auth.request.model.NXToySignInRequestOptionalBody;
+import kr.co.callalin.npaccount.auth.result.NXPIssueGameTokenByTicketResponse;
+import kr.co.callalin.npaccount.auth.result.NXPSignInWithTicketResponse;
 import kr.co.callalin.npaccount.auth.result.NXPToyDeleteAccountResult;
 import kr.co.callalin.npaccount.auth.result.NXToyLogoutSVCResult;
 import kr.co.callalin.npaccount.auth.result.internal.ToyLoginResult;
@@ -204,6 +212,10 @@ public class NXToyAuthManager {
      * account was linked or changed.
      */
     private void signInWithAuthenticationInfo(@NonNull Activity activity, @NonNull NXPProviderAuthenticationInfo authenticationInfo, boolean linkCurrentUser, @NonNull NPListener listener) {
+        if (authenticationInfo.hasValidTicket()) {
+            signInWithTicket(activity, authenticationInfo, listener);
+            return;
+        }
         NXToySession session = NXToySessionManager.getInstance().getSession();
         String currentUserId = null;
         if (linkCurrentUser && NXToyLoginType.isValidLoginType(session.getType()) && !NXToyLoginType.isMainProviderType(session.getType())) {
@@ -212,43 +224,79 @@ public class NXToyAuthManager {
         NXPAuthRequestCredential credential = new NXPAuthRequestCredential(currentUserId, linkCurrentUser ? session.getNptoken() : null);
 
         NXToyCommonPreferenceController commonPreference = NXToyCommonPreferenceController.getInstance();
-        char[] secret = authenticationInfo.getPasswordChars();
-        NXToySignInRequest request = new NXToySignInRequest(
-                credential,
-                authenticationInfo.getId(),
-                secret,
-                commonPreference.getUUID(),
-                commonPreference.getUUID2(),
-                authenticationInfo.getLoginType(),
-                new NXToySignInRequestOptionalBody(authenticationInfo.getEmail(), authenticationInfo.getFbBizToken()));
+        NXToySignInRequestOptionalBody optionalBody = new NXToySignInRequestOptionalBody(authenticationInfo.getEmail(), authenticationInfo.getFbBizToken());
+        // Infos that passed the OTP or 2FA check sign in with the OTP request.
+        NXToyRequest request = authenticationInfo instanceof NXPKrpcProviderAuthenticationInfo || authenticationInfo instanceof NXPArenaProviderAuthenticationInfo
+                ? new NXPSignInWithNexonOtpRequest(credential, commonPreference.getUUID(), commonPreference.getUUID2(), authenticationInfo, optionalBody)
+                : new NXToySignInRequest(credential, authenticationInfo.getId(), authenticationInfo.getPasswordChars(), commonPreference.getUUID(),
+                        commonPreference.getUUID2(), authenticationInfo.getLoginType(), optionalBody);
 
-        NXToyRequestPostman.getInstance().postRequest(request, response -> {
-            ToyLoginResult loginResult = toLoginResult(response);
+        NXToyRequestPostman.getInstance().postRequest(request, response -> onSignInAnswer(activity, authenticationInfo, toLoginResult(response), listener));
+    }
+
+    /**
+     * PlayNow: the ticket signs in, then issues the game token that the session keeps; the terms
+     * are agreed to with the ticket.
+     */
+    private void signInWithTicket(@NonNull Activity activity, @NonNull NXPProviderAuthenticationInfo authenticationInfo, @NonNull NPListener listener) {
+        NXToyCommonPreferenceController commonPreference = NXToyCommonPreferenceController.getInstance();
+        String locale = NXToyLocaleManager.getInstance(activity).getLocale().getLocaleCode();
+        String ticket = authenticationInfo.getTicket();
+        NXToyRequestPostman.getInstance().postRequest(new NXPSignInWithTicketRequest(ticket, locale, commonPreference.getUUID(), commonPreference.getAppId()), response -> {
+            ToyLoginResult loginResult = response instanceof NXPSignInWithTicketResponse ? ((NXPSignInWithTicketResponse) response).convertToLoginResult() : toLoginResult(response);
             if (loginResult.errorCode != NXToyErrorCode.SUCCESS.getCode()) {
-                if (isPendingErrorCode(loginResult.errorCode)) {
-                    NXToySessionManager.getInstance().onUpdatePendingAuthInfo(createPendingInfo(authenticationInfo, loginResult));
+                onSignInAnswer(activity, authenticationInfo, loginResult, listener);
+                return;
+            }
+            NXToyRequestPostman.getInstance().postRequest(new NXPIssueGameTokenByTicketRequest(ticket, locale), tokenResponse -> {
+                if (tokenResponse.errorCode != NXToyErrorCode.SUCCESS.getCode() || !(tokenResponse instanceof NXPIssueGameTokenByTicketResponse)) {
+                    listener.onResult(toLoginResult(tokenResponse));
+                    return;
                 }
-                authenticationInfo.clearPasswordChars();
+                loginResult.result.npToken = ((NXPIssueGameTokenByTicketResponse) tokenResponse).gameToken;
+                onSignInAnswer(activity, authenticationInfo, loginResult, listener);
+            });
+        });
+    }
+
+    /**
+     * Reads the server's answer to a sign-in: answers that need another step keep the sign-in
+     * pending; a success is stored in the session, then the terms not agreed to yet are shown
+     * before the sign-in is reported. A refused agreement undoes the sign-in.
+     */
+    void onSignInAnswer(@NonNull Activity activity, @NonNull NXPProviderAuthenticationInfo authenticationInfo, @NonNull ToyLoginResult loginResult, @NonNull NPListener listener) {
+        if (loginResult.errorCode != NXToyErrorCode.SUCCESS.getCode()) {
+            if (isPendingErrorCode(loginResult.errorCode)) {
+                NXToySessionManager.getInstance().onUpdatePendingAuthInfo(createPendingInfo(authenticationInfo, loginResult));
+            }
+            authenticationInfo.clearPasswordChars();
+            listener.onResult(loginResult);
+            return;
+        }
+
+        updateSessionWithSignIn(authenticationInfo, loginResult);
+        authenticationInfo.clearPasswordChars();
+
+        NPListener termsListener = termsResult -> {
+            if (termsResult.errorCode == NXToyErrorCode.SUCCESS.getCode()) {
                 listener.onResult(loginResult);
                 return;
             }
-
-            updateSessionWithSignIn(authenticationInfo, loginResult);
-            authenticationInfo.clearPasswordChars();
-
-            // Terms the user has not agreed to yet are shown before the sign-in is reported; a
-            // refused agreement undoes the sign-in.
-            agreeTermsIfHasAdditionalTerms(activity, loginResult.result.termsAgree, -1, termsResult -> {
-                if (termsResult.errorCode == NXToyErrorCode.SUCCESS.getCode()) {
-                    listener.onResult(loginResult);
-                    return;
-                }
-                internalSignOut(signOutResult -> {
-                    String message = NXToyLocaleManager.getInstance(activity).getString(R.string.npres_logincancel);
-                    listener.onResult(new ToyLoginResult(NXToyErrorCode.LOGIN_USER_CANCELED.getCode(), message, message));
-                });
+            internalSignOut(signOutResult -> {
+                String message = NXToyLocaleManager.getInstance(activity).getString(R.string.npres_logincancel);
+                listener.onResult(new ToyLoginResult(NXToyErrorCode.LOGIN_USER_CANCELED.getCode(), message, message));
             });
-        });
+        };
+        List<NXToyTerm> termsAgree = loginResult.result.termsAgree;
+        if (authenticationInfo.hasValidTicket() && !NXPTermsManager.getInstance().didCheckAllTerms(termsAgree)) {
+            NXPTermsManager.getInstance().goTermsAgree(activity, termsAgree, true, authenticationInfo, termsListener::onResult, npToken -> {
+                if (NXStringUtil.isNotEmpty(npToken)) {
+                    NXToySessionManager.getInstance().onUpdateUser(new NXPUpdatedUser.Builder().setNpToken(npToken).build());
+                }
+            });
+            return;
+        }
+        agreeTermsIfHasAdditionalTerms(activity, termsAgree, -1, termsListener);
     }
 
     /**
@@ -273,6 +321,11 @@ public class NXToyAuthManager {
                 .setName(authenticationInfo.getName())
                 .setSessionToken(resultSet.sessionToken)
                 .setSignInResultType(NXPSignInResultType.valueOf(resultSet.loginResultType));
+        if (authenticationInfo instanceof NXPKrpcProviderAuthenticationInfo) {
+            builder.setMemberSNForAutoSignIn(((NXPKrpcProviderAuthenticationInfo) authenticationInfo).getMemberSNForAutoSignIn());
+        } else if (authenticationInfo instanceof NXPArenaProviderAuthenticationInfo) {
+            builder.setPlatformUserIdForAutoSignIn(((NXPArenaProviderAuthenticationInfo) authenticationInfo).getPlatformUserId());
+        }
         NXToySessionManager.getInstance().onUpdateUser(builder.build());
 
         if (NXToyLoginType.isMainProviderType(authenticationInfo.getLoginType())) {

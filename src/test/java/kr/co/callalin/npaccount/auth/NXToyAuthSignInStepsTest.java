@@ -1,0 +1,112 @@
+package kr.co.callalin.npaccount.auth;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Application;
+import android.provider.Settings;
+
+import com.callalin.core.android.NXPApplicationManager;
+import com.callalin.core.requestpostman.FakeToyServer;
+import com.callalin.core.requestpostman.constants.NXToyErrorCode;
+import com.callalin.core.requestpostman.constants.NXToyLoginType;
+import com.callalin.core.requestpostman.result.NXToyResult;
+import com.callalin.core.session.NXToySession;
+import com.callalin.core.session.NXToySessionManager;
+import com.callalin.platform.auth.model.NXPKrpcProviderAuthenticationInfo;
+import com.callalin.platform.auth.model.NXPProviderAuthenticationInfo;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import kr.co.callalin.npaccount.NPAccount;
+import kr.co.callalin.npaccount.auth.playnow.NXPLocalCredential;
+import kr.co.callalin.npaccount.auth.result.internal.ToyLoginResult;
+
+/**
+ * The steps after a provider signs in. PlayNow's ticket sign-in and game token are answered
+ * here; the OTP sign-in is COMMON-sealed, so its test starts at the step that reads the answer.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class NXToyAuthSignInStepsTest {
+
+    private Activity activity;
+
+    @Before
+    public void setUp() {
+        Application application = RuntimeEnvironment.getApplication();
+        // A device has an ANDROID_ID; the SDK's analytics read it when they start.
+        Settings.Secure.putString(application.getContentResolver(), Settings.Secure.ANDROID_ID, "5f3c2a9e8b7d6c41");
+        NXPApplicationManager.getInstance().onCreate(application);
+        NXToySessionManager.getInstance().onUpdateUser(null);
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        NPAccount.getInstance(activity);
+        NXPProviderManager.getInstance().initialize(activity);
+        // A PlayNow user of this device, as the PlayNow page stores it.
+        NXPLocalCredential.generate(application, credential -> {
+            credential.identifier = "local-credential";
+            credential.playNowUserID = "playnow-1";
+        }).saveLocalCredential();
+    }
+
+    @After
+    public void signOut() {
+        NXToySessionManager.getInstance().onUpdateUser(null);
+        NXToySessionManager.getInstance().onUpdatePendingAuthInfo(null);
+    }
+
+    @Test
+    public void playNowSignsInWithItsTicketAndKeepsTheGameToken() throws Exception {
+        FakeToyServer server = FakeToyServer.install(call -> call.url.contains("/playnow/signin/local") ? "{\"ticket\":\"ticket-6\"}"
+                : call.url.endsWith("/sdk/signInWithTicket.nx") ? "{\"errorCode\":0,\"result\":{\"guid\":\"6006\",\"umKey\":\"um-6\"}}"
+                : "{\"game_token\":\"game-token-6\"}");
+        NXToyResult[] received = new NXToyResult[1];
+
+        NPAccount.getInstance(activity).login(activity, NXToyLoginType.LoginTypePlayNow.getValue(), result -> received[0] = result);
+        FakeToyServer.await(() -> received[0] != null);
+
+        assertEquals(NXToyErrorCode.SUCCESS.getCode(), received[0].errorCode);
+        assertEquals("ticket-6", server.calls.get(1).request.getMessageHeader().get("ias-ticket"));
+        assertTrue(server.calls.get(2).url.contains("/v1/issue/game-token/by-ticket"));
+        assertEquals("ticket-6", server.calls.get(2).request.getMessageHeader().get("x-ias-ticket"));
+        NXToySession session = NXToySessionManager.getInstance().getSession();
+        assertEquals("6006", session.getUserId());
+        assertEquals("game-token-6", session.getNptoken());
+        assertEquals(NXToyLoginType.LoginTypePlayNow.getValue(), session.getType());
+    }
+
+    @Test
+    public void anOtpSignInPostsTheOtpRequestAndTheSessionKeepsTheAutoSignInMember() throws Exception {
+        FakeToyServer server = FakeToyServer.install(call -> null);
+        NXPProviderAuthenticationInfo membership = new NXPProviderAuthenticationInfo(NXToyLoginType.LoginTypeNXCom.getValue(), "user-7", "secret".toCharArray());
+        NXPKrpcProviderAuthenticationInfo otpInfo = new NXPKrpcProviderAuthenticationInfo(NXToyLoginType.LoginTypeNXCom.getValue(), membership, "security-7", 7007L);
+        NXToyResult[] received = new NXToyResult[1];
+
+        NXToyAuthManager.getInstance().signInWithProviderAuthenticationInfo(activity, otpInfo.copy(), result -> received[0] = result);
+        FakeToyServer.await(() -> received[0] != null);
+        assertTrue(server.calls.get(0).url.endsWith("/sdk/signInWithNexonOTP.nx"));
+
+        // The server's answer (COMMON-sealed, so read here as the request would read it).
+        ToyLoginResult answer = new ToyLoginResult();
+        answer.result.guid = "7001";
+        answer.result.npToken = "np-token-7";
+        NXToyAuthManager.getInstance().onSignInAnswer(activity, otpInfo, answer, result -> received[0] = result);
+
+        assertEquals(NXToyErrorCode.SUCCESS.getCode(), received[0].errorCode);
+        assertEquals("7001", NXToySessionManager.getInstance().getSession().getUserId());
+        assertEquals(7007L, (long) NXToySessionManager.getInstance().getOtpUserSession().getMemberSNForAutoSignIn());
+
+        // The kept membership sign-in goes again as the OTP sign-in it was.
+        NPAccount.getInstance(activity).loginByLastNexonSN(activity, result -> received[0] = result);
+        FakeToyServer.await(() -> server.calls.size() == 2);
+        assertTrue(server.calls.get(1).url.endsWith("/sdk/signInWithNexonOTP.nx"));
+    }
+}

@@ -32,6 +32,7 @@ import com.callalin.platform.auth.model.NXPKrpcProviderAuthenticationInfo;
 import com.callalin.platform.auth.model.NXPPendingAuthenticationInfo;
 import com.callalin.platform.auth.model.NXPProviderAuthenticationInfo;
 import com.callalin.platform.ui.auth.terms.NXPTermsManager;
+import com.callalin.platform.ui.common.NUIAlertDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,11 +48,13 @@ import kr.co.callalin.npaccount.auth.account.NXPAccountFactory;
 import kr.co.callalin.npaccount.auth.playnow.NXPLocalCredential;
 import kr.co.callalin.npaccount.auth.request.NXPGetJoinServiceListByNpsnRequest;
 import kr.co.callalin.npaccount.auth.request.NXPIssueGameTokenByTicketRequest;
+import kr.co.callalin.npaccount.auth.request.NXPReactivateAccountRequest;
 import kr.co.callalin.npaccount.auth.request.NXPSignInWithNexonOtpRequest;
 import kr.co.callalin.npaccount.auth.request.NXPSignInWithTicketRequest;
 import kr.co.callalin.npaccount.auth.request.NXToyGetUserInfoRequest;
 import kr.co.callalin.npaccount.auth.request.NXToyGetUserSecurityInfoRequest;
 import kr.co.callalin.npaccount.auth.request.NXToyLogoutSVCRequest;
+import kr.co.callalin.npaccount.auth.request.NXToyRecoverUserRequest;
 import kr.co.callalin.npaccount.auth.request.NXToySignInRequest;
 import kr.co.callalin.npaccount.auth.request.model.NXPArenaUserSecurityInfoBody;
 import kr.co.callalin.npaccount.auth.request.model.NXToySignInRequestOptionalBody;
@@ -145,8 +148,9 @@ public class NXToyAuthManager {
     }
 
     /**
-     * Signs in again with the credentials kept from the last sign-in that needed another step.
-     * The pending information is used once.
+     * Takes the step the last sign-in's answer asked for (an inactive member is reactivated, a
+     * withdrawal in progress recovered, each after the user confirms), then signs in again with
+     * the credentials kept from it. The pending information is used once.
      */
     public void signInWithPendingAuthenticationInfo(@NonNull Activity activity, @NonNull NPListener listener) {
         NXToySessionManager sessionManager = NXToySessionManager.getInstance();
@@ -157,7 +161,49 @@ public class NXToyAuthManager {
             return;
         }
         sessionManager.onUpdatePendingAuthInfo(null);
-        signInWithAuthenticationInfo(activity, pendingInfo.getProviderAuthenticationInfo(), true, listener);
+        // The same sign-in goes again only after the step its answer asked for; an answer that
+        // asks for the same step again is not kept pending, so the caller's next retry ends.
+        NPListener retryListener = result -> {
+            if (result.errorCode == pendingInfo.getErrorCode()) {
+                sessionManager.onUpdatePendingAuthInfo(null);
+            }
+            listener.onResult(result);
+        };
+        if (pendingInfo.getErrorCode() == AuthErrorCode.InactiveAccount.value) {
+            // As the membership dialog (NPGetNexonSNDialog) reactivates an inactive member.
+            confirmPendingStep(activity, pendingInfo, R.string.npres_reactivate_account_dialog_description, R.string.npres_reactivate_account_dialog_positive_button_text,
+                    R.string.npres_reactivate_account_user_cancel_text, new NXPReactivateAccountRequest(pendingInfo.getMemberId(), pendingInfo.getUserID(), pendingInfo.getMemberType()), retryListener);
+        } else if (pendingInfo.getErrorCode() == AuthErrorCode.WithdrawalProcessingByTheUser.value) {
+            confirmPendingStep(activity, pendingInfo, R.string.npres_withdrawal_processing_recover_description, R.string.npres_restore,
+                    R.string.npres_logincancel, new NXToyRecoverUserRequest(new NXPAuthRequestCredential(pendingInfo.getUserID(), "")), retryListener);
+        } else {
+            signInWithAuthenticationInfo(activity, pendingInfo.getProviderAuthenticationInfo(), true, retryListener);
+        }
+    }
+
+    /**
+     * Asks the user to take the step a pending sign-in needs; once its request succeeds the
+     * pending sign-in goes again. A declined step ends with the user's cancel.
+     */
+    private void confirmPendingStep(@NonNull Activity activity, @NonNull NXPPendingAuthenticationInfo pendingInfo, int messageId, int positiveTextId, int cancelTextId,
+                                    @NonNull NXToyRequest stepRequest, @NonNull NPListener listener) {
+        NXToyLocaleManager localeManager = NXToyLocaleManager.getInstance(activity);
+        String cancelText = localeManager.getString(cancelTextId);
+        NUIAlertDialog alertDialog = new NUIAlertDialog(activity, true);
+        alertDialog.setMessage(localeManager.getString(messageId));
+        alertDialog.setNegativeButton(localeManager.getString(R.string.npres_cancel), view ->
+                listener.onResult(new ToyLoginResult(NXToyErrorCode.LOGIN_USER_CANCELED.getCode(), cancelText, cancelText)));
+        alertDialog.setOnCancelListener(dialog ->
+                listener.onResult(new ToyLoginResult(NXToyErrorCode.LOGIN_USER_CANCELED.getCode(), cancelText, cancelText)));
+        alertDialog.setPositiveButton(localeManager.getString(positiveTextId), view ->
+                NXToyRequestPostman.getInstance().postRequest(stepRequest, result -> {
+                    if (result.errorCode != NXToyErrorCode.SUCCESS.getCode()) {
+                        listener.onResult(toLoginResult(result));
+                        return;
+                    }
+                    signInWithAuthenticationInfo(activity, pendingInfo.getProviderAuthenticationInfo(), true, listener);
+                }));
+        activity.runOnUiThread(alertDialog::show);
     }
 
     /**
@@ -371,9 +417,6 @@ public class NXToyAuthManager {
     @NonNull
     private static NXPPendingAuthenticationInfo createPendingInfo(@NonNull NXPProviderAuthenticationInfo authenticationInfo, @NonNull ToyLoginResult loginResult) {
         ToyLoginResult.ResultSet resultSet = loginResult.result;
-        if (loginResult.errorCode == AuthErrorCode.WithdrawalProcessingByTheUser.value) {
-            return new NXPPendingAuthenticationInfo(authenticationInfo.copy(), resultSet.withdrawExpiresIn, loginResult.errorCode);
-        }
         if (loginResult.errorCode == AuthErrorCode.ArenaAuthNeedEmailVerification.value) {
             return new NXPPendingAuthenticationInfo(authenticationInfo.copy(), authenticationInfo.getEmail(), loginResult.errorCode);
         }

@@ -5,17 +5,22 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.provider.Settings;
+import android.widget.TextView;
 
 import com.callalin.core.android.NXPApplicationManager;
+import com.callalin.core.preference.NXToyCommonPreferenceController;
 import com.callalin.core.requestpostman.FakeToyServer;
 import com.callalin.core.requestpostman.constants.NXToyErrorCode;
 import com.callalin.core.requestpostman.constants.NXToyLoginType;
 import com.callalin.core.requestpostman.result.NXToyResult;
 import com.callalin.core.session.NXToySession;
 import com.callalin.core.session.NXToySessionManager;
+import com.callalin.npaccount.R;
 import com.callalin.platform.auth.model.NXPKrpcProviderAuthenticationInfo;
 import com.callalin.platform.auth.model.NXPProviderAuthenticationInfo;
+import com.callalin.platform.ui.common.NUIAlertDialog;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,14 +30,22 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import kr.co.callalin.npaccount.NPAccount;
 import kr.co.callalin.npaccount.auth.playnow.NXPLocalCredential;
 import kr.co.callalin.npaccount.auth.result.internal.ToyLoginResult;
 
 /**
- * The steps after a provider signs in. PlayNow's ticket sign-in and game token are answered
- * here; the OTP sign-in is COMMON-sealed, so its test starts at the step that reads the answer.
+ * The steps after a provider signs in. PlayNow's ticket sign-in, game token and an inactive
+ * member's reactivation confirm are answered here; the OTP sign-in is COMMON-sealed, so its test
+ * starts at the step that reads the answer.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -63,6 +76,19 @@ public class NXToyAuthSignInStepsTest {
         NXToySessionManager.getInstance().onUpdatePendingAuthInfo(null);
     }
 
+    private static void tap(Dialog dialog, int buttonId) {
+        // Taps closer than the alert's click delay to the last one are dropped.
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        dialog.findViewById(buttonId).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static Dialog awaitAlert(String text) throws InterruptedException {
+        FakeToyServer.await(() -> ShadowDialog.getLatestDialog() instanceof NUIAlertDialog && ShadowDialog.getLatestDialog().isShowing()
+                && ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.alert_text_contents)).getText().toString().contains(text));
+        return ShadowDialog.getLatestDialog();
+    }
+
     @Test
     public void playNowSignsInWithItsTicketAndKeepsTheGameToken() throws Exception {
         FakeToyServer server = FakeToyServer.install(call -> call.url.contains("/playnow/signin/local") ? "{\"ticket\":\"ticket-6\"}"
@@ -81,6 +107,38 @@ public class NXToyAuthSignInStepsTest {
         assertEquals("6006", session.getUserId());
         assertEquals("game-token-6", session.getNptoken());
         assertEquals(NXToyLoginType.LoginTypePlayNow.getValue(), session.getType());
+    }
+
+    @Test
+    public void anInactiveMemberIsReactivatedAfterTheConfirmAndADeclinedConfirmEndsWithoutARetry() throws Exception {
+        FakeToyServer server = FakeToyServer.install(call -> call.url.contains("/playnow/signin/local") ? "{\"ticket\":\"ticket-5\"}"
+                : call.url.endsWith("/sdk/signInWithTicket.nx") ? "{\"errorCode\":1205,\"errorText\":\"inactive\",\"result\":{\"guid\":\"5005\",\"memberId\":\"member-5\",\"memberType\":1}}"
+                : "{\"errorCode\":0,\"result\":{}}");
+        // The game offers PlayNow only, so the selector signs in with it at once.
+        NXToyCommonPreferenceController.getInstance().setUseMemberships("[9996]");
+        List<NXToyResult> results = new ArrayList<>();
+
+        NPAccount.getInstance(activity).login(activity, results::add);
+        Dialog confirm = awaitAlert(activity.getString(R.string.npres_reactivate_account_dialog_description));
+        int sent = server.calls.size();
+        tap(confirm, R.id.alert_btn_positive);
+        FakeToyServer.await(() -> server.calls.size() > sent);
+
+        // The reactivation goes for the member the inactive answer named (its reply is
+        // COMMON-sealed, so the sign-in ends in the decrypt error).
+        assertTrue(server.calls.get(sent).url.endsWith("/sdk/reactivateAccount.nx"));
+        assertEquals("5005", server.calls.get(sent).request.getMessageHeader().get("npsn"));
+        tap(awaitAlert("(" + NXToyErrorCode.PARSE_ERR5.getCode() + ")"), R.id.alert_btn_positive);
+        assertEquals(NXToyErrorCode.PARSE_ERR5.getCode(), results.get(0).errorCode);
+
+        NPAccount.getInstance(activity).login(activity, results::add);
+        confirm = awaitAlert(activity.getString(R.string.npres_reactivate_account_dialog_description));
+        tap(confirm, R.id.alert_btn_negative);
+        Dialog canceled = awaitAlert(activity.getString(R.string.npres_reactivate_account_user_cancel_text));
+        tap(canceled, R.id.alert_btn_positive);
+
+        assertEquals(sent + 3, server.calls.size());
+        assertEquals(NXToyErrorCode.USER_CANCEL.getCode(), results.get(results.size() - 1).errorCode);
     }
 
     @Test

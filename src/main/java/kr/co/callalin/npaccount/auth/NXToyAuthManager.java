@@ -14,6 +14,7 @@ import com.callalin.core.requestpostman.constants.NXToyErrorCode;
 import com.callalin.core.requestpostman.constants.NXToyLoginType;
 import com.callalin.core.requestpostman.constants.NXToyRequestTag;
 import com.callalin.core.requestpostman.request.NXPAuthRequestCredential;
+import com.callalin.core.requestpostman.request.NXToyRequest;
 import com.callalin.core.requestpostman.result.NXToyResult;
 import com.callalin.core.session.NXPSignInResultType;
 import com.callalin.core.session.NXToySession;
@@ -27,10 +28,13 @@ import com.callalin.npaccount.R;
 import com.callalin.platform.auth.NXPProviderAuthenticationListener;
 import com.callalin.platform.auth.NXPSignIn;
 import com.callalin.platform.auth.NXPUpdatedUser;
+import com.callalin.platform.auth.model.NXPArenaProviderAuthenticationInfo;
 import com.callalin.platform.auth.model.NXPAuthError;
+import com.callalin.platform.auth.model.NXPKrpcProviderAuthenticationInfo;
 import com.callalin.platform.auth.model.NXPPendingAuthenticationInfo;
 import com.callalin.platform.auth.model.NXPProviderAuthenticationInfo;
 import com.callalin.platform.ui.auth.terms.NXPTermsManager;
+import com.callalin.platform.ui.common.NUIAlertDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,12 +49,19 @@ import kr.co.callalin.npaccount.auth.account.AccountDeletionAlertInfo;
 import kr.co.callalin.npaccount.auth.account.NXPAccountFactory;
 import kr.co.callalin.npaccount.auth.playnow.NXPLocalCredential;
 import kr.co.callalin.npaccount.auth.request.NXPGetJoinServiceListByNpsnRequest;
+import kr.co.callalin.npaccount.auth.request.NXPIssueGameTokenByTicketRequest;
+import kr.co.callalin.npaccount.auth.request.NXPReactivateAccountRequest;
+import kr.co.callalin.npaccount.auth.request.NXPSignInWithNexonOtpRequest;
+import kr.co.callalin.npaccount.auth.request.NXPSignInWithTicketRequest;
 import kr.co.callalin.npaccount.auth.request.NXToyGetUserInfoRequest;
 import kr.co.callalin.npaccount.auth.request.NXToyGetUserSecurityInfoRequest;
 import kr.co.callalin.npaccount.auth.request.NXToyLogoutSVCRequest;
+import kr.co.callalin.npaccount.auth.request.NXToyRecoverUserRequest;
 import kr.co.callalin.npaccount.auth.request.NXToySignInRequest;
 import kr.co.callalin.npaccount.auth.request.model.NXPArenaUserSecurityInfoBody;
 import kr.co.callalin.npaccount.auth.request.model.NXToySignInRequestOptionalBody;
+import kr.co.callalin.npaccount.auth.result.NXPIssueGameTokenByTicketResponse;
+import kr.co.callalin.npaccount.auth.result.NXPSignInWithTicketResponse;
 import kr.co.callalin.npaccount.auth.result.NXPToyDeleteAccountResult;
 import kr.co.callalin.npaccount.auth.result.NXToyLogoutSVCResult;
 import kr.co.callalin.npaccount.auth.result.internal.ToyLoginResult;
@@ -139,8 +150,9 @@ public class NXToyAuthManager {
     }
 
     /**
-     * Signs in again with the credentials kept from the last sign-in that needed another step.
-     * The pending information is used once.
+     * Takes the step the last sign-in's answer asked for (an inactive member is reactivated, a
+     * withdrawal in progress recovered, each after the user confirms), then signs in again with
+     * the credentials kept from it. The pending information is used once.
      */
     public void signInWithPendingAuthenticationInfo(@NonNull Activity activity, @NonNull NPListener listener) {
         NXToySessionManager sessionManager = NXToySessionManager.getInstance();
@@ -151,7 +163,49 @@ public class NXToyAuthManager {
             return;
         }
         sessionManager.onUpdatePendingAuthInfo(null);
-        signInWithAuthenticationInfo(activity, pendingInfo.getProviderAuthenticationInfo(), true, listener);
+        // The same sign-in goes again only after the step its answer asked for; an answer that
+        // asks for the same step again is not kept pending, so the caller's next retry ends.
+        NPListener retryListener = result -> {
+            if (result.errorCode == pendingInfo.getErrorCode()) {
+                sessionManager.onUpdatePendingAuthInfo(null);
+            }
+            listener.onResult(result);
+        };
+        if (pendingInfo.getErrorCode() == AuthErrorCode.InactiveAccount.value) {
+            // As the membership dialog (NPGetNexonSNDialog) reactivates an inactive member.
+            confirmPendingStep(activity, pendingInfo, R.string.npres_reactivate_account_dialog_description, R.string.npres_reactivate_account_dialog_positive_button_text,
+                    R.string.npres_reactivate_account_user_cancel_text, new NXPReactivateAccountRequest(pendingInfo.getMemberId(), pendingInfo.getUserID(), pendingInfo.getMemberType()), retryListener);
+        } else if (pendingInfo.getErrorCode() == AuthErrorCode.WithdrawalProcessingByTheUser.value) {
+            confirmPendingStep(activity, pendingInfo, R.string.npres_withdrawal_processing_recover_description, R.string.npres_restore,
+                    R.string.npres_logincancel, new NXToyRecoverUserRequest(new NXPAuthRequestCredential(pendingInfo.getUserID(), "")), retryListener);
+        } else {
+            signInWithAuthenticationInfo(activity, pendingInfo.getProviderAuthenticationInfo(), true, retryListener);
+        }
+    }
+
+    /**
+     * Asks the user to take the step a pending sign-in needs; once its request succeeds the
+     * pending sign-in goes again. A declined step ends with the user's cancel.
+     */
+    private void confirmPendingStep(@NonNull Activity activity, @NonNull NXPPendingAuthenticationInfo pendingInfo, int messageId, int positiveTextId, int cancelTextId,
+                                    @NonNull NXToyRequest stepRequest, @NonNull NPListener listener) {
+        NXToyLocaleManager localeManager = NXToyLocaleManager.getInstance(activity);
+        String cancelText = localeManager.getString(cancelTextId);
+        NUIAlertDialog alertDialog = new NUIAlertDialog(activity, true);
+        alertDialog.setMessage(localeManager.getString(messageId));
+        alertDialog.setNegativeButton(localeManager.getString(R.string.npres_cancel), view ->
+                listener.onResult(new ToyLoginResult(NXToyErrorCode.LOGIN_USER_CANCELED.getCode(), cancelText, cancelText)));
+        alertDialog.setOnCancelListener(dialog ->
+                listener.onResult(new ToyLoginResult(NXToyErrorCode.LOGIN_USER_CANCELED.getCode(), cancelText, cancelText)));
+        alertDialog.setPositiveButton(localeManager.getString(positiveTextId), view ->
+                NXToyRequestPostman.getInstance().postRequest(stepRequest, result -> {
+                    if (result.errorCode != NXToyErrorCode.SUCCESS.getCode()) {
+                        listener.onResult(toLoginResult(result));
+                        return;
+                    }
+                    signInWithAuthenticationInfo(activity, pendingInfo.getProviderAuthenticationInfo(), true, listener);
+                }));
+        activity.runOnUiThread(alertDialog::show);
     }
 
     /**
@@ -248,6 +302,10 @@ public class NXToyAuthManager {
      * account was linked or changed.
      */
     private void signInWithAuthenticationInfo(@NonNull Activity activity, @NonNull NXPProviderAuthenticationInfo authenticationInfo, boolean linkCurrentUser, @NonNull NPListener listener) {
+        if (authenticationInfo.hasValidTicket()) {
+            signInWithTicket(activity, authenticationInfo, listener);
+            return;
+        }
         NXToySession session = NXToySessionManager.getInstance().getSession();
         String currentUserId = null;
         if (linkCurrentUser && NXToyLoginType.isValidLoginType(session.getType()) && !NXToyLoginType.isMainProviderType(session.getType())) {
@@ -256,43 +314,79 @@ public class NXToyAuthManager {
         NXPAuthRequestCredential credential = new NXPAuthRequestCredential(currentUserId, linkCurrentUser ? session.getNptoken() : null);
 
         NXToyCommonPreferenceController commonPreference = NXToyCommonPreferenceController.getInstance();
-        char[] secret = authenticationInfo.getPasswordChars();
-        NXToySignInRequest request = new NXToySignInRequest(
-                credential,
-                authenticationInfo.getId(),
-                secret,
-                commonPreference.getUUID(),
-                commonPreference.getUUID2(),
-                authenticationInfo.getLoginType(),
-                new NXToySignInRequestOptionalBody(authenticationInfo.getEmail(), authenticationInfo.getFbBizToken()));
+        NXToySignInRequestOptionalBody optionalBody = new NXToySignInRequestOptionalBody(authenticationInfo.getEmail(), authenticationInfo.getFbBizToken());
+        // Infos that passed the OTP or 2FA check sign in with the OTP request.
+        NXToyRequest request = authenticationInfo instanceof NXPKrpcProviderAuthenticationInfo || authenticationInfo instanceof NXPArenaProviderAuthenticationInfo
+                ? new NXPSignInWithNexonOtpRequest(credential, commonPreference.getUUID(), commonPreference.getUUID2(), authenticationInfo, optionalBody)
+                : new NXToySignInRequest(credential, authenticationInfo.getId(), authenticationInfo.getPasswordChars(), commonPreference.getUUID(),
+                        commonPreference.getUUID2(), authenticationInfo.getLoginType(), optionalBody);
 
-        NXToyRequestPostman.getInstance().postRequest(request, response -> {
-            ToyLoginResult loginResult = toLoginResult(response);
+        NXToyRequestPostman.getInstance().postRequest(request, response -> onSignInAnswer(activity, authenticationInfo, toLoginResult(response), listener));
+    }
+
+    /**
+     * PlayNow: the ticket signs in, then issues the game token that the session keeps; the terms
+     * are agreed to with the ticket.
+     */
+    private void signInWithTicket(@NonNull Activity activity, @NonNull NXPProviderAuthenticationInfo authenticationInfo, @NonNull NPListener listener) {
+        NXToyCommonPreferenceController commonPreference = NXToyCommonPreferenceController.getInstance();
+        String locale = NXToyLocaleManager.getInstance(activity).getLocale().getLocaleCode();
+        String ticket = authenticationInfo.getTicket();
+        NXToyRequestPostman.getInstance().postRequest(new NXPSignInWithTicketRequest(ticket, locale, commonPreference.getUUID(), commonPreference.getAppId()), response -> {
+            ToyLoginResult loginResult = response instanceof NXPSignInWithTicketResponse ? ((NXPSignInWithTicketResponse) response).convertToLoginResult() : toLoginResult(response);
             if (loginResult.errorCode != NXToyErrorCode.SUCCESS.getCode()) {
-                if (isPendingErrorCode(loginResult.errorCode)) {
-                    NXToySessionManager.getInstance().onUpdatePendingAuthInfo(createPendingInfo(authenticationInfo, loginResult));
+                onSignInAnswer(activity, authenticationInfo, loginResult, listener);
+                return;
+            }
+            NXToyRequestPostman.getInstance().postRequest(new NXPIssueGameTokenByTicketRequest(ticket, locale), tokenResponse -> {
+                if (tokenResponse.errorCode != NXToyErrorCode.SUCCESS.getCode() || !(tokenResponse instanceof NXPIssueGameTokenByTicketResponse)) {
+                    listener.onResult(toLoginResult(tokenResponse));
+                    return;
                 }
-                authenticationInfo.clearPasswordChars();
+                loginResult.result.npToken = ((NXPIssueGameTokenByTicketResponse) tokenResponse).gameToken;
+                onSignInAnswer(activity, authenticationInfo, loginResult, listener);
+            });
+        });
+    }
+
+    /**
+     * Reads the server's answer to a sign-in: answers that need another step keep the sign-in
+     * pending; a success is stored in the session, then the terms not agreed to yet are shown
+     * before the sign-in is reported. A refused agreement undoes the sign-in.
+     */
+    void onSignInAnswer(@NonNull Activity activity, @NonNull NXPProviderAuthenticationInfo authenticationInfo, @NonNull ToyLoginResult loginResult, @NonNull NPListener listener) {
+        if (loginResult.errorCode != NXToyErrorCode.SUCCESS.getCode()) {
+            if (isPendingErrorCode(loginResult.errorCode)) {
+                NXToySessionManager.getInstance().onUpdatePendingAuthInfo(createPendingInfo(authenticationInfo, loginResult));
+            }
+            authenticationInfo.clearPasswordChars();
+            listener.onResult(loginResult);
+            return;
+        }
+
+        updateSessionWithSignIn(authenticationInfo, loginResult);
+        authenticationInfo.clearPasswordChars();
+
+        NPListener termsListener = termsResult -> {
+            if (termsResult.errorCode == NXToyErrorCode.SUCCESS.getCode()) {
                 listener.onResult(loginResult);
                 return;
             }
-
-            updateSessionWithSignIn(authenticationInfo, loginResult);
-            authenticationInfo.clearPasswordChars();
-
-            // Terms the user has not agreed to yet are shown before the sign-in is reported; a
-            // refused agreement undoes the sign-in.
-            agreeTermsIfHasAdditionalTerms(activity, loginResult.result.termsAgree, -1, termsResult -> {
-                if (termsResult.errorCode == NXToyErrorCode.SUCCESS.getCode()) {
-                    listener.onResult(loginResult);
-                    return;
-                }
-                internalSignOut(signOutResult -> {
-                    String message = NXToyLocaleManager.getInstance(activity).getString(R.string.npres_logincancel);
-                    listener.onResult(new ToyLoginResult(NXToyErrorCode.LOGIN_USER_CANCELED.getCode(), message, message));
-                });
+            internalSignOut(signOutResult -> {
+                String message = NXToyLocaleManager.getInstance(activity).getString(R.string.npres_logincancel);
+                listener.onResult(new ToyLoginResult(NXToyErrorCode.LOGIN_USER_CANCELED.getCode(), message, message));
             });
-        });
+        };
+        List<NXToyTerm> termsAgree = loginResult.result.termsAgree;
+        if (authenticationInfo.hasValidTicket() && !NXPTermsManager.getInstance().didCheckAllTerms(termsAgree)) {
+            NXPTermsManager.getInstance().goTermsAgree(activity, termsAgree, true, authenticationInfo, termsListener::onResult, npToken -> {
+                if (NXStringUtil.isNotEmpty(npToken)) {
+                    NXToySessionManager.getInstance().onUpdateUser(new NXPUpdatedUser.Builder().setNpToken(npToken).build());
+                }
+            });
+            return;
+        }
+        agreeTermsIfHasAdditionalTerms(activity, termsAgree, -1, termsListener);
     }
 
     /**
@@ -317,6 +411,11 @@ public class NXToyAuthManager {
                 .setName(authenticationInfo.getName())
                 .setSessionToken(resultSet.sessionToken)
                 .setSignInResultType(NXPSignInResultType.valueOf(resultSet.loginResultType));
+        if (authenticationInfo instanceof NXPKrpcProviderAuthenticationInfo) {
+            builder.setMemberSNForAutoSignIn(((NXPKrpcProviderAuthenticationInfo) authenticationInfo).getMemberSNForAutoSignIn());
+        } else if (authenticationInfo instanceof NXPArenaProviderAuthenticationInfo) {
+            builder.setPlatformUserIdForAutoSignIn(((NXPArenaProviderAuthenticationInfo) authenticationInfo).getPlatformUserId());
+        }
         NXToySessionManager.getInstance().onUpdateUser(builder.build());
 
         if (NXToyLoginType.isMainProviderType(authenticationInfo.getLoginType())) {
@@ -362,9 +461,6 @@ public class NXToyAuthManager {
     @NonNull
     private static NXPPendingAuthenticationInfo createPendingInfo(@NonNull NXPProviderAuthenticationInfo authenticationInfo, @NonNull ToyLoginResult loginResult) {
         ToyLoginResult.ResultSet resultSet = loginResult.result;
-        if (loginResult.errorCode == AuthErrorCode.WithdrawalProcessingByTheUser.value) {
-            return new NXPPendingAuthenticationInfo(authenticationInfo.copy(), resultSet.withdrawExpiresIn, loginResult.errorCode);
-        }
         if (loginResult.errorCode == AuthErrorCode.ArenaAuthNeedEmailVerification.value) {
             return new NXPPendingAuthenticationInfo(authenticationInfo.copy(), authenticationInfo.getEmail(), loginResult.errorCode);
         }
@@ -520,7 +616,10 @@ public class NXToyAuthManager {
     }
 
     public void deleteLocalCredential(@NonNull Context context) {
-        NXPLocalCredential.load(context).deleteLocalCredential();
+        NXPLocalCredential localCredential = NXPLocalCredential.load(context);
+        if (localCredential != null) {
+            localCredential.deleteLocalCredential();
+        }
     }
 
     public void deleteGuestUserId() {

@@ -1,13 +1,28 @@
 package com.callalin.fo4;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.callalin.fo4.a2s.FO4LogRetrofit;
+import com.callalin.fo4.fcm.NFOFcmMessagingService;
+import com.callalin.fo4.server.AppApiServer;
+import com.callalin.fo4.server.LogApiServer;
+import com.google.firebase.messaging.RemoteMessage;
+
+import okhttp3.OkHttpClient;
+import retrofit2.Retrofit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,27 +31,57 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.TreeMap;
+import java.util.function.BooleanSupplier;
 import java.util.concurrent.TimeUnit;
 
 /**
- * The start: `mvn -Pstart test` creates NFOApplication from the manifest under Robolectric, launches
- * the screen named by -Dstart.class (NFOIntroActivity by default) with the extras of
- * -Dstart.extras (key=value pairs, comma-separated), with the preferences of -Dstart.prefs stored
- * first (file:key=value,key2=value2; e.g. FO4.NFO_PREF:EncKey=... for a signed-in user), follows the screens each one opens, and prints
- * the screen it reaches with its visible texts; a PNG of its window goes to target/start-*.png.
+ * The start: `mvn -Pstart test` creates NFOApplication from the manifest under Robolectric, installs
+ * the stand-ins of the app's API host and log host (stubs/com/callalin/fo4/server; each A2S log the
+ * log host receives is printed), launches the screen named by -Dstart.class (NFOIntroActivity by
+ * default) with the extras of -Dstart.extras (key=value pairs, comma-separated) and the data URI of
+ * -Dstart.data, with the preferences of -Dstart.prefs stored first (file:key=value,key2=value2;
+ * digits-only values are stored as longs, as NFOPrefCtl keeps ids), follows the screens each one
+ * opens, and prints the screen it reaches with its visible texts, then those of a dialog shown over
+ * it; a PNG of its window goes to target/start-*.png. -Dstart.push=key=value,... stands in for FCM:
+ * NFOFcmMessagingService gets that data message, the notification it posts is printed and its
+ * content intent is sent, as a tap does, and the start follows it instead.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
+    /** Splits key=value pairs at the commas that start a next key, so values may hold commas (JSON). */
+    private static final String PAIRS = ",(?=\\s*[A-Za-z_.]+=)";
+
+    private AppApiServer mServer;
 
     @Test
     public void start() throws Exception {
+        // The device's WebView provider, which the screens check before they start.
+        PackageInfo webView = new PackageInfo();
+        webView.packageName = "com.google.android.webview";
+        ShadowWebView.setCurrentWebViewPackage(webView);
+        mServer = FakeAppServer.install(new AppApiServer());
+        Field sender = FO4LogRetrofit.class.getDeclaredField("client");
+        sender.setAccessible(true);
+        Retrofit retrofit = (Retrofit) sender.get(FO4LogRetrofit.shared());
+        OkHttpClient client = ((OkHttpClient) retrofit.callFactory()).newBuilder()
+                .addInterceptor(new LogApiServer(log -> System.out.println("[start] A2S log: " + log))).build();
+        sender.set(FO4LogRetrofit.shared(), retrofit.newBuilder().client(client).build());
+
         Intent intent = new Intent().setClassName("com.callalin.fo4", System.getProperty("start.class", "com.callalin.fo4.NFOIntroActivity"));
+        String data = System.getProperty("start.data", "");
+        if (!data.isEmpty()) intent.setAction(Intent.ACTION_VIEW).setData(Uri.parse(data));
         String extras = System.getProperty("start.extras", "");
-        for (String pair : extras.split(",")) {
+        for (String pair : extras.split(PAIRS)) {
             int eq = pair.indexOf('=');
             if (eq > 0) intent.putExtra(pair.substring(0, eq).trim(), pair.substring(eq + 1).trim());
         }
@@ -46,10 +91,14 @@ public class StartApp {
             SharedPreferences.Editor editor = RuntimeEnvironment.getApplication().getSharedPreferences(prefs.substring(0, colon), 0).edit();
             for (String pair : prefs.substring(colon + 1).split(",")) {
                 int eq = pair.indexOf('=');
-                if (eq > 0) editor.putString(pair.substring(0, eq).trim(), pair.substring(eq + 1).trim());
+                String value = pair.substring(eq + 1).trim();
+                if (eq > 0 && value.matches("\\d+")) editor.putLong(pair.substring(0, eq).trim(), Long.parseLong(value));
+                else if (eq > 0) editor.putString(pair.substring(0, eq).trim(), value);
             }
             editor.commit();
         }
+        String push = System.getProperty("start.push", "");
+        if (!push.isEmpty()) intent = receivePush(push);
         Activity activity = launch(intent);
         for (int hop = 0; hop < 5; hop++) {
             Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
@@ -60,6 +109,15 @@ public class StartApp {
         System.out.println("[start] reached " + activity.getClass().getName());
         View root = activity.getWindow().getDecorView();
         printTexts(root);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            System.out.println("[start] dialog " + dialog.getClass().getName() + " over it:");
+            printTexts(dialog.getWindow().getDecorView());
+        }
+        synchronized (mServer.calls) {
+            for (AppApiServer.Call call : mServer.calls) System.out.println("[start] app-api.example answered " + call.path);
+        }
+        System.out.println("[start] FO4.NFO_PREF " + new TreeMap<>(RuntimeEnvironment.getApplication().getSharedPreferences("FO4.NFO_PREF", 0).getAll()));
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 1080, 1920);
         Bitmap bitmap = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888);
@@ -71,12 +129,54 @@ public class StartApp {
         System.out.println("[start] window saved to " + png.getAbsolutePath());
     }
 
+    /**
+     * Hands NFOFcmMessagingService the data message as FCM does, prints the notification it posts
+     * and sends its content intent as a tap does; answers the activity intent that it starts.
+     */
+    private Intent receivePush(String push) throws Exception {
+        Map<String, String> data = new HashMap<>();
+        for (String pair : push.split(PAIRS)) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) data.put(pair.substring(0, eq).trim(), pair.substring(eq + 1).trim());
+        }
+        Robolectric.buildService(NFOFcmMessagingService.class).create().get()
+                .onMessageReceived(new RemoteMessage.Builder("fo4@fcm.googleapis.com").setData(data).build());
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        settle(() -> Shadows.shadowOf(manager).size() > 0);
+        if (Shadows.shadowOf(manager).size() == 0) throw new AssertionError("[start] no notification posted for " + data);
+        Notification notification = Shadows.shadowOf(manager).getAllNotifications().get(0);
+        System.out.println("[start] notification posted: title=" + notification.extras.getCharSequence(Notification.EXTRA_TITLE)
+                + " text=" + notification.extras.getCharSequence(Notification.EXTRA_TEXT));
+        notification.contentIntent.send();
+        Intent tap = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        System.out.println("[start] tap opens " + tap.getComponent().getClassName() + " " + tap.getExtras());
+        return tap;
+    }
+
     @SuppressWarnings("unchecked")
-    private static Activity launch(Intent intent) throws ClassNotFoundException {
+    private Activity launch(Intent intent) throws Exception {
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        settle(() -> false);
         return controller.get();
+    }
+
+    /**
+     * Runs the main looper, in real time so that the stand-in's answers arrive, until the condition
+     * holds or the app has sent nothing for a second (at most ten seconds).
+     */
+    private void settle(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000, quiet = System.currentTimeMillis() + 1000;
+        int seen = mServer.calls.size();
+        while (!done.getAsBoolean() && System.currentTimeMillis() < Math.min(end, quiet)) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+            if (mServer.calls.size() != seen) {
+                seen = mServer.calls.size();
+                quiet = System.currentTimeMillis() + 1000;
+            }
+        }
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
     }
 
     private static void printTexts(View view) {

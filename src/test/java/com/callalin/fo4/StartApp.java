@@ -13,6 +13,7 @@ import android.graphics.Canvas;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.callalin.fo4.a2s.FO4LogRetrofit;
@@ -183,6 +184,9 @@ public class StartApp {
         if (view.getVisibility() != View.VISIBLE) return;
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             System.out.println("[start]   text: " + ((TextView) view).getText());
+        }
+        if (view instanceof WebView && ((WebView) view).getUrl() != null) {
+            System.out.println("[start]   web page: " + ((WebView) view).getUrl());
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;

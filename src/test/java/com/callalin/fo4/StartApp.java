@@ -107,7 +107,7 @@ public class StartApp {
             System.out.println("[start] " + activity.getClass().getName() + " opens " + next.getComponent().getClassName());
             activity = launch(next);
         }
-        System.out.println("[start] reached " + activity.getClass().getName());
+        System.out.println("[start] reached " + activity.getClass().getName() + (activity.isFinishing() ? " (finishing)" : ""));
         View root = activity.getWindow().getDecorView();
         printTexts(root);
         Dialog dialog = ShadowDialog.getLatestDialog();

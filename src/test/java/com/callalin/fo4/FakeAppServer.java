@@ -22,7 +22,8 @@ import java.util.function.Function;
  * Test stand-in for the app API host: the stand-in AppApiServer (its sealing: the request opened with
  * the key and IV, the reply sealed with them) with the test's key for every path and the test's
  * handler in place of its state. The handler sees each decrypted request and returns the plain JSON
- * reply (null for none); the reply headers go with every answer.
+ * reply (null for none); the reply headers go with every answer. A null key: plain requests
+ * and replies, as CRYPTTYPE.NONE sends them.
  */
 public class FakeAppServer extends AppApiServer {
 

@@ -8,18 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.os.Handler;
-import android.os.Looper;
 import android.text.method.LinkMovementMethod;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.android.volley.ExecutorDelivery;
-import com.android.volley.Network;
-import com.android.volley.NetworkResponse;
-import com.android.volley.RequestQueue;
-import com.android.volley.toolbox.NoCache;
 import com.callalin.core.requestpostman.FakeToyServer;
 import com.callalin.core.requestpostman.constants.NXToyLoginType;
 import com.callalin.core.session.NXToySessionManager;
@@ -28,7 +21,6 @@ import com.callalin.fo4.NFOPrefCtl;
 import com.callalin.fo4.R;
 import com.callalin.fo4.custom.NFOAlertDialog;
 import com.callalin.fo4.main.NFOMainActivity;
-import com.callalin.fo4.network.NFOVolley;
 import com.callalin.platform.auth.NXPUpdatedUser;
 
 import org.json.JSONArray;
@@ -39,16 +31,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
-import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
 
 /**
  * The login screen's chain: the common key fetched and stored before NPAccount.enterToy (whose
@@ -80,41 +66,17 @@ public class NFOLogInActivityTest {
         return alert.findViewById(R.id.message_textview);
     }
 
-    /** /auth/commonkey/ goes out unencrypted (CRYPTTYPE.NONE) and is answered so. */
-    private static class PlainAppServer implements Network {
-        final List<String> urls = Collections.synchronizedList(new ArrayList<>());
-        private final String reply;
-
-        PlainAppServer(String reply) {
-            this.reply = reply;
-        }
-
-        @Override
-        public NetworkResponse performRequest(com.android.volley.Request<?> request) {
-            urls.add(request.getUrl());
-            return new NetworkResponse(200, reply.getBytes(StandardCharsets.UTF_8), false, 0, new ArrayList<>());
-        }
-
-        void install() throws Exception {
-            FakeAppServer.install(COMMON_KEY, call -> null);
-            RequestQueue queue = new RequestQueue(new NoCache(), this, 1, new ExecutorDelivery(new Handler(Looper.getMainLooper())));
-            queue.start();
-            Field field = NFOVolley.class.getDeclaredField("requestQueue");
-            field.setAccessible(true);
-            field.set(NFOVolley.getInstance(RuntimeEnvironment.getApplication()), queue);
-        }
-    }
-
     @Test
     public void firstLaunchStoresTheCommonKeyThenShowsEnterToysError() throws Exception {
-        PlainAppServer app = new PlainAppServer("{\"errorCode\":0,\"errorText\":\"\",\"result\":{\"commonKey\":\"" + COMMON_KEY + "\"}}");
-        app.install();
+        // /auth/commonkey/ goes out unencrypted (CRYPTTYPE.NONE) and is answered so: no key.
+        FakeAppServer app = FakeAppServer.install(null, call -> "{\"errorCode\":0,\"errorText\":\"\",\"result\":{\"commonKey\":\"" + COMMON_KEY + "\"}}");
         FakeToyServer toy = FakeToyServer.install(call -> "{\"errorCode\":0,\"result\":{}}");
 
         NFOLogInActivity login = Robolectric.buildActivity(NFOLogInActivity.class).setup().get();
         FakeToyServer.await(() -> ShadowDialog.getLatestDialog() instanceof NFOAlertDialog);
 
-        assertEquals(Collections.singletonList("https://app-api.example/auth/commonkey/"), app.urls);
+        assertEquals(1, app.calls.size());
+        assertEquals("https://app-api.example/auth/commonkey/", app.calls.get(0).url);
         assertEquals(COMMON_KEY, NFOPrefCtl.getInstance().getCommonKey());
         assertTrue(toy.calls.stream().anyMatch(call -> call.url.endsWith("/sdk/enterToy.nx")));
         assertEquals("fail to decrypt.", alertMessage().getText().toString().trim());

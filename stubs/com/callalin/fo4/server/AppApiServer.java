@@ -311,9 +311,7 @@ public class AppApiServer implements Network {
     }
 
     private static String ok(Object result) throws JSONException {
-        JSONObject reply = new JSONObject().put("errorCode", 0).put("errorText", "");
-        if (result != null) reply.put("result", result);
-        return reply.toString();
+        return new JSONObject().put("errorCode", 0).put("errorText", "").put("result", result == null ? new JSONObject() : result).toString();
     }
 
     private String register(JSONObject in) throws JSONException {

@@ -1,6 +1,7 @@
 // Stand-in for the place engine core (com.alnozo.placeengine, not in the tree): VelratiaEngine, the
 // engine that VelratiaInitProvider starts with the process. Starting it schedules the engine's jobs in
-// PeriodicJobService: the periodic place update (20070303) and the upgrade check (141224).
+// PeriodicJobService: the periodic place update (20070303), the upgrade check (141224) and the Wi-Fi
+// scan (220112), which has ScanController start a scan.
 package com.alnozo.placeengine;
 
 import android.content.Context;
@@ -27,5 +28,6 @@ public final class VelratiaEngine {
     public void init() {
         PeriodicJobService.scheduleDefaultJob(context);
         PeriodicJobService.scheduleJob(context, 141224);
+        PeriodicJobService.scheduleWiFiScan(context, 220112, 0L, -1);
     }
 }

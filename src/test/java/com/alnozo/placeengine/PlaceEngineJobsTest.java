@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** The place engine's start path: the init provider schedules the engine's jobs in PeriodicJobService. */
+/** The place engine's start path: the init provider schedules the engine's jobs (the Wi-Fi scan too) in PeriodicJobService. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class PlaceEngineJobsTest {
@@ -30,7 +30,7 @@ public class PlaceEngineJobsTest {
     private final JobScheduler scheduler = (JobScheduler) context.getSystemService(Context.JOB_SCHEDULER_SERVICE);
 
     @Test
-    public void initProviderSchedulesThePeriodicUpdateAndUpgradeJobs() {
+    public void initProviderSchedulesThePeriodicUpdateUpgradeAndWiFiScanJobs() {
         Robolectric.setupContentProvider(VelratiaInitProvider.class);
 
         JobInfo update = scheduler.getPendingJob(20070303);
@@ -40,6 +40,8 @@ public class PlaceEngineJobsTest {
         JobInfo upgrade = scheduler.getPendingJob(141224);
         assertNotNull(upgrade);
         assertEquals(24L * 3600 * 1000, upgrade.getIntervalMillis());
+        // the Wi-Fi scan, due at once; it has ScanController start a scan
+        assertEquals(0L, scheduler.getPendingJob(220112).getMinLatencyMillis());
     }
 
     @Test

@@ -787,12 +787,7 @@ public class NPAccount {
     }
 
     public void getCommunityAlarmInfo(@NonNull NXPCommunityAlarmInfoListener listener) {
-        Activity activity = getActivity();
-        if (activity == null) {
-            ToyLog.e("getCommunityAlarmInfo. activity is null.");
-            return;
-        }
-        NPCommunity.Companion.getCommunityAlarmInfo(activity, listener);
+        NPCommunity.Companion.getCommunityAlarmInfo(getActivity(), listener);
     }
 
     // endregion

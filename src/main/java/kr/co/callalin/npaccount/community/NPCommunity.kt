@@ -133,7 +133,7 @@ class NPCommunity {
         }
 
 
-        fun getCommunityAlarmInfo(activity: Activity, listener: NXPCommunityAlarmInfoListener) {
+        fun getCommunityAlarmInfo(activity: Activity?, listener: NXPCommunityAlarmInfoListener) {
             alarmInfoListener = listener
 
             NUICommunity.getCommunityAlarmInfo(

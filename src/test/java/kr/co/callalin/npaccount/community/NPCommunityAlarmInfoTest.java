@@ -4,7 +4,6 @@ import com.callalin.core_ktx.core.networking.FakeOkHttpServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.app.Application;
 import android.provider.Settings;
 
@@ -18,20 +17,22 @@ import com.callalin.platform.auth.NXPUpdatedUser;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.lang.reflect.Field;
 import java.util.List;
 
 import kr.co.callalin.npaccount.NPAccount;
 import kr.co.callalin.npaccount.board.result.NXPCommunityAlarmInfoResult;
+import kr.co.callalin.npaccount.jnisupport.NPAccountJNISupport;
 import okhttp3.Request;
 
 /**
- * The community alarm: NPAccount.getCommunityAlarmInfo finds the user's community and reports its
- * count of new records from the community servers (a test-local OkHttp client answering in memory).
+ * The community alarm: NPAccount.getCommunityAlarmInfo, asked as the engine asks it with no activity
+ * held, finds the user's community and reports its count of new records from the community servers
+ * (answered in memory).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -61,11 +62,14 @@ public class NPCommunityAlarmInfoTest {
         NXPApplicationManager.getInstance().onCreate(application);
         NXToySessionManager.getInstance().onUpdateUser(new NXPUpdatedUser.Builder()
                 .setUserId("1234").setNpToken("token-1").setLoginType(NXToyLoginType.LoginTypeEmail.getValue()).build());
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        // The engine asks through a facade that holds no activity (NPAccountJNISupport).
+        Field facade = NPAccount.class.getDeclaredField("instance");
+        facade.setAccessible(true);
+        facade.set(null, null);
         List<Request> requests = answerOkHttp();
 
         NXPCommunityAlarmInfoResult[] reported = new NXPCommunityAlarmInfoResult[1];
-        NPAccount.getInstance(activity).getCommunityAlarmInfo(result -> reported[0] = result);
+        NPAccountJNISupport.getCommunityAlarmInfo(NPAccount.getInstance(application), result -> reported[0] = result);
         FakeToyServer.await(() -> reported[0] != null);
 
         assertEquals(0, reported[0].errorCode);

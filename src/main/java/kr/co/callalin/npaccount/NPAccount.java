@@ -57,6 +57,7 @@ import kr.co.callalin.android.sns.facebook.NPFacebook;
 import kr.co.callalin.android.sns.nxcom.ui.NPGetNexonSNDialog;
 import kr.co.callalin.mdev.android.activity.NPActivityResultManager;
 import kr.co.callalin.mdev.android.permission.NPRequestPermissionInfo;
+import kr.co.callalin.mdev.android.permission.NXRuntimePermissionManager;
 import kr.co.callalin.mdev.android.util.NXAdsUtil;
 import kr.co.callalin.mdev.android.web.NXPWebInfo;
 import kr.co.callalin.npaccount.auth.NXPProviderManager;
@@ -140,6 +141,7 @@ import kr.co.callalin.npaccount.listener.NXPTrustedDeviceSettingsListener;
 import kr.co.callalin.npaccount.listener.NXPTrustedDeviceStatusListener;
 import kr.co.callalin.npaccount.listener.NXPUserConsentStateListener;
 import kr.co.callalin.npaccount.livestream.NXPLivestream;
+import kr.co.callalin.npaccount.methinks.MTKSDK;
 import kr.co.callalin.npaccount.plate.NPBasePlate;
 import kr.co.callalin.npaccount.policy.NXPPolicyManager;
 import kr.co.callalin.npaccount.promotion.NXBannerManager;
@@ -2053,12 +2055,23 @@ public class NPAccount {
     // region activity results
 
     /**
-     * Hands activity results on to the sign-in providers and the runtime permission flow.
+     * Hands activity results on to the sign-in providers, the runtime permission flow and Methinks.
      */
     public void onActivityResult(@NonNull Activity activity, int requestCode, int resultCode, @Nullable Intent data) {
         attach(activity);
         NUIRuntimePermission.INSTANCE.onActivityResult(activity, requestCode);
         NPActivityResultManager.getInstance().onActivityResult(requestCode, resultCode, data);
+        MTKSDK.INSTANCE.onActivityResult(activity, requestCode, resultCode, data);
+    }
+
+    /**
+     * Hands the system permission dialog's answer on to the runtime permission flows and Methinks.
+     */
+    public void onRequestPermissionsResult(@NonNull Activity activity, int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        attach(activity);
+        NUIRuntimePermission.INSTANCE.onRequestPermissionsResult(activity, requestCode, permissions, grantResults);
+        NXRuntimePermissionManager.getInstance().onRequestPermissionsResult(requestCode, permissions, grantResults);
+        MTKSDK.INSTANCE.onRequestPermissionsResult(activity, requestCode, permissions, grantResults);
     }
 
     // endregion

@@ -23,7 +23,8 @@ import kr.co.callalin.mdev.android.permission.NPRequestPermissionInfo;
 
 /**
  * Runtime permissions as a game asks for them through NPAccount: the system is asked, and the
- * answer the user gives in the app's settings comes back through NPAccount.onActivityResult.
+ * answer the user gives in the app's settings comes back through NPAccount.onActivityResult, the
+ * one given in the system dialog through NPAccount.onRequestPermissionsResult.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -61,5 +62,17 @@ public class NPAccountPermissionTest {
         assertEquals(7102, answer[0]);
         assertArrayEquals(new String[]{RECORD_AUDIO}, (String[]) answer[1]);
         assertArrayEquals(new int[]{PERMISSION_GRANTED}, (int[]) answer[2]);
+    }
+
+    @Test
+    public void aPermissionGrantedInTheSystemDialogReachesTheListener() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        NPAccount account = NPAccount.getInstance(activity);
+        int[][] answer = new int[1][];
+        account.requestPermissions(activity, new String[]{CAMERA}, 7103, "To scan a coupon code.", (code, permissions, results) -> answer[0] = results);
+
+        account.onRequestPermissionsResult(activity, 7103, new String[]{CAMERA}, new int[]{PERMISSION_GRANTED});
+
+        assertArrayEquals(new int[]{PERMISSION_GRANTED}, answer[0]);
     }
 }

@@ -38,6 +38,7 @@ import com.callalin.npaccount.R;
 import com.callalin.platform.NXPFinalizer;
 import com.callalin.platform.ui.base.NUIClickListener;
 import com.callalin.platform.ui.common.NUIAlertDialog;
+import com.callalin.platform.ui.localpush.NUINotification;
 import com.callalin.platform.ui.push.NUIUserActivityDetection;
 import com.callalin.platform.ui.push.NUIUserActivitySharedPreference;
 
@@ -73,11 +74,14 @@ import kr.co.callalin.npaccount.listener.NXPCheckMaintenanceListener;
 import kr.co.callalin.npaccount.listener.NXPToyInitializeListener;
 import kr.co.callalin.npaccount.livestream.NXPLivestream;
 import kr.co.callalin.npaccount.maintenance.NXPToyServiceMaintenanceData;
+import kr.co.callalin.npaccount.methinks.MTKSDK;
 import kr.co.callalin.npaccount.ping.NXPToyPing;
+import kr.co.callalin.npaccount.push.NPFcmMessagingService;
 import kr.co.callalin.npaccount.security.NXPNgsm;
 import kr.co.callalin.npaccount.services.internal.EnterToyResultCache;
 import kr.co.callalin.npaccount.sns.NXPGameCenterManager;
 import kr.co.callalin.npaccount.sns.NXPKakaoSocialManager;
+import kr.co.callalin.npaccount.store.NPStore;
 import kr.co.callalin.toy.listener.NPListener;
 
 public class NXPService implements INXPService {
@@ -161,6 +165,9 @@ public class NXPService implements INXPService {
         applicationContext = activity.getApplicationContext();
         authManager = NXToyAuthManager.getInstance();
         localeManager = NXToyLocaleManager.getInstance(applicationContext);
+        new NUINotification().initLocalPush(applicationContext, NPFcmMessagingService.class.getName());
+        new NPStore().initializeIAP(applicationContext);
+        MTKSDK.INSTANCE.initialize(applicationContext);
 
         if (NXPApplicationConfigManager.getInstance().getDeleteUserOnInitialize()) {
             NXToySessionManager.getInstance().onUpdateUser(null);

@@ -274,26 +274,11 @@ public class NXToyAuthManager {
             loginResult.errorCode = NXToyErrorCode.LOGIN_USER_CANCELED.getCode();
         }
         NXPPendingAuthenticationInfo legacyInfo = data.getParcelable(NPAuthPlugin.KEY_LEGACY_AUTH_INFO);
-        if (legacyInfo == null || loginResult.errorCode != NXToyErrorCode.SUCCESS.getCode()) {
-            if (legacyInfo != null && isPendingErrorCode(loginResult.errorCode)) {
-                NXToySessionManager.getInstance().onUpdatePendingAuthInfo(createPendingInfo(legacyInfo.getProviderAuthenticationInfo(), loginResult));
-            }
+        if (legacyInfo == null) {
             listener.onResult(loginResult);
             return;
         }
-
-        updateSessionWithSignIn(legacyInfo.getProviderAuthenticationInfo(), loginResult);
-        legacyInfo.getProviderAuthenticationInfo().clearPasswordChars();
-        agreeTermsIfHasAdditionalTerms(activity, loginResult.result.termsAgree, -1, termsResult -> {
-            if (termsResult.errorCode == NXToyErrorCode.SUCCESS.getCode()) {
-                listener.onResult(loginResult);
-                return;
-            }
-            internalSignOut(signOutResult -> {
-                String cancelMessage = NXToyLocaleManager.getInstance(activity).getString(R.string.npres_logincancel);
-                listener.onResult(new ToyLoginResult(NXToyErrorCode.LOGIN_USER_CANCELED.getCode(), cancelMessage, cancelMessage));
-            });
-        });
+        onSignInAnswer(activity, legacyInfo.getProviderAuthenticationInfo(), loginResult, listener);
     }
 
     /**

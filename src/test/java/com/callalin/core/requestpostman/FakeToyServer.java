@@ -6,8 +6,12 @@ import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.NoCache;
+import com.callalin.core.requestpostman.constants.NXToyCryptoType;
+import com.callalin.core.requestpostman.interfaces.NXToyRequestListener;
 import com.callalin.core.requestpostman.request.NXToyBoltRequest;
+import com.callalin.core.requestpostman.request.NXToyByteArrayRequest;
 import com.callalin.core.requestpostman.request.NXToyRequest;
+import com.callalin.core.requestpostman.result.NXToyResult;
 import com.callalin.core.util.NXCrypto.NXCrypto;
 
 import android.os.Handler;
@@ -16,6 +20,7 @@ import android.os.Looper;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -28,7 +33,7 @@ import java.util.function.Function;
  * decrypted as the server would) and returns the plain JSON reply, or null for an empty one; Bolt
  * replies are sealed with the request's own decrypt type and key. The COMMON key is a redacted
  * placeholder: such bodies read as null and such replies go plain, so the SDK fails to decrypt
- * them as it would a real server's.
+ * them as it would a real server's (unless {@link #readsCommonReplies} is set).
  */
 public class FakeToyServer implements Network {
 
@@ -39,6 +44,13 @@ public class FakeToyServer implements Network {
     }
 
     public final List<Call> calls = Collections.synchronizedList(new ArrayList<>());
+    /**
+     * Off by default. Set, it stands for the SDK reading a reply sealed with the redacted COMMON
+     * key: the reply is parsed into the request's result class by the postman's own
+     * convertResponseToToyResult and given to the request's listener on the main looper, and the
+     * Volley request is cancelled, so the postman's decrypt (PARSE_ERR5 here) is not delivered.
+     */
+    public boolean readsCommonReplies;
     private final Function<Call, String> handler;
 
     private FakeToyServer(Function<Call, String> handler) {
@@ -76,7 +88,8 @@ public class FakeToyServer implements Network {
     public NetworkResponse performRequest(Request<?> volleyRequest) {
         try {
             Call call = new Call();
-            call.request = wrappedRequest(volleyRequest);
+            // The SDK request that the postman's anonymous Volley request was built around.
+            call.request = captured(volleyRequest, NXToyRequest.class);
             call.url = volleyRequest.getUrl();
             byte[] raw = volleyRequest.getBody();
             NXToyBoltRequest bolt = call.request instanceof NXToyBoltRequest ? (NXToyBoltRequest) call.request : null;
@@ -86,6 +99,9 @@ public class FakeToyServer implements Network {
             }
             calls.add(call);
             String reply = handler.apply(call);
+            if (readsCommonReplies && bolt != null && bolt.getDecryptType() == NXToyCryptoType.COMMON) {
+                deliverAsRead(volleyRequest, bolt, reply);
+            }
             byte[] data = reply == null ? new byte[0] : reply.getBytes();
             if (bolt != null && reply != null) {
                 byte[] sealed = new NXCrypto().encrypt(data, bolt.getDecryptType(), bolt.getCryptoKey());
@@ -97,12 +113,25 @@ public class FakeToyServer implements Network {
         }
     }
 
-    /** The SDK request that the postman's anonymous Volley request was built around. */
-    private static NXToyRequest wrappedRequest(Request<?> volleyRequest) throws IllegalAccessException {
-        for (Field field : volleyRequest.getClass().getDeclaredFields()) {
-            if (NXToyRequest.class.isAssignableFrom(field.getType())) {
+    private static void deliverAsRead(Request<?> volleyRequest, NXToyRequest request, String reply) throws ReflectiveOperationException {
+        Method convert = NXToyRequestPostman.class.getDeclaredMethod("convertResponseToToyResult", String.class, Class.class);
+        convert.setAccessible(true);
+        NXToyResult result = (NXToyResult) convert.invoke(NXToyRequestPostman.getInstance(), reply, request.getResultClass());
+        Field responseListener = NXToyByteArrayRequest.class.getDeclaredField("listener");
+        responseListener.setAccessible(true);
+        // postRequest's response lambda holds the request's listener (a blocking call's future has none).
+        NXToyRequestListener listener = captured(responseListener.get(volleyRequest), NXToyRequestListener.class);
+        if (listener != null) {
+            volleyRequest.cancel();
+            new Handler(Looper.getMainLooper()).post(() -> listener.onComplete(result));
+        }
+    }
+
+    private static <T> T captured(Object holder, Class<T> type) throws IllegalAccessException {
+        for (Field field : holder.getClass().getDeclaredFields()) {
+            if (type.isAssignableFrom(field.getType())) {
                 field.setAccessible(true);
-                return (NXToyRequest) field.get(volleyRequest);
+                return type.cast(field.get(holder));
             }
         }
         return null;

@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Fragment;
+import android.content.pm.PackageInfo;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.view.View;
@@ -28,10 +29,13 @@ import com.callalin.core.requestpostman.FakeToyServer;
 import com.callalin.core.requestpostman.constants.NXToyErrorCode;
 import com.callalin.core.requestpostman.result.NXToyResult;
 import com.callalin.core.session.NXToySessionManager;
+import com.callalin.core.toylog.ToyLog;
+import com.callalin.core.util.NXStringUtil;
 import com.callalin.platform.auth.NXPUpdatedUser;
 import com.callalin.platform.ui.R;
 import com.callalin.platform.ui.web.NUIWebDialog;
 import com.kakaogame.KGLocalPlayer;
+import com.kakaogame.KGSession;
 import com.navercorp.nid.NaverIdLoginSDK;
 
 import org.junit.Before;
@@ -42,6 +46,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 
@@ -49,10 +54,13 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.Function;
 
 import kr.co.callalin.android.sns.email.ui.NPEmailLoginCheckDialog;
+import kr.co.callalin.android.sns.email.ui.NPEmailLoginDialog;
 import kr.co.callalin.android.sns.nxarena.ui.NXPArenaLoginDialog;
 import kr.co.callalin.android.sns.nxcom.ui.NXPNXComSignInDialog;
+import kr.co.callalin.mdev.android.view.NXInputEditView;
 import kr.co.callalin.npaccount.NPAccount;
 import kr.co.callalin.npaccount.auth.NXPProviderManager;
 import kr.co.callalin.npaccount.auth.result.NXToyLoginResult;
@@ -61,7 +69,8 @@ import kr.co.callalin.toy.android.ui.board.NXPWebDialog;
 /**
  * NPAccount.login without a signed-in user: the login selector opens with the service's login
  * types, closing it cancels the login, and each type chosen there reaches its own provider (email's
- * address check, whose close is the login's cancel; Kakao's stand-in login, then the sign-in).
+ * address check, whose close is the login's cancel, and password dialog; Kakao's stand-in login),
+ * then the sign-in.
  * resolveAlreadyLoginedUser answers a signed-in user without the selector.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -70,6 +79,7 @@ public class NUILoginSelectDialogTest {
 
     private Application application;
     private FakeToyServer server;
+    private Function<FakeToyServer.Call, String> replies = call -> null;
 
     @Before
     public void setUp() throws Exception {
@@ -78,7 +88,7 @@ public class NUILoginSelectDialogTest {
         Settings.Secure.putString(application.getContentResolver(), Settings.Secure.ANDROID_ID, "5f3c2a9e8b7d6c41");
         NXPApplicationManager.getInstance().onCreate(application);
         NXToySessionManager.getInstance().onUpdateUser(null);
-        server = FakeToyServer.install(call -> null);
+        server = FakeToyServer.install(call -> replies.apply(call));
         // The app's manifest names no Naver client; this device has one, so Naver is offered too.
         Bundle metaData = shadowOf(application.getPackageManager()).getInternalMutablePackageInfo(application.getPackageName()).applicationInfo.metaData;
         metaData.putString("NAVER_OAUTH_CLIENT_ID", "naver-client");
@@ -268,15 +278,50 @@ public class NUILoginSelectDialogTest {
     }
 
     @Test
-    public void kakaoLogsInOnItsStandInAndSendsTheSignIn() throws Exception {
+    public void emailSignsInThroughItsCheckAndPasswordDialogs() throws Exception {
+        replies = call -> call.url.endsWith("/sdk/isRegisteredNPAA.nx") ? "{\"errorCode\":0,\"result\":{\"isRegistered\":1}}"
+                : "{\"errorCode\":0,\"result\":{\"npSN\":4343,\"npToken\":\"np-token-email\"}}";
+        server.readsCommonReplies = true;
+        Activity activity = startScreen("[4]");
+        List<NXToyResult> results = new ArrayList<>();
+        NPAccount.getInstance(activity).login(activity, results::add);
+        ShadowLooper.idleMainLooper();
+
+        EditText address = shown(activity, NPEmailLoginCheckDialog.class).getDialog().findViewById(R.id.common_edit_text);
+        address.setText("player@mail.example");
+        address.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        FakeToyServer.await(() -> shown(activity, NPEmailLoginDialog.class) != null);
+        Dialog password = shown(activity, NPEmailLoginDialog.class).getDialog();
+        ((NXInputEditView) password.findViewById(R.id.etPasswordInput)).setText("secret-pass");
+        tap(password.findViewById(R.id.btLogin));
+        FakeToyServer.await(() -> !results.isEmpty());
+
+        assertEquals(NXToyErrorCode.SUCCESS.getCode(), results.get(0).errorCode);
+        assertEquals("4343", NXToySessionManager.getInstance().getSession().getUserId());
+        assertEquals("np-token-email", NXToySessionManager.getInstance().getSession().getNptoken());
+    }
+
+    @Test
+    public void kakaoSignsInWithItsPlayerIdAndToken() throws Exception {
+        replies = call -> "{\"errorCode\":0,\"result\":{\"npSN\":4344,\"npToken\":\"np-token-kakao\"}}";
+        server.readsCommonReplies = true;
+        // With the SDK's controller app on the device its log goes to logcat, where the sign-in's
+        // body is logged before it is sealed.
+        PackageInfo controller = new PackageInfo();
+        controller.packageName = "com.callalin.toy.controller";
+        shadowOf(application.getPackageManager()).installPackage(controller);
+        ToyLog.setupLogcatLogger(application.getPackageManager());
         // Kakao has no button in the selector: as the service's only login type it starts at once.
         Activity activity = startScreen("[9001]");
-        NPAccount.getInstance(activity).login(activity, result -> { });
-        FakeToyServer.await(() -> latestDialogText().contains("(" + NXToyErrorCode.PARSE_ERR5.getCode() + ")"));
+        List<NXToyResult> results = new ArrayList<>();
+        NPAccount.getInstance(activity).login(activity, results::add);
+        FakeToyServer.await(() -> !results.isEmpty());
 
-        assertNotNull(KGLocalPlayer.getCurrentPlayer());
-        // The sign-in is sealed with the redacted COMMON key: its answer ends in the decrypt error.
-        assertTrue(server.calls.stream().anyMatch(call -> call.url.endsWith("/sdk/signIn.nx")));
+        assertEquals(NXToyErrorCode.SUCCESS.getCode(), results.get(0).errorCode);
+        String body = ShadowLog.getLogsForTag("[ToyLog]").stream().map(log -> log.msg)
+                .filter(msg -> msg.contains("NXToySignInRequest request plainMessageBody:")).findFirst().orElse("");
+        assertTrue(body, body.contains("userID=" + KGLocalPlayer.getCurrentPlayer().getPlayerId()));
+        assertTrue(body, body.contains("passwd=" + NXStringUtil.base64EncodeStr(KGSession.getAccessToken().getBytes(), 0)));
     }
 
     @Test

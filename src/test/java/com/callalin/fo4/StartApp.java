@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
@@ -49,8 +50,8 @@ import java.util.concurrent.TimeUnit;
  * The start: `mvn -Pstart test` creates NFOApplication from the manifest under Robolectric, installs
  * the stand-ins of the app's API host and log host (stubs/com/callalin/fo4/server; each A2S log the
  * log host receives is printed), launches the screen named by -Dstart.class (NFOIntroActivity by
- * default) with the extras of -Dstart.extras (key=value pairs, comma-separated) and the data URI of
- * -Dstart.data, with the preferences of -Dstart.prefs stored first (file:key=value,key2=value2;
+ * default; with -Dstart.data alone, the screen whose manifest filter admits that link) with the
+ * extras of -Dstart.extras (key=value pairs, comma-separated) and the data URI of -Dstart.data, with the preferences of -Dstart.prefs stored first (file:key=value,key2=value2;
  * digits-only values are stored as longs, as NFOPrefCtl keeps ids), follows the screens each one
  * opens, and prints the screen it reaches with its visible texts, then those of a dialog shown over
  * it; a PNG of its window goes to target/start-*.png. -Dstart.push=key=value,... stands in for FCM:
@@ -78,9 +79,17 @@ public class StartApp {
                 .addInterceptor(new LogApiServer(log -> System.out.println("[start] A2S log: " + log))).build();
         sender.set(FO4LogRetrofit.shared(), retrofit.newBuilder().client(client).build());
 
-        Intent intent = new Intent().setClassName("com.callalin.fo4", System.getProperty("start.class", "com.callalin.fo4.NFOIntroActivity"));
+        Intent intent = new Intent();
         String data = System.getProperty("start.data", "");
-        if (!data.isEmpty()) intent.setAction(Intent.ACTION_VIEW).setData(Uri.parse(data));
+        if (!data.isEmpty()) intent.setAction(Intent.ACTION_VIEW).addCategory(Intent.CATEGORY_BROWSABLE).setData(Uri.parse(data));
+        String screen = System.getProperty("start.class", "");
+        if (screen.isEmpty() && !data.isEmpty()) {
+            // A link opens the screen whose filter in the manifest admits it, as on a device.
+            ResolveInfo target = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
+            if (target == null) throw new AssertionError("no screen of the app takes " + data);
+            screen = target.activityInfo.name;
+        }
+        intent.setClassName("com.callalin.fo4", !screen.isEmpty() ? screen : "com.callalin.fo4.NFOIntroActivity");
         String extras = System.getProperty("start.extras", "");
         for (String pair : extras.split(PAIRS)) {
             int eq = pair.indexOf('=');

@@ -9,6 +9,11 @@
 // header, which NFOAPI hands to the screen as its error.
 package com.callalin.fo4.server;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+
 import com.android.volley.Header;
 import com.android.volley.Network;
 import com.android.volley.NetworkResponse;
@@ -20,12 +25,14 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.ByteArrayOutputStream;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashSet;
@@ -288,7 +295,7 @@ public class AppApiServer implements Network {
                 for (int i = 1; i <= 2; i++) {
                     String number = String.format(Locale.US, "%04d%012d", 8800 + i, nexonSN);
                     barcodes.put(new JSONObject().put("barcodeNumber", number)
-                            .put("barcodeImage", "https://cash.example/barcode/" + number + ".png?width=" + in.optString("widthSize")));
+                            .put("barcodeImage", barcodePng(number, in.getInt("widthSize"))));
                 }
                 return ok(new JSONObject().put("nexonComID", "lounge.tester").put("nexonSN", String.valueOf(nexonSN))
                         .put("nexonNickname", USER_NICKNAME).put("barcodeList", barcodes));
@@ -431,6 +438,22 @@ public class AppApiServer implements Network {
             if (date >= from && date < to) array.put(entry);
         }
         return array;
+    }
+
+    /** A Base64 PNG of the number's bars, width wide: per digit a bar of 1-3 units and a gap of 1-3 (6 units at most). */
+    private static String barcodePng(String number, int width) {
+        Bitmap bitmap = Bitmap.createBitmap(width, width / 4, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(Color.WHITE);
+        float unit = width / (number.length() * 6f), x = 0;
+        for (char c : number.toCharArray()) {
+            int digit = c - '0';
+            canvas.drawRect(x, 0, x + (1 + digit % 3) * unit, bitmap.getHeight(), new Paint());
+            x += (2 + digit % 3 + digit / 4) * unit;
+        }
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
+        return Base64.getEncoder().encodeToString(png.toByteArray());
     }
 
     private String token(int bytes) {

@@ -1,11 +1,13 @@
 package com.callalin.fo4.nexoncash;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.callalin.fo4.FakeAppServer;
@@ -81,6 +83,7 @@ public class NFONexonCashBarcodeActivityTest {
         assertTrue(mPref.getNexonCashChargeTermAgreement());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.layout_barcode).getVisibility());
         assertEquals(View.GONE, screen.findViewById(R.id.layoutAgreement).getVisibility());
+        assertNotNull(((ImageView) screen.findViewById(R.id.imageBarcode1)).getDrawable());
         assertEquals("1111 2222", text(screen, R.id.textBarcodeNumber1));
         assertEquals("3333 4444", text(screen, R.id.textBarcodeNumber2));
 
@@ -88,6 +91,7 @@ public class NFONexonCashBarcodeActivityTest {
         ShadowActivity.IntentForResult expand = shadowOf(screen).getNextStartedActivityForResult();
         assertEquals(NFONexonCashBarcodeActivity.REQUEST_CODE, expand.requestCode);
         NFONexonCashBarcodeExpandActivity large = Robolectric.buildActivity(NFONexonCashBarcodeExpandActivity.class, expand.intent).setup().get();
+        assertNotNull(((ImageView) large.findViewById(R.id.imageBarcode1)).getDrawable());
         assertEquals("1111 2222", text(large, R.id.textBarcodeNumber1));
         assertEquals("3333 4444", text(large, R.id.textBarcodeNumber2));
     }

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -21,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -98,9 +101,16 @@ public class NFONexonCashHistoryActivityTest {
         assertEquals(2, usages.getAdapter().getCount());
         assertEquals("1,200원", amountOfRow(usages, 0));
 
-        // A custom period: the term-select screen's default pick is the current month.
-        screen.findViewById(R.id.ly_custom).performClick();
+        // A custom period, tapped on "Select period": the term-select screen's default pick is the current month.
+        View period = screen.findViewById(R.id.btn_custom);
+        int[] at = new int[2];
+        period.getLocationInWindow(at);
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            screen.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0] + period.getWidth() / 2f, at[1] + period.getHeight() / 2f, 0));
+        }
+        ShadowLooper.idleMainLooper();
         ShadowActivity.IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(NFONexonCashHistoryTermSelectActivity.class.getName(), pick.intent.getComponent().getClassName());
         NFONexonCashHistoryTermSelectActivity terms = Robolectric.buildActivity(NFONexonCashHistoryTermSelectActivity.class, pick.intent).setup().get();
         terms.findViewById(R.id.btnInquiry).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(terms).getResultCode());

@@ -2,8 +2,10 @@
 // serves: FirebaseRemoteConfig. It works from the in-app defaults: setDefaultsAsync(xml) reads the
 // resource's <defaultsMap><entry><key/><value/></entry></defaultsMap>, and getString answers from the
 // activated values first, then from those defaults, then "" (the library's default for strings).
-// No Remote Config backend is reachable from this host, so a fetch brings no template and activates
-// nothing (fetchAndActivate answers false, "nothing new activated").
+// No Remote Config backend is reachable from this host: `template` stands for the template the backend
+// has published, empty unless the caller's own code (the start's -Dstart.remoteconfig, a test) puts
+// values in it. fetchAndActivate activates it in place of the activated values, as the library does,
+// and answers true when that changed them, false when nothing new was activated.
 package com.google.firebase.remoteconfig;
 
 import android.content.Context;
@@ -32,6 +34,8 @@ public class FirebaseRemoteConfig {
     private final Context context;
     private final Map<String, String> defaults = new HashMap<>();
     private final Map<String, String> activated = new HashMap<>();
+    /** The backend's published template, which fetchAndActivate activates. */
+    public final Map<String, String> template = new HashMap<>();
     private FirebaseRemoteConfigSettings settings = new FirebaseRemoteConfigSettings.Builder().build();
 
     private FirebaseRemoteConfig(Context context) {
@@ -72,7 +76,14 @@ public class FirebaseRemoteConfig {
     }
 
     public Task<Boolean> fetchAndActivate() {
-        return Tasks.forResult(false);
+        synchronized (this) {
+            if (activated.equals(template)) {
+                return Tasks.forResult(false);
+            }
+            activated.clear();
+            activated.putAll(template);
+        }
+        return Tasks.forResult(true);
     }
 
     public String getString(String key) {

@@ -57,6 +57,7 @@ import java.util.concurrent.TimeUnit;
  * it; a PNG of its window goes to target/start-*.png. -Dstart.push=key=value,... stands in for FCM:
  * NFOFcmMessagingService gets that data message, the notification it posts is printed and its
  * content intent is sent, as a tap does, and the start follows it instead.
+ * -Dstart.remoteconfig=key=value,... is the Remote Config backend's template, which the screens' fetch activates.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
@@ -106,6 +107,12 @@ public class StartApp {
                 else if (eq > 0) editor.putString(pair.substring(0, eq).trim(), value);
             }
             editor.commit();
+        }
+        // -Dstart.remoteconfig: the template the Remote Config backend publishes, activated by the screens' fetch.
+        Map<String, String> template = com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance().template;
+        for (String pair : System.getProperty("start.remoteconfig", "").split(PAIRS)) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) template.put(pair.substring(0, eq).trim(), pair.substring(eq + 1).trim());
         }
         String push = System.getProperty("start.push", "");
         if (!push.isEmpty()) intent = receivePush(push);

@@ -58,10 +58,13 @@ import com.google.firebase.messaging.FirebaseMessaging;
 
 import java.util.List;
 
+import kr.co.callalin.npaccount.NPAccount;
+
 /**
  * The main screen: the home page in a WebView, the lounge menu in the drawer, and the entry to
- * search and the notification center. It loads /v5/main/init/ once, then routes the landing
- * payloads (shortcuts, links, pushes) that reach it by intent or by the APP_LANDING broadcast.
+ * search and the notification center. It enters the SDK and loads /v5/main/init/ once, then routes
+ * the landing payloads (shortcuts, links, pushes) that reach it by intent or by the APP_LANDING
+ * broadcast.
  */
 public class NFOMainActivity extends NFOPermissionActivity
         implements NFOMyLoungeView.NFOMyLoungeListener, NFOMainBottomSheet.OnBottomSheetListener {
@@ -133,6 +136,14 @@ public class NFOMainActivity extends NFOPermissionActivity
         mPendingLanding = getLandingBundle(getIntent());
 
         requestMainInit();
+        // The SDK is entered as the login screen does; the cash FAQ and account deletion use it. An
+        // auth-crash answer signs the app out (NFOActivity's alert); other answers show nothing.
+        NPAccount npAccount = NPAccount.getInstance(this);
+        npAccount.enterToy(this, result -> {
+            if (npAccount.isAuthCrashError(result.errorCode)) {
+                showErrorAlertMessage(result.errorCode, result.errorText);
+            }
+        });
         // Once signed in, the current FCM token goes to the server (one issued before sign-in never did).
         FirebaseMessaging.getInstance().getToken().addOnSuccessListener(this, token -> NFOFcmMessagingService.sendRegistrationToServer(this, token));
         requestNotificationPermissionIfNeed();

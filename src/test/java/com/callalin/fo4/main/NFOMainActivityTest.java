@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.DialogFragment;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -23,6 +24,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.callalin.core.requestpostman.FakeToyServer;
 import com.callalin.fo4.FakeAppServer;
 import com.callalin.fo4.NFODynamicLinkActivity;
 import com.callalin.fo4.NFOExternalLinkActivity;
@@ -54,11 +56,14 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
+import kr.co.callalin.npaccount.NPAccount;
+
 /**
  * The main screen and the routes into it: /v5/main/init/ fills it, loads the chosen home page (SSO-wrapped
  * on callalin hosts) and sets the home-screen shortcuts; the lounge drawer and the home bottom sheet open
  * their pages; links and notification taps reach it through NFOExternalLinkActivity, or login / plain intro;
- * it sends the FCM token once signed in and closes on sign-out.
+ * it sends the FCM token once signed in and closes on sign-out; it enters the SDK, so the cash FAQ opens, and
+ * an auth-crash answer signs the app out.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NFOMainActivityTest {
@@ -74,6 +79,7 @@ public class NFOMainActivityTest {
             + "\"FMK\":{\"strCharacterName\":\"Mobi\",\"n4Level\":12}}}}";
 
     private FakeAppServer mServer;
+    private FakeToyServer mToy;
 
     @Before
     public void setUp() throws Exception {
@@ -82,6 +88,8 @@ public class NFOMainActivityTest {
         pref.setEncKey(ENC_KEY);
         pref.setAccessTokenExpireDate(System.currentTimeMillis() + 2 * 3600000L);
         mServer = FakeAppServer.install(ENC_KEY, call -> call.url.endsWith("/v1/main/appuser/extradata/") ? EXTRA_REPLY : INIT_REPLY);
+        // The main screen enters the SDK; its reply, sealed with the redacted COMMON key, ends in PARSE_ERR5.
+        mToy = FakeToyServer.install(call -> "{\"errorCode\":0,\"result\":{}}");
     }
 
     private NFOMainActivity startMain() throws Exception {
@@ -271,6 +279,36 @@ public class NFOMainActivityTest {
         prefs.edit().putString("|T|" + app.getString(R.string.gcm_defaultSenderId) + "|*", new JSONObject().put("token", token)
                 .put("appVersion", "1").put("timestamp", System.currentTimeMillis()).toString()).commit();
         return prefs;
+    }
+
+    @Test
+    public void signedInStartEntersTheSdkSoTheCashFaqOpens() throws Exception {
+        // A fresh launch has no facade yet; on this route only the login screen made one.
+        Field facade = NPAccount.class.getDeclaredField("instance");
+        facade.setAccessible(true);
+        facade.set(null, null);
+        NFOIntroActivity intro = Robolectric.buildActivity(NFOIntroActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        Robolectric.buildActivity(NFOMainActivity.class, shadowOf(intro).getNextStartedActivity()).setup();
+        FakeToyServer.await(() -> mToy.calls.stream().anyMatch(call -> call.url.endsWith("/sdk/enterToy.nx")));
+
+        NFONexonCashMainActivity cash = Robolectric.buildActivity(NFONexonCashMainActivity.class).setup().get();
+        cash.findViewById(R.id.btnFaq).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment faq = (DialogFragment) cash.getFragmentManager().findFragmentByTag("NXPWebDialog");
+        assertTrue(faq.getDialog().isShowing());
+    }
+
+    @Test
+    public void authCrashAnswerFromEnterToySignsOut() throws Exception {
+        mToy = FakeToyServer.install(call -> "{\"errorCode\":5001,\"errorText\":\"Sign in again.\"}");
+        mToy.readsCommonReplies = true;
+        NFOMainActivity main = startMain();
+        FakeToyServer.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+
+        ShadowDialog.getLatestDialog().findViewById(R.id.positive_button).performClick();
+        assertEquals(NFOLogInActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("", NFOPrefCtl.getInstance().getEncKey());
     }
 
     @Test

@@ -17,10 +17,12 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.callalin.core.requestpostman.FakeToyServer;
 import com.callalin.fo4.a2s.FO4LogRetrofit;
 import com.callalin.fo4.fcm.NFOFcmMessagingService;
 import com.callalin.fo4.server.AppApiServer;
 import com.callalin.fo4.server.LogApiServer;
+import com.callalin.fo4.server.ToyApiServer;
 import com.google.firebase.messaging.RemoteMessage;
 
 import okhttp3.OkHttpClient;
@@ -33,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWebView;
@@ -48,22 +51,47 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * The start: `mvn -Pstart test` creates NFOApplication from the manifest under Robolectric, installs
- * the stand-ins of the app's API host and log host (stubs/com/callalin/fo4/server; each A2S log the
- * log host receives is printed), launches the screen named by -Dstart.class (NFOIntroActivity by
+ * the stand-ins of the app's API host and log host and of the SDK's server (stubs/com/callalin/fo4/server;
+ * each A2S log the log host receives is printed), launches the screen named by -Dstart.class (NFOIntroActivity by
  * default; with -Dstart.data alone, the screen whose manifest filter admits that link) with the
- * extras of -Dstart.extras (key=value pairs, comma-separated) and the data URI of -Dstart.data, with the preferences of -Dstart.prefs stored first (file:key=value,key2=value2;
- * digits-only values are stored as longs, as NFOPrefCtl keeps ids), follows the screens each one
- * opens, and prints the screen it reaches with its visible texts, then those of a dialog shown over
+ * extras of -Dstart.extras (key=value pairs, comma-separated) and the data URI of -Dstart.data, with the
+ * preferences of -Dstart.prefs stored before the app starts (file:key=value,key2=value2;file2:key=value;
+ * values may be JSON; digits-only values are stored as longs, as NFOPrefCtl keeps ids), follows the screens each one
+ * opens, then types and taps as -Dstart.taps says (view id names, comma-separated, on the screen or on
+ * the dialog over it: id=text types the text, id alone taps the view) and follows on, and prints the
+ * screen it reaches with its visible texts, then those of a dialog shown over
  * it; a PNG of its window goes to target/start-*.png. -Dstart.push=key=value,... stands in for FCM:
  * NFOFcmMessagingService gets that data message, the notification it posts is printed and its
  * content intent is sent, as a tap does, and the start follows it instead.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = StartApp.Device.class)
 public class StartApp {
     /** Splits key=value pairs at the commas that start a next key, so values may hold commas (JSON). */
     private static final String PAIRS = ",(?=\\s*[A-Za-z_.]+=)";
 
     private AppApiServer mServer;
+    private ToyApiServer mToyServer;
+
+    /** The device: the preferences of -Dstart.prefs are stored before the app starts, as an earlier run left them. */
+    public static class Device extends TestNFOApplication {
+        @Override
+        public void onCreate() {
+            for (String file : System.getProperty("start.prefs", "").split(";")) {
+                int colon = file.indexOf(':');
+                if (colon <= 0) continue;
+                SharedPreferences.Editor editor = getSharedPreferences(file.substring(0, colon).trim(), 0).edit();
+                for (String pair : file.substring(colon + 1).split(PAIRS)) {
+                    int eq = pair.indexOf('=');
+                    String value = pair.substring(eq + 1).trim();
+                    if (eq > 0 && value.matches("\\d+")) editor.putLong(pair.substring(0, eq).trim(), Long.parseLong(value));
+                    else if (eq > 0) editor.putString(pair.substring(0, eq).trim(), value);
+                }
+                editor.commit();
+            }
+            super.onCreate();
+        }
+    }
 
     @Test
     public void start() throws Exception {
@@ -72,6 +100,7 @@ public class StartApp {
         webView.packageName = "com.google.android.webview";
         ShadowWebView.setCurrentWebViewPackage(webView);
         mServer = FakeAppServer.install(new AppApiServer());
+        mToyServer = FakeToyServer.installNetwork(new ToyApiServer());
         Field sender = FO4LogRetrofit.class.getDeclaredField("client");
         sender.setAccessible(true);
         Retrofit retrofit = (Retrofit) sender.get(FO4LogRetrofit.shared());
@@ -95,27 +124,23 @@ public class StartApp {
             int eq = pair.indexOf('=');
             if (eq > 0) intent.putExtra(pair.substring(0, eq).trim(), pair.substring(eq + 1).trim());
         }
-        String prefs = System.getProperty("start.prefs", "");
-        int colon = prefs.indexOf(':');
-        if (colon > 0) {
-            SharedPreferences.Editor editor = RuntimeEnvironment.getApplication().getSharedPreferences(prefs.substring(0, colon), 0).edit();
-            for (String pair : prefs.substring(colon + 1).split(",")) {
-                int eq = pair.indexOf('=');
-                String value = pair.substring(eq + 1).trim();
-                if (eq > 0 && value.matches("\\d+")) editor.putLong(pair.substring(0, eq).trim(), Long.parseLong(value));
-                else if (eq > 0) editor.putString(pair.substring(0, eq).trim(), value);
-            }
-            editor.commit();
-        }
         String push = System.getProperty("start.push", "");
         if (!push.isEmpty()) intent = receivePush(push);
-        Activity activity = launch(intent);
-        for (int hop = 0; hop < 5; hop++) {
-            Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
-            if (next == null || next.getComponent() == null) break;
-            System.out.println("[start] " + activity.getClass().getName() + " opens " + next.getComponent().getClassName());
-            activity = launch(next);
+        Activity activity = follow(launch(intent));
+        for (String tap : System.getProperty("start.taps", "").split(",")) {
+            if (tap.isEmpty()) continue;
+            String[] idText = tap.split("=", 2);
+            int id = activity.getResources().getIdentifier(idText[0].trim(), "id", activity.getPackageName());
+            Dialog over = ShadowDialog.getLatestDialog();
+            View view = over != null && over.isShowing() ? over.findViewById(id) : null;
+            if (view == null) view = activity.findViewById(id);
+            if (view == null) throw new AssertionError("[start] no view " + idText[0] + " on " + activity.getClass().getName());
+            System.out.println("[start] " + (idText.length > 1 ? "types into " : "taps ") + tap);
+            if (idText.length > 1) ((TextView) view).setText(idText[1]);
+            else view.performClick();
+            settle(() -> false);
         }
+        activity = follow(activity);
         System.out.println("[start] reached " + activity.getClass().getName() + (activity.isFinishing() ? " (finishing)" : ""));
         View root = activity.getWindow().getDecorView();
         printTexts(root);
@@ -126,6 +151,9 @@ public class StartApp {
         }
         synchronized (mServer.calls) {
             for (AppApiServer.Call call : mServer.calls) System.out.println("[start] app-api.example answered " + call.path);
+        }
+        synchronized (mToyServer.paths) {
+            for (String path : mToyServer.paths) System.out.println("[start] m-api.gamecorp.example answered " + path);
         }
         System.out.println("[start] FO4.NFO_PREF " + new TreeMap<>(RuntimeEnvironment.getApplication().getSharedPreferences("FO4.NFO_PREF", 0).getAll()));
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
@@ -163,6 +191,17 @@ public class StartApp {
         return tap;
     }
 
+    /** Follows the screens the activity opens (at most five). */
+    private Activity follow(Activity activity) throws Exception {
+        for (int hop = 0; hop < 5; hop++) {
+            Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
+            if (next == null || next.getComponent() == null) break;
+            System.out.println("[start] " + activity.getClass().getName() + " opens " + next.getComponent().getClassName());
+            activity = launch(next);
+        }
+        return activity;
+    }
+
     @SuppressWarnings("unchecked")
     private Activity launch(Intent intent) throws Exception {
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
@@ -177,12 +216,12 @@ public class StartApp {
      */
     private void settle(BooleanSupplier done) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000, quiet = System.currentTimeMillis() + 1000;
-        int seen = mServer.calls.size();
+        int seen = mServer.calls.size() + mToyServer.paths.size();
         while (!done.getAsBoolean() && System.currentTimeMillis() < Math.min(end, quiet)) {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             Thread.sleep(20);
-            if (mServer.calls.size() != seen) {
-                seen = mServer.calls.size();
+            if (mServer.calls.size() + mToyServer.paths.size() != seen) {
+                seen = mServer.calls.size() + mToyServer.paths.size();
                 quiet = System.currentTimeMillis() + 1000;
             }
         }

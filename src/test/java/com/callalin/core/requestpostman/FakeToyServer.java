@@ -58,16 +58,24 @@ public class FakeToyServer implements Network {
     }
 
     /**
-     * Points the postman at a fresh queue on this server; replies are delivered on the main looper,
+     * Points the postmans at a fresh queue on this server; replies are delivered on the main looper,
      * as on a device, so tests wait with {@link #await}.
      */
     public static FakeToyServer install(Function<Call, String> handler) throws Exception {
-        FakeToyServer server = new FakeToyServer(handler);
+        return installNetwork(new FakeToyServer(handler));
+    }
+
+    /**
+     * Points both postmans (NXToyRequestPostman's and NXPBoltRequestPostmanCache's) at a fresh queue
+     * on the given network (the start installs the stand-in ToyApiServer this way).
+     */
+    public static <N extends Network> N installNetwork(N server) throws Exception {
         RequestQueue queue = new RequestQueue(new NoCache(), server, 1, new ExecutorDelivery(new Handler(Looper.getMainLooper())));
         queue.start();
         Field field = NXToyRequestPostman.class.getDeclaredField("requestQueue");
         field.setAccessible(true);
         field.set(NXToyRequestPostman.getInstance(), queue);
+        field.set(NXPBoltRequestPostmanCache.getInstance(), queue);
         return server;
     }
 

@@ -18,6 +18,7 @@ import com.callalin.fo4.FakeAppServer;
 import com.callalin.fo4.NFOPrefCtl;
 import com.callalin.fo4.R;
 import com.callalin.fo4.browser.NFOInAppBrowserActivity;
+import com.callalin.fo4.join.NFOLogInActivity;
 import com.callalin.platform.auth.NXPUpdatedUser;
 
 import org.json.JSONObject;
@@ -37,7 +38,8 @@ import java.util.List;
 /**
  * PlayTalk: /playtalk/list/ fills the talk list; writing first checks the member's age level
  * through NPAccount.getUserInfo and posts /playtalk/create/, or sends a level-1 member to the
- * real-name check in the in-app browser (request 105; result 80 stores the new level); a long
+ * real-name check in the in-app browser (request 105; result 80 stores the new level), or, with no
+ * SDK session (getUserInfo's 5001), signs out to the login screen; a long
  * press reports another's talk or deletes one's own after a confirmation.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -176,6 +178,19 @@ public class NFOPlayTalkActivityTest {
         shadowOf(screen).receiveResult(browser.intent, 80, null);
         FakeAppServer.await(() -> NFOPrefCtl.getInstance().getMemberATLVersion() == 2);
         assertEquals(2, paths().size());
+    }
+
+    @Test
+    public void withoutTheSdksSessionWritingSignsOutToTheLoginScreen() throws Exception {
+        NXToySessionManager.getInstance().onUpdateUser(null);
+        NFOPlayTalkActivity screen = open();
+
+        write(screen, "Nice goal");
+
+        assertTrue(screen.isFinishing());
+        assertEquals(NFOLogInActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("", NFOPrefCtl.getInstance().getEncKey());
+        assertEquals(1, paths().size());
     }
 
     @Test

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 
 import com.callalin.core.requestpostman.FakeToyServer;
-import com.callalin.core.requestpostman.NXPBoltRequestPostmanCache;
-import com.callalin.core.requestpostman.NXToyRequestPostman;
 import com.callalin.core.requestpostman.constants.NXToyErrorCode;
 import com.callalin.core.session.NXToySessionManager;
 import com.callalin.platform.auth.NXPUpdatedUser;
@@ -18,8 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import java.lang.reflect.Field;
 
 import kr.co.callalin.npaccount.NPAccount;
 import kr.co.callalin.npaccount.auth.result.NXPCheckMaintenanceResult;
@@ -34,8 +30,6 @@ public class NXPServiceMaintenanceTest {
 
     private NPAccount account;
     private String savedServerCode;
-    private Field queueField;
-    private Object savedCacheQueue;
 
     @Before
     public void setUp() {
@@ -45,12 +39,9 @@ public class NXPServiceMaintenanceTest {
     }
 
     @After
-    public void signOut() throws Exception {
+    public void signOut() {
         NXToySessionManager.getInstance().onUpdateUser(null);
         Games.getInstance().setGameServerCode(savedServerCode);
-        if (savedCacheQueue != null) {
-            queueField.set(NXPBoltRequestPostmanCache.getInstance(), savedCacheQueue);
-        }
     }
 
     private static void signIn() {
@@ -75,12 +66,8 @@ public class NXPServiceMaintenanceTest {
 
     @Test
     public void theCheckCarriesTheServerCodeAndKeepsIt() throws Exception {
+        // The check goes through the maintenance cache's own postman, which the server is installed under too.
         FakeToyServer server = FakeToyServer.install(call -> "{\"errorCode\":0}");
-        // The check goes through the maintenance cache's own postman: point it at the same server.
-        queueField = NXToyRequestPostman.class.getDeclaredField("requestQueue");
-        queueField.setAccessible(true);
-        savedCacheQueue = queueField.get(NXPBoltRequestPostmanCache.getInstance());
-        queueField.set(NXPBoltRequestPostmanCache.getInstance(), queueField.get(NXToyRequestPostman.getInstance()));
         signIn();
         NXPCheckMaintenanceResult[] result = new NXPCheckMaintenanceResult[1];
 

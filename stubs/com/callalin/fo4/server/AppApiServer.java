@@ -51,6 +51,7 @@ public class AppApiServer implements Network {
     public static final long USER_NPSN = 70000001L;
     public static final long USER_NEXON_SN = 91000001L;
     public static final String USER_NICKNAME = "LoungeTester";
+    public static final String USER_NEXON_ID = "lounge.tester";
 
     static final int EXPIRED = 2002;
     static final int UNREADABLE = 9400;
@@ -297,7 +298,7 @@ public class AppApiServer implements Network {
                     barcodes.put(new JSONObject().put("barcodeNumber", number)
                             .put("barcodeImage", barcodePng(number, in.getInt("widthSize"))));
                 }
-                return ok(new JSONObject().put("nexonComID", "lounge.tester").put("nexonSN", String.valueOf(nexonSN))
+                return ok(new JSONObject().put("nexonComID", USER_NEXON_ID).put("nexonSN", String.valueOf(nexonSN))
                         .put("nexonNickname", USER_NICKNAME).put("barcodeList", barcodes));
             case "/nexoncash/nxp/charge/info/":
                 int width = in.getInt("width");

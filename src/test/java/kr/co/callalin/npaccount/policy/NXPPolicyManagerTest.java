@@ -13,6 +13,8 @@ import android.content.Context;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.callalin.core.android.NXPApplicationManager;
 import com.callalin.core.locale.NXLocale;
@@ -61,7 +63,8 @@ import kr.co.callalin.toy.android.ui.etc.NPFundsSettlementItemConfirmDialog;
 public class NXPPolicyManagerTest {
 
     private static final String POLICIES = "{\"errorCode\":0,\"result\":{\"policyList\":["
-            + "{\"type\":1,\"status\":2,\"title\":\"Ad SMS\"},{\"type\":3,\"status\":1,\"title\":\"Funds\"}]}}";
+            + "{\"type\":1,\"status\":2,\"title\":\"Ad SMS\"},{\"type\":3,\"status\":1,\"title\":\"Funds\","
+            + "\"termsList\":[{\"termID\":12,\"title\":\"Funds terms\"}]}]}}";
 
     private Activity activity;
     private NPAccount account;
@@ -147,6 +150,10 @@ public class NXPPolicyManagerTest {
         Dialog dialog = ((NPFundsSettlementItemConfirmDialog) activity.getFragmentManager()
                 .findFragmentByTag(NPFundsSettlementItemConfirmDialog.TAG)).getDialog();
         assertTrue(results.isEmpty());
+        // The policy's term is one row under the item.
+        ViewGroup terms = dialog.findViewById(R.id.tvTermsListLayout);
+        assertEquals(1, terms.getChildCount());
+        assertEquals("Funds terms", ((TextView) terms.getChildAt(0)).getText().toString());
 
         tap(dialog.findViewById(R.id.btnConfirm));
         Dialog confirm = ShadowDialog.getLatestDialog();

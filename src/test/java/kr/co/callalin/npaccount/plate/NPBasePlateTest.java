@@ -17,6 +17,7 @@ import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Checkable;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.callalin.core.android.NXPApplicationManager;
@@ -49,7 +50,8 @@ import okhttp3.Request;
 /**
  * The base plate through NPAccount.showPlate with one listener per kind of action: the plate opens
  * with the recipes the plate server sends (a test-local OkHttp client answers), its data backup
- * recipe reports to the data backup listener and its close button to the close listener; and
+ * recipe reports to the data backup listener and its close button to the close listener, its game
+ * info recipe opens the game info with one image per rating; and
  * NPAccount.showMyAccount, which shows the signed-in user with the login-history setting the
  * server holds, and copies the member code on a tap.
  */
@@ -143,6 +145,35 @@ public class NPBasePlateTest {
         assertEquals(NXToyRequestTag.PlateClosed.getValue(), closes.get(0).requestTag);
         assertTrue(others.isEmpty());
         assertNull(activity.getFragmentManager().findFragmentByTag("BasePlateDialog"));
+    }
+
+    @Test
+    public void theGameInfoRecipeOpensTheGameInfoWithItsRatingImages() throws Exception {
+        answerOkHttp("{\"result\":{\"display_title\":\"Menu\",\"recipes\":[{\"type\":\"GAME_RATING\",\"title\":\"Game info\","
+                + "\"meta\":{\"game_rating_type\":\"RATING_15\",\"game_rating_fields\":[\"VIOLENCE\",\"GAMBLING\"],"
+                + "\"game_title\":\"Ball Game\",\"company_name\":\"Ball Co\",\"company_no\":\"123-45\"}}]}}");
+
+        NPAccount.getInstance(activity).showPlate(activity, 3, null, null, null, null, null, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment plate = (DialogFragment) activity.getFragmentManager().findFragmentByTag("BasePlateDialog");
+        FakeToyServer.await(() -> shownTexts(plate).contains("Game info"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        recipeCell(plate, "Game info").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        DialogFragment gameInfo = (DialogFragment) activity.getFragmentManager().findFragmentByTag("NXPGameInfoDialog");
+        List<String> texts = shownTexts(gameInfo);
+        assertTrue(texts.toString(), texts.contains("Game info") && texts.contains("15세이용가")
+                && texts.contains("Ball Game") && texts.contains("Ball Co") && texts.contains("123-45"));
+        ViewGroup grid = gameInfo.getDialog().findViewById(R.id.gameGrbInfo);
+        int[] images = {R.drawable.ic_rating_15, R.drawable.ic_rating_violence, R.drawable.ic_rating_gambling};
+        assertEquals(images.length, grid.getChildCount());
+        for (int i = 0; i < images.length; i++) {
+            ViewGroup cell = (ViewGroup) grid.getChildAt(i);
+            assertEquals(1, cell.getChildCount());
+            ImageView image = cell.findViewById(R.id.imgGrbRating);
+            assertEquals(images[i], shadowOf(image.getDrawable()).getCreatedFromResId());
+        }
     }
 
     @Test

@@ -383,6 +383,9 @@ public class NXToyAuthManager {
         resultSet.setLoginResultType(resultSet.prevMemberId, resultSet.memberId != null ? resultSet.memberId : "");
 
         String userId = NXStringUtil.isNotEmpty(resultSet.guid) ? resultSet.guid : String.valueOf(resultSet.npSN);
+        // The account menu names the account: the ID an ID/password sign-in was typed with, a
+        // provider's email, else the provider's account name.
+        String accountName = authenticationInfo.getExternalAuthToken() == null ? authenticationInfo.getId() : authenticationInfo.getEmail();
         NXPUpdatedUser.Builder builder = new NXPUpdatedUser.Builder()
                 .setUserId(userId)
                 .setNpToken(resultSet.npToken)
@@ -394,6 +397,7 @@ public class NXToyAuthManager {
                 .setExternalAuthId(authenticationInfo.getId())
                 .setExternalAuthToken(authenticationInfo.getExternalAuthToken())
                 .setName(authenticationInfo.getName())
+                .setDisplayName(NXStringUtil.isNotEmpty(accountName) ? accountName : authenticationInfo.getName())
                 .setSessionToken(resultSet.sessionToken)
                 .setSignInResultType(NXPSignInResultType.valueOf(resultSet.loginResultType));
         if (authenticationInfo instanceof NXPKrpcProviderAuthenticationInfo) {

@@ -34,6 +34,7 @@ import com.callalin.core.toylog.ToyLog;
 import com.callalin.core.util.NXStringUtil;
 import com.callalin.platform.auth.NXPUpdatedUser;
 import com.callalin.platform.ui.R;
+import com.callalin.platform.ui.auth.accountmenu.NUIAccountMenuDialog;
 import com.callalin.platform.ui.web.NUIWebDialog;
 import com.kakaogame.KGLocalPlayer;
 import com.kakaogame.KGSession;
@@ -66,6 +67,7 @@ import kr.co.callalin.mdev.android.view.NXInputEditView;
 import kr.co.callalin.npaccount.NPAccount;
 import kr.co.callalin.npaccount.auth.NXPProviderManager;
 import kr.co.callalin.npaccount.auth.result.NXToyLoginResult;
+import kr.co.callalin.npaccount.jnisupport.NPAccountJNISupport;
 import kr.co.callalin.npaccount.setting.NPOptions;
 import kr.co.callalin.toy.android.ui.board.NXPWebDialog;
 
@@ -73,7 +75,8 @@ import kr.co.callalin.toy.android.ui.board.NXPWebDialog;
  * NPAccount.login without a signed-in user: the login selector opens with the service's login
  * types, closing it cancels the login, and each type chosen there reaches its own provider (email's
  * address check, whose close is the login's cancel, and password dialog; Kakao's stand-in login),
- * then the sign-in. A game's own one-type list signs in directly. resolveAlreadyLoginedUser answers
+ * then the sign-in; the account settings the engine opens after a Nexon ID sign-in name the ID
+ * typed. A game's own one-type list signs in directly. resolveAlreadyLoginedUser answers
  * a signed-in user without the selector.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -302,6 +305,30 @@ public class NUILoginSelectDialogTest {
         assertEquals(NXToyErrorCode.SUCCESS.getCode(), results.get(0).errorCode);
         assertEquals("4343", NXToySessionManager.getInstance().getSession().getUserId());
         assertEquals("np-token-email", NXToySessionManager.getInstance().getSession().getNptoken());
+    }
+
+    @Test
+    public void afterANexonIdSignInTheEnginesAccountSettingsNameTheTypedId() throws Exception {
+        replies = call -> "{\"errorCode\":0,\"result\":{\"npSN\":4345,\"npToken\":\"np-token-nexon\"}}";
+        server.readsCommonReplies = true;
+        // Nexon ID is the service's only login type, so the selector starts it at once.
+        Activity activity = startScreen("[1]");
+        List<NXToyResult> results = new ArrayList<>();
+        NPAccount.getInstance(activity).login(activity, results::add);
+        ShadowLooper.idleMainLooper();
+
+        Dialog signIn = shown(activity, NXPNXComSignInDialog.class).getDialog();
+        ((NXInputEditView) signIn.findViewById(R.id.etIdInput)).setText("striker07");
+        ((NXInputEditView) signIn.findViewById(R.id.etPasswordInput)).setText("secret-pass");
+        tap(signIn.findViewById(R.id.nplogin_login_btn));
+        FakeToyServer.await(() -> !results.isEmpty());
+        assertEquals(NXToyErrorCode.SUCCESS.getCode(), results.get(0).errorCode);
+
+        NPAccountJNISupport.showAccountSettings(NPAccount.getInstance(activity), activity, result -> { });
+        ShadowLooper.idleMainLooper();
+
+        Dialog menu = shown(activity, NUIAccountMenuDialog.class).getDialog();
+        assertTrue(texts(menu.getWindow().getDecorView()).contains("Signed in with Nexon ID: striker07"));
     }
 
     @Test

@@ -11,6 +11,7 @@ import com.callalin.core_ktx.core.utils.Function1InstanceCreator;
 import com.callalin.core_ktx.core.utils.Function2InstanceCreator;
 import com.callalin.core_ktx.core.utils.Function3InstanceCreator;
 import com.callalin.core_ktx.core.utils.Function4InstanceCreator;
+import com.callalin.core_ktx.core.utils.NXPJsonUtil;
 
 import java.lang.reflect.Type;
 
@@ -20,6 +21,8 @@ import kotlin.jvm.functions.Function2;
 import kotlin.jvm.functions.Function3;
 import kotlin.jvm.functions.Function4;
 
+import org.json.JSONObject;
+
 /**
  * Gson helpers of the Java SDK, with the same rules as NXPJsonUtil: toJsonString keeps null
  * fields, toDefaultJsonString drops them, and no HTML escaping is done.
@@ -28,6 +31,8 @@ public class NXJsonUtil {
 
     private static GsonBuilder defaultGsonBuilder() {
         return new GsonBuilder()
+                .registerTypeAdapter(JSONObject.class, new NXPJsonUtil.JSONObjectDeserializer())
+                .registerTypeAdapter(JSONObject.class, new NXPJsonUtil.JSONObjectSerializer())
                 .registerTypeAdapter(Function0.class, new Function0InstanceCreator())
                 .registerTypeAdapter(Function1.class, new Function1InstanceCreator())
                 .registerTypeAdapter(Function2.class, new Function2InstanceCreator())

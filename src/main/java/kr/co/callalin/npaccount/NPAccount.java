@@ -297,7 +297,12 @@ public class NPAccount {
             return stringMap;
         }
         for (Map.Entry<String, ?> entry : map.entrySet()) {
-            stringMap.put(entry.getKey(), entry.getValue() != null ? String.valueOf(entry.getValue()) : "");
+            Object value = entry.getValue();
+            // Gson's Map parse reads every JSON number as a Double: a whole one is written without ".0".
+            if (value instanceof Double && ((Double) value).longValue() == (Double) value) {
+                value = ((Double) value).longValue();
+            }
+            stringMap.put(entry.getKey(), value != null ? String.valueOf(value) : "");
         }
         return stringMap;
     }

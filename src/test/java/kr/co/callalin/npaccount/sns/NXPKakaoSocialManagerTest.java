@@ -17,6 +17,7 @@ import com.callalin.core.requestpostman.constants.NXToyLoginType;
 import com.callalin.core.requestpostman.constants.NXToyRequestTag;
 import com.callalin.core.requestpostman.result.NXToyResult;
 import com.callalin.core.session.NXToySessionManager;
+import com.callalin.core.util.NXStringUtil;
 import com.callalin.npaccount.R;
 import com.callalin.platform.auth.NXPUpdatedUser;
 import com.kakaogame.KGLocalPlayer;
@@ -41,6 +42,7 @@ import java.util.Map;
 import kr.co.callalin.npaccount.NPAccount;
 import kr.co.callalin.npaccount.NXToyLocaleManager;
 import kr.co.callalin.npaccount.auth.NXPProviderManager;
+import kr.co.callalin.npaccount.jnisupport.NPAccountJNISupport;
 import kr.co.callalin.npaccount.sns.result.NXPCreateKakaoGuildChatResult;
 import kr.co.callalin.npaccount.sns.result.NXPKakaoConnectionResult;
 import kr.co.callalin.npaccount.sns.result.NXPKakaoConnectionStatusResult;
@@ -52,7 +54,8 @@ import kr.co.callalin.npaccount.sns.result.NXPKakaoUserInfoResult;
  * Korea: connecting links the Kakao player to the account on the server, status and user info then
  * read it back, and disconnecting unlinks it and signs out of Kakao; the KakaoTalk features
  * (friends, invitations, guild chat agreement, chatting tab) end as the SDK maps "not a KakaoTalk
- * user" (7202). The server keeps the links it is sent.
+ * user" (7202); the engine's guild chat template message (NPAccountJNISupport) sends its args as
+ * written. The server keeps the links it is sent.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class, qualifiers = "ko-rKR")
@@ -189,6 +192,24 @@ public class NXPKakaoSocialManagerTest {
         FakeToyServer.await(() -> tab[0] != null);
         assertEquals(NXToyErrorCode.KAKAO_OPEN_CHATTING_TAB_FAILED.getCode(), tab[0].errorCode);
         assertEquals(NXToyRequestTag.OpenKakaoTalkChattingTab.getValue(), tab[0].requestTag);
+    }
+
+    @Test
+    public void theEnginesGuildChatTemplateArgsGoAsTheyWereWritten() throws Exception {
+        NXPKakaoConnectionResult[] connected = new NXPKakaoConnectionResult[1];
+        account.connectKakao(activity, null, null, null, null, result -> connected[0] = result);
+        confirm();
+        FakeToyServer.await(() -> connected[0] != null);
+
+        // The engine hands the args as base64 JSON, whose numbers Gson reads as doubles.
+        NXToyResult[] sent = new NXToyResult[1];
+        NPAccountJNISupport.sendKakaoGuildChatTemplateMessage(account, activity, "nx-77", "3001",
+                NXStringUtil.base64EncodeStr("{\"slots\":3,\"rate\":1.5}"), "world-1", result -> sent[0] = result);
+        FakeToyServer.await(() -> sent[0] != null);
+
+        JSONObject body = new JSONObject(server.calls.get(server.calls.size() - 1).body);
+        assertEquals("{\"slots\":\"3\",\"rate\":\"1.5\"}", body.getJSONObject("templateParam").toString());
+        assertEquals("3001", body.getString("templateId"));
     }
 
     private NXPKakaoConnectionStatusResult status() throws InterruptedException {

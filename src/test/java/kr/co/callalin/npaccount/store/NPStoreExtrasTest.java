@@ -28,6 +28,7 @@ import com.samsung.android.sdk.iap.lib.listener.OnGetOwnedListListener;
 import com.samsung.android.sdk.iap.lib.vo.OwnedProductVo;
 import com.samsung.android.sdk.iap.lib.vo.ProductVo;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -39,6 +40,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.Collections;
 import java.util.List;
 import java.util.function.Function;
@@ -50,12 +52,14 @@ import kr.co.callalin.npaccount.auth.result.NXToyRequestProductsResult;
 import kr.co.callalin.npaccount.auth.result.model.NXToyBillingProduct;
 import kr.co.callalin.npaccount.auth.result.model.NXToyBillingTransaction;
 import kr.co.callalin.npaccount.billing.NXPRestoreInfo;
+import kr.co.callalin.npaccount.jnisupport.NPAccountJNISupport;
 import kr.co.callalin.npaccount.services.NXPService;
 
 /**
  * The store's other jobs through NPAccount: the product list (stamp server, then the vendor's
  * catalogue), the purchasable check, the out-of-app purchases observer and the restore of an owned
- * purchase (Samsung stand-in), and the store pages and review of the Play store.
+ * purchase (Samsung stand-in), the engine's payment (NPAccountJNISupport) issued with its meta and
+ * service payload, and the store pages and review of the Play store.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -190,6 +194,26 @@ public class NPStoreExtrasTest {
         Object[] owned = new Object[1];
         iap.getOwnedList("all", (OnGetOwnedListListener) (error, list) -> owned[0] = list);
         assertTrue(((List<?>) await(owned)).isEmpty());
+    }
+
+    @Test
+    public void theEnginesPaymentV2IssuesItsMetaAndServicePayloadAtTheStamp() throws Exception {
+        useStore("samsung");
+        answerStamp(NPStoreExtrasTest::stampReply);
+        IapHelper.getInstance(application).addProduct(new ProductVo("{\"mItemId\":\"gem_500\",\"mItemName\":\"500 Gems\"}"));
+
+        Object[] paid = new Object[1];
+        NPAccountJNISupport.billingPaymentV2(account, activity, "{\"products\":[{\"productId\":\"gem_500\",\"quantity\":1}],"
+                + "\"meta\":{\"characterId\":\"char-77\"},\"servicePayload\":{\"orderNo\":\"order-9\"}}", result -> paid[0] = result);
+        NXToyBillingResult result = await(paid);
+
+        // Galaxy Store's stand-in leaves it unpaid, after the stamp has issued it with the engine's meta and payload.
+        assertEquals(100200, result.errorCode);
+        assertEquals(Arrays.asList("/v1/enter", "/v1/sgs/product/gem_500", "/v1/issue"), stampPaths);
+        JSONObject issue = new JSONObject(FakeOkHttpServer.body(okHttp.requests.get(2)));
+        assertEquals("{\"characterId\":\"char-77\"}", new String(Base64.getDecoder().decode(issue.getString("game_meta"))));
+        assertEquals("{\"orderNo\":\"order-9\"}", new String(Base64.getDecoder().decode(issue.getString("service_payload"))));
+        assertEquals("{\"orderNo\":\"order-9\"}", result.result.billingTransactions.get(0).servicePayload);
     }
 
     @Test

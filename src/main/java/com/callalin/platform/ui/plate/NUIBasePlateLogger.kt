@@ -4,6 +4,7 @@ import com.callalin.core.session.NXToySessionManager
 import com.callalin.core.util.NXCrypto.NXCrypto
 import com.callalin.platform.ui.plate.model.NUIPlate
 import com.callalin.platform.ui.plate.model.NUIRecipe
+import org.json.JSONObject
 
 /**
  * BasePlate 이벤트 로그 생성기
@@ -39,9 +40,9 @@ abstract class NUIBasePlateLogger {
         // events.
         val map = baseMap.toMutableMap()
         map[KEY_PLATE_ACTION] = VALUE_ACTION_DISPLAY
-        // The log is the map's toString form, for example "{contentsessionid=..., group=1,
-        // title=..., action=baseplateopened}".
-        send(map.toString())
+        // The log is the map as a JSON object, for example {"contentsessionid":"...","group":"1",
+        // "title":"...","action":"baseplateopened"}, which the analytics log parses.
+        send(JSONObject(map as Map<*, *>).toString())
     }
 
     fun onRecipeClick(recipe: NUIRecipe) {
@@ -49,13 +50,13 @@ abstract class NUIBasePlateLogger {
         map[KEY_RECIPE_CODE] = recipe.code
         map[KEY_RECIPE_TITLE] = recipe.title
         map[KEY_PLATE_ACTION] = VALUE_ACTION_CLICK
-        send(map.toString())
+        send(JSONObject(map as Map<*, *>).toString())
     }
 
     internal fun onDismiss() {
         val map = baseMap.toMutableMap()
         map[KEY_PLATE_ACTION] = VALUE_ACTION_DISMISS
-        send(map.toString())
+        send(JSONObject(map as Map<*, *>).toString())
     }
 
     /**

@@ -29,6 +29,9 @@ import com.callalin.core.session.NXToySessionManager;
 import com.callalin.core_ktx.core.networking.NXPOkHttp;
 import com.callalin.npaccount.R;
 import com.callalin.platform.auth.NXPUpdatedUser;
+import com.callalin.platform.stat.NXLog;
+import com.callalin.platform.stat.NXLogTest;
+import com.callalin.platform.stat.analytics.core.NPAStateManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -157,6 +160,10 @@ public class NPBasePlateTest {
         shadowOf(Looper.getMainLooper()).idle();
         DialogFragment plate = (DialogFragment) activity.getFragmentManager().findFragmentByTag("BasePlateDialog");
         FakeToyServer.await(() -> shownTexts(plate).contains("Game info"));
+        // NXLog starts with the application, as on a device, so the tap first logs the recipe clicked.
+        NXLog.getInstance();
+        NXPApplicationManager.getInstance().onCreate(RuntimeEnvironment.getApplication());
+        NXLogTest.await(() -> NPAStateManager.getInstance().isReadyState());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         recipeCell(plate, "Game info").performClick();
         shadowOf(Looper.getMainLooper()).idle();

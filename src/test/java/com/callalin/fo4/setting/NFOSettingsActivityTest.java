@@ -10,8 +10,6 @@ import android.app.Dialog;
 import android.app.DialogFragment;
 import android.content.Intent;
 import android.os.SystemClock;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -28,6 +26,7 @@ import com.callalin.fo4.custom.NFOAlertDialog;
 import com.callalin.fo4.join.NFOLogInActivity;
 import com.callalin.fo4.main.NFOMainActivity;
 import com.callalin.platform.auth.NXPUpdatedUser;
+import com.callalin.platform.ui.cart.NUICartTest;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -171,17 +170,6 @@ public class NFOSettingsActivityTest {
         return mToy.calls.stream().anyMatch(call -> call.url.endsWith(path));
     }
 
-    private static WebView findWebView(View view) {
-        if (view instanceof WebView) return (WebView) view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                WebView found = findWebView(((ViewGroup) view).getChildAt(i));
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     /**
      * OK opens the membership page (its token from /sdk/getEncryptTokenByNexonSN.nx), which returns
      * with its success scheme; the SDK then asks /sdk/getNexonUserStatus.nx.
@@ -189,7 +177,7 @@ public class NFOSettingsActivityTest {
     private void confirmAndReturnFromThePage(Activity settings) throws Exception {
         alert(settings).getDialog().findViewById(R.id.alert_btn_positive).performClick();
         FakeToyServer.await(() -> settings.getFragmentManager().findFragmentByTag(NXPWebDialog.TAG) != null);
-        WebView page = findWebView(((DialogFragment) settings.getFragmentManager().findFragmentByTag(NXPWebDialog.TAG)).getDialog().getWindow().getDecorView());
+        WebView page = NUICartTest.findWebView(((DialogFragment) settings.getFragmentManager().findFragmentByTag(NXPWebDialog.TAG)).getDialog().getWindow().getDecorView());
         assertTrue(shadowOf(page).getLastLoadedUrl().contains("appcrypt=enc-token&accesscode=" + ACCESS_CODE));
         shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "nxp://NexonComSecedeSuccess");
         FakeToyServer.await(() -> called("/sdk/getNexonUserStatus.nx"));

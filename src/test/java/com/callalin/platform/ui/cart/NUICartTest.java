@@ -108,7 +108,8 @@ public class NUICartTest {
                 .getInternalMutablePackageInfo(application.getPackageName()).applicationInfo.metaData;
     }
 
-    private static WebView findWebView(View view) {
+    /** The first WebView in the view's tree (also used by the other tests that open web pages). */
+    public static WebView findWebView(View view) {
         if (view instanceof WebView) return (WebView) view;
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {

@@ -7,8 +7,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.DialogFragment;
 import android.provider.Settings;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.callalin.core.android.NXPApplicationConfigInterface;
@@ -18,6 +16,7 @@ import com.callalin.core.requestpostman.FakeToyServer;
 import com.callalin.core.requestpostman.constants.NXToyLoginType;
 import com.callalin.core.session.NXToySessionManager;
 import com.callalin.platform.auth.NXPUpdatedUser;
+import com.callalin.platform.ui.cart.NUICartTest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -60,19 +59,8 @@ public class NXBoardManagerPagesTest {
     private String loadedUrl(String tag) {
         DialogFragment dialog = (DialogFragment) activity.getFragmentManager().findFragmentByTag(tag);
         assertTrue(tag, dialog != null && dialog.getDialog().isShowing());
-        WebView webView = findWebView(dialog.getDialog().getWindow().getDecorView());
+        WebView webView = NUICartTest.findWebView(dialog.getDialog().getWindow().getDecorView());
         return shadowOf(webView).getLastLoadedUrl();
-    }
-
-    private static WebView findWebView(View view) {
-        if (view instanceof WebView) return (WebView) view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                WebView found = findWebView(((ViewGroup) view).getChildAt(i));
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     private static void assertStartsWith(String prefix, String url) {

@@ -67,7 +67,7 @@ public class NXPPanelLayoutTest {
             String view = name + "/" + activity.getResources().getResourceEntryName(ids[i]);
             assertNotNull(view, views[i]);
             bounds[i] = boundsIn(panel, views[i]);
-            assertTrue(view + " shows with a height: " + bounds[i], views[i].isShown() && bounds[i].height() > 0);
+            assertTrue(view + " shows with a height: " + bounds[i], isVisibleIn(panel, views[i]) && bounds[i].height() > 0);
             assertTrue(view + " lies inside " + whole + ": " + bounds[i], whole.contains(bounds[i]));
         }
         for (int i = 0; apart && i < ids.length; i++) {
@@ -77,6 +77,14 @@ public class NXPPanelLayoutTest {
                         + activity.getResources().getResourceEntryName(ids[j]) + " " + bounds[j], Rect.intersects(bounds[i], bounds[j]));
             }
         }
+    }
+
+    /** Whether the view and each of its parents up to the panel are visible (the panel has no window). */
+    private static boolean isVisibleIn(View panel, View view) {
+        for (View v = view; v != panel; v = (View) v.getParent()) {
+            if (v.getVisibility() != View.VISIBLE) return false;
+        }
+        return panel.getVisibility() == View.VISIBLE;
     }
 
     private static boolean isWithin(View view, View ancestor) {

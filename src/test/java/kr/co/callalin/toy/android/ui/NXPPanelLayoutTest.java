@@ -98,7 +98,15 @@ public class NXPPanelLayoutTest {
 
     @Test
     public void platePanelsShowEveryControl() {
-        // share, simple list, unregister, game info, banner
+        assertShows(R.layout.nxp_share_view, false, R.id.title, R.id.closeBtn, R.id.npshare_title);
+        assertShows(R.layout.nxp_simple_list_view, false, R.id.title, R.id.closeBtn);
+        assertShows(R.layout.nxp_unregister_view, false, R.id.title, R.id.closeBtn, R.id.login_text, R.id.login_type_icon,
+                R.id.nexon_unregister_button);
+        assertShows(R.layout.nxp_game_info_view, false, R.id.title, R.id.closeBtn, R.id.ageRating, R.id.serviceTitle,
+                R.id.companyName, R.id.companyNo);
+        assertShows(R.layout.nxp_banner_view_light, false, R.id.bannerProgressBar, R.id.bannerWorkOnButtonLayout,
+                R.id.bannerWorkOnButtonTextView, R.id.closeBtn, R.id.dontShowTodayLayout, R.id.dontShowTodayCheckBox,
+                R.id.dontShowTodayText);
     }
 
     @Test

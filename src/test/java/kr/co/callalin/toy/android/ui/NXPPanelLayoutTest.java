@@ -74,9 +74,14 @@ public class NXPPanelLayoutTest {
             for (int j = i + 1; j < ids.length; j++) {
                 if (isWithin(views[i], views[j]) || isWithin(views[j], views[i])) continue;
                 assertFalse(name + ": " + activity.getResources().getResourceEntryName(ids[i]) + " " + bounds[i] + " overlaps "
-                        + activity.getResources().getResourceEntryName(ids[j]) + " " + bounds[j], Rect.intersects(bounds[i], bounds[j]));
+                        + activity.getResources().getResourceEntryName(ids[j]) + " " + bounds[j], Rect.intersects(atLeastOneWide(bounds[i]), atLeastOneWide(bounds[j])));
             }
         }
+    }
+
+    /** The bounds, one pixel wide where they have no width (an empty text), so that views drawn on one spot meet. */
+    private static Rect atLeastOneWide(Rect bounds) {
+        return new Rect(bounds.left, bounds.top, Math.max(bounds.right, bounds.left + 1), bounds.bottom);
     }
 
     /** Whether the view and each of its parents up to the panel are visible (the panel has no window). */

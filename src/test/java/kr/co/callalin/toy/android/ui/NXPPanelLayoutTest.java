@@ -88,7 +88,11 @@ public class NXPPanelLayoutTest {
 
     @Test
     public void signInPanelsShowEveryField() {
-        // sign-in
+        assertShows(R.layout.nxp_nexon_login_view, false, R.id.title, R.id.etIdInput, R.id.etPasswordInput, R.id.closeBtn,
+                R.id.nplogin_login_btn, R.id.nplogin_join_btn, R.id.nplogin_searchid_btn, R.id.nplogin_searchpw_btn);
+        assertShows(R.layout.nxp_email_login_check_view, false, R.id.login_title, R.id.closeBtn, R.id.etEmailInput, R.id.btContinue);
+        assertShows(R.layout.nxp_email_signup_view, false, R.id.login_title, R.id.closeBtn, R.id.backBtn, R.id.desc_text,
+                R.id.tvEmail, R.id.etPasswordInput, R.id.btSignUp, R.id.tvTermsPolicy);
     }
 
     @Test

@@ -108,6 +108,13 @@ public class NXPPanelLayoutTest {
 
     @Test
     public void arenaMigrationPanelsLayEachViewApart() {
-        // arena migration
+        assertShows(R.layout.nui_arena_account_migration_notice_view, true, R.id.titleTextView, R.id.migrationNoticeTextView,
+                R.id.lastAccessDateTitleView, R.id.migrationGuideLinkTextView, R.id.createBtn);
+        assertShows(R.layout.nui_arena_account_sign_up_view, true, R.id.titleTextView, R.id.subTitleTextView, R.id.emailComponent,
+                R.id.passwordComponent, R.id.inputEditText, R.id.termsNoticeTextView, R.id.createBtn);
+        assertShows(R.layout.nui_arena_account_email_verification_view, true, R.id.descriptionTextView, R.id.codeEditText,
+                R.id.resendBtn, R.id.verifyBtn, R.id.cancelClickableTextView);
+        assertShows(R.layout.nui_arena_account_migration_completion_view, true, R.id.emailLayout, R.id.descriptionTextView,
+                R.id.confirmBtn);
     }
 }

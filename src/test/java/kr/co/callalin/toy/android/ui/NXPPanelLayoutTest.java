@@ -93,7 +93,15 @@ public class NXPPanelLayoutTest {
 
     @Test
     public void accountPanelsShowEveryControl() {
-        // backup, restore, settlement fund, date picker
+        assertShows(R.layout.nxp_data_backup_view, false,
+                R.id.title, R.id.descCode, R.id.mgToken, R.id.expirationDate, R.id.closeBtn);
+        assertShows(R.layout.nxp_data_restore_view, false, R.id.closeBtn, R.id.migrationCodeEditText1,
+                R.id.migrationCodeEditText2, R.id.migrationCodeEditText3, R.id.migrationCodeEditText4,
+                R.id.dataRestoreCodeLoginBtn, R.id.title, R.id.descCode, R.id.dataRestoreErrorDescription);
+        assertShows(R.layout.nxp_settlement_fund_view, false,
+                R.id.title, R.id.closeBtn, R.id.tvDesc, R.id.etBirthDay, R.id.btnConfirm);
+        assertShows(R.layout.nxp_date_picker_view, false, R.id.number_picker_year, R.id.number_picker_month,
+                R.id.number_picker_ok_btn, R.id.closeBtn);
     }
 
     @Test

@@ -103,7 +103,14 @@ public class NXPPanelLayoutTest {
 
     @Test
     public void myAccountAndLoginHistoryLayEachViewApart() {
-        // my account, login history
+        assertShows(R.layout.nxp_user_info_view, true, R.id.tvTitle, R.id.closeBtn, R.id.loginTypeIcon, R.id.loginText,
+                R.id.divider2, R.id.tvMemberCodeLabel, R.id.tvUserNPACode, R.id.tvDeleteLoginHistory, R.id.btHint,
+                R.id.switchLoginHistoryExposure, R.id.tvLoginHistoryDeleteLabel, R.id.btnDeleteLoginHistory, R.id.backBtn,
+                R.id.divider1, R.id.divider3, R.id.divider4, R.id.divider5);
+        assertShows(R.layout.nxp_login_history_view, true, R.id.tvTitle, R.id.btBack, R.id.btCancel, R.id.btConfirm);
+        assertShows(R.layout.nxp_login_history_header_row, true, R.id.tvHeader, R.id.headerLine, R.id.tvType, R.id.tvEmail, R.id.tvDate);
+        assertShows(R.layout.nxp_login_history_data_row, true, R.id.tvEmail, R.id.tvLastAccessDate);
+        assertShows(R.layout.nxp_login_history_footer_row, true, R.id.tvBottomDescription, R.id.tvShowAccountEmailInfo);
     }
 
     @Test

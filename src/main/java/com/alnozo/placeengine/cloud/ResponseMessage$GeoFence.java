@@ -40,8 +40,8 @@ public class ResponseMessage$GeoFence implements Parcelable {
 
     @Override
     public String toString() {
-        // This throws if fences is null, for example when the JSON had no "fences" key.
-        return "(location: " + lat + ", "+ lng + "), " + fences.toString();
+        // fences may be null, for example when the JSON had no "fences" key.
+        return "(location: " + lat + ", "+ lng + "), " + String.valueOf(fences);
     }
 
     @Override

@@ -38,8 +38,12 @@ class SecureSharedPreference(
         context.getSharedPreferences(fileName, Context.MODE_PRIVATE)
     }
 
+    private val platformChangeListener = SharedPreferences.OnSharedPreferenceChangeListener { sharedPreferences, key ->
+        onSharedPreferenceChanged(sharedPreferences, key)
+    }
+
     private val sharedPreferenceChangeObservers by lazy {
-        sharedPreferences.registerOnSharedPreferenceChangeListener { sharedPreferences, key ->  onSharedPreferenceChanged(sharedPreferences, key) }
+        sharedPreferences.registerOnSharedPreferenceChangeListener(platformChangeListener)
         CopyOnWriteArrayList<SharedPreferences.OnSharedPreferenceChangeListener>()
     }
 

@@ -93,10 +93,11 @@ public class NXToySession {
             return false;
         }
 
-        // True only when the stored value is the Integer 1. A number parsed as a Double, or the
-        // string "1", does not match.
+        // True only when the stored value is the number 1, whether boxed as an Integer or as a
+        // Double. The string "1" does not match.
         if (gamaniaUserInfo.containsKey("isBindBeanfun") &&
-                Integer.valueOf(1).equals(gamaniaUserInfo.get("isBindBeanfun"))) {
+                gamaniaUserInfo.get("isBindBeanfun") instanceof Number &&
+                ((Number) gamaniaUserInfo.get("isBindBeanfun")).doubleValue() == 1) {
             return true;
         }
 

@@ -124,9 +124,9 @@ public class NXToySessionManager implements NXPUserUpdateEvent, NXPPendingAuthRe
         SharedPreferences.Editor newPreferenceEditor = newPreference.edit();
 
         for (String key: keys) {
-            String value = oldPreference.getString(key, null);
-            if (value != null) {
-                newPreferenceEditor.putString(key, value);
+            Object value = oldPreference.getAll().get(key);
+            if (value instanceof String) {
+                newPreferenceEditor.putString(key, (String) value);
             }
         }
 
@@ -488,6 +488,9 @@ public class NXToySessionManager implements NXPUserUpdateEvent, NXPPendingAuthRe
                     getEditor().putString(KEY_SESSION, NXJsonUtil.toJsonString(currentSession)).commit();
                 }
                 else {
+                    if (isDifferentUserId) {
+                        onUpdateOtpUser(null);
+                    }
                     onUpdateOtpUser(updatedUser);
                     getEditor().remove(KEY_SESSION).commit();
                 }

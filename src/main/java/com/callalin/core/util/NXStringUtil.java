@@ -106,9 +106,9 @@ public class NXStringUtil {
 
         int pos = 0;
         int count = 0;
-        while (m.find(pos)) {
+        while (pos <= targetString.length() && m.find(pos)) {
             count++;
-            pos = m.end();
+            pos = m.end() == m.start() ? m.end() + 1 : m.end();
         }
 
         return count;
@@ -353,9 +353,8 @@ public class NXStringUtil {
         for(String value : array){
             builder.append(value).append(separator);
         }
-        // Drops only the last char, so this is correct only for one-char separators; an empty
-        // array with an empty separator gives substring(0, -1) and throws.
-        return builder.substring(0, builder.length() - 1);
+        // Drops the trailing separator; an empty array gives an empty string.
+        return builder.substring(0, Math.max(0, builder.length() - String.valueOf(separator).length()));
     }
 
     @NonNull

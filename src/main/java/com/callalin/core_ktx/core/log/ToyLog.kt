@@ -107,7 +107,9 @@ object ToyLog {
      */
     private fun extractStackTrace(): NXPStackTraceInfo {
         val ownName = ToyLog::class.java.name
-        val caller = Thread.currentThread().stackTrace.firstOrNull {
+        val caller = Thread.currentThread().stackTrace.dropWhile {
+            it.className != Thread::class.java.name
+        }.firstOrNull {
             it.className != Thread::class.java.name && !it.className.startsWith(ownName)
         } ?: return NXPStackTraceInfo()
         val className = caller.className.substring(caller.className.lastIndexOf('.') + 1)

@@ -15,6 +15,7 @@ import java.util.concurrent.ConcurrentLinkedQueue
 
 import kotlin.time.Duration
 import kotlin.time.Duration.Companion.seconds
+import kotlin.reflect.KProperty
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -44,8 +45,8 @@ private fun maskPersonalDataInObject(sourceObjects: Any?): Any? {
         return if (sourceObjects.containsEmail()) sourceObjects.getMaskedEmail() else sourceObjects
     }
     if (sourceObjects::class.isData) {
-        val kClass = Any::class
-        val properties = kClass.java.kotlin.members.associateBy { it.name }
+        val kClass = sourceObjects::class
+        val properties = kClass.java.kotlin.members.filterIsInstance<KProperty<*>>().associateBy { it.name }
         return maskPersonalDataInObject(properties.keys.associateWith { properties[it]?.call(sourceObjects) })
     }
     return when (sourceObjects) {
@@ -101,7 +102,7 @@ private fun <K, V> HashMap<K, V>.toJsonString(): String {
  */
 inline fun <reified T : Any> T.asMap(): Map<String, Any?> {
     val kClass = T::class
-    val properties = kClass.java.kotlin.members.associateBy { it.name }
+    val properties = kClass.java.kotlin.members.filterIsInstance<KProperty<*>>().associateBy { it.name }
     return properties.keys.associateWith { properties[it]?.call(this) }
 }
 

@@ -45,10 +45,13 @@ abstract class NXPNetworkManager {
                 }
                 val inputStream = response.body?.byteStream()
                 inputStream?.use {
-                    return@withContext Result.success(BitmapFactory.decodeStream(it))
+                    val bitmap: Bitmap? = BitmapFactory.decodeStream(it)
+                    if (bitmap != null) {
+                        return@withContext Result.success(bitmap)
+                    }
                 }
-                // Reached when the response has no body, since use returned early in the other
-                // case.
+                // Reached when the response has no body, or when its body is not a decodable
+                // image.
                 throw IOException("Bitmap decoding failed")
             }
         } catch (e: IOException) {

@@ -74,7 +74,9 @@ public class NPCommunityAlarmInfoTest {
 
         assertEquals(0, reported[0].errorCode);
         assertEquals(3, reported[0].result.newRecordNum);
-        Request badge = requests.get(requests.size() - 1);
+        // Other SDK calls (the event keys) may go out meanwhile; the badge count is the last /badge one.
+        Request badge = requests.stream().filter(request -> request.url().encodedPath().endsWith("/badge"))
+                .reduce((first, second) -> second).orElseThrow(AssertionError::new);
         assertTrue(badge.url().encodedPath(), badge.url().encodedPath().endsWith("/box-api/v1/badge"));
         assertEquals("Toy token-1", badge.header("Authorization"));
     }

@@ -14,6 +14,7 @@ import okhttp3.Call
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
 import okhttp3.internal.http.HttpMethod
+import java.net.URLEncoder
 
 /**
  * Joins the path variables as "first/second" segments separated by '/',
@@ -44,10 +45,12 @@ fun NXPRequest.assembledParameters(): String {
         return parameters
     }
 
-    // Each entry renders through Map.Entry.toString as key=value, so {a=1, b=2} gives "?a=1&b=2".
+    // Each non-null entry renders as URL-encoded key=value, so {a=1, b=2} gives "?a=1&b=2".
     requestValues?.let { params ->
-        params.iterator().withIndex().forEach { (index, entry) ->
-                parameters += if (index == 0) "?$entry" else "&$entry"
+        params.filterValues { it != null }.entries.forEachIndexed { index, entry ->
+                val pair = "${URLEncoder.encode(entry.key.toString(), "UTF-8")}=" +
+                        URLEncoder.encode(entry.value.toString(), "UTF-8")
+                parameters += if (index == 0) "?$pair" else "&$pair"
         }
     }
 
@@ -61,11 +64,11 @@ fun NXPRequest.asOKHttpCall() : Call {
     val requestBuilder = okhttp3.Request.Builder().url(urlPath)
 
     // OkHttp rejects a null body for methods that require one, so a POST with null requestValues
-    // throws here.
+    // sends an empty body.
     requestBuilder.method(
         method = httpMethod.name,
         body = if (HttpMethod.requiresRequestBody(httpMethod.name)) {
-            getRequestBody()?.toRequestBody()
+            (getRequestBody() ?: ByteArray(0)).toRequestBody()
         } else {
             null
         }

@@ -43,9 +43,9 @@ object NXPJsonUtil {
                     // A JSON array or primitive yields an empty session instead of throwing.
                     if(json.isJsonObject) {
                         val jsonObject = json.asJsonObject
-                        // A missing userId key fails here rather than falling back to npsn.
-                        val userIdJsonElement = jsonObject.get("userId")!!
-                        if(!userIdJsonElement.isJsonNull
+                        // A missing userId key falls back to npsn like an empty one.
+                        val userIdJsonElement = jsonObject.get("userId")
+                        if(userIdJsonElement != null && !userIdJsonElement.isJsonNull
                             && userIdJsonElement.asString.isNotEmpty()) {
                             // A plain Gson is used here so this deserializer is not invoked again
                             // for the same element.
@@ -245,7 +245,7 @@ object NXPJsonUtil {
         var ret: String = ""
         k?.let{
             try {
-                ret = fromObject<String?>(it, String::class.java)!!
+                ret = fromObject<String?>(it, String::class.java) ?: ""
             } catch (e: JsonSyntaxException) {
             }
         }
@@ -260,7 +260,7 @@ object NXPJsonUtil {
         var ret = -1
         k?.let{
             try {
-                ret = fromObject<Int?>(it, Int::class.java as Type)!!
+                ret = fromObject<Int?>(it, Int::class.java as Type) ?: -1
             } catch (e: JsonSyntaxException) {
             }
         }

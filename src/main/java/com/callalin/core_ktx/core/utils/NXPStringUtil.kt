@@ -51,6 +51,8 @@ object NXPStringUtil {
                     output[pairs[0]] = URLDecoder.decode(pairs[1], "UTF-8")
                 } catch (e: UnsupportedEncodingException) {
                     e.toString()
+                } catch (e: IllegalArgumentException) {
+                    e.toString()
                 }
             }
         }
@@ -193,8 +195,8 @@ object NXPStringUtil {
             builder.append(str).append(delimiter)
         }
         // Drops only the last character, so this assumes a delimiter of exactly one character. An
-        // empty array makes the end index -1 and throws.
-        return builder.substring(0, builder.length - 1)
+        // empty array returns an empty string.
+        return if (builder.isEmpty()) "" else builder.substring(0, builder.length - 1)
     }
 
     fun createInSignSSOUrlString(npToken: String, redirectUrlString: String, locale: String): String {

@@ -228,7 +228,7 @@ public abstract class NFOBaseBrowserActivity extends NFOActivity {
         if ( !mLinkUrl.startsWith("http") ) {
             mLinkUrl = "http://" + mLinkUrl;
         }
-        mBinding.vwWebView.loadUrl(url);
+        mBinding.vwWebView.loadUrl(mLinkUrl);
     }
 
     public void onRefreshWebView(View view) {
@@ -364,7 +364,7 @@ public abstract class NFOBaseBrowserActivity extends NFOActivity {
 
                 dialog.setPositiveButton(getString(R.string.continue_btn), (dialogInterface, i) -> {
                     dialog.dismiss();
-                    handler.proceed();
+                    handler.cancel();
                 });
 
                 dialog.show();
@@ -648,7 +648,10 @@ public abstract class NFOBaseBrowserActivity extends NFOActivity {
                 String crypt = data.getStringExtra("crypt");
 
 
-                mBinding.vwWebView.loadUrl("javascript:" + callbackfunc.trim() + "('" + escapeJsString(cerifyResp.trim()) + "','" + escapeJsString(crypt.trim()) + "');");
+                String func = callbackfunc.trim();
+                if (func.matches("[A-Za-z_$][A-Za-z0-9_$]*(\\.[A-Za-z_$][A-Za-z0-9_$]*)*")) {
+                    mBinding.vwWebView.loadUrl("javascript:" + func + "('" + escapeJsString(cerifyResp.trim()) + "','" + escapeJsString(crypt.trim()) + "');");
+                }
             }
 
 

@@ -138,7 +138,9 @@ public class NFOLogInActivity extends NFOActivity {
 
 			// Checking all enables the id-3 box. Unchecking all disables it again, matching the
 			// id-2 listener's rule.
-			if(allAgree){
+			if(nightAdAlarmCheckBox == null){
+				// No id-3 box in the current terms list.
+			}else if(allAgree){
 				nightAdAlarmCheckBox.setEnabled(true);
 			}else{
 				nightAdAlarmCheckBox.setEnabled(false);
@@ -345,6 +347,9 @@ public class NFOLogInActivity extends NFOActivity {
 					mLayoutLogin.setVisibility(View.GONE);
 
 					mCheckBoxList = new HashMap<CheckBox, NFOAuthTermInfo>();
+					mLayoutTermsList.removeAllViews();
+					nightAdAlarmCheckBox = null;
+					AdAlarmCheckBox = null;
 
 					LayoutInflater vi = (LayoutInflater) NFOLogInActivity.this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
@@ -379,9 +384,8 @@ public class NFOLogInActivity extends NFOActivity {
 						mCheckBoxList.put(cbServiceAgree, info);
 
 						// Term id 3 starts disabled and is only enabled once term id 2 or the
-						// all-agree box is checked. Both listeners dereference
-						// nightAdAlarmCheckBox, so a terms list without id 3 makes those clicks
-						// fail with a null pointer.
+						// all-agree box is checked. Both listeners skip nightAdAlarmCheckBox
+						// when the terms list has no id 3.
 						if (info.id == 3) {
 							//밤 시간대
 							cbServiceAgree.setEnabled(false);
@@ -397,7 +401,7 @@ public class NFOLogInActivity extends NFOActivity {
 						cbServiceAgree.setOnClickListener(new View.OnClickListener() {
 							@Override
 							public void onClick(View view) {
-								if (idPos == 2) {
+								if (idPos == 2 && AdAlarmCheckBox != null && nightAdAlarmCheckBox != null) {
 									//광고 수신 동의 타겟
 									if (AdAlarmCheckBox.isChecked()) {
 										nightAdAlarmCheckBox.setChecked(false);
@@ -596,7 +600,7 @@ public class NFOLogInActivity extends NFOActivity {
 				}
 
 				// After a failed registration the login screen is shown again. The terms rows
-				// built earlier stay in mLayoutTermsList.
+				// built earlier stay in mLayoutTermsList until the terms are fetched again.
 				mLayoutLogin.setVisibility(View.VISIBLE);
 				mLayoutTerms.setVisibility(View.GONE);
 

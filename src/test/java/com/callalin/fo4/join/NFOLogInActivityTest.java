@@ -158,6 +158,32 @@ public class NFOLogInActivityTest {
     }
 
     @Test
+    public void termsWithoutTheNightAdTermCanAllBeAgreed() throws Exception {
+        NFOPrefCtl.getInstance().setCommonKey(COMMON_KEY);
+        NXToySessionManager.getInstance().onUpdateUser(new NXPUpdatedUser.Builder()
+                .setUserId("5001").setNpToken("np-token-1").setLoginType(NXToyLoginType.LoginTypeEmail.getValue()).build());
+        FakeToyServer.install(call -> call.url.endsWith("/sdk/getUserInfo.nx")
+                ? "{\"errorCode\":0,\"result\":{\"npToken\":\"np-token-2\",\"npsn\":5001,\"nkUserInfo\":{\"NexonSN\":777,\"Age\":30}}}"
+                : "{\"errorCode\":0,\"result\":{}}");
+        FakeAppServer.install(COMMON_KEY, call -> "{\"errorCode\":0,\"errorText\":\"\",\"result\":{\"terms\":["
+                + "{\"id\":1,\"title\":\"Service\",\"required\":1},"
+                + "{\"id\":2,\"title\":\"Ads\",\"required\":2}]}}");
+
+        NFOLogInActivity login = Robolectric.buildActivity(NFOLogInActivity.class).setup().get();
+        FakeToyServer.await(() -> ShadowDialog.getLatestDialog() instanceof NFOAlertDialog);
+        ShadowDialog.getLatestDialog().findViewById(R.id.positive_button).performClick();
+        Method userInfo = NFOLogInActivity.class.getDeclaredMethod("getToyUserInfo");
+        userInfo.setAccessible(true);
+        userInfo.invoke(login);
+        FakeAppServer.await(() -> login.findViewById(R.id.layout_terms).getVisibility() == View.VISIBLE);
+
+        ViewGroup rows = login.findViewById(R.id.layout_terms_list);
+        rows.getChildAt(1).findViewById(R.id.cbServiceAgree).performClick();
+        login.findViewById(R.id.layout_auth_agree_all).performClick();
+        assertTrue(login.findViewById(R.id.btnAgree).isEnabled());
+    }
+
+    @Test
     public void termsDetailLoadsTheTermItWasOpenedWith() throws Exception {
         NFOPrefCtl.getInstance().setCommonKey(COMMON_KEY);
         FakeAppServer app = FakeAppServer.install(COMMON_KEY, call ->

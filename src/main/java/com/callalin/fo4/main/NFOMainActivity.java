@@ -704,6 +704,7 @@ public class NFOMainActivity extends NFOPermissionActivity
                         : new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                 intent.addCategory(Intent.CATEGORY_BROWSABLE);
                 intent.setComponent(null);
+                intent.setSelector(null);
                 startActivity(intent);
             } catch (Exception e) {
                 e.printStackTrace();

@@ -106,6 +106,7 @@ class NFOMainBottomSheet : BottomSheetDialogFragment() {
      * The leading numbers 4, 0 and 1 are not those positions.
      */
     private fun makeItems() {
+        mItems.clear()
         mItems.add(
             NFOHomeScreenInfo(
                 4,

@@ -18,6 +18,7 @@ import com.callalin.fo4.NFOPrefCtl;
 import com.callalin.fo4.R;
 
 import java.security.SecureRandom;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -219,7 +220,7 @@ public class NFOAPI<T extends NFOAPIResult> {
         }
         final NFOVolley nfoVolley = NFOVolley.getInstance(this.mContext);
         // Only the first caller to get here sends the refresh. Calls that arrive meanwhile are
-        // replayed once it succeeds, or dropped with the list on failure.
+        // replayed once it succeeds, or sent an error callback on failure.
         if (!NFOVolley.checkAccessTokenExpire()) {
             // A refresh is already running; queue this request until it finishes
             NFOVolley.addRequestInfo(new NFOAPIRequestInfo(this, apiPath, args, listener));
@@ -269,8 +270,8 @@ public class NFOAPI<T extends NFOAPIResult> {
                                 for (NFOAPIRequestInfo info : requestInfoList) {
                                     info.api.requestProcess(info.requestPath, info.args, info.listener);
                                 }
-                                // Queued listeners get no callback on refresh failure; the list is
-                                // just cleared.
+                                // On refresh failure queued listeners get an error callback
+                                // instead.
                                 NFOVolley.clearRequestList();
                             }
                         } else {
@@ -284,10 +285,12 @@ public class NFOAPI<T extends NFOAPIResult> {
                                     e.printStackTrace();
                                 }
                             }
+                            List<NFOAPIRequestInfo> queued = NFOAPI.snapshotQueue();
                             NFOVolley.getInstance(NFOAPI.this.mContext);
                             NFOVolley.clearRequestList();
                             NFOVolley.getInstance(NFOAPI.this.mContext);
                             NFOVolley.setIsCheckAccessToken(false);
+                            NFOAPI.this.notifyQueuedError(queued);
                         }
                     } catch (Exception e2) {
                         e2.printStackTrace();
@@ -301,10 +304,12 @@ public class NFOAPI<T extends NFOAPIResult> {
                                 e3.printStackTrace();
                             }
                         }
+                        List<NFOAPIRequestInfo> queued = NFOAPI.snapshotQueue();
                         NFOVolley.getInstance(NFOAPI.this.mContext);
                         NFOVolley.clearRequestList();
                         NFOVolley.getInstance(NFOAPI.this.mContext);
                         NFOVolley.setIsCheckAccessToken(false);
+                        NFOAPI.this.notifyQueuedError(queued);
                     }
                 }
             }, new Response.ErrorListener() {
@@ -319,10 +324,12 @@ public class NFOAPI<T extends NFOAPIResult> {
                             e.printStackTrace();
                         }
                     }
+                    List<NFOAPIRequestInfo> queued = NFOAPI.snapshotQueue();
                     NFOVolley.getInstance(NFOAPI.this.mContext);
                     NFOVolley.clearRequestList();
                     NFOVolley.getInstance(NFOAPI.this.mContext);
                     NFOVolley.setIsCheckAccessToken(false);
+                    NFOAPI.this.notifyQueuedError(queued);
                 }
             }) {
                 public byte[] getBody() {
@@ -397,10 +404,12 @@ public class NFOAPI<T extends NFOAPIResult> {
                     e4.printStackTrace();
                 }
             }
+            List<NFOAPIRequestInfo> queued = snapshotQueue();
             NFOVolley.getInstance(this.mContext);
             NFOVolley.clearRequestList();
             NFOVolley.getInstance(this.mContext);
             NFOVolley.setIsCheckAccessToken(false);
+            notifyQueuedError(queued);
         }
     }
 
@@ -533,6 +542,27 @@ public class NFOAPI<T extends NFOAPIResult> {
                     this.mPd.dismiss();
                 } catch (Exception e3) {
                     e3.printStackTrace();
+                }
+            }
+        }
+    }
+
+    private static List<NFOAPIRequestInfo> snapshotQueue() {
+        List<NFOAPIRequestInfo> list = NFOVolley.getRequestInfoList();
+        return list == null ? new ArrayList<NFOAPIRequestInfo>() : new ArrayList<NFOAPIRequestInfo>(list);
+    }
+
+    private void notifyQueuedError(List<NFOAPIRequestInfo> queued) {
+        for (NFOAPIRequestInfo info : queued) {
+            if (info.listener != null) {
+                info.listener.onError(NFOAPI_ERROR, this.mContext.getString(R.string.api_default_errorText), null);
+            }
+            ProgressDialog pd = info.api.mPd;
+            if (pd != null && pd.isShowing()) {
+                try {
+                    pd.dismiss();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
         }

@@ -127,6 +127,33 @@ public class NFOAPITest {
     }
 
     @Test
+    public void failedRefreshSendsErrorToCallsQueuedMeanwhile() throws Exception {
+        mPref.setAccessTokenExpireDate(System.currentTimeMillis() + 600000L);
+        CountDownLatch secondQueued = new CountDownLatch(1);
+        FakeAppServer.install(ENC_KEY, call -> {
+            try {
+                secondQueued.await(10, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            return "{\"errorCode\":2001,\"errorText\":\"bad token\",\"result\":{}}";
+        });
+
+        Result<NFOAPIVoidResult> first = new Result<>();
+        Result<NFOV5MainInitResult> second = new Result<>();
+        new NFOAPI<>(RuntimeEnvironment.getApplication(), null, NFOAPIVoidResult.class, NFOAPI.CRYPTTYPE.ENC)
+                .request("/conf/pushactive/edit/", null, first.listener());
+        new NFOAPI<>(RuntimeEnvironment.getApplication(), null, NFOV5MainInitResult.class, NFOAPI.CRYPTTYPE.ENC)
+                .request("/v5/main/init/", null, second.listener());
+        secondQueued.countDown();
+
+        FakeAppServer.await(() -> first.done.getCount() == 0);
+        FakeAppServer.await(() -> second.done.getCount() == 0);
+        assertEquals(2001, first.errorCode);
+        assertEquals(NFOAPI.NFOAPI_ERROR, second.errorCode);
+    }
+
+    @Test
     public void reportsErrorSentInHeader() throws Exception {
         mPref.setAccessTokenExpireDate(System.currentTimeMillis() + 2 * 3600000L);
         FakeAppServer.install(ENC_KEY, call -> null, new Header("ERROR-INFO", "{\"code\":2002,\"text\":\"expired\"}"));

@@ -140,6 +140,15 @@ public class NFOPlayTalkActivityTest {
     }
 
     @Test
+    public void aTalkWithoutADateIsListedWithoutOne() throws Exception {
+        FakeAppServer.install(ENC_KEY, call -> String.format(LIST, false).replace(",\"createdDate\":\"20240101120000\"", ""));
+        NFOPlayTalkActivity screen = open();
+
+        assertEquals("Good game", ((TextView) row(screen, 1).findViewById(R.id.txt_talk_content)).getText().toString());
+        assertEquals("", ((TextView) row(screen, 1).findViewById(R.id.txt_talk_date)).getText().toString());
+    }
+
+    @Test
     public void writingChecksTheAgeLevelThenPostsAndReloads() throws Exception {
         NFOPlayTalkActivity screen = open();
 

@@ -48,6 +48,9 @@ public class NFOPlayTalkInfo
         Date date = null;
         DateFormat dateFormat = new SimpleDateFormat("yyyyMMddHHmmss");
 
+        if (createDate == null)
+            return null;
+
         try
         {
             // The string is shifted by the device zone offset first, then parsed again with the

@@ -226,11 +226,13 @@ public class NFOMPayBrowserActivity extends NFOActivity {
 
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-                // The error layout replaces the WebView. isError keeps onPageFinished from showing
-                // the view again for this load.
-                mLayoutNetworkError.setVisibility(View.VISIBLE);
-                mWebView.setVisibility(View.INVISIBLE);
-                isError = true;
+                // On a main frame error the error layout replaces the WebView. isError keeps
+                // onPageFinished from showing the view again for this load.
+                if (request.isForMainFrame()) {
+                    mLayoutNetworkError.setVisibility(View.VISIBLE);
+                    mWebView.setVisibility(View.INVISIBLE);
+                    isError = true;
+                }
                 super.onReceivedError(view, request, error);
             }
 

@@ -310,10 +310,11 @@ public class NFONexonCashHistoryActivity extends NFOActivity {
 				setChargeViewDateData(startDate, endDate);
 
 				// When isCallUsageList is true, the usage list is fetched next with the same range
-				// and false. The chain therefore stops after two requests, and setData runs only
-				// once both lists are in.
+				// (or the saved usage range after a restore) and false. The chain therefore stops
+				// after two requests, and setData runs only once both lists are in.
 				if (isCallUsageList) {
-					getNexonCashUsageLog(startDate, endDate, false);
+					getNexonCashUsageLog(mIsRestored ? mRestorUsageViewFromDate : startDate,
+							mIsRestored ? mRestorUsageViewToDate : endDate, false);
 				} else {
 					setData();
 				}
@@ -378,7 +379,8 @@ public class NFONexonCashHistoryActivity extends NFOActivity {
 				// Passing false stops the charge and usage requests from calling each other in an
 				// endless loop.
 				if (isCallChargeList) {
-					getNexonCashChargeLog(startDate, endDate, false);
+					getNexonCashChargeLog(mIsRestored ? mRestorChargeViewFromDate : startDate,
+							mIsRestored ? mRestorChargeViewToDate : endDate, false);
 				} else {
 					setData();
 				}
@@ -533,7 +535,7 @@ public class NFONexonCashHistoryActivity extends NFOActivity {
 		mToDate = formatter.format(dt);//오늘 날짜
 
 		// After a restore, only the saved tab's request is started directly. Its callback then
-		// chains to the other tab using the same range, so both tabs end up with that tab's dates.
+		// chains to the other tab using that tab's own saved range.
 		if(mIsRestored) {
 			if(tabIdx == 0){
 				getNexonCashChargeLog(mRestorChargeViewFromDate, mRestorChargeViewToDate, true);

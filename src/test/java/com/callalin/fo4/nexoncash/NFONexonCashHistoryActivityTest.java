@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Bundle;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -26,6 +27,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Calendar;
 
 /**
@@ -130,5 +132,24 @@ public class NFONexonCashHistoryActivityTest {
         SimpleDateFormat shown = new SimpleDateFormat("yyyy.MM.dd");
         assertEquals(shown.format(first.getTime()) + " ~ " + shown.format(last.getTime()),
                 ((TextView) screen.findViewById(R.id.txtPeriod)).getText().toString());
+    }
+
+    @Test
+    public void aRestoredScreenFetchesEachListWithItsOwnSavedRange() throws Exception {
+        Bundle saved = new Bundle();
+        saved.putInt("tabIdx", 0);
+        saved.putString("ChargeViewFromDate", "20240101");
+        saved.putString("ChargeViewToDate", "20240131");
+        saved.putString("UsageViewFromDate", "20240210");
+        saved.putString("UsageViewToDate", "20240220");
+        Robolectric.buildActivity(NFONexonCashHistoryActivity.class).create(saved).start().postCreate(saved).resume().visible();
+        FakeAppServer.await(() -> new ArrayList<>(mServer.calls).stream().anyMatch(c -> c.url.endsWith("/cash/usage/")));
+
+        for (FakeAppServer.Call call : new ArrayList<>(mServer.calls)) {
+            if (call.url.endsWith("/cash/usage/")) {
+                assertEquals("2024-02-10", new JSONObject(call.body).getString("startDate"));
+                assertEquals("2024-02-21", new JSONObject(call.body).getString("endDate"));
+            }
+        }
     }
 }

@@ -89,10 +89,10 @@ public class NFONexonCashUsageLogAdapter extends BaseAdapter
 
     public int getCount()
     {
-        // It reports one row even when there are no entries, and getView then calls getItem(0) on
-        // an empty list, which throws.
+        // It reports no rows when there are no entries, so getView is never asked for an item of
+        // an empty list.
         if(mLogs.size() == 0)
-            return 1;
+            return 0;
         else
             return mLogs.size();
     }

@@ -45,6 +45,7 @@ public class NFOPlayTalkActivity extends NFOActivity implements NFOPlayTalkListA
 
     private boolean mHasMore;
     private long mTalkNo_CutOld;
+    private int mLoadGeneration;
     private NFOSwipeRefreshLayout mSwipeRefreshLayout;
     private View mSwipeRefreshOverlay;
     private NFOPlayTalkRecyclerViewLinearLayoutManager mPlayTalkRecyclerViewLinearLayoutManager;
@@ -164,6 +165,7 @@ public class NFOPlayTalkActivity extends NFOActivity implements NFOPlayTalkListA
         // request is in flight does nothing because mHasMore is false.
         mHasMore = false;
         mTalkNo_CutOld = 0;
+        mLoadGeneration++;
 
         btn_top.setVisibility(View.GONE);
 
@@ -256,6 +258,7 @@ public class NFOPlayTalkActivity extends NFOActivity implements NFOPlayTalkListA
         // 추가데이터 호출
         if( mHasMore ) {
             mTalkListAdapter.setProgressMore(true);
+            final int generation = mLoadGeneration;
             JSONObject jsonParam = new JSONObject();
             try {
                 jsonParam.put("nxpFriendPlayID", "4896c11364d9f5391c2fec9500e9df9f");
@@ -269,6 +272,9 @@ public class NFOPlayTalkActivity extends NFOActivity implements NFOPlayTalkListA
             api.request("/playtalk/list/", jsonParam, new NFOAPI.NFOAPIListener<NFOPlayTalkListResult>() {
                 @Override
                 public void onComplete(NFOPlayTalkListResult result) {
+                    if (generation != mLoadGeneration) {
+                        return;
+                    }
                     mHasMore = result.getHasMore();
                     mTalkNo_CutOld = result.getTalkNo_Cut();
 

@@ -9,8 +9,8 @@ import android.os.PowerManager;
 public abstract class NFOPushUtils
 {
     /**
-     * Only one lock is held. A second acquire without a release replaces the reference, and the
-     * earlier lock can then no longer be released here.
+     * Only one lock is held. A second acquire without a release first releases the earlier lock
+     * and then holds a new one.
      */
     private static PowerManager.WakeLock mWakeLock;
     private static final String WAKEUP_TAG = "NFOPushUtils";
@@ -19,6 +19,7 @@ public abstract class NFOPushUtils
     {
         // 푸시 데이터 수신시 단말기를 깨운다.
         PowerManager pm = (PowerManager) ctx.getSystemService(Context.POWER_SERVICE);
+        releaseWakeLock();
         // These flags turn the screen on, and ON_AFTER_RELEASE keeps it on briefly once the lock
         // is released.
         mWakeLock = pm.newWakeLock(PowerManager.FULL_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP | PowerManager.ON_AFTER_RELEASE, WAKEUP_TAG);

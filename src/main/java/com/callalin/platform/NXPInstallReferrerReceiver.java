@@ -32,8 +32,11 @@ public class NXPInstallReferrerReceiver extends BroadcastReceiver {
             // Throws NameNotFoundException if the component is not registered; that is logged and
             // no receiver runs.
             ActivityInfo ai = context.getPackageManager().getReceiverInfo(intent.getComponent(), PackageManager.GET_META_DATA);
-            // A receiver declared with no meta-data leaves metaData null, which would throw here
-            // rather than be caught below.
+            // A receiver declared with no meta-data leaves metaData null, so there is nothing to
+            // relay.
+            if (ai.metaData == null) {
+                return;
+            }
             for(String key : ai.metaData.keySet()) {
                 String value = ai.metaData.getString(key);
                 ToyLog.dd("meta key:"+ key +" , meta value:"+ value);

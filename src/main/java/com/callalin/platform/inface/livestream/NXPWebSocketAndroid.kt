@@ -19,7 +19,7 @@ object NXPWebSocketAndroid : WebSocketListener() {
     private var webSocket: WebSocket? = null
     private var url = ""
     /**
-     * Stored but never added to the request built in connect.
+     * Added to the request built in connect.
      */
     private var headers: HashMap<Any, Any> = hashMapOf()
 
@@ -43,7 +43,9 @@ object NXPWebSocketAndroid : WebSocketListener() {
     fun connect() {
         NXPInfaceLog.dd("WebSocket try Connect")
         val client = NXPOkHttpClient().build()
-        val request = Request.Builder().url(url).build()
+        val builder = Request.Builder().url(url)
+        headers.forEach { (key, value) -> builder.addHeader(key.toString(), value.toString()) }
+        val request = builder.build()
         // The socket handle is saved only in onOpen, so send and disconnect return false until the
         // handshake completes.
         client.newWebSocket(request, this)
@@ -72,11 +74,11 @@ object NXPWebSocketAndroid : WebSocketListener() {
     override fun onOpen(webSocket: WebSocket, response: Response) {
         super.onOpen(webSocket, response)
         NXPInfaceLog.dd("onOpen $response")
-        // Native code is told the connection is complete before the socket is stored, so a send
-        // triggered from ConnectComplete can still see no socket.
-        ConnectComplete(nativePtr)
+        // The socket is stored before native code is told the connection is complete, so a send
+        // triggered from ConnectComplete can use it.
         this.webSocket = webSocket
         isConnected = true
+        ConnectComplete(nativePtr)
     }
 
     override fun onMessage(webSocket: WebSocket, text: String) {

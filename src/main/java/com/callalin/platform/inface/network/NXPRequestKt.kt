@@ -25,7 +25,7 @@ internal fun NXPRequest.asOKHttpCall(): Call {
     }
     val request = Request.Builder()
         .url(requestUrl)
-        .method(httpMethod, if(HttpMethod.requiresRequestBody(httpMethod)) requestBody?.toRequestBody(mediaType) else null)
+        .method(httpMethod, if(HttpMethod.requiresRequestBody(httpMethod)) requestBody?.toRequestBody(mediaType) ?: ByteArray(0).toRequestBody(mediaType) else null)
         .build()
 
     val httpRequestLog = "${httpMethod} ${this.requestUrl}"

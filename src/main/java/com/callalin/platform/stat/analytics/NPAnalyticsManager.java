@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.os.Bundle;
 
 import com.callalin.core.requestpostman.constants.NXToyErrorCode;
 import com.callalin.platform.stat.analytics.core.NPAContextManager;
@@ -457,6 +458,8 @@ public class NPAnalyticsManager {
     private void setMetaDataValue(Context context) {
         try {
             ApplicationInfo info = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
+            if ( info.metaData == null )
+                info.metaData = new Bundle();
             // Each flag falls back to its default when the key is absent: every feature is on
             // unless the manifest sets it false, except offline mode, which stays off unless set
             // true. A missing package only logs the exception, leaving every feature at whatever

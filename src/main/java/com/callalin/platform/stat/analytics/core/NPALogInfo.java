@@ -627,6 +627,10 @@ public enum NPALogInfo {
             // the resources file holds the path of the file with the identifier
             reader = new BufferedReader(new FileReader(resourceFile));
             path = reader.readLine();
+            if (path == null) {
+                NPALogger.i("Resource identifier file is empty!");
+                return false;
+            }
             File idFile = new File(path);
             // When the referenced file does not exist the identifier is left as it was, yet the
             // method still returns true.

@@ -9,12 +9,14 @@ import android.app.Application;
 
 import com.callalin.core.requestpostman.constants.NXToyErrorCode;
 import com.callalin.platform.stat.analytics.core.NPALogInfo;
+import com.callalin.platform.stat.analytics.core.NPALogVerify;
 import com.callalin.platform.stat.analytics.core.NPAStateManager;
 import com.callalin.platform.stat.analytics.feature.logfilter.NPALogFieldFilterType;
 import com.callalin.platform.stat.analytics.feature.logfilter.NPALogFilterManager;
 import com.callalin.platform.stat.analytics.log.NPADevLog;
 import com.callalin.platform.stat.analytics.log.NPALog;
 import com.callalin.platform.stat.analytics.log.NPAOnlyOnceLog;
+import com.callalin.platform.stat.analytics.storage.NPALogModel;
 
 import org.junit.After;
 import org.junit.Test;
@@ -22,6 +24,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.util.Collections;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -129,5 +133,16 @@ public class NPAnalyticsLogBuildingTest {
         NPAStateManager.getInstance().setCurrentState(NPAStateManager.STATE_GETTING_READY);
         assertFalse(filters.addFilterKey("umk", NPALogFieldFilterType.NPALogFieldFilterTypeExclude));
         assertNull(header.get("umk"));
+    }
+
+    @Test
+    public void logTooLargeToSendAloneIsRemovedRatherThanKeptForever() {
+        Map<String, Object> contents = new java.util.HashMap<>();
+        contents.put("data", "x".repeat(NPALogVerify.BULK_MAX_SIZE));
+        NPALogModel model = new NPALogModel(1, "stability", 1, "f1", false, 0, null, contents);
+
+        Map<String, List<NPALogModel>> result = NPALogVerify.getInstance().logVerify(Collections.singletonList(model));
+
+        assertEquals(Collections.singletonList(model), result.get("failedLogModels"));
     }
 }

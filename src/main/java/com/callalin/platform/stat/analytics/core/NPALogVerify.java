@@ -50,6 +50,11 @@ public class NPALogVerify {
             // Example: 1,000,000 bytes already accepted plus a log of 60,000 bytes exceeds
             // 1,048,576, so the loop stops there.
             if (nextTotalByte > BULK_MAX_SIZE) {
+                if (totalByte == 0L) {
+                    NPALogger.e("Log alone exceeds the maximum transferable size and is removed.");
+                    failedLogModels.add(logModel);
+                    continue;
+                }
                 NPALogger.d("Maximum transferable log size exceeded.");
                 break;
             }

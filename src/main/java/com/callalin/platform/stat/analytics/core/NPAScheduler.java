@@ -515,7 +515,7 @@ public class NPAScheduler {
         // sendPeriod arrives in seconds. For example, 30 becomes 30000 ms. Because the unit is
         // always MILLISECONDS, a value earlier set as "30s" counts as changed and causes a
         // reschedule.
-        if (setPeriod(sendPeriod * 1000, TimeUnit.MILLISECONDS, NPAScheduler.LOGSENDER)) {
+        if (sendPeriod > 0 && setPeriod(sendPeriod * 1000, TimeUnit.MILLISECONDS, NPAScheduler.LOGSENDER)) {
             cancelLogSender();
             scheduleLogSender(logSendWorker.getSenderPeriod(),
                     logSendWorker.getSenderPeriod(),

@@ -13,9 +13,12 @@ import com.callalin.platform.stat.analytics.core.NPALogVerify;
 import com.callalin.platform.stat.analytics.core.NPAStateManager;
 import com.callalin.platform.stat.analytics.feature.logfilter.NPALogFieldFilterType;
 import com.callalin.platform.stat.analytics.feature.logfilter.NPALogFilterManager;
+import com.callalin.platform.stat.analytics.feature.sensorevent.NPAOrientationSensorEventVo;
+import com.callalin.platform.stat.analytics.feature.sensorevent.NPASensorInfo;
 import com.callalin.platform.stat.analytics.log.NPADevLog;
 import com.callalin.platform.stat.analytics.log.NPALog;
 import com.callalin.platform.stat.analytics.log.NPAOnlyOnceLog;
+import com.callalin.platform.stat.analytics.log.NPASensorLog;
 import com.callalin.platform.stat.analytics.storage.NPALogModel;
 
 import org.junit.After;
@@ -24,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -144,5 +148,22 @@ public class NPAnalyticsLogBuildingTest {
         Map<String, List<NPALogModel>> result = NPALogVerify.getInstance().logVerify(Collections.singletonList(model));
 
         assertEquals(Collections.singletonList(model), result.get("failedLogModels"));
+    }
+
+    @Test
+    public void sensorLogCarriesEachQueuedEventOnce() {
+        NPAOrientationSensorEventVo first = new NPAOrientationSensorEventVo();
+        first.setEventTime(1L);
+        NPAOrientationSensorEventVo second = new NPAOrientationSensorEventVo();
+        second.setEventTime(2L);
+        NPASensorInfo.getInstance().getOrientationSensorQueue().addAll(Arrays.asList(first, second));
+
+        NPASensorLog log = new NPASensorLog();
+        boolean built = log.createLogBody();
+        NPASensorInfo.getInstance().getOrientationSensorQueue().clear();
+
+        assertTrue(built);
+        assertEquals(Arrays.asList(first.getValueToString(), second.getValueToString()),
+                log.getNXLogBody().get("orientationeventarray"));
     }
 }

@@ -7,6 +7,7 @@ import com.callalin.platform.stat.analytics.util.NPALogger;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.Map;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
@@ -37,10 +38,10 @@ public class NPASensorLog extends NPALog {
             return !logBody.isEmpty();
         }
         ArrayList<Object> array = new ArrayList<>();
-        // peek never removes items, so this loop only ends through the null break; a non-empty
-        // queue keeps adding the same head item.
-        while (orientationSensorQueue.size() != array.size()) {
-            NPAOrientationSensorEventVo vo = orientationSensorQueue.peek();
+        // The queue is walked in order without removing items; each queued event is added once.
+        Iterator<NPAOrientationSensorEventVo> iterator = orientationSensorQueue.iterator();
+        while (iterator.hasNext()) {
+            NPAOrientationSensorEventVo vo = iterator.next();
             if (vo == null) {
                 NPALogger.w("Orientation Sensor Queue is empty!");
                 break;

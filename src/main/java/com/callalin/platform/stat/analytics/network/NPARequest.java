@@ -122,6 +122,9 @@ public class NPARequest implements Callable<NPAResponse> {
         // On failure the error body becomes the response body
         if (responseCode != HttpURLConnection.HTTP_OK) {
             responseError = urlConnection.getErrorStream();
+        }
+
+        if (responseError != null) {
             reader = new BufferedReader(new InputStreamReader(responseError));
 
             while (true) {
@@ -151,6 +154,10 @@ public class NPARequest implements Callable<NPAResponse> {
             inputStream = urlConnection.getInputStream();
         } else {
             inputStream = urlConnection.getErrorStream();
+        }
+
+        if (inputStream == null) {
+            return new NPAResponse(responseCode, null);
         }
 
         BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));

@@ -228,18 +228,23 @@ public class NPAFileManager {
                     // in UTF-8 bytes, so the limit is approximate for non-ASCII text.
                     index = appendStr.length();
                 } else {
-                    appendStr.append("]");
-                    result.add(appendStr.toString());
+                    if (appendStr.length() > 1) {
+                        appendStr.append("]");
+                        result.add(appendStr.toString());
+                    }
                     appendStr.setLength(0);
                     index = 0;
                     // The line that overflowed starts the next chunk, with its leading comma
-                    // replaced by "[". A line without a comma is dropped, and an empty line throws
-                    // here.
+                    // replaced by "[". A line without a comma is prefixed with "[", and an empty
+                    // line throws here.
                     char firstCharacter = str.charAt(0);
                     if (firstCharacter == ',') {
                         appendStr.append(str);
                         appendStr.replace(0, 1, "[");
+                    } else {
+                        appendStr.append("[").append(str);
                     }
+                    index = appendStr.length();
                 }
             }
             // The last chunk is always added, so an empty file yields ["[]"].

@@ -166,4 +166,11 @@ public class NPAnalyticsLogBuildingTest {
         assertEquals(Arrays.asList(first.getValueToString(), second.getValueToString()),
                 log.getNXLogBody().get("orientationeventarray"));
     }
+
+    @Test
+    public void customLogKeepsFractionalNumbers() {
+        NPALog log = manager.getCustomLog("game_event", "{\"ratio\":2.5}");
+        assertTrue(log.createLog(NPALogInfo.getInstance()));
+        assertEquals(2.5, ((Map<?, ?>) log.getLog().get("game_event")).get("ratio"));
+    }
 }

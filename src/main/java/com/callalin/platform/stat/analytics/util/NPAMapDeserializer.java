@@ -50,9 +50,9 @@ public class NPAMapDeserializer implements JsonDeserializer<Map<String, Object>>
             } else if (prim.isNumber()) {
                 Number num = prim.getAsNumber();
                 try {
-                    // longValue does not throw for fractional numbers, it truncates (1.5 becomes
-                    // 1L), so the double branch is never reached.
-                    return num.longValue();
+                    // Whole numbers parse as Long; fractional or exponent forms throw here and
+                    // fall back to double.
+                    return Long.parseLong(num.toString());
                 } catch (NumberFormatException e) {
                     return num.doubleValue();
                 }

@@ -70,6 +70,12 @@ class NUILoginSelectDialog : NUIDialogBase(), NUIProgressView<NUIProgressBar>, N
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
+        // A dialog recreated by the system has no delegate or listener to report to, so it closes.
+        if (!::loginViewDelegate.isInitialized || !::resultListener.isInitialized) {
+            dismiss()
+            return
+        }
+
         // Auto sign-in starts after the view exists because signInWithProviderCode hides the
         // selection layout through binding.root.
         if (isSingleProviderProvided) {

@@ -125,18 +125,16 @@ class NUILoginSelectView @JvmOverloads constructor(
             layoutManager = GridLayoutManager(context, spanCount)
             (layoutParams as? MarginLayoutParams)?.topMargin =
                 resources.getDimensionPixelSize(R.dimen.login_selector_scroll_margin_top)
-            // The adapter and item decoration are created only on the first call; later calls just
-            // refresh the data. Adding the decoration on every call would stack the spacing again
-            // each time.
-            adapter?.notifyDataSetChanged() ?: run {
-                adapter = NUILoginViewAdapter(
-                    membershipList.toMutableList(),
-                    formerLoginType,
-                    onSwallowClickListener,
-                    NXPService.authenticationEnvironment
-                )
-                addItemDecoration(NUIGridSpacingItemDecoration(context))
-            }
+            // The adapter is rebuilt on each call so it carries the current list and login type;
+            // the item decoration is added only on the first call. Adding the decoration on every
+            // call would stack the spacing again each time.
+            adapter = NUILoginViewAdapter(
+                membershipList.toMutableList(),
+                formerLoginType,
+                onSwallowClickListener,
+                NXPService.authenticationEnvironment
+            )
+            if (itemDecorationCount == 0) addItemDecoration(NUIGridSpacingItemDecoration(context))
         }
 
         findViewById<RecyclerView>(R.id.nexonPlayContainer)?.apply {
@@ -145,7 +143,7 @@ class NUILoginSelectView @JvmOverloads constructor(
             if (membershipList.contains(NXToyLoginType.LoginTypeNexonPlay.value)) {
                 visibility = View.VISIBLE
                 layoutManager = GridLayoutManager(context, 1)
-                // Same first-call-only setup as the main grid, so the decoration is not added
+                // First-call-only setup, so the decoration is not added
                 // twice.
                 adapter?.notifyDataSetChanged() ?: run {
                     adapter = NUILoginWithNexonPlayViewAdapter(onSwallowClickListener)

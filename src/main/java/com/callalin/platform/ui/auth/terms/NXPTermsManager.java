@@ -532,8 +532,12 @@ public class NXPTermsManager implements TermsManagerDelegate {
 
     @Override
     public void agreeTermsWithoutUpdateToyToken(@NonNull Context context, @Nullable List termsList, @Nullable Function1 listener) {
-        // The Kotlin listener is ignored and never invoked. No result reaches the caller.
-        agreeTermsWithoutUpdateToyToken(termsList, null);
+        // The legacy result is adapted to a NUIError for the Kotlin listener, when one is given.
+        agreeTermsWithoutUpdateToyToken(termsList, nutResult -> {
+            if (listener != null) {
+                listener.invoke(new NUIError(nutResult.errorCode, nutResult.errorText, nutResult.errorDetail));
+            }
+        });
     }
 
     @Override

@@ -80,6 +80,7 @@ internal class NUIGDPRTerms(private val terms: NXPTerms) : NXPTerms by terms {
     ) {
         // The dialog works on a JSON deep copy of the sign-up terms
         val copiedSignUpTermsList = NXPJsonUtil.fromObject<List<NXToyTerm>>(NXPJsonUtil.toJsonString(signUpTermsList) ?: "[]") ?: emptyList()
+        val originalSignUpTermsList = signUpTermsList
 
         // Keeps policyTermsList's order but uses the copied sign-up term objects; policy terms
         // with no matching sign-up termID are dropped.
@@ -94,9 +95,10 @@ internal class NUIGDPRTerms(private val terms: NXPTerms) : NXPTerms by terms {
         )
 
         dialog.callback = object : NUITermsOfPolicyDialog.Callback {
-            // The returned list is not written back, so the caller's signUpTermsList is left
-            // unchanged.
+            // Agreement flags from the returned list are written back onto the caller's
+            // original sign-up terms, matched by termID.
             override fun onComplete(signUpTermsList: List<NXToyTerm>) {
+                updateAgreementState(originalSignUpTermsList, signUpTermsList.associateBy { it.termID })
                 val result = NXToyResult()
                 listener?.onResult(result)
             }

@@ -384,11 +384,12 @@ public class NXPTermsDialog extends NUIDialogBase implements NUITermsView.NXPTer
 
 		NXPTerms.NXPAgreeTermsListener listener = result -> {
 			if (result.errorCode != NXToyErrorCode.SUCCESS.getCode()) {
-				// On a network error only a toast is shown. Progress stays visible and the dialog
-				// stays open, so back is blocked and no result is delivered.
+				// On a network error a toast is shown and progress is hidden. The dialog stays
+				// open, so the user can retry or go back.
 				if (NXPNetworkUtil.isNetworkError(result.errorCode)) {
 					NXToastUtil.show(applicationContext, localizedContext.getString(
 							R.string.npres_check_network), Toast.LENGTH_LONG);
+					this.hideProgress();
 				} else {
 					if (resultListener != null) {
 						NXToyResult errResult = new NXToyTermResult();

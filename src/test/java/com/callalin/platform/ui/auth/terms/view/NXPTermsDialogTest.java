@@ -1,6 +1,7 @@
 package com.callalin.platform.ui.auth.terms.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,7 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.widget.LinearLayout;
 
+import com.android.volley.NoConnectionError;
 import com.callalin.core.android.NXPApplicationManager;
 import com.callalin.core.requestpostman.FakeToyServer;
 import com.callalin.core.requestpostman.constants.NXToyErrorCode;
@@ -30,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -101,6 +104,28 @@ public class NXPTermsDialogTest {
         assertEquals(NXToyErrorCode.SUCCESS.getCode(), received[0].errorCode);
         assertEquals("token-2", NXToySessionManager.getInstance().getSession().getNptoken());
         assertNull(activity.getFragmentManager().findFragmentByTag("NXPTermsDialog"));
+    }
+
+    @Test
+    public void agreeAllWhileOfflineHidesTheProgressSoTheDialogStaysUsable() throws Exception {
+        NPAccount.getInstance(activity);
+        FakeToyServer.installNetwork(request -> { throw new NoConnectionError(); });
+
+        List<NXToyTerm> terms = Arrays.asList(term(10, 0, 0), term(11, 1, 0));
+        NXToyAuthManager.getInstance().agreeTermsIfHasAdditionalTerms(activity, terms, -1, result -> { });
+        shadowOf(Looper.getMainLooper()).idle();
+        NXPTermsDialog dialog = (NXPTermsDialog) activity.getFragmentManager().findFragmentByTag("NXPTermsDialog");
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        dialog.getDialog().findViewById(R.id.npterms_agree_all).performClick();
+        // Toasts queue behind those that earlier tests left unshown, so the clock moves on.
+        FakeToyServer.await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+            return ShadowToast.getLatestToast() != null;
+        });
+
+        assertTrue(dialog.getDialog().isShowing());
+        assertFalse(dialog.isShowingProgress());
     }
 
     @Test

@@ -52,10 +52,13 @@ class NUIInAppWeb {
     }
 
     fun load(url: String) {
-        // Changes the url on the existing request object instead of creating a new one. Anything
-        // still holding the old request sees the new url.
-        val request = this.request.also {
-            it.url = url
+        // Creates a new request object for the url, carrying over the current request's headers,
+        // scheme actions and link URLs, so the published LOAD action differs from the current one.
+        val request = NUIWebURLRequest(url).also {
+            it.requestHeader = this.request.requestHeader
+            it.schemeActions.putAll(this.request.schemeActions)
+            it.webLinkURLs.addAll(this.request.webLinkURLs)
+            it.inAppWebLinkURLs.addAll(this.request.inAppWebLinkURLs)
         }
         load(request)
     }

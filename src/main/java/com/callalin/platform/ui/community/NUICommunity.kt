@@ -469,8 +469,8 @@ class NUICommunity {
 
         /**
          * The dialog is reused rather than rebuilt: on success or maintenance its data is replaced
-         * and restartDialog redraws it. Errors other than maintenance and restricted country are
-         * dropped, so the dialog keeps its last content and progress state.
+         * and restartDialog redraws it. Errors other than maintenance and restricted country
+         * redraw the dialog with its last content and are passed to failedListener.
          */
         private val regionChangeListener: (NUICommunityDialog, Long) -> Unit =
             { baseDialog, communityId ->
@@ -512,7 +512,10 @@ class NUICommunity {
                                         }
                                     }
 
-                                    else -> {}
+                                    else -> {
+                                        baseDialog.restartDialog()
+                                        failedListener?.invoke(nxpError)
+                                    }
                                 }
                             }
                         }

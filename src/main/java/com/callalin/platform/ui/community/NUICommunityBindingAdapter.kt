@@ -106,6 +106,8 @@ internal object NUICommunityBindingAdapter {
     @JvmStatic
     @BindingAdapter("imageUrl", "empty", "placeholder")
     fun setImageUrl(imageView: ImageView, imageUrl: String?, empty: Drawable?, placeholder: Drawable?) {
+        // Remembers the URL bound last, so a load for an earlier URL does not replace the image.
+        imageView.tag = imageUrl
         if (imageUrl == null || imageUrl.isBlank()) {
             imageView.setImageDrawable(empty ?: placeholder)
         } else {
@@ -117,15 +119,15 @@ internal object NUICommunityBindingAdapter {
                 NonViewAware(ImageSize(0, 0), ViewScaleType.fromImageView(imageView)),
                 object : SimpleImageLoadingListener() {
                     override fun onLoadingComplete(imageUri: String?, view: View?, loadedImage: Bitmap?) {
-                        imageView.setImageBitmap(loadedImage)
+                        if (imageView.tag == imageUrl) imageView.setImageBitmap(loadedImage)
                     }
 
                     override fun onLoadingCancelled(imageUri: String?, view: View?) {
-                        imageView.setImageDrawable(empty ?: placeholder)
+                        if (imageView.tag == imageUrl) imageView.setImageDrawable(empty ?: placeholder)
                     }
 
                     override fun onLoadingFailed(imageUri: String?, view: View?, failReason: FailReason?) {
-                        imageView.setImageDrawable(empty ?: placeholder)
+                        if (imageView.tag == imageUrl) imageView.setImageDrawable(empty ?: placeholder)
                     }
                 }
             )

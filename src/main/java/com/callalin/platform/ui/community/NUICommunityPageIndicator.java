@@ -71,6 +71,8 @@ public class NUICommunityPageIndicator extends NUILinearLayout {
 
         if (currentIndex < 0) {
             setCurrentIndex(0);
+        } else if (pageCount == 0) {
+            currentIndex = -1;
         } else if (currentIndex >= pageCount) {
             setCurrentIndex(pageCount - 1);
         }

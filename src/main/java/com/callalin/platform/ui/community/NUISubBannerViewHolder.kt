@@ -1,6 +1,7 @@
 package com.callalin.platform.ui.community
 
 import android.content.Context
+import android.view.View
 import androidx.databinding.Observable
 import androidx.recyclerview.widget.GridLayoutManager
 import com.callalin.platform.ui.databinding.NuiCommunitySubBannerViewLightBinding
@@ -23,9 +24,19 @@ class NUISubBannerViewHolder internal constructor(
             viewModel,
             NUIBannerType.SUB_BANNER
         )
-        viewModel.orientation.addOnPropertyChangedCallback(object : Observable.OnPropertyChangedCallback() {
+        val spanCallback = object : Observable.OnPropertyChangedCallback() {
             override fun onPropertyChanged(sender: Observable?, propertyId: Int) {
                 gridLayoutManager.spanCount = viewModel.getSubBannerSpanCount()
+            }
+        }
+        binding.root.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+            override fun onViewAttachedToWindow(v: View) {
+                gridLayoutManager.spanCount = viewModel.getSubBannerSpanCount()
+                viewModel.orientation.addOnPropertyChangedCallback(spanCallback)
+            }
+
+            override fun onViewDetachedFromWindow(v: View) {
+                viewModel.orientation.removeOnPropertyChangedCallback(spanCallback)
             }
         })
     }

@@ -86,9 +86,10 @@ public class NUITabBar extends NUILinearLayout {
 
     public void removeAllTabs() {
         this.removeAllViews();
-        // selectedCommunityTab is kept. Re-adding that same tab later and selecting it reports a
-        // reselect, and the new view is not marked selected.
+        // selectedCommunityTab is cleared too, so selecting a re-added tab marks the new view
+        // selected and reports a selection.
         this.tabs.clear();
+        this.selectedCommunityTab = null;
     }
 
     public void setSelectedTab(NUICommunityDialog.NUICommunityTab communityTab) {

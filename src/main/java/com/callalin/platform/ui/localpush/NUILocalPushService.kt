@@ -126,7 +126,9 @@ internal class NUILocalPushService : IntentService("ToyLocalPushService") {
 
     private fun internalCancel(context: Context, notificationID: Int) {
         //reset time
-        GNPersistent.get(context, "" + notificationID)?.let {
+        GNPersistent.get(context, "" + notificationID)
+            ?.takeIf { getLocalNotifications(context).indexOfKey(notificationID) >= 0 }
+            ?.let {
             it.time = null
             GNPersistent.safe(context, it)
         }

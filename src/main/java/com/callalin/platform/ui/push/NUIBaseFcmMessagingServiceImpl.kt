@@ -189,8 +189,8 @@ class NUIBaseFcmMessagingServiceImpl : FcmInterface {
     }
 
     private fun saveRemotePush(context: Context, message: NUINotificationMessage, bundle: Bundle): Boolean {
-        // The alarm request code is Integer.parseInt(pushId), so a pushId that is not a decimal
-        // int throws here, outside the try. The hashCode fallback is always parseable.
+        // The alarm request code is pushId parsed as an int, or its hash code when pushId is not
+        // a decimal int. The hashCode fallback is always parseable.
         val pushId = message.pushId ?: message.hashCode().toString()
         val alarmTime = Calendar.getInstance()
         var result = true
@@ -204,7 +204,7 @@ class NUIBaseFcmMessagingServiceImpl : FcmInterface {
 
         val alarmPendingIntent = PendingIntent.getBroadcast(
             context,
-            Integer.parseInt(pushId),
+            pushId.toIntOrNull() ?: pushId.hashCode(),
             alarmIntent,
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT else PendingIntent.FLAG_UPDATE_CURRENT
         )

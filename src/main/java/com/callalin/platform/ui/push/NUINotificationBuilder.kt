@@ -149,8 +149,8 @@ internal class NUINotificationBuilder(val context: Context) {
                         resizeBitmap
                     )
 
-                    // With no videoUrlType the intent is null and the play button's PendingIntent
-                    // is built from a null intent.
+                    // With no videoUrlType the intent is null and the play button gets no
+                    // PendingIntent.
                     val videoIntent = message.videoUrlType?.let {
                         NUINotificationIntentBuilder().getVideoIntent(
                             context,
@@ -158,18 +158,20 @@ internal class NUINotificationBuilder(val context: Context) {
                             videoUrlType = it
                         )
                     }
-                    val pendingIntentFlag =
-                        if (Build.VERSION.SDK_INT >= 31) PendingIntent.FLAG_UPDATE_CURRENT + PendingIntent.FLAG_IMMUTABLE else PendingIntent.FLAG_UPDATE_CURRENT
-                    val videoPendingIntent = PendingIntent.getActivity(
-                        context,
-                        NUINotificationSharedPreferenceUtils.getCurrentRequestCode(context),
-                        videoIntent,
-                        pendingIntentFlag
-                    )
-                    remoteViews.setOnClickPendingIntent(
-                        R.id.nxp_notification_play_button,
-                        videoPendingIntent
-                    )
+                    if (videoIntent != null) {
+                        val pendingIntentFlag =
+                            if (Build.VERSION.SDK_INT >= 31) PendingIntent.FLAG_UPDATE_CURRENT + PendingIntent.FLAG_IMMUTABLE else PendingIntent.FLAG_UPDATE_CURRENT
+                        val videoPendingIntent = PendingIntent.getActivity(
+                            context,
+                            NUINotificationSharedPreferenceUtils.getCurrentRequestCode(context),
+                            videoIntent,
+                            pendingIntentFlag
+                        )
+                        remoteViews.setOnClickPendingIntent(
+                            R.id.nxp_notification_play_button,
+                            videoPendingIntent
+                        )
+                    }
                     // The error layout is hidden only on success; on failure the video layout is
                     // hidden, so exactly one of the two is visible.
                     remoteViews.setViewVisibility(

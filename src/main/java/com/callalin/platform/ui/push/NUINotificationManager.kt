@@ -54,9 +54,9 @@ object NUINotificationManager {
          * Skip the following operations for notifications issued to display a banner.
          * - Deleting duplicate notification logic for navigation bar
          */
-        if (!notification.group.contains(NOTIFICATION_BANNER_KEYWORD)) {
+        if (notification.group?.contains(NOTIFICATION_BANNER_KEYWORD) != true) {
             cancelInvalidGroupNotification(context, notificationManager)
-            notifyGroupNotification(context, notification)
+            if (notification.group != null) notifyGroupNotification(context, notification)
         }
     }
 

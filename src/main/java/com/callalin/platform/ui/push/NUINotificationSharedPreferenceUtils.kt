@@ -2,6 +2,7 @@ package com.callalin.platform.ui.push
 
 import android.content.Context
 
+import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.callalin.core_ktx.core.utils.NXPJsonUtil
 
@@ -72,8 +73,8 @@ internal object NUINotificationSharedPreferenceUtils {
         val sharedPreferences =
             context.getSharedPreferences(NXP_NOTIFICATION_PREF_NAME, Context.MODE_PRIVATE)
         val editor = sharedPreferences.edit()
-        // Stored via Map.toString(), e.g. {1=a}, which getGroupsInfo reads back as JSON through
+        // Stored as JSON, e.g. {"1":"a"}, which getGroupsInfo reads back through
         // NXPJsonUtil.
-        editor.putString(KEY_NOTIFICATION_GROUP_INFO, groupInfo.toString()).commit()
+        editor.putString(KEY_NOTIFICATION_GROUP_INFO, Gson().toJson(groupInfo)).commit()
     }
 }

@@ -132,8 +132,8 @@ class NUIPush private constructor() {
 
         if (intent.hasExtra("toy_notification_bundle_extra")) {
             try {
-                // Uses the system class loader for the extras before the bundle is read.
-                intent.setExtrasClassLoader(ClassLoader.getSystemClassLoader())
+                // Uses the app's message class loader for the extras before the bundle is read.
+                intent.setExtrasClassLoader(NUINotificationMessage::class.java.classLoader)
                 val toyNotificationBundleExtras =
                     intent.getBundleExtra("toy_notification_bundle_extra")
                 val pushMessage =

@@ -54,15 +54,14 @@ class NUIUserActivityDetection {
             DetectedActivity.ON_BICYCLE,
             DetectedActivity.STILL,
             DetectedActivity.WALKING,
-            DetectedActivity.RUNNING,
-            DetectedActivity.ON_FOOT
+            DetectedActivity.RUNNING
         )
         val transitionTypes = listOf(
             ActivityTransition.ACTIVITY_TRANSITION_ENTER,
             ActivityTransition.ACTIVITY_TRANSITION_EXIT
         )
 
-        // This builds 6 activities × 2 transitions = 12 transitions, all sent in a single request.
+        // This builds 5 activities × 2 transitions = 10 transitions, all sent in a single request.
         activityTypes.forEach { activityType ->
             transitionTypes.forEach { transitionType ->
                 add(ActivityTransition.Builder()
@@ -308,10 +307,10 @@ class NUIUserActivityDetection {
                 }
 
                 val restoreAlarm = Calendar.getInstance()
-                // The alarm fires "now + elapsed minutes", so a push stored 20 minutes ago is
-                // rescheduled 20 minutes from now. A negative diff (stored time ahead of server
-                // time) puts the trigger time in the past.
-                restoreAlarm.add(Calendar.MINUTE, sec.toInt())
+                // The alarm fires after the minutes remaining in the 60-minute window, so a push
+                // stored 20 minutes ago is rescheduled 40 minutes from now. A negative diff (stored
+                // time ahead of server time) extends the delay beyond 60 minutes.
+                restoreAlarm.add(Calendar.MINUTE, (60 - sec).toInt())
                 val restoreTime = restoreAlarm.timeInMillis
 
                 val restoreIntent =

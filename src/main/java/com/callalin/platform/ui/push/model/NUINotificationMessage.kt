@@ -331,8 +331,8 @@ data class NUINotificationMessage @JvmOverloads constructor(
             val iconResource = getNotificationIconResource(context)
 
             // force counts only when meta holds a real JSON boolean. A quoted "true" is a String,
-            // and the cast then throws ClassCastException instead of falling back to false.
-            val isForce = metaMap?.get(KEY_FORCE) as Boolean? ?: false
+            // and like any other non-boolean value it falls back to false.
+            val isForce = metaMap?.get(KEY_FORCE) as? Boolean ?: false
             val console = bundle?.getString(KEY_CONSOLE, "")
 
             // Escaped quotes are unescaped before parsing, so for example {\"url\":\"x\"} becomes

@@ -91,6 +91,16 @@ class NUINotificationMessageTest {
     }
 
     @Test
+    fun aForceFlagSentAsTextStillBuildsTheMessage() {
+        val message = NUINotificationMessage.from(context, remotePush().apply {
+            putString("meta", """{"force":"true"}""")
+        })
+
+        assertEquals("Come back", message.body)
+        assertFalse(message.isForce)
+    }
+
+    @Test
     fun messageSurvivesTheParcelToTheNotificationService() {
         val message = NUINotificationMessage.from(context, remotePush())
         val parcel = Parcel.obtain()

@@ -50,7 +50,7 @@ internal class NUILoadingProgressBar {
                 progressLayout?.removeView(pr)
                 // Removes the overlay container from the content view it was added to, so the next
                 // show builds a fresh one.
-                progressLayout?.parent.let {
+                progressLayout?.parent?.let {
                     (it as ViewManager).removeView(progressLayout)
                 }
                 // Touches are unblocked only on the window that was captured at creation.

@@ -191,9 +191,9 @@ class NUIStepper @JvmOverloads constructor(context: Context, attrs: AttributeSet
         decreaseButton.isEnabled = true
         increaseButton.isEnabled = true
 
-        // Both checks use inclusive bounds, so with wraps on, reaching the minimum jumps straight
-        // to the maximum and the second check then moves it back to the minimum.
-        if (value <= minimumValue) {
+        // Without wraps both checks use inclusive bounds; with wraps on, only passing a bound
+        // wraps around, and reaching it exactly keeps the value.
+        if (value < minimumValue || (value == minimumValue && !wraps)) {
             if (wraps) {
                 value = maximumValue
             } else {
@@ -202,7 +202,7 @@ class NUIStepper @JvmOverloads constructor(context: Context, attrs: AttributeSet
             }
         }
 
-        if (value >= maximumValue) {
+        if (value > maximumValue || (value == maximumValue && !wraps)) {
             if (wraps) {
                 value = minimumValue
             } else {

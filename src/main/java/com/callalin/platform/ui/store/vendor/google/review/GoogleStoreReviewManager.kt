@@ -43,7 +43,7 @@ class GoogleStoreReviewManager {
                         }
                     } else {
                         // There was some problem, continue regardless of the result.
-                        val message = (task.exception as ReviewException).errorCode
+                        val message = (task.exception as? ReviewException)?.errorCode ?: task.exception?.localizedMessage
                         NUIStoreLog.e(Store.VENDOR, "requestStoreReview() call was failed. message[$message]")
                     }
                 }

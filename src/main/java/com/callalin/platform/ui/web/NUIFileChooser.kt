@@ -29,6 +29,8 @@ internal object NUIFileChooser {
 
     private const val REQUEST_FILECHOOSER_EX = 10011
 
+    private var appContext: Context? = null
+
     fun show(
         activity: Activity,
         requestPermissionTitle: String?,
@@ -123,12 +125,13 @@ internal object NUIFileChooser {
                 val captureIntent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
                 if (captureIntent.resolveActivity(activity.packageManager) != null) {
                     // A MediaStore row is created before capture so the camera app writes into it.
-                    // If the user then picks a file or cancels, that row is left behind.
+                    // If the user then picks a file or cancels, that row is deleted.
                     val photoUri = createPhotoFile(activity.applicationContext)
                     if (photoUri != null) {
                         // The content URI string is kept as the fallback result, because
                         // ACTION_IMAGE_CAPTURE with EXTRA_OUTPUT usually returns no data URI.
                         cameraPhotoPath = photoUri.toString()
+                        appContext = activity.applicationContext
                         captureIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri)
                         intentList.add(captureIntent)
                     }
@@ -193,6 +196,7 @@ internal object NUIFileChooser {
                 }
 
                 if (resultCode != Activity.RESULT_OK) {
+                    deletePhotoFile(cameraPhotoPath)
                     fileChooserListener.onReceiveResult(null)
                     return@registerActivityResultCallback
                 }
@@ -203,7 +207,16 @@ internal object NUIFileChooser {
                 } else {
                     cameraPhotoPath
                 }
+                if (resultUri != cameraPhotoPath) {
+                    deletePhotoFile(cameraPhotoPath)
+                }
                 fileChooserListener.onReceiveResult(resultUri)
             }
+    }
+
+    private fun deletePhotoFile(photoPath: String?) {
+        val context = appContext ?: return
+        if (photoPath == null) return
+        context.contentResolver.delete(Uri.parse(photoPath), null, null)
     }
 }

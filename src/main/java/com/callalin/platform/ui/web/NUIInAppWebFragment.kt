@@ -32,7 +32,7 @@ import kotlinx.coroutines.launch
 class NUIInAppWebFragment : Fragment(), NUIProgressView<NUIProgressBar> {
 
     lateinit var nuiInAppWeb: NUIInAppWeb
-    private val mainScope = MainScope()
+    private var mainScope = MainScope()
 
     companion object {
         // nuiInAppWeb is set only here, not saved in arguments, so a fragment recreated by the
@@ -195,6 +195,7 @@ class NUIInAppWebFragment : Fragment(), NUIProgressView<NUIProgressBar> {
     override fun onDestroyView() {
         super.onDestroyView()
         mainScope.cancel()
+        mainScope = MainScope()
     }
 
     fun close() {
@@ -209,12 +210,16 @@ class NUIInAppWebFragment : Fragment(), NUIProgressView<NUIProgressBar> {
     }
 
     fun canGoBack(): Boolean {
-        // More than one web view counts as back-capable, though goBack only moves the top view's
-        // history.
+        // More than one web view counts as back-capable; goBack closes the top popup once its
+        // history is exhausted.
         return containsWebViews(view as FrameLayout) || currentWebView.canGoBack()
     }
 
     fun goBack() {
+        if (!currentWebView.canGoBack() && containsWebViews(view as FrameLayout)) {
+            removeLastWebView(view as FrameLayout)
+            return
+        }
         currentWebView.goBack()
     }
 

@@ -423,8 +423,8 @@ abstract class NUIWebDialogBase : NUIDialogBase(), NUIWebViewListener,
                 // With the toolbar visible the container ends at the toolbar's top; when it is
                 // gone the container stretches to the parent's bottom, so the web view fills the
                 // freed space.
-                param.bottomToTop =
-                    if (toolbar.visibility == View.VISIBLE) toolbar.id else ConstraintLayout.LayoutParams.PARENT_ID
+                if (toolbar.visibility == View.VISIBLE) param.bottomToTop = toolbar.id
+                else param.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID
 
                 container.layoutParams = param
             }

@@ -80,6 +80,9 @@ public abstract class NXPOAuthProvider {
     public void performAuthorizationRequest(@NonNull Activity activity, @NonNull OAuthResultListener resultListener) {
         this.currentActivity = activity;
         this.resultListener = resultListener;
+        if (this.authService != null) {
+            this.authService.dispose();
+        }
         this.authService = new AuthorizationService(activity);
         // Token requests authenticate with client secret in a Basic header.
         this.clientAuth = new ClientSecretBasic(getSecretID());

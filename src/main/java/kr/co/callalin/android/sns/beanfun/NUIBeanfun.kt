@@ -122,8 +122,8 @@ class NUIBeanfun(applicationContext: Context) : NPAuthPlugin(applicationContext)
             // is missing from the JSON.
             val beanfunResult: NUIBeanfunOpenIdResult = NXJsonUtil.fromObject(result, NUIBeanfunOpenIdResult::class.java)
 
-            val accessToken = beanfunResult.accessToken
-            if (accessToken.isEmpty()) {
+            val accessToken: String? = beanfunResult.accessToken
+            if (accessToken.isNullOrEmpty()) {
                 dispatchResult(AuthErrorCode.BeanfunInvalidSignInResponse.value, "beanfun signIn response is invalid.")
                 return@registerActivityResultCallback
             }

@@ -67,9 +67,13 @@ internal class NUIBeanfunLoginWebDialog : NXPWebDialog() {
                     // Only redirects to this prefix count as a login result; the token is read
                     // from the URL and the load is consumed so the page never opens.
                     return if (it.startsWith("https://galaxy.beanfun.com/webapi/view/")) {
-                        // Assumes "access_token" appears in the URL; if it is absent, indexOf
-                        // returns -1 and substring(-1) throws.
-                        val accessToken = it.substring(it.indexOf("access_token"))
+                        // If "access_token" is absent from the URL, the login is reported as failed.
+                        val tokenIndex = it.indexOf("access_token")
+                        if (tokenIndex < 0) {
+                            failListener?.invoke()
+                            return true
+                        }
+                        val accessToken = it.substring(tokenIndex)
                         val params = NXPStringUtil.parseQueryString(accessToken)
                         successListener?.invoke(params["access_token"] ?: "", params["expired_at"] ?: "")
                         true

@@ -133,10 +133,12 @@ public class NPEmailResetPasswordDialog extends NPDialogBase {
 		}
 
 		// Sends 90204 with no bundle, which the login dialog takes as the cue to reopen itself;
-		// this call assumes a listener was set.
-		resultListener.onComplete(90204,
-				"user cancel(onClickBackButton)",
-				null);
+		// nothing is sent when no listener was set.
+		if (resultListener != null) {
+			resultListener.onComplete(90204,
+					"user cancel(onClickBackButton)",
+					null);
+		}
 
 		// UI를 닫는다.
 		super.onBackPressed();

@@ -284,8 +284,11 @@ public class NPEmailSignUpDialog extends NPDialogBase {
         try {
             // Manifest metadata "NPUILoginEmailSignupTermsCode" overrides the terms code. A
             // missing package is ignored and the locale default is used.
-            termsCode = getActivity().getPackageManager().getApplicationInfo(getActivity().getPackageName(), PackageManager.GET_META_DATA)
-                    .metaData.getString("NPUILoginEmailSignupTermsCode");
+            Bundle metaData = getActivity().getPackageManager().getApplicationInfo(getActivity().getPackageName(), PackageManager.GET_META_DATA)
+                    .metaData;
+            if (metaData != null) {
+                termsCode = metaData.getString("NPUILoginEmailSignupTermsCode");
+            }
         } catch (PackageManager.NameNotFoundException e) {
         }
 

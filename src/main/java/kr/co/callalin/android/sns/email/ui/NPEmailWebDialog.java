@@ -129,6 +129,7 @@ public class NPEmailWebDialog extends NPDialogBase {
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             // Both buttons are hidden during a load. Only close is restored in onPageFinished, and
             // checkCanGoBack decides on back.
+            webViewErrorFlag = false;
             closeButton.setVisibility(View.INVISIBLE);
             if (backButton != null) {
                 backButton.setVisibility(View.INVISIBLE);
@@ -156,7 +157,7 @@ public class NPEmailWebDialog extends NPDialogBase {
             // Reloads the URL so the locale header is attached again, since WebView does not add
             // extra headers to link navigations by itself.
             webView.loadUrl(url, getToyExtraHeader());
-            return false;
+            return true;
         }
 
         @Override

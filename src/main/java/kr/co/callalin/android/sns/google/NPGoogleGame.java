@@ -152,11 +152,11 @@ public class NPGoogleGame extends NPAuthPlugin {
             return;
         }
         // Connect
-        PlayGames.getGamesSignInClient(activityWeakReference.get()).signIn().addOnCompleteListener(signInTask -> {
+        PlayGames.getGamesSignInClient(context).signIn().addOnCompleteListener(signInTask -> {
             if (signInTask.isSuccessful()) {
                 if (signInTask.getResult().isAuthenticated()) {
                     // Continue with Play Games Services
-                    PlayGames.getPlayersClient(activityWeakReference.get()).getCurrentPlayer().addOnCompleteListener(getPlayerTask -> {
+                    PlayGames.getPlayersClient(context).getCurrentPlayer().addOnCompleteListener(getPlayerTask -> {
                         if (getPlayerTask.isSuccessful()) {
                             gcidOnTask = getPlayerTask.getResult().getPlayerId();
                             nameOnTask = getPlayerTask.getResult().getDisplayName();

@@ -57,7 +57,7 @@ public class NXPArenaChangePasswordView extends NXPRelativeLayout {
         currentPasswordInputEditView = findViewById(R.id.nexon_arena_change_password_current_password_edit_text);
         if(currentPasswordInputEditView != null) {
             currentPasswordInputEditView.setImeOption(EditorInfo.IME_FLAG_FORCE_ASCII | EditorInfo.IME_FLAG_NO_EXTRACT_UI | EditorInfo.IME_ACTION_DONE);
-            currentPasswordInputEditView.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+            currentPasswordInputEditView.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
             currentPasswordInputEditView.setTransformationMethod();
             currentPasswordInputEditView.setHint(NXLocalizedString.getText(getContext(), lang, R.string.npres_auth_arena_verify_current_password_hint));
 
@@ -76,7 +76,7 @@ public class NXPArenaChangePasswordView extends NXPRelativeLayout {
         passwordInputEditView = findViewById(R.id.nexon_arena_change_password_password_edit_text);
         if(passwordInputEditView != null) {
             passwordInputEditView.setImeOption(EditorInfo.IME_FLAG_FORCE_ASCII | EditorInfo.IME_FLAG_NO_EXTRACT_UI | EditorInfo.IME_ACTION_DONE);
-            passwordInputEditView.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+            passwordInputEditView.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
             passwordInputEditView.setTransformationMethod();
             passwordInputEditView.setHint(NXLocalizedString.getText(getContext(), lang, R.string.npres_auth_arena_verify_new_password_hint));
 
@@ -96,7 +96,7 @@ public class NXPArenaChangePasswordView extends NXPRelativeLayout {
             // is shown.
             confirmPasswordInputEditView.setHint(NXLocalizedString.getText(getContext(), lang, R.string.npres_auth_arena_verify_new_password_hint));
             confirmPasswordInputEditView.setImeOption(EditorInfo.IME_FLAG_FORCE_ASCII | EditorInfo.IME_FLAG_NO_EXTRACT_UI | EditorInfo.IME_ACTION_DONE);
-            confirmPasswordInputEditView.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+            confirmPasswordInputEditView.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
             confirmPasswordInputEditView.setTransformationMethod();
             confirmPasswordInputEditView.setHint(NXLocalizedString.getText(getContext(), lang, R.string.npres_auth_arena_verify_new_password_confirm_hint));
 

@@ -84,7 +84,7 @@ public class NXPArenaSendCodeView extends NXPRelativeLayout {
         idInputTextView = findViewById(R.id.nexon_arena_send_code_id_edit_text);
         if (idInputTextView != null) {
             idInputTextView.setImeOption(EditorInfo.IME_FLAG_FORCE_ASCII | EditorInfo.IME_FLAG_NO_EXTRACT_UI | EditorInfo.IME_ACTION_DONE);
-            idInputTextView.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+            idInputTextView.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 
             idInputTextView.setFocus();
             idInputTextView.setHint(NXLocalizedString.getText(getContext(), locale, R.string.npres_auth_arena_email_hint));

@@ -224,14 +224,14 @@ public class NPNXComWebDialog extends NPDialogBase {
                 //인증페이지를 depth 1로 하나 더 띄운다
                 final String authUrlWithScript = url.replace(authpopupPrefix, "");
                 int scriptStartIndex = authUrlWithScript.indexOf("?");
-                authUrlWithScript.substring(0, scriptStartIndex);
+                String authUrl = scriptStartIndex < 0 ? authUrlWithScript : authUrlWithScript.substring(0, scriptStartIndex);
 
-                String postData = authUrlWithScript.substring(scriptStartIndex + 1);
+                String postData = scriptStartIndex < 0 ? "" : authUrlWithScript.substring(scriptStartIndex + 1);
 
                 postData = postData.replace("protocol=webkit", "");
 
 
-                NPNXComSignUpUserAuthWebDialog authWebDialog = NPNXComSignUpUserAuthWebDialog.newInstance(activity, authUrlWithScript, postData);
+                NPNXComSignUpUserAuthWebDialog authWebDialog = NPNXComSignUpUserAuthWebDialog.newInstance(activity, authUrl, postData);
 
                 authWebDialog.setResultListener(new NPAuthListener() {
                     @Override

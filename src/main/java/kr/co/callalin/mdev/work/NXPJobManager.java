@@ -27,7 +27,7 @@ public class NXPJobManager extends Thread {
         }
     };
 
-    private boolean suppend = false;
+    private volatile boolean suppend = false;
 
     /**
      * Double-checked locking. The volatile field makes the constructed instance visible to other
@@ -86,6 +86,8 @@ public class NXPJobManager extends Thread {
                 NXPWorkJob job = (NXPWorkJob) o;
                 job.exec();
             } catch (InterruptedException e) {
+                e.printStackTrace();
+            } catch (RuntimeException e) {
                 e.printStackTrace();
             }
         }

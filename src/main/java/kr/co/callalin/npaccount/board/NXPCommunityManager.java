@@ -224,7 +224,9 @@ public class NXPCommunityManager {
             public void onComplete(NXToyResult result) {
                 final NXToyGetCommunityResult userResult = (NXToyGetCommunityResult) result;
                 
-                if(handleRequestError(activity, userResult, failedListener) == Boolean.TRUE){
+                if(handleRequestError(activity, userResult, failedListener) == Boolean.TRUE
+                        || (userResult.errorCode != NXToyErrorCode.SUCCESS.getCode()
+                        && userResult.errorCode != NXToyErrorCode.COMMUNITY_MAINTENANCE.getCode())){
                 	communityDialog.dismissProgressDialog();
                 	communityDialog.dismiss();
                 	

@@ -55,9 +55,9 @@ public class NXPCustomWebViewManager {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                // If the view is already attached, it is reused and only its margins are updated.
-                // This avoids stacking a second view on the decor view.
-                if (isShowing()) {
+                // If the view is already attached to this activity, it is reused and only its
+                // margins are updated. This avoids stacking a second view on the decor view.
+                if (isShowing() && getParentViewGroup(customWebView) == getDecorView(activity)) {
                     FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) customWebView.getLayoutParams();
                     ToyLog.dd("layoutParam :" + layoutParams);
                     if (layoutParams != null) {
@@ -71,8 +71,9 @@ public class NXPCustomWebViewManager {
                     dispatchResult(listener, new NXShowCustomWebResult());
                     return;
                 }
-                // Runs when no view exists, or when a previous one was detached outside close().
-                // In that case the old reference is replaced without clear().
+                // Runs when no view exists, when a previous one was detached outside close(), or
+                // when it is attached to another window. Any previous view is removed and cleared.
+                removeCustomViewFromParent();
                 customWebView = new NXPCustomWebView(activity);
 
                 // The view fills the decor view, and the margins set the visible inset. For

@@ -192,8 +192,8 @@ public class NPFcmUtil
         }
 
         String registrationId = getRegistrationToken(application);
-        // getRegistrationToken returns "" rather than null, so this check passes even when no
-        // token is cached. The code reports success without fetching.
+        // getRegistrationToken returns "" when no valid token is cached; isNotNull counts "" as
+        // null, so an empty result falls through to fetching a new token.
         if (NXStringUtil.isNotNull(registrationId)) {
             if(listener != null)
                 listener.onResult(0);

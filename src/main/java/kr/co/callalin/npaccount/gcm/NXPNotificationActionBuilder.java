@@ -27,9 +27,11 @@ public class NXPNotificationActionBuilder {
             intent = NXPNotificationIntentBuilder.getBaseIntent(context);
             NXPNotificationIntentBuilder.setActionInformationBundleExtra(intent, buttonInfo, pushMessage, buttonIndex);
 
-            // getActionIntent returns null for actions it does not handle, and a null element in
-            // the activities array would fail here.
-            PendingIntent pendingIntent = PendingIntent.getActivities(context, requestCode, new Intent[]{getActionIntent(context, buttonInfo, pushMessage), intent}, getPendingIntentFlag());
+            // getActionIntent returns null for actions it does not handle; then only the base
+            // intent is started.
+            Intent actionIntent = getActionIntent(context, buttonInfo, pushMessage);
+            Intent[] intents = actionIntent != null ? new Intent[]{actionIntent, intent} : new Intent[]{intent};
+            PendingIntent pendingIntent = PendingIntent.getActivities(context, requestCode, intents, getPendingIntentFlag());
 
             return new NotificationCompat.Action.Builder(0, buttonInfo.name, pendingIntent).build();
         } else {

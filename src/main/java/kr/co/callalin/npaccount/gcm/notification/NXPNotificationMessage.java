@@ -182,10 +182,10 @@ public class NXPNotificationMessage implements Parcelable {
 		color = getNotificationColor();
 		iconResource = getNotificationIconResource(context);
 
-		// The cast needs meta force to be a JSON boolean; a string such as "true" would throw
-		// ClassCastException.
+		// A JSON boolean is used as is; any other meta force value, such as the string "true",
+		// counts as false.
 		Object forceObject = metaMap.get(KEY_FORCE);
-		isForce = (forceObject != null ? (boolean) forceObject : false);
+		isForce = (forceObject instanceof Boolean ? (Boolean) forceObject : false);
 
 		console = bundle.getString(KEY_CONSOLE, EMPTY_STRING);
 

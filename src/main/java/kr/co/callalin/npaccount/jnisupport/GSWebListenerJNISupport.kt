@@ -42,10 +42,11 @@ class GSWebListenerJNISupport(
 
     // Native 객체 close
     override fun close() {
-        // nativePtr is not cleared here, so a second close() calls Finalize again on the same
-        // pointer.
+        // nativePtr is cleared here, so a second close() or a later result skips the native
+        // call.
         if (nativePtr != 0L) {
             Finalize(nativePtr)
+            nativePtr = 0
         }
     }
 

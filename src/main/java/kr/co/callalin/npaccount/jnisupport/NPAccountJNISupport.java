@@ -352,13 +352,16 @@ public class NPAccountJNISupport {
 		activity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				// If parsing fails, the exception is only printed and the bridge stays null. The
-				// next line then throws a NullPointerException on the UI thread.
+				// If parsing fails, the exception is only printed and the bridge stays null. In
+				// that case nothing is shown.
 				NXPWebInfoBridge mWebInfoBridge =null;
 				try {
 					mWebInfoBridge =  NXJsonUtil.fromObject(WebInfoString, NXPWebInfoBridge.class);
 				} catch (Exception e) {
 					e.printStackTrace();
+				}
+				if (mWebInfoBridge == null) {
+					return;
 				}
 				// The bridge turns the JSON shape into an NXPWebInfo. This is where "insignSSO" is
 				// mapped onto the inSignSSO flag.

@@ -415,8 +415,8 @@ private fun handleGlobalAccountDeletion(
     listener: NPPlateListener?
 ) {
     // Blocks further plate input while account deletion runs, so a second deletion cannot start.
-    // It is cleared only on the generic error branch; the success branch dismisses the dialog
-    // instead.
+    // It is cleared on the support-page-closed and generic error branches; the success branch
+    // dismisses the dialog instead.
     dialog.ignoreUserInteractions = true
 
     NXToyAuthManager.getInstance().deleteAccount(activity) { result ->
@@ -426,10 +426,10 @@ private fun handleGlobalAccountDeletion(
                 listener?.onResult(result)
             }
 
-            // When the support page is closed by the user, input stays ignored and the listener
+            // When the support page is closed by the user, input is re-enabled and the listener
             // gets no callback.
             AuthErrorCode.ArenaCSPageClosed.value -> {
-                // do nothing
+                dialog.ignoreUserInteractions = false
             }
 
             else -> {

@@ -237,6 +237,11 @@ public class NXPTrustedDevice {
                         }
 
                         NXToySession session = NXToySessionManager.getInstance().getValidSession();
+                        if (session == null) {
+                            TrustedDeviceError deviceError = TrustedDeviceError.NEED_TO_LOGIN;
+                            callback.onFailure(deviceError.getCode(), deviceError.getMessage(stringResourceReader), "");
+                            return (Unit) null;
+                        }
                         // The status is cached together with the NPTOKEN of the session current
                         // when the reply arrives; the session observer later compares that token
                         // and drops the cache once the session changes.
@@ -339,10 +344,9 @@ public class NXPTrustedDevice {
             // maxDeviceCount from the last successful fetch, so with a limit of 3, a remain of 2
             // means a slot just freed up.
             int hasToken = Integer.parseInt(parameter.get("remain"));
-            // deviceStatus is read without a null check here, so this action relies on a status
-            // having been cached before the dialog opened; both paths into
-            // showTrustedDeviceSettingsDialog in showSettings ensure that.
-            if (deviceStatus.getType() == TrustedDeviceStatusType.CAN_NOT_REGISTER_ANYMORE
+            // deviceStatus may have been cleared by the session observer while the dialog was
+            // open, so it is checked for null before its type is read.
+            if (deviceStatus != null && deviceStatus.getType() == TrustedDeviceStatusType.CAN_NOT_REGISTER_ANYMORE
                     && hasToken == maxDeviceCount - 1) {
                 updateDeviceStatusType(TrustedDeviceStatusType.NOT_REGISTERED_DEVICE);
             } else if (hasToken == 0) {
@@ -415,7 +419,7 @@ public class NXPTrustedDevice {
 
     private void onCloseSettingsDialog() {
         // The dialog closing is reported as code 0, and its status is taken from the cache as it
-        // was changed by the page's scheme actions. The dialog reference is cleared only after
+        // was changed by the page's scheme actions. The dialog reference is cleared before
         // dispatch.
         NXPTrustedDeviceSettingsResult result = new NXPTrustedDeviceSettingsResult(0, "", "");
         NXPTrustedDeviceStatus status;
@@ -426,8 +430,8 @@ public class NXPTrustedDevice {
             status = NXPTrustedDeviceStatus.valueOf(deviceStatus.getType().getValue());
         }
         result.result.status = status;
-        dispatchSettingsResult(result);
         settingsDialog = null;
+        dispatchSettingsResult(result);
     }
 
     /**

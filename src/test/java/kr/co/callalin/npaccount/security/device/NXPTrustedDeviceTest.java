@@ -130,4 +130,21 @@ public class NXPTrustedDeviceTest {
         assertTrue(status[0].errorCode != 0);
         assertEquals(asked, requests.size());
     }
+
+    @Test
+    public void signingOutWhileTheStatusIsAskedReportsThatSignInIsNeeded() throws Exception {
+        signIn(NXToyLoginType.LoginTypeNXCom);
+        okHttp.uninstall();
+        // The member signs out while the status request is on its way.
+        okHttp = FakeOkHttpServer.install(request -> {
+            NXToySessionManager.getInstance().onUpdateUser(null);
+            return "{\"result\":{\"status\":3,\"current_device_count\":1,\"max_device_count\":3}}";
+        });
+
+        NXPTrustedDeviceStatusResult[] status = new NXPTrustedDeviceStatusResult[1];
+        NPAccount.getInstance(activity).getTrustedDeviceStatus(result -> status[0] = result);
+        FakeToyServer.await(() -> status[0] != null);
+        assertEquals(5001, status[0].errorCode); // NEED_TO_LOGIN
+        assertEquals(NXPTrustedDeviceStatus.UNKNOWN, status[0].result.status);
+    }
 }

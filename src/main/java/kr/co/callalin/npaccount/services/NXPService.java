@@ -129,8 +129,9 @@ public class NXPService implements INXPService {
         this.initializeListener = null;
         NXPToyInitialInfoResult nxpToyInitialInfoResult = new NXPToyInitialInfoResult();
         // Maintenance and penalty details are copied only for failed responses that are
-        // EnterToyResult; a success result carries none, even if the server sent them.
-        if (result.errorCode != AuthErrorCode.Success.value && result instanceof EnterToyResult) {
+        // EnterToyResult with a result set; a success result carries none, even if the server
+        // sent them.
+        if (result.errorCode != AuthErrorCode.Success.value && result instanceof EnterToyResult && ((EnterToyResult) result).result != null) {
             EnterToyResult.ResultSet enterToyResultSet = ((EnterToyResult) result).result;
             ToyMaintenanceInfo internalToyMaintenanceInfo = enterToyResultSet.maintenanceInfo;
             if (internalToyMaintenanceInfo != null) {
@@ -275,7 +276,7 @@ public class NXPService implements INXPService {
         NPListener userActivityDetection = response -> {
             // The detection prompt is shown only when the service asks for user activity
             // collection; either way the result handler runs exactly once afterwards.
-            if(responseData.result.service != null && responseData.result.service.useCollectUserActivity == 1) {
+            if(responseData.result != null && responseData.result.service != null && responseData.result.service.useCollectUserActivity == 1) {
                 NUIUserActivityDetection userActivity = new NUIUserActivityDetection();
                 userActivity.requestActivityDetection(activity, () -> {
                     enterToyHandle.onResult(response);
@@ -300,9 +301,8 @@ public class NXPService implements INXPService {
         });
         NexonOTPDecorator otpDecorator = new NexonOTPDecorator(banUserHandler, applicationContext, authManager);
         UserNetworkQualityMeasurementDecorator networkQualityMeasurementDecorator = new UserNetworkQualityMeasurementDecorator(otpDecorator, activity, serviceId, commonPreference.getAdvertisingId(), session.getUserId());
-        // This dereferences responseData.result without the null check used above, so a response
-        // with no result set fails here rather than reaching the callback.
-        NXToyService service = responseData.result.service;
+        // A response with no result set has no service and so no livestream usage.
+        NXToyService service = responseData.result != null ? responseData.result.service : null;
         NXPLivestreamUsage livestreamUsage = service != null ? service.livestreamUsage : null;
         LivestreamInitializationDecorator livestreamInitializationDecorator = new LivestreamInitializationDecorator(activity.getApplicationContext(), livestreamUsage, networkQualityMeasurementDecorator);
         NgsmInitializationDecorator ngsmDecorator = new NgsmInitializationDecorator(activity, livestreamInitializationDecorator);
@@ -772,7 +772,7 @@ public class NXPService implements INXPService {
 
         @Override
         public void onResult(NXToyResult result) {
-            if (!(result instanceof EnterToyResult)) {
+            if (!(result instanceof EnterToyResult) || ((EnterToyResult) result).result == null) {
                 listener.onResult(result);
             } else {
                 EnterToyResult enterToyResult = (EnterToyResult)result;
@@ -805,7 +805,7 @@ public class NXPService implements INXPService {
         public void onResult(NXToyResult result) {
             boolean exactAlarmActivationRequired = false;
             if (result instanceof EnterToyResult) {
-                NXToyService service = ((EnterToyResult)result).result.service;
+                NXToyService service = ((EnterToyResult)result).result != null ? ((EnterToyResult)result).result.service : null;
                 // With no service in the response the alarm check is skipped; non-EnterToyResult
                 // results reach the checks below with the requirement false and pass through.
                 if (service == null) {

@@ -4,8 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 
+import android.app.Activity;
+
 import com.callalin.core.requestpostman.FakeToyServer;
 import com.callalin.core.requestpostman.constants.NXToyErrorCode;
+import com.callalin.core.requestpostman.result.NXToyResult;
 import com.callalin.core.session.NXToySessionManager;
 import com.callalin.platform.auth.NXPUpdatedUser;
 import com.callalin.platform.games.Games;
@@ -14,6 +17,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -80,5 +84,17 @@ public class NXPServiceMaintenanceTest {
         assertEquals("gs-07", call.request.getMessageHeader().get("x-game-server-code"));
         assertEquals(NXToyErrorCode.PARSE_ERR5.getCode(), result[0].errorCode);
         assertEquals("gs-07", Games.getInstance().getGameServerCode());
+    }
+
+    @Test
+    public void anEnterToyErrorWithoutAResultSetStillReachesTheCallback() throws Exception {
+        FakeToyServer server = FakeToyServer.install(call -> "{\"errorCode\":9999,\"errorText\":\"busy\",\"result\":null}");
+        server.readsCommonReplies = true;
+        NXToyResult[] started = new NXToyResult[1];
+
+        account.enterToy(Robolectric.buildActivity(Activity.class).setup().get(), r -> started[0] = r);
+        FakeToyServer.await(() -> started[0] != null);
+
+        assertEquals(9999, started[0].errorCode);
     }
 }

@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.os.Bundle;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -145,6 +146,9 @@ public class NPAnalyticsManager {
         try {
             PackageManager manager = c.getPackageManager();
             ApplicationInfo applicationInfo = manager.getApplicationInfo(c.getPackageName(), PackageManager.GET_META_DATA);
+            if (applicationInfo.metaData == null) {
+                applicationInfo.metaData = new Bundle();
+            }
             // Every switch defaults to true, so a feature is turned off only by an explicit false
             // in the manifest meta-data.
             boolean isSystemSnapshotOn = applicationInfo.metaData.getBoolean(W_SYSTEMSNAPSHOT_KEY, true);

@@ -101,6 +101,7 @@ public class NPAScheduler {
         timeSyncWorker = new NPATimeSyncWorker(onTimeSyncReceiver);
         logSendWorker = new NPALogSendWorker();
         countryNameWorker = new NPACountryNameWorker(onCountryNameReceiver);
+        configurationWorker = new NPAConfigurationWorker(onConfigReceiver);
         snapshotWorker = new NPASnapshotWorker();
         logSummaryWorker = new NPALogSummaryWorker();
         userEventWorker = new NPAUserEventWorker();

@@ -394,11 +394,11 @@ public class NPADatabase extends SQLiteOpenHelper {
      */
     public void insertLogKeyWithInfo(long key, long timeDiffBetweenServer, boolean isTimeSync, String countryName) throws NPADatabaseException {
         // 최신 로그의 Key값 적제
-        String insertCommonInfoQuery = NPAStringUtil.formatWithUSLocale("INSERT INTO log_common_info ( log_key, time_diff, time_sync, country_name) VALUES ( %d, %d, %d, '%s' );",
+        String insertCommonInfoQuery = NPAStringUtil.formatWithUSLocale("INSERT INTO log_common_info ( log_key, time_diff, time_sync, country_name) VALUES ( %d, %d, %d, %s );",
                 key,
                 timeDiffBetweenServer,
                 isTimeSync ? 1 : 0,
-                escapeQuote(countryName));
+                countryName == null ? "NULL" : "'" + escapeQuote(countryName) + "'");
 
         executeSqlQuery(insertCommonInfoQuery);
     }

@@ -114,11 +114,11 @@ public class NPAConvertUtil {
     }
 
     /**
-     * The SimpleDateFormat instances are shared static state and are not synchronized here. The
+     * The SimpleDateFormat instances are shared static state and are used under the class lock. The
      * time zone is reset to UTC before every use. Returns null if formatting throws
      * IllegalArgumentException.
      */
-    public static String convertToTimeString(long milliseconds) {
+    public static synchronized String convertToTimeString(long milliseconds) {
         String convertTime = null;
         try {
             dateRFC3339Format.setTimeZone(TimeZone.getTimeZone("UTC"));
@@ -129,7 +129,7 @@ public class NPAConvertUtil {
         return convertTime;
     }
 
-    public static String convertToSimpleDateString(long milliseconds) {
+    public static synchronized String convertToSimpleDateString(long milliseconds) {
         String convertTime = null;
         try {
             dateSimpleFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
@@ -144,7 +144,7 @@ public class NPAConvertUtil {
      * Parses "yyyy-MM-dd HH:mm:ss.SSS" as UTC. On a ParseException, date stays null, so the final
      * line throws NullPointerException rather than returning a value.
      */
-    public static long convertToUnixTime(String timeString) {
+    public static synchronized long convertToUnixTime(String timeString) {
         Date date = null;
         try {
             dateDefaultFormat.setTimeZone(TimeZone.getTimeZone("UTC"));

@@ -202,6 +202,8 @@ public class NPAFileManager {
                     if (readStr.charAt(0) == ',') {
                         builder.append(readStr);
                         builder.replace(0, 1, "[");
+                    } else {
+                        builder.append("[").append(readStr);
                     }
                 }
             }

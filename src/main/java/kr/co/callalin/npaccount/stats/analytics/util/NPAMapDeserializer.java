@@ -41,11 +41,11 @@ public class NPAMapDeserializer implements JsonDeserializer<Map<String, Object>>
             } else if (prim.isString()) {
                 return prim.getAsString();
             } else if (prim.isNumber()) {
-                // Numbers come back as long, so a fractional value is truncated here, e.g. 2.7
-                // becomes 2.
+                // Whole numbers come back as long and any other number as double, e.g. 2.7
+                // stays 2.7.
                 Number num = prim.getAsNumber();
                 try {
-                    return num.longValue();
+                    return Long.parseLong(num.toString());
                 } catch (NumberFormatException e) {
                     return num.doubleValue();
                 }

@@ -125,8 +125,8 @@ public class NXPAccountMenuInitialView extends NXPLinearLayout implements NXPAcc
             else {
                 NXToySession session = NXToySessionManager.getInstance().getSession();
                 String userName = session.getDisplayName();
-                // A null display name becomes "", which gives index 0 and length 0. The span start
-                // then equals its end, so nothing is bolded.
+                // A null display name becomes "", which gives index 0 and length 0. The inclusive
+                // end index is then negative, so nothing is bolded.
                 if (userName == null) {
                     userName = "";
                 }
@@ -134,7 +134,7 @@ public class NXPAccountMenuInitialView extends NXPLinearLayout implements NXPAcc
                 String userNameAsLoginType = NPLoginUIUtil.getUserNameAsLoginTypeText(NXToyLoginType.convertIntLoginTypeToEnumLoginType(session.getType()), userName);
 
                 int userNameBeginIndex = userNameAsLoginType.indexOf(userName);
-                int userNameEndIndex = userName.length() + userNameBeginIndex;
+                int userNameEndIndex = userName.length() + userNameBeginIndex - 1;
 
                 userNameWithBold = createBoldSpannableString(userNameAsLoginType, userNameBeginIndex, userNameEndIndex);
             }
@@ -177,13 +177,13 @@ public class NXPAccountMenuInitialView extends NXPLinearLayout implements NXPAcc
 
     /**
      * The end index is treated as inclusive, which is why endIndex + 1 is used below. With content
-     * "a[b]c", start 1 and end 3, the characters "[b]" are bolded. When start equals end, or
+     * "a[b]c", start 1 and end 3, the characters "[b]" are bolded. When start exceeds end, or
      * either is negative, the text is returned unstyled.
      */
     private SpannableString createBoldSpannableString(String content, int startIndex, int endIndex) {
         SpannableString spannableString = new SpannableString(content);
 
-        if (startIndex >= 0 && endIndex >= 0 && startIndex < endIndex) {
+        if (startIndex >= 0 && endIndex >= 0 && startIndex <= endIndex) {
             spannableString.setSpan(
                     new StyleSpan(Typeface.BOLD),
                     startIndex,

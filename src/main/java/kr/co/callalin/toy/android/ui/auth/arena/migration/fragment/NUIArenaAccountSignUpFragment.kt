@@ -157,7 +157,7 @@ internal class NUIArenaAccountSignUpFragment : NUIFragment() {
                 localeManager.getString(R.string.npres_nexon_account_creation_label_text)
             emailComponent.inputEditText.apply {
                 hint = localeManager.getString(R.string.npres_auth_arena_email_hint)
-                inputType = InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
+                inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
                 // IME_ACTION_NEXT moves focus from the email field to the password field, and
                 // forced ASCII keeps the keyboard on Latin input.
                 imeOptions = EditorInfo.IME_FLAG_FORCE_ASCII or EditorInfo.IME_FLAG_NO_EXTRACT_UI or EditorInfo.IME_ACTION_NEXT

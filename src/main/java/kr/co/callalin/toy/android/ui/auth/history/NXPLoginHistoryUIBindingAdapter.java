@@ -17,6 +17,7 @@ import com.callalin.core.util.NXDisplayUtil;
 import com.callalin.core.util.NXStringUtil;
 import com.callalin.npaccount.R;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import kr.co.callalin.mdev.android.util.NXGraphicUtil;
@@ -89,11 +90,11 @@ public class NXPLoginHistoryUIBindingAdapter {
             int setColumnCount = (mOrientation == Configuration.ORIENTATION_PORTRAIT && isEmailShown) ? 2 : 4;
             int setRowCount = (mOrientation == Configuration.ORIENTATION_PORTRAIT && isEmailShown) ? 3 : 2;
 
-            // Skips the rebuild when the column count already matches, so icons are recreated only
-            // on a layout change. A changed list with the same column count is therefore not
-            // redrawn.
-            if (curColumnCount == setColumnCount)
+            // Skips the rebuild when the column count and the login-type list both match the last
+            // build, so icons are recreated only when the layout or the list changes.
+            if (curColumnCount == setColumnCount && memType.equals(gridLayout.getTag()))
                 return;
+            gridLayout.setTag(new ArrayList<>(memType));
 
             // Views are cleared before the counts shrink, because GridLayout rejects a column
             // count smaller than an existing child's column span.

@@ -90,13 +90,16 @@ public class NXPLoginHistoryListView extends NXPConstraintLayout
 
         binding.rvLoginHistory.setAdapter(adapter);
 
-        addView(binding.getRoot());
+        if (binding.getRoot().getParent() == null)
+        {
+            addView(binding.getRoot());
+        }
     }
 
     public void setLoginHistories(List<NXPToyLoginHistory> loginHistories)
     {
         this.histories = loginHistories;
-        // Each call builds a new adapter and calls addView on the same binding root again; the
+        // Each call builds a new adapter; the binding root is added only once. The
         // list reference is kept, not copied.
         initView();
     }

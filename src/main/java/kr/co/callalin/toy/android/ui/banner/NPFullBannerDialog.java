@@ -67,8 +67,8 @@ public class NPFullBannerDialog extends NPDialogBase {
 	
 	@Override
 	public View createView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container) {
-		// Resetting the index here also means a rebuild on configuration change restarts at zero,
-		// so onConfigurationChanged sets the banner key again afterwards.
+		// Resetting the index here also affects a rebuild on configuration change, so
+		// onConfigurationChanged restores the index and sets the banner key again afterwards.
 		currentBannerIdx = 0;
 		bannerManager = NXBannerManager.getInstance();
 		String dontShowDayText = NXToyLocaleManager.getInstance(applicationContext).getString(R.string.dont_show_today);
@@ -235,7 +235,9 @@ public class NPFullBannerDialog extends NPDialogBase {
 		// View state is saved before createView replaces bannerView, then restored onto the new
 		// content.
 		List<NUIUIBackupUtil.ViewData> viewDataList = NUIUIBackupUtil.backupViewDataFromDialog(dialog, bannerView.getBackupResouceIdList());
+		int savedBannerIdx = currentBannerIdx;
 		bannerView = (NUIBannerView)createView(getSupportLayoutInflater(), null);
+		currentBannerIdx = savedBannerIdx;
 		bannerView.addBannerWebView(webView);
 		bannerView.setBannerKey(currentBannerIdx);
 		dialog.setContentView(bannerView);

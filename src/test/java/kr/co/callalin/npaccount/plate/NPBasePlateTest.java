@@ -48,6 +48,7 @@ import java.util.List;
 
 import kr.co.callalin.npaccount.NPAccount;
 import kr.co.callalin.npaccount.auth.result.NXToyCloseResult;
+import kr.co.callalin.toy.android.ui.baseplate.NPGameInfoDialog;
 import okhttp3.Request;
 
 /**
@@ -203,5 +204,18 @@ public class NPBasePlateTest {
         account.getDialog().findViewById(R.id.tvUserNPACode).performClick();
         ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("NPA12345", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    @Test
+    public void aGameInfoWithoutDataShowsTheFallbackTitleAndCloses() {
+        NPGameInfoDialog.newInstance(activity, null).showDialog(activity, "NPGameInfoDialog");
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment gameInfo = (DialogFragment) activity.getFragmentManager().findFragmentByTag("NPGameInfoDialog");
+        assertTrue(shownTexts(gameInfo).contains("Setting"));
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        gameInfo.getDialog().findViewById(R.id.closeBtn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(activity.getFragmentManager().findFragmentByTag("NPGameInfoDialog"));
     }
 }

@@ -62,10 +62,20 @@ public class NPGameInfoDialog extends NPDialogBase {
         }
 
 
+        gameInfoView.setOnCloseButtonClickListener(new NUIClickListener() {
+            @Override
+            public void onSwallowClick(final View v) {
+                dismiss();
+            }
+        });
+
         if (gameInfo != null && NXStringUtil.isNotNull(gameInfo.title)) {
             gameInfoView.setTitle(gameInfo.title);
         } else {
             gameInfoView.setTitle("Setting");
+        }
+        if (gameInfo == null) {
+            return gameInfoView;
         }
 
         // Rating codes are numeric strings here: "0", "12", "15", "18" and "99". Any other value
@@ -119,12 +129,6 @@ public class NPGameInfoDialog extends NPDialogBase {
         gameInfoView.setServiceTitleText(gameInfo.title);
         gameInfoView.setCompanyNameText(gameInfo.company);
         gameInfoView.setCompanyNoText(gameInfo.companyNo);
-        gameInfoView.setOnCloseButtonClickListener(new NUIClickListener() {
-            @Override
-            public void onSwallowClick(final View v) {
-                dismiss();
-            }
-        });
         return gameInfoView;
     }
 

@@ -906,6 +906,7 @@ public class NXPAdInformationDialog extends NPDialogBase implements NXPAdInforma
                 } else { // 예약 설정을 허용하지 않음.
                     item.setChecked(false);
                 }
+                adInformationListAdapter.notifyDataSetChanged();
             });
             // This opens the app details screen, and canScheduleExactAlarms is checked again when
             // the user returns.

@@ -210,11 +210,15 @@ public class NXPBasePlateDialog extends NPDialogBase implements NXPBaseplateView
 
     private void sendBaseplateNXLog(LogActionType type,NXToyPlateInfo recipeInfo)
     {
+        // No log is sent when the plate JSON did not parse, since every log names the plate.
+        if (null == plateInfo)
+        {
+            return;
+        }
+
         HashMap<String,String> logData = new HashMap<>();
 
         logData.put("contentsessionid",getContentSessionId(type));
-        // plateInfo is dereferenced without a null check, so the open log in createView throws if
-        // the plate JSON did not parse.
         logData.put("group",Integer.toString(plateInfo.group));
         logData.put("title",plateInfo.title);
 
@@ -440,12 +444,12 @@ public class NXPBasePlateDialog extends NPDialogBase implements NXPBaseplateView
 
     private void handlePushSetting(NXToyPlateInfo info) {
         NXPPushMenuOption option = new NXPPushMenuOption();
-        // These lookups assume meta is non-null. A missing label key becomes an empty string.
-        String pushLabelName = !info.meta.isEmpty() && info.meta.containsKey("push_label") ? info.meta.get("push_label").toString() : "";
-        String smsLabelName =  !info.meta.isEmpty() && info.meta.containsKey("phone_label") ? info.meta.get("phone_label").toString() : "";
-        String nightPushLabel =  !info.meta.isEmpty() && info.meta.containsKey("night_push_label") ? info.meta.get("night_push_label").toString() : "";
+        // A null meta or a missing label key becomes an empty string.
+        String pushLabelName = info.meta != null && !info.meta.isEmpty() && info.meta.containsKey("push_label") ? info.meta.get("push_label").toString() : "";
+        String smsLabelName =  info.meta != null && !info.meta.isEmpty() && info.meta.containsKey("phone_label") ? info.meta.get("phone_label").toString() : "";
+        String nightPushLabel =  info.meta != null && !info.meta.isEmpty() && info.meta.containsKey("night_push_label") ? info.meta.get("night_push_label").toString() : "";
 
-        String emailLabel = !info.meta.isEmpty() && info.meta.containsKey("email_label") ? info.meta.get("email_label").toString() : "";
+        String emailLabel = info.meta != null && !info.meta.isEmpty() && info.meta.containsKey("email_label") ? info.meta.get("email_label").toString() : "";
 
         option.setTitle(info.title);
         option.setPushLabelName(pushLabelName);
@@ -454,7 +458,7 @@ public class NXPBasePlateDialog extends NPDialogBase implements NXPBaseplateView
         option.setEmailLabelName(emailLabel);
 
         // Exact alarms stay on unless "use_exact_alarm" is present with a value other than "1".
-        if (info.meta.containsKey("use_exact_alarm") && !"1".equals(info.meta.get("use_exact_alarm").toString())) {
+        if (info.meta != null && info.meta.containsKey("use_exact_alarm") && !"1".equals(info.meta.get("use_exact_alarm").toString())) {
             option.setUseExactAlarm(false);
         } else {
             option.setUseExactAlarm(true);

@@ -67,8 +67,9 @@ public class NXPAdInformationListAdapter extends ArrayAdapter<NUIAdInformationIt
             return convertView;
         }
         nxpSimpleListSwitchItem.setText(item.getTitle());
-        // setChecked may fire the change listener, so the position set below can still be the
-        // recycled row's old one at that moment.
+        // setChecked may fire the change listener, so the position is cleared first and that
+        // toggle is ignored.
+        nxpSimpleListSwitchItem.setPosition(-1);
         nxpSimpleListSwitchItem.setChecked(item.isChecked());
         nxpSimpleListSwitchItem.setEnabled(item.isEnabled());
         nxpSimpleListSwitchItem.setPosition(position);

@@ -64,12 +64,10 @@ class NUIUserConsentDialog : NPDialogBase() {
             when(this@NUIUserConsentDialog.userConsentResponse.buttonType) {
                 BUTTON_TYPE_SINGLE -> {
                     agreeLayout.visibility = View.GONE
-                    this@NUIUserConsentDialog.userConsentResponse.contents
-                    contentText.text = ""
+                    contentText.text = this@NUIUserConsentDialog.userConsentResponse.contents ?: ""
                 }
                 else -> {
-                    this@NUIUserConsentDialog.userConsentResponse.contents
-                    contentText.text = ""
+                    contentText.text = this@NUIUserConsentDialog.userConsentResponse.contents ?: ""
                 }
             }
 

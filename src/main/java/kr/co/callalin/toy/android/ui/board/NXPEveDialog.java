@@ -323,11 +323,11 @@ public class NXPEveDialog extends NPWebDialogBase
 			return makeDisplayCutOutMap(0, 0, 0, 0);
 		}
 
-		int density = (int) mainActivity.getWindow().getDecorView().getResources().getDisplayMetrics().density;
-		int top = ((int) cutout.getSafeInsetTop()) / density;
-		int bottom = ((int) cutout.getSafeInsetBottom()) / density;
-		int right = ((int) cutout.getSafeInsetRight()) / density;
-		int left = ((int) cutout.getSafeInsetLeft()) / density;
+		float density = mainActivity.getWindow().getDecorView().getResources().getDisplayMetrics().density;
+		int top = (int) (cutout.getSafeInsetTop() / density);
+		int bottom = (int) (cutout.getSafeInsetBottom() / density);
+		int right = (int) (cutout.getSafeInsetRight() / density);
+		int left = (int) (cutout.getSafeInsetLeft() / density);
 		return makeDisplayCutOutMap(top, bottom, right, left);
 	}
 

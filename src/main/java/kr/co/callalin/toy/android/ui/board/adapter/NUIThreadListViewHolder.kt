@@ -3,6 +3,7 @@ package kr.co.callalin.toy.android.ui.board.adapter
 import android.annotation.SuppressLint
 import android.content.Context
 import android.content.res.Configuration
+import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.databinding.ObservableList
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -36,28 +37,28 @@ internal class NUIThreadListViewHolder(
             setAdapter(adapter)
         }
 
-        // Applied once at creation; after that only an orientation change moves the empty-state
-        // views.
+        // Applied at creation; after that an orientation change or a reattach moves the
+        // empty-state views.
         updateEmptyThreadViewPosition(binding, viewModel)
 
-        // Callbacks registered here are never removed, so they stay on the view model for as long
-        // as it holds them.
-        viewModel.orientation.addOnPropertyChangedCallback(object : androidx.databinding.Observable.OnPropertyChangedCallback() {
+        // Callbacks below stay on the view model only while this holder's view is attached to a
+        // window.
+        val orientationCallback = object : androidx.databinding.Observable.OnPropertyChangedCallback() {
             override fun onPropertyChanged(sender: androidx.databinding.Observable?, propertyId: Int) {
                 updateEmptyThreadViewPosition(binding, viewModel)
             }
-        })
+        }
 
-        viewModel.currentPage.addOnPropertyChangedCallback(object : androidx.databinding.Observable.OnPropertyChangedCallback() {
+        val pageCallback = object : androidx.databinding.Observable.OnPropertyChangedCallback() {
             @SuppressLint("NotifyDataSetChanged")
             override fun onPropertyChanged(sender: androidx.databinding.Observable?, propertyId: Int) {
                 binding.threadEmpty = viewModel.isThreadEmpty()
                 // A page change can replace every visible row, so the whole list is refreshed.
                 adapter.notifyDataSetChanged()
             }
-        })
+        }
 
-        viewModel.subBoardId.addOnPropertyChangedCallback(object : androidx.databinding.Observable.OnPropertyChangedCallback() {
+        val subBoardCallback = object : androidx.databinding.Observable.OnPropertyChangedCallback() {
             @SuppressLint("NotifyDataSetChanged")
             override fun onPropertyChanged(sender: androidx.databinding.Observable?, propertyId: Int) {
                 binding.threadEmpty = viewModel.isThreadEmpty()
@@ -67,11 +68,11 @@ internal class NUIThreadListViewHolder(
 
                 adapter.notifyDataSetChanged()
             }
-        })
+        }
 
         // Only insertions and removals refresh the list; change, move and whole-list change
         // notifications are ignored.
-        viewModel.subBoardThreads.addOnListChangedCallback(object : ObservableList.OnListChangedCallback<ObservableList<BoardThread>>() {
+        val threadsCallback = object : ObservableList.OnListChangedCallback<ObservableList<BoardThread>>() {
             @SuppressLint("NotifyDataSetChanged")
             override fun onChanged(sender: ObservableList<BoardThread>?) {
             }
@@ -94,7 +95,28 @@ internal class NUIThreadListViewHolder(
                 binding.threadEmpty = viewModel.isThreadEmpty()
                 adapter.notifyDataSetChanged()
             }
-        })
+        }
+
+        val attachListener = object : View.OnAttachStateChangeListener {
+            override fun onViewAttachedToWindow(v: View) {
+                viewModel.orientation.addOnPropertyChangedCallback(orientationCallback)
+                viewModel.currentPage.addOnPropertyChangedCallback(pageCallback)
+                viewModel.subBoardId.addOnPropertyChangedCallback(subBoardCallback)
+                viewModel.subBoardThreads.addOnListChangedCallback(threadsCallback)
+                // Catch up on anything that changed while the callbacks were off.
+                orientationCallback.onPropertyChanged(null, 0)
+                subBoardCallback.onPropertyChanged(null, 0)
+            }
+
+            override fun onViewDetachedFromWindow(v: View) {
+                viewModel.orientation.removeOnPropertyChangedCallback(orientationCallback)
+                viewModel.currentPage.removeOnPropertyChangedCallback(pageCallback)
+                viewModel.subBoardId.removeOnPropertyChangedCallback(subBoardCallback)
+                viewModel.subBoardThreads.removeOnListChangedCallback(threadsCallback)
+            }
+        }
+        binding.root.addOnAttachStateChangeListener(attachListener)
+        if (binding.root.isAttachedToWindow) attachListener.onViewAttachedToWindow(binding.root)
     }
 
     /**

@@ -30,7 +30,7 @@ internal class NUIThreadTitleViewHolder(
         binding.resetButton.setOnClickListener { viewModel.resetSubBoard() }
         binding.viewAllButton.setOnClickListener { viewModel.goBoard() }
 
-        viewModel.subBoardId.addOnPropertyChangedCallback(object : androidx.databinding.Observable.OnPropertyChangedCallback() {
+        val subBoardCallback = object : androidx.databinding.Observable.OnPropertyChangedCallback() {
             override fun onPropertyChanged(sender: androidx.databinding.Observable?, propertyId: Int) {
                 binding.lastPage = viewModel.lastPage
 
@@ -50,6 +50,16 @@ internal class NUIThreadTitleViewHolder(
                     binding.defaultTitleView.visibility = View.VISIBLE
                     binding.resetButton.visibility = View.GONE
                 }
+            }
+        }
+        binding.root.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+            override fun onViewAttachedToWindow(v: View) {
+                viewModel.subBoardId.addOnPropertyChangedCallback(subBoardCallback)
+                subBoardCallback.onPropertyChanged(viewModel.subBoardId, 0)
+            }
+
+            override fun onViewDetachedFromWindow(v: View) {
+                viewModel.subBoardId.removeOnPropertyChangedCallback(subBoardCallback)
             }
         })
     }

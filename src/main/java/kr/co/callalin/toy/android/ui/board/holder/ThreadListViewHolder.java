@@ -107,11 +107,13 @@ public class ThreadListViewHolder extends RecyclerView.ViewHolder {
   }
 
   public void setThreadList(List<NXToyCommunityThread> threadList) {
-    // The empty views are only shown here, never hidden again, so they stay visible after later
-    // data.
+    // The empty views are shown here for empty data and hidden again when threads arrive.
     if (threadList == null || threadList.size() == 0) {
       this.showNoMainNewsTextView(true);
       this.showNoMainNewsImageView(true);
+    } else {
+      this.showNoMainNewsTextView(false);
+      this.showNoMainNewsImageView(false);
     }
 
     this.threadListAdapter.setThreads(threadList);

@@ -69,8 +69,7 @@ public class ThreadTitleViewHolder extends RecyclerView.ViewHolder {
       return;
     }
 
-    // With zero pages, the labels and buttons are hidden and nothing in this method shows them
-    // again.
+    // With zero pages, the labels and buttons are hidden; otherwise they are shown.
     if (this.maxPageCount == 0) {
       this.pageText.setVisibility(View.GONE);
       this.maxPageText.setVisibility(View.GONE);
@@ -85,6 +84,17 @@ public class ThreadTitleViewHolder extends RecyclerView.ViewHolder {
 
       return;
     } else {
+      this.pageText.setVisibility(View.VISIBLE);
+      this.maxPageText.setVisibility(View.VISIBLE);
+
+      if (this.leftButton != null) {
+        this.leftButton.setVisibility(View.VISIBLE);
+      }
+
+      if (this.rightButton != null) {
+        this.rightButton.setVisibility(View.VISIBLE);
+      }
+
       // Shows the page as "3" and the total as "/7".
       this.pageText.setText(String.format("%d", page));
       this.maxPageText.setText(String.format("/%d", this.maxPageCount));

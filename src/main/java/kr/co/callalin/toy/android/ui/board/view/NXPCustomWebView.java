@@ -71,7 +71,7 @@ public class NXPCustomWebView extends FrameLayout {
 		webView.getSettings().setSupportMultipleWindows(true);
 		webView.getSettings().setDomStorageEnabled(true);
 		webView.getSettings().setDatabaseEnabled(true);
-		webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+		webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 
 		webView.setWebViewClient(new NXPWebViewClient());
 		webView.setWebChromeClient(new NXPChromeClient());

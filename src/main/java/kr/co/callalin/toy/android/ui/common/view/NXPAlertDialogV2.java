@@ -26,6 +26,8 @@ public class NXPAlertDialogV2 extends NXPAlertDialog {
 
     protected NXPAlertDialogV2Binding binding;
 
+    private View progressView;
+
     protected NXPAlertDialogV2(Context context) {
         super(context);
         // Inflated without a parent and not attached; onCreate later makes this root the dialog's
@@ -37,7 +39,7 @@ public class NXPAlertDialogV2 extends NXPAlertDialog {
 
     public static NXPAlertDialogV2 createProgressDialog(Context context) {
         NXPAlertDialogV2 dialog = new NXPAlertDialogV2(context);
-        dialog.setView(new ProgressBar(context));
+        dialog.progressView = new ProgressBar(context);
         dialog.setCancelable(false);
         // Transparent window background so only the progress bar is visible, not a dialog frame.
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -49,7 +51,7 @@ public class NXPAlertDialogV2 extends NXPAlertDialog {
         super.onCreate(savedInstanceState);
         // The content view is set here rather than in the constructor, so text set through the
         // Builder before show() is already in the binding.
-        setContentView(binding.getRoot());
+        setContentView(progressView != null ? progressView : binding.getRoot());
         getWindow().setGravity(Gravity.CENTER);
     }
 
@@ -75,8 +77,8 @@ public class NXPAlertDialogV2 extends NXPAlertDialog {
         }
 
         public Builder setMessage(CharSequence message) {
-            // The cast requires a String; another CharSequence type throws ClassCastException.
-            instance.binding.setMessage((String) message);
+            // Any CharSequence is converted to a plain String; styling spans are dropped.
+            instance.binding.setMessage(message == null ? null : message.toString());
             return this;
         }
 

@@ -108,20 +108,20 @@ public class NXPStepper extends NXPLinearLayout {
         decreaseButton.setEnabled(true);
         increaseButton.setEnabled(true);
 
-        // Reaching the minimum disables decrease; with wraps it jumps to the maximum instead.
+        // Reaching the minimum disables decrease; with wraps, going below it jumps to the maximum instead.
         // Example: min 0, max 10, value 1, step -1 gives 0, so decrease is disabled.
         if (newValue <= minimumValue) {
-            if (wraps) newValue = maximumValue;
+            if (wraps) newValue = (newValue < minimumValue) ? maximumValue : newValue;
             else {
                 decreaseButton.setEnabled(false);
                 newValue = minimumValue;
             }
         }
 
-        // This runs after the minimum check, so with wraps a value set to the maximum above
-        // becomes the minimum.
+        // This runs after the minimum check; with wraps only going above the maximum jumps to
+        // the minimum, so a value set to the maximum above stays there.
         if (newValue >= maximumValue) {
-            if (wraps) newValue = minimumValue;
+            if (wraps) newValue = (newValue > maximumValue) ? minimumValue : newValue;
             else {
                 increaseButton.setEnabled(false);
                 newValue = maximumValue;
@@ -256,6 +256,11 @@ public class NXPStepper extends NXPLinearLayout {
         // The listener fires only when the value actually changes.
         boolean isSameValue = (this.value == value);
         this.value = value;
+        if (decreaseButton != null && increaseButton != null) {
+            decreaseButton.setEnabled(isEnabled() && (wraps || value > minimumValue));
+            increaseButton.setEnabled(isEnabled() && (wraps || value < maximumValue));
+        }
+        updateValueText();
         invalidate();
         requestLayout();
         if(!isSameValue && this.valueChangedListener != null){

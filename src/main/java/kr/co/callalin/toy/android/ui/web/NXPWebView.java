@@ -106,7 +106,7 @@ public class NXPWebView extends FrameLayout implements NXWebChromeClient.NXWebCh
         webSettings.setDatabaseEnabled(true);
         webSettings.setUseWideViewPort(true);
         webSettings.setLoadWithOverviewMode(true);
-        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 
         webView.setWebViewClient(new NXPWebViewClient());
         webView.setWebChromeClient(createWebChromeClient());

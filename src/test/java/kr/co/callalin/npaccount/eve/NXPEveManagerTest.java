@@ -24,6 +24,7 @@ import com.callalin.core.session.NXToySessionManager;
 import com.callalin.npaccount.R;
 import com.callalin.platform.auth.NXPUpdatedUser;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -102,6 +103,26 @@ public class NXPEveManagerTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(activity.getFragmentManager().findFragmentByTag("NXPEveDialog"));
         assertEquals(NXToyErrorCode.EVE_DO_NOT_SHOW_TODAY.getCode(), results.get(1).errorCode);
+    }
+
+    @Test
+    public void theUserInfoWithOptionalInfoReachesThePageAsJson() throws Exception {
+        JSONObject optional = new JSONObject("{\"event\":\"spring\"}");
+        NXPEveInfo info = new NXPEveInfo.Builder("P1", "char-9").setPageID("page-2").setOptionalInfo(optional).build();
+
+        NPAccount.getInstance(activity).showEveWizard(activity, info, result -> { });
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        DialogFragment eve = (DialogFragment) activity.getFragmentManager().findFragmentByTag("NXPEveDialog");
+        FrameLayout container = eve.getDialog().findViewById(R.id.webViewContainer);
+        WebView web = (WebView) container.getChildAt(container.getChildCount() - 1);
+
+        ((NXPEveInterface) shadowOf(web).getJavascriptInterface("Eve")).getUserInfo("onUserInfo");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // The page reads a single-quoted JS literal, where each backslash escapes the next character.
+        String script = shadowOf(web).getLastEvaluatedJavascript();
+        String literal = script.substring(script.indexOf("('") + 2, script.lastIndexOf("')")).replaceAll("\\\\(.)", "$1");
+        assertEquals(optional.toString(), new JSONObject(literal).getString("optional"));
     }
 
     @Test

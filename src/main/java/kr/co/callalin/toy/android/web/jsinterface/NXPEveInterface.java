@@ -266,6 +266,7 @@ public class NXPEveInterface implements NXPWebJavascriptInterface {
         }
 
         String result = NXJsonUtil.toJsonString(jsonMap);
+        result = replaceEscapeCharacter(result);
         String javascriptCodeString = makeJavaScript(callback, result);
         currentDialog.evaluateJavascript(javascriptCodeString);
     }

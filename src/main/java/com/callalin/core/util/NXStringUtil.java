@@ -341,7 +341,7 @@ public class NXStringUtil {
             }
             try {
                 map.put(keyPair[0], URLDecoder.decode(keyPair[1], "UTF-8"));
-            } catch (UnsupportedEncodingException e) {
+            } catch (UnsupportedEncodingException | IllegalArgumentException e) {
                 ToyLog.e("encodingException message:" + e);
             }
         }

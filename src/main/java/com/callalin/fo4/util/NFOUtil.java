@@ -197,11 +197,10 @@ public abstract class NFOUtil
                 try
                 {
                     String value = URLDecoder.decode(p[1], "UTF8");
-                    // A repeated key keeps the last value. A malformed escape throws
-                    // IllegalArgumentException, which is not caught here.
+                    // A repeated key keeps the last value.
                     param.put(key, value);
                 }
-                catch (UnsupportedEncodingException e)
+                catch (UnsupportedEncodingException | IllegalArgumentException e)
                 {
                     e.printStackTrace();
                 }

@@ -194,9 +194,8 @@ object NXPStringUtil {
             // too.
             builder.append(str).append(delimiter)
         }
-        // Drops only the last character, so this assumes a delimiter of exactly one character. An
-        // empty array returns an empty string.
-        return if (builder.isEmpty()) "" else builder.substring(0, builder.length - 1)
+        // Drops the trailing delimiter. An empty array returns an empty string.
+        return if (builder.isEmpty()) "" else builder.substring(0, builder.length - delimiter.toString().length)
     }
 
     fun createInSignSSOUrlString(npToken: String, redirectUrlString: String, locale: String): String {

@@ -440,6 +440,7 @@ public abstract class NFOBaseBrowserActivity extends NFOActivity {
                             try {
                                 it.addCategory(Intent.CATEGORY_BROWSABLE);
                                 it.setComponent(null);
+                                it.setSelector(null);
                                 startActivity(it);
                                 overridePendingTransition(R.anim.push_left_in,
                                         R.anim.push_left_out);

@@ -298,6 +298,7 @@ public class NFOMpayBridgeBrowserActivity extends NFOActivity
                             try {
                                 intent.addCategory("android.intent.category.BROWSABLE");
                                 intent.setComponent(null);
+                                intent.setSelector(null);
                                 NFOMpayBridgeBrowserActivity.this.startActivity(intent);
                             } catch (Exception e) {
                                 // 해당 앱이 없는 경우 GooglePlay Store 에 배포되어 있는 경우라면 이동.

@@ -146,7 +146,11 @@ public class NFOMPayBrowserActivity extends NFOActivity {
                         Intent browserIntent = new Intent(Intent.ACTION_VIEW);
                         browserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         browserIntent.setData(Uri.parse(url));
-                        startActivity(browserIntent);
+                        try {
+                            startActivity(browserIntent);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
                         newWebView.destroy();
 
                     }

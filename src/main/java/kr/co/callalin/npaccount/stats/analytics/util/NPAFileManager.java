@@ -195,8 +195,10 @@ public class NPAFileManager {
                     fileSize = builder.length();
                 } else {
                     fileSize = 0;
-                    builder.append("]");
-                    fileList.add(builder.toString());
+                    if (builder.length() > 1) {
+                        builder.append("]");
+                        fileList.add(builder.toString());
+                    }
                     builder.setLength(0);
                     // The leading comma of the next entry becomes the opening bracket of the new chunk.
                     if (readStr.charAt(0) == ',') {
@@ -205,6 +207,7 @@ public class NPAFileManager {
                     } else {
                         builder.append("[").append(readStr);
                     }
+                    fileSize = builder.length();
                 }
             }
             fileList.add(builder.append("]").toString());

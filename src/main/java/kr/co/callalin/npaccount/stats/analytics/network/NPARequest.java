@@ -94,6 +94,9 @@ public class NPARequest implements Callable<NPAResponse> {
         } else {
             in = conn.getErrorStream();
         }
+        if (in == null) {
+            return new NPAResponse(responseCode, null);
+        }
         br = new BufferedReader(new InputStreamReader(in));
         String body = br.readLine();
         NPAFileManager.close(in);
@@ -132,6 +135,9 @@ public class NPARequest implements Callable<NPAResponse> {
             // 웹서버 연결 성공했지만 반환예외인경우.
             // 오류코드 및 메시지 확인을 위해 errorReader를 이용하여 실패 원인 확인..
             errorStream = conn.getErrorStream();
+        }
+
+        if (errorStream != null) {
             errorReader = new BufferedReader(new InputStreamReader(errorStream));
 
             while ((strLine = errorReader.readLine()) != null) {

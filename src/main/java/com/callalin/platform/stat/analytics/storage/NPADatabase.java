@@ -284,12 +284,13 @@ public class NPADatabase extends SQLiteOpenHelper {
             .append(TIME_SYNC).append(", ")
             .append(COUNTRY_NAME)
             .append(")")
-            .append(" VALUES ( %d, %d, %d, '%s' );")
+            .append(" VALUES ( %d, %d, %d, %s );")
             .toString();
 
     int isSyncedTimeNumber = isSyncedTime ? 1 : 0;
 
-    executeSqlQuery(NPAStringUtil.formatWithUSLocale(sql, logKey, timeDiff, isSyncedTimeNumber, escapeSqlString(countryName)));
+    executeSqlQuery(NPAStringUtil.formatWithUSLocale(sql, logKey, timeDiff, isSyncedTimeNumber,
+            countryName == null ? "NULL" : "'" + escapeSqlString(countryName) + "'"));
   }
 
   public void insertBulkSummaryInfo(List<NPALogModel> logInfoList, int summaryColumnType) throws NPADatabaseException {

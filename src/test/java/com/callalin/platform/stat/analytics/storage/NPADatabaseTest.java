@@ -84,4 +84,11 @@ public class NPADatabaseTest {
 
         assertTrue(database.popSummaryInfo().isEmpty());
     }
+
+    @Test
+    public void unknownCountryIsStoredAsNull() throws Exception {
+        assertTrue(database.insertLog("file_1_nxlog", 1L, 1000L, "stability", true, 0L, false, null));
+
+        assertNull(database.getLogInfo(1L, 10).get(0).getCountryName());
+    }
 }

@@ -42,9 +42,19 @@ class NUIMainBannerViewHolder internal constructor(
             }
         })
 
-        viewModel.orientation.addOnPropertyChangedCallback(object : Observable.OnPropertyChangedCallback() {
+        val orientationCallback = object : Observable.OnPropertyChangedCallback() {
             override fun onPropertyChanged(sender: Observable?, propertyId: Int) {
                 binding.mainBannerRecyclerview.adapter?.notifyDataSetChanged()
+            }
+        }
+        binding.root.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+            override fun onViewAttachedToWindow(v: View) {
+                binding.mainBannerRecyclerview.adapter?.notifyDataSetChanged()
+                viewModel.orientation.addOnPropertyChangedCallback(orientationCallback)
+            }
+
+            override fun onViewDetachedFromWindow(v: View) {
+                viewModel.orientation.removeOnPropertyChangedCallback(orientationCallback)
             }
         })
     }

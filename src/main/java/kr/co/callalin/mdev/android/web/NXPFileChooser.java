@@ -58,9 +58,9 @@ public class NXPFileChooser {
     /**
      * A non-OK result reports null. A capture with EXTRA_OUTPUT may return no data Uri, so the
      * code falls back to the pre-created photo Uri string. That fallback is itself null when no
-     * photo intent was offered.
+     * photo intent was offered. The photo row is deleted unless it is the result.
      */
-    private static void registerActivityResultCallback(final String cameraPhotoPath, final NXPFileChooserListener fileChooserListener) {
+    private static void registerActivityResultCallback(final Context context, final String cameraPhotoPath, final NXPFileChooserListener fileChooserListener) {
         NPActivityResultManager.getInstance().registerActivityResultCallback(REQUEST_FILECHOOSER_EX, new NPActivityResultManager.ActivityResultCallback() {
 
             @Override
@@ -69,6 +69,7 @@ public class NXPFileChooser {
                     return;
 
                 if (resultCode != Activity.RESULT_OK) {
+                    deletePhotoFile(context, cameraPhotoPath);
                     fileChooserListener.onReceiveResult(null);
                     return;
                 }
@@ -78,10 +79,17 @@ public class NXPFileChooser {
                     downloadPath = cameraPhotoPath;
                 else
                     downloadPath = data.getDataString();
+                if (downloadPath != null && !downloadPath.equals(cameraPhotoPath))
+                    deletePhotoFile(context, cameraPhotoPath);
 
                 fileChooserListener.onReceiveResult(downloadPath);
             }
         });
+    }
+
+    private static void deletePhotoFile(Context context, String photoPath) {
+        if (photoPath != null)
+            context.getContentResolver().delete(Uri.parse(photoPath), null, null);
     }
 
     public static void show(final Activity activity, String title, final String acceptType, final NXPFileChooserListener fileChooserListener) {
@@ -184,7 +192,7 @@ public class NXPFileChooser {
 
                 // The callback is registered before launch, capturing the photo Uri needed for the
                 // camera fallback.
-                registerActivityResultCallback(photoPath, fileChooserListener);
+                registerActivityResultCallback(activity.getApplicationContext(), photoPath, fileChooserListener);
 
                 activity.startActivityForResult(chooserIntent, REQUEST_FILECHOOSER_EX);
             }

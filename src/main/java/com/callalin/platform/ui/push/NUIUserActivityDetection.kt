@@ -319,7 +319,7 @@ class NUIUserActivityDetection {
                     }
                 val pendingIntent = PendingIntent.getBroadcast(
                     context,
-                    pushId.toInt(),
+                    pushId.toIntOrNull() ?: pushId.hashCode(),
                     restoreIntent,
                     if (Build.VERSION.SDK_INT >= 31) {
                         PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT
@@ -420,7 +420,7 @@ class NUIUserActivityDetection {
                 // AlarmManager
                 val alarmPendingIntent = PendingIntent.getBroadcast(
                     context,
-                    it.toInt(),
+                    it.toIntOrNull() ?: it.hashCode(),
                     alarmIntent,
                     if (Build.VERSION.SDK_INT >= 31) {
                         PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT

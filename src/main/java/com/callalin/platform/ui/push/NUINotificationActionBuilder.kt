@@ -52,12 +52,13 @@ class NUINotificationActionBuilder {
 
             // In getActivities the last intent ends up on top. The base intent, which carries the
             // action info, runs first, with the action intent stacked below it. getActionIntent
-            // may return null, for example when there is no launch intent.
+            // may return null, for example when there is no launch intent; then only the base
+            // intent is started.
             val pendingIntent = PendingIntent.getActivities(
-                context, reqCode, arrayOf(
+                context, reqCode, listOfNotNull(
                     getActionIntent(context, buttonInfo, message),
                     intent
-                ), pendingIntentFlag
+                ).toTypedArray(), pendingIntentFlag
             )
 
             action = NotificationCompat.Action.Builder(0, buttonInfo.name, pendingIntent).build()

@@ -36,8 +36,7 @@ import kr.co.callalin.toy.android.ui.NPDialogBase;
 public class NXPArenaWebDialog extends NPDialogBase {
 
     /**
-     * Once set, it is never reset, so a later successful page load will not make the WebView
-     * visible again.
+     * Set by a load error and reset when the next page load starts.
      */
     private boolean webViewErrorFlag;
     private NPLocalizedStringWrapper stringWrapper;
@@ -85,6 +84,7 @@ public class NXPArenaWebDialog extends NPDialogBase {
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             // Both buttons are hidden during loading so the dialog cannot be closed or navigated
             // mid-load. onPageFinished shows them again.
+            webViewErrorFlag = false;
             closeButton.setVisibility(View.INVISIBLE);
 
             if (backButton != null) {

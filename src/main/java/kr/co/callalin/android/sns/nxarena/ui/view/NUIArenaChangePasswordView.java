@@ -58,7 +58,7 @@ public class NUIArenaChangePasswordView extends NUIRelativeLayout {
             // Each field sets its own IME flags, input type and masking, because the layout
             // attributes alone are not relied on for any field.
             currentPasswordInputEditView.setImeOption(EditorInfo.IME_FLAG_FORCE_ASCII | EditorInfo.IME_FLAG_NO_EXTRACT_UI | EditorInfo.IME_ACTION_DONE);
-            currentPasswordInputEditView.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+            currentPasswordInputEditView.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
             currentPasswordInputEditView.setTransformationMethod();
             currentPasswordInputEditView.setHint(NXLocalizedString.getText(getContext(), locale, R.string.npres_auth_arena_verify_current_password_hint));
             currentPasswordInputEditView.setListener(new NXInputEditView.NPTextChangedListener() {
@@ -75,7 +75,7 @@ public class NUIArenaChangePasswordView extends NUIRelativeLayout {
         passwordInputEditView = findViewById(R.id.nexon_arena_change_password_password_edit_text);
         if (passwordInputEditView != null) {
             passwordInputEditView.setImeOption(EditorInfo.IME_FLAG_FORCE_ASCII | EditorInfo.IME_FLAG_NO_EXTRACT_UI | EditorInfo.IME_ACTION_DONE);
-            passwordInputEditView.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+            passwordInputEditView.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
             passwordInputEditView.setTransformationMethod();
             passwordInputEditView.setHint(NXLocalizedString.getText(getContext(), locale, R.string.npres_auth_arena_verify_new_password_hint));
             passwordInputEditView.setListener(new NXInputEditView.NPTextChangedListener() {
@@ -93,7 +93,7 @@ public class NUIArenaChangePasswordView extends NUIRelativeLayout {
             // setHint call is ever visible.
             confirmPasswordInputEditView.setHint(NXLocalizedString.getText(getContext(), locale, R.string.npres_auth_arena_verify_new_password_hint));
             confirmPasswordInputEditView.setImeOption(EditorInfo.IME_FLAG_FORCE_ASCII | EditorInfo.IME_FLAG_NO_EXTRACT_UI | EditorInfo.IME_ACTION_DONE);
-            confirmPasswordInputEditView.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+            confirmPasswordInputEditView.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
             confirmPasswordInputEditView.setTransformationMethod();
             confirmPasswordInputEditView.setHint(NXLocalizedString.getText(getContext(), locale, R.string.npres_auth_arena_verify_new_password_confirm_hint));
             confirmPasswordInputEditView.setListener(new NXInputEditView.NPTextChangedListener() {

@@ -59,9 +59,7 @@ public class NUIArenaSendCodeView extends NUIRelativeLayout {
         idInputTextView = (NXInputEditView) findViewById(R.id.nexon_arena_send_code_id_edit_text);
         if (idInputTextView != null) {
             idInputTextView.setImeOption(EditorInfo.IME_FLAG_FORCE_ASCII | EditorInfo.IME_FLAG_NO_EXTRACT_UI | EditorInfo.IME_ACTION_DONE);
-            // The email variation is passed without TYPE_CLASS_TEXT, matching how the other input
-            // views in this package are configured.
-            idInputTextView.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+            idInputTextView.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
             idInputTextView.setFocus();
             idInputTextView.setHint(NXLocalizedString.getText(getContext(), countryLocale, R.string.npres_auth_arena_email_hint));
             // Each change clears any shown error and enables the send button for any non-empty

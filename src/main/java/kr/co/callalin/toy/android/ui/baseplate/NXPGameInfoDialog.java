@@ -63,11 +63,23 @@ public class NXPGameInfoDialog extends NPDialogBase {
         gameInfo = NXJsonUtil.fromObject(strInfo, GameInfo.class);
         String title = getArguments().getString(KEY_TITLE);
 
+        gameInfoView.setOnCloseButtonClickListener(new NUIClickListener() {
+            @Override
+            public void onSwallowClick(final View v) {
+                dismiss();
+            }
+        });
+
         // Falls back to the game_title from the JSON when no title argument was given.
         if (NXStringUtil.isNotNull(title)) {
             gameInfoView.setTitle(title);
-        } else {
+        } else if (gameInfo != null) {
             gameInfoView.setTitle(gameInfo.title);
+        }
+        // A null, empty or "null" JSON string gives no gameInfo; only the title and close button
+        // are shown then.
+        if (gameInfo == null) {
+            return gameInfoView;
         }
 
         final int rating;
@@ -138,12 +150,6 @@ public class NXPGameInfoDialog extends NPDialogBase {
         gameInfoView.setServiceTitleText(gameInfo.title);
         gameInfoView.setCompanyNameText(gameInfo.company);
         gameInfoView.setCompanyNoText(gameInfo.companyNo);
-        gameInfoView.setOnCloseButtonClickListener(new NUIClickListener() {
-            @Override
-            public void onSwallowClick(final View v) {
-                dismiss();
-            }
-        });
         return gameInfoView;
     }
 

@@ -47,7 +47,7 @@ class NFOMainWebView @JvmOverloads constructor(
         settings.databaseEnabled = true
         settings.displayZoomControls = false
         settings.textZoom = 100
-        settings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+        settings.mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
         settings.userAgentString = settings.userAgentString + " com.callalin.fo4 A"
         val cookieManager = CookieManager.getInstance()
         cookieManager.setAcceptCookie(true)

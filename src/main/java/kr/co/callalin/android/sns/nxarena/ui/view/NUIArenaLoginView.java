@@ -61,7 +61,7 @@ public class NUIArenaLoginView extends NUIRelativeLayout {
             // IME_ACTION_NEXT moves the keyboard to the password field. That field uses DONE to
             // end input.
             idInputEditView.setImeOption(EditorInfo.IME_FLAG_FORCE_ASCII | EditorInfo.IME_FLAG_NO_EXTRACT_UI | EditorInfo.IME_ACTION_NEXT);
-            idInputEditView.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+            idInputEditView.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
             // The ID field takes the initial focus so the user can start typing the email straight
             // away.
             idInputEditView.setFocus();
@@ -83,7 +83,7 @@ public class NUIArenaLoginView extends NUIRelativeLayout {
         passwordInputEditView = findViewById(R.id.nexon_arena_login_password_input_edit_view);
         if (passwordInputEditView != null) {
             passwordInputEditView.setImeOption(EditorInfo.IME_FLAG_FORCE_ASCII | EditorInfo.IME_FLAG_NO_EXTRACT_UI | EditorInfo.IME_ACTION_DONE);
-            passwordInputEditView.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+            passwordInputEditView.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
             passwordInputEditView.setTransformationMethod();
             passwordInputEditView.setHint(NXLocalizedString.getText(getContext(), locale, R.string.npres_auth_arena_password_hint));
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {

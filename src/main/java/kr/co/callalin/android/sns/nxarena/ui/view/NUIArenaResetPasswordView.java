@@ -99,9 +99,9 @@ public class NUIArenaResetPasswordView extends NUIRelativeLayout {
         passwordInputEditView = (NXInputEditView) findViewById(R.id.nexon_arena_reset_password_password_edit_text);
         if (passwordInputEditView != null) {
             passwordInputEditView.setImeOption(EditorInfo.IME_FLAG_FORCE_ASCII | EditorInfo.IME_FLAG_NO_EXTRACT_UI | EditorInfo.IME_ACTION_DONE);
-            // The password variation is set without TYPE_CLASS_TEXT; masking is applied separately
+            // The password variation is set with the text class; masking is applied separately
             // by setTransformationMethod on the next line.
-            passwordInputEditView.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+            passwordInputEditView.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
             passwordInputEditView.setTransformationMethod();
             passwordInputEditView.setHint(NXLocalizedString.getText(getContext(), countryLocale, R.string.npres_auth_arena_verify_new_password_hint));
 
@@ -120,7 +120,7 @@ public class NUIArenaResetPasswordView extends NUIRelativeLayout {
             // setHint is shown.
             confirmPasswordInputEditView.setHint(NXLocalizedString.getText(getContext(), countryLocale, R.string.npres_auth_arena_verify_new_password_hint));
             confirmPasswordInputEditView.setImeOption(EditorInfo.IME_FLAG_FORCE_ASCII | EditorInfo.IME_FLAG_NO_EXTRACT_UI | EditorInfo.IME_ACTION_DONE);
-            confirmPasswordInputEditView.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+            confirmPasswordInputEditView.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
             confirmPasswordInputEditView.setTransformationMethod();
             confirmPasswordInputEditView.setHint(NXLocalizedString.getText(getContext(), countryLocale, R.string.npres_auth_arena_verify_new_password_confirm_hint));
 

@@ -58,7 +58,7 @@ public class NUIEmailSignUpView extends NUIRelativeLayout {
         descriptionText = findViewById(R.id.desc_text);
 
         emailIDTextView = findViewById(R.id.tvEmail);
-        emailIDTextView.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        emailIDTextView.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         // The autofill calls exist only from API 26 on. The version check keeps older devices from
         // calling missing methods.
         if (Build.VERSION.SDK_INT >= 26) {

@@ -51,7 +51,7 @@ public class NUIEmailLoginView extends NUIRelativeLayout {
         backButton = findViewById(R.id.backBtn);
 
         emailIDTextView = findViewById(R.id.tvEmail);
-        emailIDTextView.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        emailIDTextView.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         // Autofill hints and importance only exist from API 26 on. Older devices skip them, and
         // autofill does not apply there.
         if (Build.VERSION.SDK_INT >= 26) {

@@ -3,6 +3,7 @@ package com.callalin.platform.ui.community
 import android.annotation.SuppressLint
 import android.content.Context
 import android.content.res.Configuration
+import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.databinding.Observable
 import androidx.databinding.ObservableList
@@ -30,17 +31,17 @@ class NUIThreadListViewHolder internal constructor(
         val manager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
         binding.threadListRecyclerview.layoutManager = manager
         binding.threadListRecyclerview.adapter = adapter
-        // Margins are applied once now and again on every orientation change, since only the
-        // orientation callback moves them.
+        // Margins are applied now and again on every orientation change or reattach, since only
+        // the orientation callback moves them.
         updateEmptyThreadViewPosition(binding, viewModel)
-        viewModel.orientation.addOnPropertyChangedCallback(object :
-            Observable.OnPropertyChangedCallback() {
+        // The callbacks below stay on the view model only while this holder's view is attached to
+        // a window.
+        val orientationCallback = object : Observable.OnPropertyChangedCallback() {
             override fun onPropertyChanged(sender: Observable?, propertyId: Int) {
                 updateEmptyThreadViewPosition(binding, viewModel)
             }
-        })
-        viewModel.currentPage.addOnPropertyChangedCallback(object :
-            Observable.OnPropertyChangedCallback() {
+        }
+        val pageCallback = object : Observable.OnPropertyChangedCallback() {
             @SuppressLint("NotifyDataSetChanged")
             override fun onPropertyChanged(sender: Observable?, propertyId: Int) {
                 binding.setIsThreadEmpty(viewModel.isThreadEmpty())
@@ -48,9 +49,8 @@ class NUIThreadListViewHolder internal constructor(
                 // refreshed.
                 adapter.notifyDataSetChanged()
             }
-        })
-        viewModel.subBoardId.addOnPropertyChangedCallback(object :
-            Observable.OnPropertyChangedCallback() {
+        }
+        val subBoardCallback = object : Observable.OnPropertyChangedCallback() {
             @SuppressLint("NotifyDataSetChanged")
             override fun onPropertyChanged(sender: Observable?, propertyId: Int) {
                 binding.setIsThreadEmpty(viewModel.isThreadEmpty())
@@ -62,10 +62,10 @@ class NUIThreadListViewHolder internal constructor(
                     )
                 adapter.notifyDataSetChanged()
             }
-        })
+        }
         // Only insertions and removals update the empty state and refresh the list. Whole-list,
         // range-change and move events are ignored.
-        viewModel.subBoardThreads.addOnListChangedCallback(object :
+        val threadsCallback = object :
             ObservableList.OnListChangedCallback<ObservableList<NUICommunityThread>>() {
             @SuppressLint("NotifyDataSetChanged")
             override fun onChanged(sender: ObservableList<NUICommunityThread>?) {
@@ -105,6 +105,24 @@ class NUIThreadListViewHolder internal constructor(
             ) {
                 binding.setIsThreadEmpty(viewModel.isThreadEmpty())
                 adapter.notifyDataSetChanged()
+            }
+        }
+        binding.root.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+            override fun onViewAttachedToWindow(v: View) {
+                // Catches up on what changed while the callbacks were off.
+                orientationCallback.onPropertyChanged(null, 0)
+                subBoardCallback.onPropertyChanged(null, 0)
+                viewModel.orientation.addOnPropertyChangedCallback(orientationCallback)
+                viewModel.currentPage.addOnPropertyChangedCallback(pageCallback)
+                viewModel.subBoardId.addOnPropertyChangedCallback(subBoardCallback)
+                viewModel.subBoardThreads.addOnListChangedCallback(threadsCallback)
+            }
+
+            override fun onViewDetachedFromWindow(v: View) {
+                viewModel.orientation.removeOnPropertyChangedCallback(orientationCallback)
+                viewModel.currentPage.removeOnPropertyChangedCallback(pageCallback)
+                viewModel.subBoardId.removeOnPropertyChangedCallback(subBoardCallback)
+                viewModel.subBoardThreads.removeOnListChangedCallback(threadsCallback)
             }
         })
     }

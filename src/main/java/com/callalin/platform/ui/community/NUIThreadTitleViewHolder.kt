@@ -40,9 +40,8 @@ class NUIThreadTitleViewHolder(context: Context, viewModel: NUICommunityHomeType
             viewModel.goBoard()
         }
         // Every change of subBoardId refreshes lastPage and swaps the header between sub-board and
-        // paged-list mode.
-        viewModel.subBoardId.addOnPropertyChangedCallback(object :
-            Observable.OnPropertyChangedCallback() {
+        // paged-list mode, while this holder's view is attached to a window.
+        val subBoardCallback = object : Observable.OnPropertyChangedCallback() {
             override fun onPropertyChanged(sender: Observable?, propertyId: Int) {
                 binding.lastPage = viewModel.getLastPage()
                 // A positive id means a sub-board is open; zero or negative falls back to the main
@@ -63,6 +62,16 @@ class NUIThreadTitleViewHolder(context: Context, viewModel: NUICommunityHomeType
                     binding.pageControllerLayout.visibility = View.VISIBLE
                     binding.btnBackBoard.visibility = View.GONE
                 }
+            }
+        }
+        binding.root.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+            override fun onViewAttachedToWindow(v: View) {
+                subBoardCallback.onPropertyChanged(null, 0)
+                viewModel.subBoardId.addOnPropertyChangedCallback(subBoardCallback)
+            }
+
+            override fun onViewDetachedFromWindow(v: View) {
+                viewModel.subBoardId.removeOnPropertyChangedCallback(subBoardCallback)
             }
         })
     }

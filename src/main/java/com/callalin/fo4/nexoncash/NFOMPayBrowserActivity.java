@@ -146,7 +146,11 @@ public class NFOMPayBrowserActivity extends NFOActivity {
                         Intent browserIntent = new Intent(Intent.ACTION_VIEW);
                         browserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         browserIntent.setData(Uri.parse(url));
-                        startActivity(browserIntent);
+                        try {
+                            startActivity(browserIntent);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
                         newWebView.destroy();
 
                     }
@@ -226,11 +230,13 @@ public class NFOMPayBrowserActivity extends NFOActivity {
 
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-                // The error layout replaces the WebView. isError keeps onPageFinished from showing
-                // the view again for this load.
-                mLayoutNetworkError.setVisibility(View.VISIBLE);
-                mWebView.setVisibility(View.INVISIBLE);
-                isError = true;
+                // On a main frame error the error layout replaces the WebView. isError keeps
+                // onPageFinished from showing the view again for this load.
+                if (request.isForMainFrame()) {
+                    mLayoutNetworkError.setVisibility(View.VISIBLE);
+                    mWebView.setVisibility(View.INVISIBLE);
+                    isError = true;
+                }
                 super.onReceivedError(view, request, error);
             }
 

@@ -141,7 +141,11 @@ public class NFOMpayBridgeBrowserActivity extends NFOActivity
                         Intent intent = new Intent(Intent.ACTION_VIEW);
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         intent.setData(Uri.parse(url));
-                        startActivity(intent);
+                        try {
+                            startActivity(intent);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
 
                         newWebView.destroy();
                     }
@@ -294,6 +298,7 @@ public class NFOMpayBridgeBrowserActivity extends NFOActivity
                             try {
                                 intent.addCategory("android.intent.category.BROWSABLE");
                                 intent.setComponent(null);
+                                intent.setSelector(null);
                                 NFOMpayBridgeBrowserActivity.this.startActivity(intent);
                             } catch (Exception e) {
                                 // 해당 앱이 없는 경우 GooglePlay Store 에 배포되어 있는 경우라면 이동.

@@ -41,8 +41,8 @@ public class NFONexonCashChargeListFragment extends Fragment
         View rootView = inflater.inflate(R.layout.fragment_nexoncash_list_layout, container, false);
         this.lstView = (ListView) rootView.findViewById(R.id.lstView);
 
-        this.viewDataNull = (View) rootView.findViewById(R.id.viewDataNull);
-        this.lastLine = (View) rootView.findViewById(R.id.lastLine);
+        this.viewDataNull = rootView.findViewById(R.id.viewDataNull);
+        this.lastLine = rootView.findViewById(R.id.lastLine);
 
         setData();
         return rootView;

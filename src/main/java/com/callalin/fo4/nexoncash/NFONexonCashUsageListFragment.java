@@ -41,8 +41,8 @@ public class NFONexonCashUsageListFragment extends Fragment
         View rootView = inflater.inflate(R.layout.fragment_nexoncash_list_layout, container, false);
         this.lstView = (ListView) rootView.findViewById(R.id.lstView);
 
-        this.viewDataNull = (View) rootView.findViewById(R.id.viewDataNull);
-        this.lastLine = (View) rootView.findViewById(R.id.lastLine);
+        this.viewDataNull = rootView.findViewById(R.id.viewDataNull);
+        this.lastLine = rootView.findViewById(R.id.lastLine);
 
         // setList must be called before the view is created; a later call does not refresh an
         // already built list.

@@ -52,7 +52,7 @@ public class NFONexonCashUsageLogAdapter extends BaseAdapter
             convertViewCache = mLayoutInflater.inflate(R.layout.listitem_nxcash_log, null);
 
             mViewHolder = new ViewHolder();
-            mViewHolder.mViewDataNotNull = (View) convertViewCache.findViewById(R.id.viewDataNotNull);
+            mViewHolder.mViewDataNotNull = convertViewCache.findViewById(R.id.viewDataNotNull);
             mViewHolder.mTextUsageDate = (TextView) convertViewCache.findViewById(R.id.textDate);
             mViewHolder.mTextUsageStatus = (TextView) convertViewCache.findViewById(R.id.textStatus);
             mViewHolder.mTextItemName = (TextView) convertViewCache.findViewById(R.id.textName);

@@ -57,7 +57,7 @@ public class NFONotificationCenterAdapter extends BaseAdapter {
     public NFONotificationCenterInfo getItem(int position) {
         // Entries are assumed to be NFONotificationCenterInfo; any other element type throws
         // ClassCastException here and in getView.
-        return (NFONotificationCenterInfo) this.mNotificationCenterList.get(position);
+        return this.mNotificationCenterList.get(position);
     }
 
     @Override
@@ -98,7 +98,7 @@ public class NFONotificationCenterAdapter extends BaseAdapter {
             });
         }
 
-        NFONotificationCenterInfo info = (NFONotificationCenterInfo) this.mNotificationCenterList.get(position);
+        NFONotificationCenterInfo info = this.mNotificationCenterList.get(position);
         // icon, title and arrow depend on the push type
         switch (info.pushType) {
             case 1:

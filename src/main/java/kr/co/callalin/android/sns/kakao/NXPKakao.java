@@ -486,9 +486,8 @@ public class NXPKakao extends NPAuthPlugin {
             // The list is attached before it is filled. Later adds are still visible through the
             // Bundle, because it holds the same list object.
             resultData.putParcelableArrayList(KEY_FRIEND_LIST, friendPlayerDatas);
-            // An unchecked cast of the SDK content. A null list still yields SUCCESS with an empty
-            // friend list.
-            List<KGPlayer> kakaoFriendPlayers = (List<KGPlayer>) result.getContent();     // 친구들 플레이어 정보
+            // A null list still yields SUCCESS with an empty friend list.
+            List<KGPlayer> kakaoFriendPlayers = result.getContent();     // 친구들 플레이어 정보
             if (kakaoFriendPlayers != null) {
                 for (KGPlayer kgPlayer : kakaoFriendPlayers) {
 
@@ -563,7 +562,7 @@ public class NXPKakao extends NPAuthPlugin {
                         return;
                     }
 
-                    KGKakaoProfile.KGKakaoFriendsResponse response = (KGKakaoProfile.KGKakaoFriendsResponse) result.getContent();
+                    KGKakaoProfile.KGKakaoFriendsResponse response = result.getContent();
                     if(response == null){
                         String resultDesc = "KGKakaoFriendsResponse is null";
                         int resultCode = NXToyErrorCode.KAKAO_GET_INVITABLE_FRIENDS_FAILED.getCode();
@@ -633,7 +632,7 @@ public class NXPKakao extends NPAuthPlugin {
                 Bundle resultData = new Bundle();
                 // Unboxing assumes that a successful result always carries a Boolean. A null
                 // content would throw here.
-                resultData.putBoolean(NXPKakao.KEY_IS_ALLOWED_MESSAGE, (Boolean) result.getContent());
+                resultData.putBoolean(NXPKakao.KEY_IS_ALLOWED_MESSAGE, result.getContent());
                 listener.onResult(NXToyErrorCode.SUCCESS.getCode(), "", resultData);
             }
         });
@@ -735,7 +734,7 @@ public class NXPKakao extends NPAuthPlugin {
 
             // Same assumption: successful content is a non-null Boolean. A false value is reported
             // with the same code as a failed view.
-            boolean agreed = (Boolean) kgResult.getContent();
+            boolean agreed = kgResult.getContent();
 
             if(agreed){
                 listener.onResult(NXToyErrorCode.SUCCESS.getCode(), "", null);

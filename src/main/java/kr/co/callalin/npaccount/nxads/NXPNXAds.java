@@ -112,7 +112,7 @@ public class NXPNXAds {
             NPStore store = new NPStore();
 
             store.requestProduct(context, productIds, productsResult -> {
-                NXToyRequestProductsResult productResult = (NXToyRequestProductsResult) productsResult;
+                NXToyRequestProductsResult productResult = productsResult;
                 if (productResult.errorCode != NXToyErrorCode.SUCCESS.getCode()) {
                     return null;
                 }

@@ -123,7 +123,7 @@ public enum NPALogMapper {
         }
         List<Map<String, Object>> summaryList = new ArrayList();
         for (String typename : countMap.keySet()) {
-            int count = ((Integer) countMap.get(typename)).intValue();
+            int count = countMap.get(typename).intValue();
             Map<String, Object> elementMap = new HashMap();
             elementMap.put("typename", typename);
             elementMap.put("count", Integer.valueOf(count));

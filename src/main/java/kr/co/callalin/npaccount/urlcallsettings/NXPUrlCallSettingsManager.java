@@ -239,10 +239,9 @@ public class NXPUrlCallSettingsManager {
     }
 
     public void showCustomTab(@NonNull Activity activity, @NonNull String url, @Nullable NPListener listener) {
-        // The callback result is cast to NXPError, and its code, text and detail are passed on as
-        // they are.
+        // The callback error's code, text and detail are passed on as they are.
         NUICustomTabs.INSTANCE.showCustomTab(activity, url, (error) -> {
-            NXPError nxpError = (NXPError) error;
+            NXPError nxpError = error;
 
             if (listener != null) {
                 listener.onResult(new NXToyResult(

@@ -91,7 +91,7 @@ public class NXPOfferwallDialog extends NPWebDialogBase  {
 
     @Override
     void initContent(Dialog dialog) {
-        webInfo = (NXPWebInfo) NXJsonUtil.fromObject(getArguments().getString("web_info", "{}"), NXPWebInfo.class);
+        webInfo = NXJsonUtil.fromObject(getArguments().getString("web_info", "{}"), NXPWebInfo.class);
 
         ToyLog.d("NXPOfferwallDialog initContent, Dialog dialog : " + dialog);
         dialog.setContentView(R.layout.nxp_offerwall_web);

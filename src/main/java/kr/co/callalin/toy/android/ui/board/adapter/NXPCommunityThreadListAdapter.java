@@ -53,7 +53,7 @@ public class NXPCommunityThreadListAdapter extends RecyclerView.Adapter<Recycler
   public int getItemCount() {
     // Four per page, fewer on the last page, e.g. 10 threads on page 3 gives 2 rows. A page past
     // the end gives a negative count.
-    return Math.min((int)4, this.threads.size() - (this.page * 4));
+    return Math.min(4, this.threads.size() - (this.page * 4));
   }
 
   @Override

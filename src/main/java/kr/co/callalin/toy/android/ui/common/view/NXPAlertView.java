@@ -46,7 +46,7 @@ public class NXPAlertView extends NXPLinearLayout implements NXPAlertViewInterfa
     protected void initView() {
         titleTextView = (TextView) findViewById(R.id.alert_dialog_title);
         contentsTextView = (TextView) findViewById(R.id.alert_text_contents);
-        headerSeparatorView = (View) findViewById(R.id.alert_header_line);
+        headerSeparatorView = findViewById(R.id.alert_header_line);
         positiveButton = (Button) findViewById(R.id.alert_btn_positive);
         // Assumes the layout contains both button ids; a missing one makes findViewById return
         // null and this line throw.

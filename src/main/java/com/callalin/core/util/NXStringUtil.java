@@ -195,8 +195,7 @@ public class NXStringUtil {
         if (!isValidEmail(email)) {
             return "";
         } else {
-            String masked = email.replaceAll("(^[^@]{" + (int)Math.ceil(email.split("@")[0].length() / 2.0) + "}|(?!^)\\G)[^@]", "$1*");
-            return masked;
+            return email.replaceAll("(^[^@]{" + (int)Math.ceil(email.split("@")[0].length() / 2.0) + "}|(?!^)\\G)[^@]", "$1*");
         }
     }
 

@@ -169,14 +169,12 @@ public class NXToyApplicationInfoUtil {
     //Guest로그인 사용 시 alert 표시 여부 설정
     public static boolean getGuestLoginAlertEnabled(Context mContext){
         ApplicationInfo applicationInfo = getApplicationInfo(mContext);
-        boolean metaData = applicationInfo.metaData.getBoolean("NPAccountGuestLoginAlert",false);
-        return metaData;
+        return applicationInfo.metaData.getBoolean("NPAccountGuestLoginAlert",false);
     }
 
     public static boolean isChangeUserDataAlertSkip(Context mContext){
         ApplicationInfo applicationInfo = getApplicationInfo(mContext);
-        boolean metaData = applicationInfo.metaData.getBoolean("changeUserDataAlertSkip",false);
-        return metaData;
+        return applicationInfo.metaData.getBoolean("changeUserDataAlertSkip",false);
     }
 
     public static String getGoogleWebClientId(Context context) {

@@ -352,8 +352,7 @@ public class NXPKakao extends NPAuthPlugin {
     public void getAccessToken(Context context, NPAuthListener listener) { }
 
     public String getAccessToken() {
-        String accessToken = KGSession.getAccessToken();
-        return accessToken;
+        return KGSession.getAccessToken();
     }
 
     public void refreshLocalPlayer(@NonNull Context context, NPAuthListener listener) {

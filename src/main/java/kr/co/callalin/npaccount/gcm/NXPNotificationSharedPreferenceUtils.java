@@ -67,8 +67,7 @@ public class NXPNotificationSharedPreferenceUtils {
         if (infoJsonString.isEmpty()) {
             return new HashMap<>();
         } else {
-            Map<Integer, String> groupInfo = NXJsonUtil.fromObject(infoJsonString, new TypeToken<Map<Integer, String>>() {}.getType());
-            return groupInfo;
+            return NXJsonUtil.fromObject(infoJsonString, new TypeToken<Map<Integer, String>>() {}.getType());
         }
     }
 

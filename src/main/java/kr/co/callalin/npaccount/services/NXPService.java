@@ -323,8 +323,7 @@ public class NXPService implements INXPService {
         NXPAuthenticationEnvironment environment = getAuthenticationEnvironment();
         // OTP is offered only when the service enables it and the environment is KRPC or TPA;
         // useNexonOTP reports the service flag alone.
-        boolean available = currentService.useNexonOTP == 1 && (environment == NXPAuthenticationEnvironment.KRPC || environment == NXPAuthenticationEnvironment.TPA);
-        return available;
+        return currentService.useNexonOTP == 1 && (environment == NXPAuthenticationEnvironment.KRPC || environment == NXPAuthenticationEnvironment.TPA);
     }
 
     public boolean useNexonOTP() {
@@ -341,8 +340,7 @@ public class NXPService implements INXPService {
         NXPAuthenticationEnvironment environment = getAuthenticationEnvironment();
         // Requires both the service flag and the ARENA environment, unlike shouldUseArena2FA which
         // checks the flag only.
-        boolean available = shouldUseArena2FA() && environment == NXPAuthenticationEnvironment.ARENA;
-        return available;
+        return shouldUseArena2FA() && environment == NXPAuthenticationEnvironment.ARENA;
     }
 
     public boolean shouldUseArena2FA() {

@@ -63,8 +63,7 @@ public enum NPALogFileInteractor {
                     Context appContext = NPAContextManager.getInstance().getContext();
                     String readLogFilePath = NXLOG_FILE_PACKAGE_NAME + "/" + logFileName;
                     String fileContents = NPAFileManager.getInstance().readFileByEntire(appContext, readLogFilePath);
-                    Map<String, Object> result = NPAConvertUtil.fromJson(fileContents);
-                    return result;
+                    return NPAConvertUtil.fromJson(fileContents);
                 }
             });
             // Blocks until the read finishes; calling this from a task on the same single-threaded

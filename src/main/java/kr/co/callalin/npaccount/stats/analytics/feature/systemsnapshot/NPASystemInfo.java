@@ -136,8 +136,7 @@ public enum NPASystemInfo {
 
         // Block size times available blocks gives bytes, for example 4096 × 1000000 = 4096000000
         // bytes.
-        long bytesAvailable = stat.getBlockSizeLong() * stat.getAvailableBlocksLong();
-        return bytesAvailable;
+        return stat.getBlockSizeLong() * stat.getAvailableBlocksLong();
     }
 
     private long loadTotalStorage() {

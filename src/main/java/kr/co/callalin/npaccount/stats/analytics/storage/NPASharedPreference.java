@@ -20,8 +20,7 @@ public class NPASharedPreference {
             return defValue;
         }
         SharedPreferences prefs = context.getSharedPreferences( NPA_PREFERENCE_NAME, Context.MODE_PRIVATE );
-        String value = prefs.getString( key, defValue );
-        return value;
+        return prefs.getString( key, defValue );
     }
 
     public void setDataInNPAPreference( Context context, String prefKey, String prefValue ) {

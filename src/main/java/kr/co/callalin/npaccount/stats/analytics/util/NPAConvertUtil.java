@@ -43,8 +43,7 @@ public class NPAConvertUtil {
             if (logInfo == null) {
                 return null;
             }
-            String convertStr = gson.toJson(logInfo);
-            return convertStr;
+            return gson.toJson(logInfo);
         }
     }
 

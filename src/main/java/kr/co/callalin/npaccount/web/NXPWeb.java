@@ -184,8 +184,7 @@ public class NXPWeb {
             return null;
         }
 
-        NXPWebSettings webSettings = web.getWebSettings();
-        return webSettings;
+        return web.getWebSettings();
     }
 
     public boolean canGoBack() {

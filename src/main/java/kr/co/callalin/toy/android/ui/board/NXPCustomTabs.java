@@ -85,8 +85,7 @@ public class NXPCustomTabs {
         serviceIntent.setAction("android.support.customtabs.action.CustomTabsService");
         serviceIntent.setPackage(packageName);
         // A package supports Custom Tabs when it exports a service for this action.
-        boolean support = (pm.resolveService(serviceIntent, 0) != null);
-        return support;
+        return pm.resolveService(serviceIntent, 0) != null;
     }
 
     public String getCustomTabBrowserPackage(Context context, String url) {

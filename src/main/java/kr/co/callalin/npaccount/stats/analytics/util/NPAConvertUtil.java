@@ -52,7 +52,7 @@ public class NPAConvertUtil {
     }
 
     public static List<Map<String, Object>> fromListJson(String contents) {
-        return (List) gson.fromJson(contents, new TypeToken<List<Map<String, Object>>>() {}.getType());
+        return gson.fromJson(contents, new TypeToken<List<Map<String, Object>>>() {}.getType());
     }
 
     public static List<?> parseToList(String jsonStr) {

@@ -294,13 +294,13 @@ class NUIUserActivityDetection {
                     }
 
                 val diff = (serverTimeCal.timeInMillis) - dateClient.timeInMillis
-                // Despite the name, sec holds whole minutes, truncated toward zero. Example: a
-                // diff of 3,599,999 ms gives 59, so the push is restored rather than dropped.
-                val sec = TimeUnit.MILLISECONDS.toMinutes(diff)
-                ToyLog.dd("[$pushId] Time difference : $sec")
+                // Whole minutes, truncated toward zero. Example: a diff of 3,599,999 ms gives 59,
+                // so the push is restored rather than dropped.
+                val minutes = TimeUnit.MILLISECONDS.toMinutes(diff)
+                ToyLog.dd("[$pushId] Time difference : $minutes")
 
                 // Restore Alarm
-                if (sec > 60) {
+                if (minutes > 60) {
                     // Return if 60 min has passed.
                     sharedPreference.removePushInfo(pushId)
                     return@forEach
@@ -310,7 +310,7 @@ class NUIUserActivityDetection {
                 // The alarm fires after the minutes remaining in the 60-minute window, so a push
                 // stored 20 minutes ago is rescheduled 40 minutes from now. A negative diff (stored
                 // time ahead of server time) extends the delay beyond 60 minutes.
-                restoreAlarm.add(Calendar.MINUTE, (60 - sec).toInt())
+                restoreAlarm.add(Calendar.MINUTE, (60 - minutes).toInt())
                 val restoreTime = restoreAlarm.timeInMillis
 
                 val restoreIntent =

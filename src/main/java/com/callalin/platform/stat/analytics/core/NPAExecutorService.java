@@ -15,7 +15,7 @@ public class NPAExecutorService {
     private ScheduledExecutorService additionalExecutorService;
     private ScheduledExecutorService inputDiskIoExecutorService;
     private ScheduledExecutorService outputDiskIoExecutorService;
-    private ExecutorService cachedExecutorService;
+    private ExecutorService adidExecutorService;
 
     private static NPAExecutorService INSTANCE;
 
@@ -31,8 +31,7 @@ public class NPAExecutorService {
         inputDiskIoExecutorService = Executors.newScheduledThreadPool(1, factory);
         // Two threads here, so up to two output disk tasks may run concurrently.
         outputDiskIoExecutorService = Executors.newScheduledThreadPool(2, factory);
-        // Despite its name this is a single-thread scheduled executor, not a cached pool.
-        cachedExecutorService = Executors.newSingleThreadScheduledExecutor(factory);
+        adidExecutorService = Executors.newSingleThreadScheduledExecutor(factory);
     }
 
     /**
@@ -49,8 +48,8 @@ public class NPAExecutorService {
         return additionalExecutorService;
     }
 
-    public ExecutorService getCachedExecutorService() {
-        return cachedExecutorService;
+    public ExecutorService getAdidExecutorService() {
+        return adidExecutorService;
     }
 
     public ScheduledExecutorService getInputDiskIoExecutorService() {

@@ -70,7 +70,7 @@ public class NPAScheduler {
 
     public ScheduledExecutorService logExecutorService;
     public ScheduledExecutorService additionalExecutorService;
-    public ExecutorService cachedExecutorService;
+    public ExecutorService adidExecutorService;
 
     private long schedulerFirstStartUpTime;
 
@@ -112,7 +112,7 @@ public class NPAScheduler {
         NPAExecutorService npaExecutorService = NPAExecutorService.getInstance();
         logExecutorService = npaExecutorService.getSendLogExecutorService();
         additionalExecutorService = npaExecutorService.getAdditionalExecutorService();
-        cachedExecutorService = npaExecutorService.getCachedExecutorService();
+        adidExecutorService = npaExecutorService.getAdidExecutorService();
 
         timeSyncWorker = new NPATimeSyncWorker(onTimeSyncReceiver);
         configurationWorker = new NPAConfigurationWorker(onConfigReceiver);
@@ -136,12 +136,12 @@ public class NPAScheduler {
     }
 
     /**
-     * The advertising ID lookup runs on the cached pool because it does blocking I/O. If Play
+     * The advertising ID lookup runs on its own executor because it does blocking I/O. If Play
      * services is unavailable, the ID is stored as "NotSupported". Other failures leave the ID
      * unchanged.
      */
     public Future submitADID() {
-        return cachedExecutorService.submit(() -> {
+        return adidExecutorService.submit(() -> {
             try {
                 final AdvertisingIdClient.Info idInfo = AdvertisingIdClient.getAdvertisingIdInfo(NPAContextManager.getInstance().getContext());
                 NPALogInfo.getInstance().setAdid(idInfo.getId());

@@ -16,7 +16,7 @@ public class NPAExecutorService {
     private static NPAExecutorService INSTANCE;
 
     /**
-     * All executors share one thread factory. Send-log, additional, input disk and cached work
+     * All executors share one thread factory. Send-log, additional, input disk and ADID work
      * each run on a single thread, so tasks submitted to one of them run one at a time in order.
      */
     private NPAExecutorService() {
@@ -26,7 +26,7 @@ public class NPAExecutorService {
         inputDiskIoExecutorService = Executors.newScheduledThreadPool(1, threadFactory);
         // Output disk IO has two threads, so two writes submitted here may run concurrently.
         outputDiskIoExecutorService = Executors.newScheduledThreadPool(2, threadFactory);
-        cachedExecutorService = Executors.newSingleThreadScheduledExecutor(threadFactory);
+        adidExecutorService = Executors.newSingleThreadScheduledExecutor(threadFactory);
     }
 
     public static NPAExecutorService getInstance() {
@@ -44,7 +44,7 @@ public class NPAExecutorService {
     private ScheduledExecutorService additionalExecutorService;
     private ScheduledExecutorService inputDiskIoExecutorService;
     private ScheduledExecutorService outputDiskIoExecutorService;
-    private ExecutorService cachedExecutorService;
+    private ExecutorService adidExecutorService;
     // <================================================================================ Variable ===|
 
     // Function =================================================================================>
@@ -52,8 +52,8 @@ public class NPAExecutorService {
         return additionalExecutorService;
     }
 
-    public ExecutorService getCachedExecutorService() {
-        return cachedExecutorService;
+    public ExecutorService getAdidExecutorService() {
+        return adidExecutorService;
     }
 
     public ScheduledExecutorService getInputDiskIoExecutorService() {

@@ -90,13 +90,13 @@ public class NPAScheduler {
 
     public ScheduledExecutorService logExecutorService;
     public ScheduledExecutorService additionalExecutorService;
-    public ExecutorService cachedExecutorService;
+    public ExecutorService adidExecutorService;
 
     public NPAScheduler() {
         NPAExecutorService singleton = NPAExecutorService.getInstance();
         logExecutorService = singleton.getSendLogExecutorService();
         additionalExecutorService = singleton.getAdditionalExecutorService();
-        cachedExecutorService = singleton.getCachedExecutorService();
+        adidExecutorService = singleton.getAdidExecutorService();
 
         timeSyncWorker = new NPATimeSyncWorker(onTimeSyncReceiver);
         logSendWorker = new NPALogSendWorker();
@@ -830,9 +830,9 @@ public class NPAScheduler {
      *
      */
     public Future submitADID() {
-        // The advertising ID lookup blocks, so it runs on the cached executor. On failure the ADID
+        // The advertising ID lookup blocks, so it runs on its own executor. On failure the ADID
         // is left as it was, and the exception is recorded.
-        return cachedExecutorService.submit(() -> {
+        return adidExecutorService.submit(() -> {
             AdvertisingIdClient.Info idInfo = null;
             try {
                 idInfo = AdvertisingIdClient.getAdvertisingIdInfo(NPAContextManager.getInstance().getContext());

@@ -267,13 +267,12 @@ public class NPADatabase extends SQLiteOpenHelper {
     }
 
     /**
-     * Despite its name, timeStamp is compared against log_key; it returns the oldest logs of that
-     * one key first.
+     * Returns the oldest logs of that one key first.
      */
-    public List<NPALogModel> getLogInfo(long timeStamp, int countOfLog) throws NPADatabaseException {
+    public List<NPALogModel> getLogInfo(long logKey, int countOfLog) throws NPADatabaseException {
         String query = NPAStringUtil.formatWithUSLocale("SELECT log.log_id, log.contents, log.log_time, log.log_type, log.is_nxlog_type, log_common_info.time_diff, log_common_info.time_sync, log_common_info.country_name FROM log INNER JOIN log_common_info " +
                         "ON log.log_key = log_common_info.log_key WHERE log_common_info.log_key = %d ORDER BY log.log_id ASC LIMIT %d ;",
-                timeStamp,
+                logKey,
                 countOfLog);
 
         // The join drops logs whose key has no common-info row; getLogNotExistLogKey reads those.

@@ -67,7 +67,7 @@ public class NUIArenaChangePasswordView extends NUIRelativeLayout {
                     // Typing clears the stale error for this field only and then re-checks the
                     // button. The other fields keep their errors until they are edited themselves.
                     currentPasswordInputEditView.setErrorMessage("");
-                    disableButtonIfCharSequenceIsZero();
+                    updateButtonEnabled();
                 }
             });
         }
@@ -82,7 +82,7 @@ public class NUIArenaChangePasswordView extends NUIRelativeLayout {
                 @Override
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
                     passwordInputEditView.setErrorMessage("");
-                    disableButtonIfCharSequenceIsZero();
+                    updateButtonEnabled();
                 }
             });
         }
@@ -100,7 +100,7 @@ public class NUIArenaChangePasswordView extends NUIRelativeLayout {
                 @Override
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
                     confirmPasswordInputEditView.setErrorMessage("");
-                    disableButtonIfCharSequenceIsZero();
+                    updateButtonEnabled();
                 }
             });
         }
@@ -223,7 +223,7 @@ public class NUIArenaChangePasswordView extends NUIRelativeLayout {
 
     /**
      * This is an external override. The next keystroke in any field re-runs
-     * disableButtonIfCharSequenceIsZero and replaces this state.
+     * updateButtonEnabled and replaces this state.
      */
     public void setResetPasswordButtonEnabled(boolean enable) {
         if (resetButton == null)
@@ -237,7 +237,7 @@ public class NUIArenaChangePasswordView extends NUIRelativeLayout {
      * button disabled for good. This checks emptiness only; it does not check that the two new
      * passwords match.
      */
-    private void disableButtonIfCharSequenceIsZero() {
+    private void updateButtonEnabled() {
         if (resetButton == null)
             return;
 

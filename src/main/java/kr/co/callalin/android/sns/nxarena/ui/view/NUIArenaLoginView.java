@@ -76,7 +76,7 @@ public class NUIArenaLoginView extends NUIRelativeLayout {
             // button.
             idInputEditView.setListener((s, start, before, count) -> {
                 setIdErrorMessage("");
-                disableButtonIfCharSequenceIsZero();
+                updateButtonEnabled();
             });
         }
 
@@ -92,7 +92,7 @@ public class NUIArenaLoginView extends NUIRelativeLayout {
             }
             passwordInputEditView.setListener((s, start, before, count) -> {
                 setPasswordErrorMessage("");
-                disableButtonIfCharSequenceIsZero();
+                updateButtonEnabled();
             });
         }
 
@@ -219,7 +219,7 @@ public class NUIArenaLoginView extends NUIRelativeLayout {
      * Enables login only when both fields are non-empty. If either field is missing, the button
      * stays disabled.
      */
-    private void disableButtonIfCharSequenceIsZero() {
+    private void updateButtonEnabled() {
         if (loginButton == null)
             return;
 

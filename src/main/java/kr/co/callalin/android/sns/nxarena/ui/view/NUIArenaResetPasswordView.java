@@ -35,7 +35,7 @@ public class NUIArenaResetPasswordView extends NUIRelativeLayout {
 
     /**
      * Upper bound enforced by the length filter on the code field; the enable check in
-     * disableButtonIfCharSequenceIsZero compares against this value minus one, so both must change
+     * updateButtonEnabled compares against this value minus one, so both must change
      * together.
      */
     private static final int INPUT_FILTER_MAX_LENGTH_CODE = 6;
@@ -87,7 +87,7 @@ public class NUIArenaResetPasswordView extends NUIRelativeLayout {
                     // Any edit clears the previous error, then the button state is recomputed from
                     // all three fields, not just this one.
                     codeInputEditView.setErrorMessage("");
-                    disableButtonIfCharSequenceIsZero();
+                    updateButtonEnabled();
                 }
             });
 
@@ -109,7 +109,7 @@ public class NUIArenaResetPasswordView extends NUIRelativeLayout {
                 @Override
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
                     passwordInputEditView.setErrorMessage("");
-                    disableButtonIfCharSequenceIsZero();
+                    updateButtonEnabled();
                 }
             });
         }
@@ -128,7 +128,7 @@ public class NUIArenaResetPasswordView extends NUIRelativeLayout {
                 @Override
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
                     confirmPasswordInputEditView.setErrorMessage("");
-                    disableButtonIfCharSequenceIsZero();
+                    updateButtonEnabled();
                 }
             });
         }
@@ -274,10 +274,10 @@ public class NUIArenaResetPasswordView extends NUIRelativeLayout {
     }
 
     /**
-     * Despite the name, this also enables the button: at least six code characters and non-empty
-     * password and confirm fields. With the six-character filter, "> 5" means exactly six.
+     * Enables the button for at least six code characters and non-empty password and confirm
+     * fields, and disables it otherwise. With the six-character filter, "> 5" means exactly six.
      */
-    private void disableButtonIfCharSequenceIsZero() {
+    private void updateButtonEnabled() {
         if (resetButton == null) return;
         // If any input field is missing from the layout, the button stays disabled permanently
         // rather than being enabled on partial data.

@@ -68,7 +68,7 @@ public class NUIArenaSendCodeView extends NUIRelativeLayout {
                 @Override
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
                     setIdErrorMessage("");
-                    disableButtonIfCharSequenceIsZero(s);
+                    updateButtonEnabled(s);
                 }
             });
         }
@@ -136,7 +136,7 @@ public class NUIArenaSendCodeView extends NUIRelativeLayout {
      * Enables the button for one or more characters and disables it only when the text becomes
      * empty.
      */
-    private void disableButtonIfCharSequenceIsZero(CharSequence s) {
+    private void updateButtonEnabled(CharSequence s) {
         if (sendCodeButton == null) return;
 
         if (s.length() > 0) {

@@ -31,7 +31,7 @@ public class NUIArenaVerificationCodeView extends NUIRelativeLayout {
     private TextView errorMessageTextView;
     /**
      * Upper bound for the code field; the "> 5" checks in the listener and in
-     * disableButtonIfCharSequenceIsZero assume this value and must change with it.
+     * updateButtonEnabled assume this value and must change with it.
      */
     private static final int INPUT_FILTER_MAX_LENGTH_CODE = 6;
 
@@ -77,7 +77,7 @@ public class NUIArenaVerificationCodeView extends NUIRelativeLayout {
                     // Errors go to a separate message area (tvMessageArea) rather than onto the
                     // input itself, and any edit clears them.
                     setCodeErrorMessage("");
-                    disableButtonIfCharSequenceIsZero(s);
+                    updateButtonEnabled(s);
 
                     // Hide the keyboard once the full code has been entered
                     if (s.length() > 5) {
@@ -179,7 +179,7 @@ public class NUIArenaVerificationCodeView extends NUIRelativeLayout {
     /**
      * Enables the verify button only for a full six-character code; anything shorter disables it.
      */
-    private void disableButtonIfCharSequenceIsZero(CharSequence s) {
+    private void updateButtonEnabled(CharSequence s) {
         if (verifyButton == null) return;
 
         if (s.length() > 5) {

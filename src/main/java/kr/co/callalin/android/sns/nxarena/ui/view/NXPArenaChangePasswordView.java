@@ -67,7 +67,7 @@ public class NXPArenaChangePasswordView extends NXPRelativeLayout {
                     // Editing a field clears only that field's error and then re-checks the button
                     // state.
                     currentPasswordInputEditView.setErrorMessage("");
-                    disableButtonIfCharSequenceIsZero();
+                    updateButtonEnabled();
                 }
             });
 
@@ -84,7 +84,7 @@ public class NXPArenaChangePasswordView extends NXPRelativeLayout {
                 @Override
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
                     passwordInputEditView.setErrorMessage("");
-                    disableButtonIfCharSequenceIsZero();
+                    updateButtonEnabled();
                 }
             });
 
@@ -104,7 +104,7 @@ public class NXPArenaChangePasswordView extends NXPRelativeLayout {
                 @Override
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
                     confirmPasswordInputEditView.setErrorMessage("");
-                    disableButtonIfCharSequenceIsZero();
+                    updateButtonEnabled();
                 }
             });
 
@@ -207,7 +207,7 @@ public class NXPArenaChangePasswordView extends NXPRelativeLayout {
 
     /**
      * Sets the state directly. It can be undone by the next text change, because
-     * disableButtonIfCharSequenceIsZero runs again then.
+     * updateButtonEnabled runs again then.
      */
     public void setResetPasswordButtonEnabled(boolean enabled) {
         if(resetButton == null) return;
@@ -218,7 +218,7 @@ public class NXPArenaChangePasswordView extends NXPRelativeLayout {
      * Runs only from the text listeners, so the button keeps its layout default until the first
      * edit.
      */
-    private void disableButtonIfCharSequenceIsZero() {
+    private void updateButtonEnabled() {
 
         if(resetButton == null) return;
 

@@ -46,7 +46,7 @@ public class NXPArenaCreateAccountView extends NXPRelativeLayout {
     /**
      * A missing button means nothing to update; a missing input field keeps the button disabled.
      */
-    private void disableButtonIfCharSequenceIsZero() {
+    private void updateButtonEnabled() {
         if(createAccountButton == null)
             return;
 
@@ -94,7 +94,7 @@ public class NXPArenaCreateAccountView extends NXPRelativeLayout {
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
                     // Typing clears any earlier error before the button state is rechecked.
                     idInputEditView.setErrorMessage("");
-                    disableButtonIfCharSequenceIsZero();
+                    updateButtonEnabled();
                 }
             });
         }
@@ -113,7 +113,7 @@ public class NXPArenaCreateAccountView extends NXPRelativeLayout {
                 @Override
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
                     setPasswordInputErrorMessage("");
-                    disableButtonIfCharSequenceIsZero();
+                    updateButtonEnabled();
                 }
             });
         }

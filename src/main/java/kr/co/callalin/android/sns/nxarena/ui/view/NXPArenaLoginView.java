@@ -64,7 +64,7 @@ public class NXPArenaLoginView extends NXPRelativeLayout {
             // button using both lengths.
             idInputEditView.setListener((s, start, before, count) -> {
                 setIdErrorMessage("");
-                disableButtonIfCharSequenceIsZero();
+                updateButtonEnabled();
             });
 
         }
@@ -77,7 +77,7 @@ public class NXPArenaLoginView extends NXPRelativeLayout {
             passwordInputEditView.setHint(NXLocalizedString.getText(getContext(), lang, R.string.npres_auth_arena_password_hint));
             passwordInputEditView.setListener((s, start, before, count) -> {
                 setPasswordErrorMessage("");
-                disableButtonIfCharSequenceIsZero();
+                updateButtonEnabled();
             });
 
         }
@@ -158,7 +158,7 @@ public class NXPArenaLoginView extends NXPRelativeLayout {
      * Called only from the text listeners. Before the first edit, the button keeps whatever state
      * the layout or setLoginButtonEnabled gave it.
      */
-    private void disableButtonIfCharSequenceIsZero() {
+    private void updateButtonEnabled() {
         if(loginButton == null) return;
 
         if(idInputEditView == null || passwordInputEditView == null) {

@@ -35,7 +35,7 @@ public class NXPArenaResetPasswordView extends NXPRelativeLayout {
     private TextView orCancelTextView;
 
     /**
-     * Must agree with the "> 5" completeness check in disableButtonIfCharSequenceIsZero; changing
+     * Must agree with the "> 5" completeness check in updateButtonEnabled; changing
      * one without the other breaks the enable rule.
      */
     private static final int INPUT_FILTER_MAX_LENGTH_CODE = 6;
@@ -52,7 +52,7 @@ public class NXPArenaResetPasswordView extends NXPRelativeLayout {
         super(context, attrs, defStyleAttr);
     }
 
-    private void disableButtonIfCharSequenceIsZero() {
+    private void updateButtonEnabled() {
         if (resetButton == null) {
             return;
         }
@@ -166,7 +166,7 @@ public class NXPArenaResetPasswordView extends NXPRelativeLayout {
                 @Override
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
                     codeInputEditView.setErrorMessage("");
-                    disableButtonIfCharSequenceIsZero();
+                    updateButtonEnabled();
                 }
             });
 
@@ -187,7 +187,7 @@ public class NXPArenaResetPasswordView extends NXPRelativeLayout {
                 @Override
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
                     passwordInputEditView.setErrorMessage("");
-                    disableButtonIfCharSequenceIsZero();
+                    updateButtonEnabled();
                 }
             });
         }
@@ -206,7 +206,7 @@ public class NXPArenaResetPasswordView extends NXPRelativeLayout {
                 @Override
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
                     confirmPasswordInputEditView.setErrorMessage("");
-                    disableButtonIfCharSequenceIsZero();
+                    updateButtonEnabled();
                 }
             });
         }

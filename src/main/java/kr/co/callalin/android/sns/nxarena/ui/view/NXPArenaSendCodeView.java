@@ -43,7 +43,7 @@ public class NXPArenaSendCodeView extends NXPRelativeLayout {
      * Any non-empty input enables the button; format is not checked here, so validation is left to
      * the caller.
      */
-    private void disableButtonIfCharSequenceIsZero(CharSequence s) {
+    private void updateButtonEnabled(CharSequence s) {
         if (sendCodeButton == null) {
             return;
         }
@@ -94,7 +94,7 @@ public class NXPArenaSendCodeView extends NXPRelativeLayout {
                 @Override
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
                     setIdErrorMessage("");
-                    disableButtonIfCharSequenceIsZero(s);
+                    updateButtonEnabled(s);
                 }
             });
         }

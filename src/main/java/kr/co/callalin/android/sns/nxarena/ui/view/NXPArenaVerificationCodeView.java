@@ -50,7 +50,7 @@ public class NXPArenaVerificationCodeView extends NXPRelativeLayout {
         super(context, attrs, defStyleAttr);
     }
 
-    private void disableButtonIfCharSequenceIsZero(CharSequence s) {
+    private void updateButtonEnabled(CharSequence s) {
         if (verifyButton == null) {
             return;
         }
@@ -109,7 +109,7 @@ public class NXPArenaVerificationCodeView extends NXPRelativeLayout {
                 @Override
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
                     setCodeErrorMessage("");
-                    disableButtonIfCharSequenceIsZero(s);
+                    updateButtonEnabled(s);
 
                     // Hide the keyboard once the full code has been entered
                     if (s.length() > 5) {

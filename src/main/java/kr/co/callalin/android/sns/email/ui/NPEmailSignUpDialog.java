@@ -86,18 +86,18 @@ public class NPEmailSignUpDialog extends NPDialogBase {
         emailSignUpView.setIdText(emailId);
         // The button starts disabled and is enabled only while the password field holds at least
         // one character.
-        emailSignUpView.setLoginButtonEnabled(false);
+        emailSignUpView.setSignUpButtonEnabled(false);
 
         //edit text
         emailSignUpView.setEditHint(stringWrapper.getString(R.string.np_email_login_create_password_input_hint));
         emailSignUpView.setEditListener((charSequence, start, before, count) -> {
             int captureTextLength = charSequence.length();
             if (captureTextLength > 0) {
-                emailSignUpView.setLoginButtonEnabled(true);
+                emailSignUpView.setSignUpButtonEnabled(true);
             } else {
                 // Clearing the field also clears any earlier length warning.
                 emailSignUpView.setErrorMessage("");
-                emailSignUpView.setLoginButtonEnabled(false);
+                emailSignUpView.setSignUpButtonEnabled(false);
             }
         });
         emailSignUpView.setEditorActionListener((v, actionId, event) -> {

@@ -150,11 +150,7 @@ public class NUIEmailSignUpView extends NUIRelativeLayout {
         }
     }
 
-    /**
-     * Despite the name, this enables or disables the sign-up button. The sign-up view has no
-     * separate login button.
-     */
-    public void setLoginButtonEnabled(boolean enabled) {
+    public void setSignUpButtonEnabled(boolean enabled) {
         if (signUpButton != null) signUpButton.setEnabled(enabled);
     }
 

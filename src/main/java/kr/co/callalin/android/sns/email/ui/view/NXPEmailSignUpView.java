@@ -99,10 +99,7 @@ public class NXPEmailSignUpView extends NXPRelativeLayout {
         }
     }
 
-    /**
-     * Despite the name, this toggles the sign-up button; there is no login button on this screen.
-     */
-    public void setLoginButtonEnabled(boolean enabled) {
+    public void setSignUpButtonEnabled(boolean enabled) {
         if (signUpButton != null) {
             signUpButton.setEnabled(enabled);
         }

@@ -137,7 +137,7 @@ public class NPEmailLoginCheckDialog extends NPDialogBase implements TextView.On
 
     private void onContinue() {
         // The text read here is the address field.
-        String id = emailLoginCheckView.getPasswordText();
+        String id = emailLoginCheckView.getIdText();
         // Addresses longer than 50 characters are rejected locally before any request is sent.
         if(id.length() > 50 || !NXStringUtil.isValidEmail(id)){
             emailLoginCheckView.setErrorMessage(stringWrapper.getString(R.string.np_email_login_check_email_format_warning_msg));

@@ -86,7 +86,7 @@ public class NUIEmailLoginCheckView extends NUIRelativeLayout {
      * Returns the text of the email input field. It gives an empty string, never null, when the
      * field is absent.
      */
-    public String getPasswordText() {
+    public String getIdText() {
         if (emailIdInputEditText != null) {
             return emailIdInputEditText.getText();
         } else {

@@ -120,10 +120,9 @@ public class NXPEmailLoginCheckView extends NXPRelativeLayout {
     }
 
     /**
-     * Despite the name, this returns the typed email text. Returns an empty string, never null,
-     * when the field is absent.
+     * Returns the typed email text; an empty string, never null, when the field is absent.
      */
-    public String getPasswordText() {
+    public String getIdText() {
         if (emailIdInputEditText != null) {
             return emailIdInputEditText.getText();
         }

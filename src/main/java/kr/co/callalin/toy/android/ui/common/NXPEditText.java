@@ -43,16 +43,16 @@ public class NXPEditText extends EditText implements TextWatcher {
     }
 
     @Override
-    public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
         if (null != textWatcher) {
-            textWatcher.onTextChanged(this, charSequence, i, i1, i2);
+            textWatcher.onTextChanged(this, charSequence, start, before, count);
         }
     }
 
     @Override
-    public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
         if (null != textWatcher) {
-            textWatcher.beforeTextChanged(this, charSequence, i, i1, i2);
+            textWatcher.beforeTextChanged(this, charSequence, start, count, after);
         }
     }
 
@@ -69,9 +69,9 @@ public class NXPEditText extends EditText implements TextWatcher {
      * apart.
      */
     public interface NXPTextWatcher {
-        void onTextChanged(View view, CharSequence charSequence, int i, int i1, int i2);
+        void onTextChanged(View view, CharSequence charSequence, int start, int before, int count);
 
-        void beforeTextChanged(View view, CharSequence charSequence, int i, int i1, int i2);
+        void beforeTextChanged(View view, CharSequence charSequence, int start, int count, int after);
 
         void afterTextChanged(View view, Editable editable);
     }

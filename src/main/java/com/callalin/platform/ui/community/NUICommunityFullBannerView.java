@@ -158,7 +158,7 @@ public class NUICommunityFullBannerView extends NUIConstraintLayout implements N
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i1) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     /**
@@ -166,8 +166,8 @@ public class NUICommunityFullBannerView extends NUIConstraintLayout implements N
      * shows dot 2, page 4 (copy of the first) shows dot 0, pages 1..3 show dots 0..2.
      */
     @Override
-    public void onPageSelected(int i) {
-        selectedPageIndex = i;
+    public void onPageSelected(int page) {
+        selectedPageIndex = page;
 
         if (pagerAdapter == null || pageIndicator == null) {
             return;
@@ -195,17 +195,17 @@ public class NUICommunityFullBannerView extends NUIConstraintLayout implements N
      * swipe always gets a full interval before the next automatic move.
      */
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
         if (pagerAdapter == null) {
             return;
         }
 
-        if (i == ViewPager.SCROLL_STATE_DRAGGING) {
+        if (state == ViewPager.SCROLL_STATE_DRAGGING) {
             stopAutoScroll();
             return;
         }
 
-        if (i != ViewPager.SCROLL_STATE_IDLE) {
+        if (state != ViewPager.SCROLL_STATE_IDLE) {
             return;
         }
 

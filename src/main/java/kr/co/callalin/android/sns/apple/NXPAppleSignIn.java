@@ -53,9 +53,9 @@ public class NXPAppleSignIn extends NPAuthPlugin implements NXPSignIn {
             }
 
             @Override
-            public void onFailed(int i, @NonNull String s) {
+            public void onFailed(int code, @NonNull String message) {
                 if (listener != null) {
-                    listener.onResult(i, s, null);
+                    listener.onResult(code, message, null);
                 }
             }
         });

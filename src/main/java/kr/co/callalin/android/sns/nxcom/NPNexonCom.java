@@ -199,11 +199,11 @@ public class NPNexonCom extends NPAuthPlugin implements NXPNexonComEventDelegate
             }
 
             @Override
-            public void onFailure(int i, String s) {
+            public void onFailure(int errorCode, String errorMessage) {
                 // Failure passes Bundle.EMPTY rather than null, so listeners can read the bundle
                 // without a null check.
                 Bundle data = Bundle.EMPTY;
-                listener.onResult(i, s, data);
+                listener.onResult(errorCode, errorMessage, data);
             }
         });
     }
@@ -250,7 +250,7 @@ public class NPNexonCom extends NPAuthPlugin implements NXPNexonComEventDelegate
                 }
 
                 @Override
-                public void onFailure(int i) {
+                public void onFailure(int errorCode) {
                     boardManager.closeWeb();
                 }
             });

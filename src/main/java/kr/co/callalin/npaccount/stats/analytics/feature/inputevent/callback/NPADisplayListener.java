@@ -13,12 +13,12 @@ import kr.co.callalin.npaccount.stats.analytics.util.NPALogger;
 public class NPADisplayListener implements DisplayManager.DisplayListener{
 
     @Override
-    public void onDisplayAdded(int i) {
+    public void onDisplayAdded(int displayId) {
         NPALogger.d("onDisplayAdded!");
     }
 
     @Override
-    public void onDisplayChanged(int i) {
+    public void onDisplayChanged(int displayId) {
         // The log is queued before the orientation is reloaded from the application context.
         NPAUserEventWorker.enqueueUserEventLog();
 
@@ -26,7 +26,7 @@ public class NPADisplayListener implements DisplayManager.DisplayListener{
     }
 
     @Override
-    public void onDisplayRemoved(int i) {
+    public void onDisplayRemoved(int displayId) {
         NPALogger.d("onDisplayRemoved!");
     }
 }

@@ -179,9 +179,9 @@ object NXPLivestream {
                     nptoken
                 )
             ) {
-                NXPLivestreamAndroid.registerChangedAuthListener(object : NXPChangedAuthListener { override fun onChanged(i: Int) {
-                    ToyLog.dd("Livestream Token Auth result : $i")
-                    hasAuth = when (i) {
+                NXPLivestreamAndroid.registerChangedAuthListener(object : NXPChangedAuthListener { override fun onChanged(result: Int) {
+                    ToyLog.dd("Livestream Token Auth result : $result")
+                    hasAuth = when (result) {
                         LS_SUCCESS -> { true}
                         LS_FAIL -> { false }
                         else -> { false }

@@ -81,8 +81,8 @@ public class NUIEmailLoginResetPasswordView extends NUIRelativeLayout {
     /**
      * Only toggles whether the button is enabled; the label and listener stay as they were.
      */
-    public void setResetPasswordButtonEnabled(boolean bool) {
-        if (resetPasswordButton != null) resetPasswordButton.setEnabled(bool);
+    public void setResetPasswordButtonEnabled(boolean enabled) {
+        if (resetPasswordButton != null) resetPasswordButton.setEnabled(enabled);
     }
 
 }

@@ -217,13 +217,13 @@ public class NPAFileManager {
         BufferedReader reader = null;
         try {
             reader = new BufferedReader(new FileReader(file));
-            String str;
+            String line;
             StringBuilder appendStr = new StringBuilder();
             appendStr.append("[");
             long index = 0;
-            while ((str = reader.readLine()) != null) {
-                if (index + (str.getBytes(StandardCharsets.UTF_8)).length < splitSizescope) {
-                    appendStr.append(str);//it contains ","
+            while ((line = reader.readLine()) != null) {
+                if (index + (line.getBytes(StandardCharsets.UTF_8)).length < splitSizescope) {
+                    appendStr.append(line);//it contains ","
                     // index counts chars of the builder, including "[", while the line is measured
                     // in UTF-8 bytes, so the limit is approximate for non-ASCII text.
                     index = appendStr.length();
@@ -237,12 +237,12 @@ public class NPAFileManager {
                     // The line that overflowed starts the next chunk, with its leading comma
                     // replaced by "[". A line without a comma is prefixed with "[", and an empty
                     // line throws here.
-                    char firstCharacter = str.charAt(0);
+                    char firstCharacter = line.charAt(0);
                     if (firstCharacter == ',') {
-                        appendStr.append(str);
+                        appendStr.append(line);
                         appendStr.replace(0, 1, "[");
                     } else {
-                        appendStr.append("[").append(str);
+                        appendStr.append("[").append(line);
                     }
                     index = appendStr.length();
                 }

@@ -103,10 +103,10 @@ public class NXPCommunityWebView extends NXPWebView {
         // The community info must be non-null here once a handler is set.
         if(communityInfo.alias.equals(name))
         {
-            String str = null;
+            String page = null;
             // The second path segment names the page; missing or "main" goes to the HOME tab.
             if(segments.size() >= 2)
-                str = segments.get(1);
+                page = segments.get(1);
 
             HashMap<String, Object> params = new HashMap<>();
             Set<String> keySets = uri.getQueryParameterNames();
@@ -128,10 +128,10 @@ public class NXPCommunityWebView extends NXPWebView {
                 params.put(key, value);
             }
 
-            if (NXStringUtil.isNull(str) || str.equals("main"))
+            if (NXStringUtil.isNull(page) || page.equals("main"))
                 handler.changeTab(NXPCommunityTab.HOME);
             else
-                handler.handlePage(str, params);
+                handler.handlePage(page, params);
 
             return true;
         }

@@ -33,8 +33,8 @@ public class NXPWebSchemeActionListenerJNISupport implements NXPWebSchemeActionL
 	}
 
 	@Override
-	public void actionPerformed(String s, String s1) {
+	public void actionPerformed(String scheme, String url) {
 		// Called even when the handle is zero.
-		ActionPerformed(nativePtr, s, s1);
+		ActionPerformed(nativePtr, scheme, url);
 	}
 }

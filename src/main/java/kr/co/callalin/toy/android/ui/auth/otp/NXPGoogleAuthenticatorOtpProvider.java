@@ -199,13 +199,13 @@ public class NXPGoogleAuthenticatorOtpProvider implements OtpProvider {
         }
     }
 
-    private void dispatchFailedResult(int code, String str) {
+    private void dispatchFailedResult(int code, String message) {
         synchronized (lock) {
             NXPProviderAuthenticationListener onListener = resultListener;
             resultListener = null;
 
             if (onListener != null) {
-                onListener.onFailure(new NXPAuthError(code, str, str));
+                onListener.onFailure(new NXPAuthError(code, message, message));
             }
         }
     }

@@ -219,8 +219,8 @@ public class NPARequest implements Callable<NPAResponse> {
         /**
          * Sets the body and the method together, so a post body always means a POST request.
          */
-        public Builder post(String str) {
-            postData = str;
+        public Builder post(String data) {
+            postData = data;
             method = Type.POST;
             return this;
         }

@@ -42,7 +42,7 @@ public class NPFcmUtil
      * for that id.
      */
     public static void createNotificationChannel(Context context, String channelId, String channelName, String soundName) {
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             return;
         }
 

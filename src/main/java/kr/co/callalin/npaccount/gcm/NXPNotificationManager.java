@@ -150,7 +150,7 @@ public class NXPNotificationManager {
      * removes those entries and entries with null names, then saves the map back.
      */
     public void cancelInvalidGroupNotification(Context context, NotificationManager notificationManager) {
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             return;
         }
 
@@ -221,7 +221,7 @@ public class NXPNotificationManager {
     }
 
     private void notifyGroupNotification(Context context, Notification notification) {
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             return;
         }
 

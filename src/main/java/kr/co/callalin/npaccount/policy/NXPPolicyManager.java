@@ -468,7 +468,7 @@ public class NXPPolicyManager implements PolicyManagerDelegate {
 
             // API 29 and below check READ_PHONE_STATE. Newer levels check READ_PHONE_NUMBERS. The
             // same split appears wherever the phone permission is used.
-            boolean hasReadPhoneNumbersPermission = Build.VERSION.SDK_INT <= 29 ?
+            boolean hasReadPhoneNumbersPermission = Build.VERSION.SDK_INT <= Build.VERSION_CODES.Q ?
                     NUIRuntimePermission.INSTANCE.checkGrantedPermission(activity, Manifest.permission.READ_PHONE_STATE) :
                     NUIRuntimePermission.INSTANCE.checkGrantedPermission(activity, Manifest.permission.READ_PHONE_NUMBERS);
 
@@ -586,7 +586,7 @@ public class NXPPolicyManager implements PolicyManagerDelegate {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                final String permission = Build.VERSION.SDK_INT <= 29 ? Manifest.permission.READ_PHONE_STATE : Manifest.permission.READ_PHONE_NUMBERS;
+                final String permission = Build.VERSION.SDK_INT <= Build.VERSION_CODES.Q ? Manifest.permission.READ_PHONE_STATE : Manifest.permission.READ_PHONE_NUMBERS;
                 // When no rationale is expected (first request, or "don't ask again"), the dialog
                 // is skipped and success is reported so the caller goes straight to the system
                 // request.
@@ -702,7 +702,7 @@ public class NXPPolicyManager implements PolicyManagerDelegate {
             return;
         }
 
-        boolean isPermissionExistInManifest = Build.VERSION.SDK_INT <= 29 ?
+        boolean isPermissionExistInManifest = Build.VERSION.SDK_INT <= Build.VERSION_CODES.Q ?
                 NUIRuntimePermission.INSTANCE.isPermissionFromManifest(activity, Manifest.permission.READ_PHONE_STATE) :
                 NUIRuntimePermission.INSTANCE.isPermissionFromManifest(activity, Manifest.permission.READ_PHONE_NUMBERS);
 
@@ -750,7 +750,7 @@ public class NXPPolicyManager implements PolicyManagerDelegate {
             }
         };
 
-        final boolean readPhoneNumberPermission = Build.VERSION.SDK_INT <= 29 ?
+        final boolean readPhoneNumberPermission = Build.VERSION.SDK_INT <= Build.VERSION_CODES.Q ?
                 NUIRuntimePermission.INSTANCE.checkGrantedPermission(activity, Manifest.permission.READ_PHONE_STATE) :
                 NUIRuntimePermission.INSTANCE.checkGrantedPermission(activity, Manifest.permission.READ_PHONE_NUMBERS);
 
@@ -787,7 +787,7 @@ public class NXPPolicyManager implements PolicyManagerDelegate {
      * Requests the phone number permission and returns the phone number once it is granted.
      */
     public void getPhoneNumberAfterGrantPermission(Activity activity, NPListener listener) {
-        String[] permission = Build.VERSION.SDK_INT <= 29 ?
+        String[] permission = Build.VERSION.SDK_INT <= Build.VERSION_CODES.Q ?
                 new String[] {Manifest.permission.READ_PHONE_STATE} :
                 new String[] {Manifest.permission.READ_PHONE_NUMBERS};
 
@@ -851,7 +851,7 @@ public class NXPPolicyManager implements PolicyManagerDelegate {
             return;
         }
 
-        final boolean readPhoneNumberPermission = Build.VERSION.SDK_INT <= 29 ?
+        final boolean readPhoneNumberPermission = Build.VERSION.SDK_INT <= Build.VERSION_CODES.Q ?
                 NUIRuntimePermission.INSTANCE.checkGrantedPermission(activity, Manifest.permission.READ_PHONE_STATE) :
                 NUIRuntimePermission.INSTANCE.checkGrantedPermission(activity, Manifest.permission.READ_PHONE_NUMBERS);
 
@@ -1257,7 +1257,7 @@ public class NXPPolicyManager implements PolicyManagerDelegate {
                 return;
             }
 
-            boolean readPhoneNumberPermission = Build.VERSION.SDK_INT <= 29?
+            boolean readPhoneNumberPermission = Build.VERSION.SDK_INT <= Build.VERSION_CODES.Q?
                     NUIRuntimePermission.INSTANCE.checkGrantedPermission(activity.getApplicationContext(), Manifest.permission.READ_PHONE_STATE) :
                     NUIRuntimePermission.INSTANCE.checkGrantedPermission(activity.getApplicationContext(), Manifest.permission.READ_PHONE_NUMBERS);
 

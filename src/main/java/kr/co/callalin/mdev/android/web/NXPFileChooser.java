@@ -101,7 +101,7 @@ public class NXPFileChooser {
 
         // Storage write permission is requested only up to API 28; camera permission is always
         // requested.
-        if (Build.VERSION.SDK_INT <= 28) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
             permissionBuilder.addPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, 0, toyLocaleManager.getString(R.string.npres_runtime_permission_group_read_storage_description_2));
         }
 

@@ -89,7 +89,7 @@ public class NXPArenaLoginDialog extends NPDialogBase {
 
                 // The autofill save call is limited to API 26 and above, where the Android
                 // autofill framework exists.
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     NUILoginUtilKt.saveAccountInfoToAutofillService(getActivity());
                 }
 

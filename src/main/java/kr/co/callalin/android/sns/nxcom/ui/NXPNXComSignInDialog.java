@@ -289,7 +289,7 @@ public class NXPNXComSignInDialog extends NPDialogBase {
         }
 
         // The autofill save is called only on API 26 and above.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NUILoginUtilKt.saveAccountInfoToAutofillService(getActivity());
         }
 

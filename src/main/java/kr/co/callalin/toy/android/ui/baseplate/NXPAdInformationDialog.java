@@ -261,7 +261,7 @@ public class NXPAdInformationDialog extends NPDialogBase implements NXPAdInforma
                         // The exact-alarm row exists only on API 31 and above, where
                         // canScheduleExactAlarms is available. Its checked state mirrors the
                         // current system permission.
-                        if (Build.VERSION.SDK_INT >= 31) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                             if (alarmManager.canScheduleExactAlarms()) { // 예약설정을 허용함.
                                 adInformationItems.add(new NUIAdInformationItem(5, exactAlarmTitleString, "", true));
                             } else { // 예약 설정을 허용하지 않음.
@@ -504,7 +504,7 @@ public class NXPAdInformationDialog extends NPDialogBase implements NXPAdInforma
         boolean hasPermission = false;
         // Reading the phone number needs READ_PHONE_STATE up to API 29 and READ_PHONE_NUMBERS
         // after that.
-        if (Build.VERSION.SDK_INT <= 29) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.Q) {
             hasPermission = runtimePermissionManager.checkGrantedPermission(getActivity(), "android.permission.READ_PHONE_STATE");
         } else {
             hasPermission = runtimePermissionManager.checkGrantedPermission(getActivity(), "android.permission.READ_PHONE_NUMBERS");

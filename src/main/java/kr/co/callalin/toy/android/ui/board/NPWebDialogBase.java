@@ -274,7 +274,7 @@ public abstract class NPWebDialogBase extends NPDialogBase implements NXWebChrom
     {
         if(webViewList != null)
         {
-            if(Build.VERSION.SDK_INT < 23)
+            if(Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
             {
                 if(toolbar != null)
                 {
@@ -568,7 +568,7 @@ public abstract class NPWebDialogBase extends NPDialogBase implements NXWebChrom
             currentWebView.removeJavascriptInterface(GALLERY_INTERFACE_NAME);
             currentWebView.removeJavascriptInterface(META_INFO_INTERFACE_NAME);
 
-            if (toolbar != null && Build.VERSION.SDK_INT < 23)
+            if (toolbar != null && Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
             {
                 currentWebView.getViewTreeObserver()
                         .removeOnScrollChangedListener(oldScrollChangedListener);

@@ -54,7 +54,7 @@ public class NUIEmailLoginView extends NUIRelativeLayout {
         emailIDTextView.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         // Autofill hints and importance only exist from API 26 on. Older devices skip them, and
         // autofill does not apply there.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // Marking this field as the username lets an autofill service pair it with the
             // password field below.
             emailIDTextView.setAutofillHints(View.AUTOFILL_HINT_USERNAME);
@@ -67,7 +67,7 @@ public class NUIEmailLoginView extends NUIRelativeLayout {
                 EditorInfo.IME_ACTION_DONE);
 
         passwordInputEditText.setInputType( InputType.TYPE_TEXT_VARIATION_PASSWORD );
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             passwordInputEditText.setAutofillHints(View.AUTOFILL_HINT_PASSWORD);
             passwordInputEditText.setImportantForAutofill(View.IMPORTANT_FOR_AUTOFILL_YES);
         }

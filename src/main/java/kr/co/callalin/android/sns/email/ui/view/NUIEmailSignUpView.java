@@ -61,7 +61,7 @@ public class NUIEmailSignUpView extends NUIRelativeLayout {
         emailIDTextView.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         // The autofill calls exist only from API 26 on. The version check keeps older devices from
         // calling missing methods.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             emailIDTextView.setAutofillHints(View.AUTOFILL_HINT_USERNAME);
             emailIDTextView.setImportantForAutofill(View.IMPORTANT_FOR_AUTOFILL_YES);
         }
@@ -74,7 +74,7 @@ public class NUIEmailSignUpView extends NUIRelativeLayout {
         // The password input type is set before the transformation method, so the characters end
         // up masked.
         passwordInputEditText.setInputType( InputType.TYPE_TEXT_VARIATION_PASSWORD );
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             passwordInputEditText.setAutofillHints(View.AUTOFILL_HINT_PASSWORD);
             passwordInputEditText.setImportantForAutofill(View.IMPORTANT_FOR_AUTOFILL_YES);
         }

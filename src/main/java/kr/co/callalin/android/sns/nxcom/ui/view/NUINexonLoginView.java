@@ -60,7 +60,7 @@ public class NUINexonLoginView extends NUIRelativeLayout {
         idInputView = findViewById(R.id.etIdInput);
         idInputView.setImeOption(EditorInfo.IME_FLAG_FORCE_ASCII | EditorInfo.IME_FLAG_NO_EXTRACT_UI | EditorInfo.IME_ACTION_NEXT);
         idInputView.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             idInputView.setAutofillHints("username");
             idInputView.setImportantForAutofill(View.IMPORTANT_FOR_AUTOFILL_YES);
         }
@@ -69,7 +69,7 @@ public class NUINexonLoginView extends NUIRelativeLayout {
         passwordInputView = findViewById(R.id.etPasswordInput);
         passwordInputView.setImeOption(EditorInfo.IME_FLAG_FORCE_ASCII | EditorInfo.IME_FLAG_NO_EXTRACT_UI | EditorInfo.IME_ACTION_DONE);
         passwordInputView.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             passwordInputView.setAutofillHints("password");
             passwordInputView.setImportantForAutofill(View.IMPORTANT_FOR_AUTOFILL_YES);
         }

@@ -33,7 +33,7 @@ object NXPTelephonyUtil {
      */
     @SuppressLint("MissingPermission", "HardwareIds")
     fun getPhoneNumber(context: Context): String {
-        val permission = if (Build.VERSION.SDK_INT <= 29) Manifest.permission.READ_PHONE_STATE
+        val permission = if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.Q) Manifest.permission.READ_PHONE_STATE
         else Manifest.permission.READ_PHONE_NUMBERS
         if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
             return ""

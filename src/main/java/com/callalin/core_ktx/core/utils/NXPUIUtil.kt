@@ -22,7 +22,7 @@ object NXPUIUtil {
     @JvmStatic
     fun displayCutoutModeShortEdges(window: Window) {
         // Display cutout mode exists only from API 28. Older versions are left unchanged.
-        if(Build.VERSION.SDK_INT >= 28) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             window.attributes.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES
         }
     }

@@ -74,7 +74,7 @@ internal class NUINotificationBuilder(val context: Context) {
                 context,
                 requestCode,
                 it,
-                if (Build.VERSION.SDK_INT >= 31) PendingIntent.FLAG_UPDATE_CURRENT + PendingIntent.FLAG_IMMUTABLE else PendingIntent.FLAG_UPDATE_CURRENT
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) PendingIntent.FLAG_UPDATE_CURRENT + PendingIntent.FLAG_IMMUTABLE else PendingIntent.FLAG_UPDATE_CURRENT
             )
             compatBuilder.setContentIntent(pendingIntent)
         }
@@ -160,7 +160,7 @@ internal class NUINotificationBuilder(val context: Context) {
                     }
                     if (videoIntent != null) {
                         val pendingIntentFlag =
-                            if (Build.VERSION.SDK_INT >= 31) PendingIntent.FLAG_UPDATE_CURRENT + PendingIntent.FLAG_IMMUTABLE else PendingIntent.FLAG_UPDATE_CURRENT
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) PendingIntent.FLAG_UPDATE_CURRENT + PendingIntent.FLAG_IMMUTABLE else PendingIntent.FLAG_UPDATE_CURRENT
                         val videoPendingIntent = PendingIntent.getActivity(
                             context,
                             NUINotificationSharedPreferenceUtils.getCurrentRequestCode(context),

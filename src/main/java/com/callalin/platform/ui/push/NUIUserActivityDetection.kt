@@ -93,7 +93,7 @@ class NUIUserActivityDetection {
                     activity.applicationContext,
                     0,
                     actionIntent,
-                    if (Build.VERSION.SDK_INT >= 31) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                         // Activity Recognition fills this intent with transition results, so it
                         // must be mutable on API 31+. The alarm intents below can be immutable.
                         PendingIntent.FLAG_MUTABLE or PendingIntent.FLAG_UPDATE_CURRENT
@@ -321,7 +321,7 @@ class NUIUserActivityDetection {
                     context,
                     pushId.toIntOrNull() ?: pushId.hashCode(),
                     restoreIntent,
-                    if (Build.VERSION.SDK_INT >= 31) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                         PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT
                     } else {
                         PendingIntent.FLAG_UPDATE_CURRENT
@@ -332,7 +332,7 @@ class NUIUserActivityDetection {
 
                 // On API 31+ without the exact-alarm permission, this falls back to an inexact
                 // alarm, so delivery may be late.
-                if (Build.VERSION.SDK_INT >= 31) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                     alarmManager.run {
                         if (canScheduleExactAlarms()) {
                             setExactAndAllowWhileIdle(
@@ -348,7 +348,7 @@ class NUIUserActivityDetection {
                             )
                         }
                     }
-                } else if (Build.VERSION.SDK_INT >= 23) {
+                } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     alarmManager.setExactAndAllowWhileIdle(
                         AlarmManager.RTC_WAKEUP,
                         restoreTime,
@@ -422,7 +422,7 @@ class NUIUserActivityDetection {
                     context,
                     it.toIntOrNull() ?: it.hashCode(),
                     alarmIntent,
-                    if (Build.VERSION.SDK_INT >= 31) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                         PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT
                     } else {
                         PendingIntent.FLAG_UPDATE_CURRENT

@@ -131,7 +131,7 @@ public class GuideStartingActivity extends BaseActivity {
             // ACCESS_BACKGROUND_LOCATION exists only from API 29; below that, or on unsupported
             // devices, the permission button is hidden and the notification button takes the
             // primary style.
-            if (check && Build.VERSION.SDK_INT >= 29){
+            if (check && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q){
                 if(checkSelfPermission(Manifest.permission.ACCESS_BACKGROUND_LOCATION) == PackageManager.PERMISSION_GRANTED)
                     backgroundPermissionGranted = true;
                 else
@@ -171,7 +171,7 @@ public class GuideStartingActivity extends BaseActivity {
 
         // Permission and benefit-off listeners are set only from API 29, so below that those
         // buttons do nothing on click.
-        if(Build.VERSION.SDK_INT>=29){
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.Q){
             btn_permission_change.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

@@ -33,7 +33,7 @@ public class NFOCameraSettingAlertDialog extends NFOBaseDialog {
 
             // API levels above 28, that is Android 10 and later, use the os10 message; 28 and
             // below use os9.
-            if (Build.VERSION.SDK_INT > 28) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
                 description = context.getString(R.string.webview_external_storage_rejection_dialog_message_os10);
                 spannableStringBuilder = new SpannableStringBuilder(description);
             } else {
@@ -51,7 +51,7 @@ public class NFOCameraSettingAlertDialog extends NFOBaseDialog {
         String appName = context.getString(R.string.app_name);
         String method;
 
-        if (Build.VERSION.SDK_INT > 28) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
             method = context.getString(R.string.webview_external_storage_rejection_dialog_message_location_os10, appName);
             methodDescription.setText(method);
         } else {

@@ -246,7 +246,7 @@ public enum  NPASystemInfo {
     private File getAvailableStorageFile() {
         // From API 29 external storage paths are scoped, so the data partition is measured
         // instead.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             return Environment.getDataDirectory();
         } else {
             // Before API 29 external storage is measured only when mounted, otherwise the data
@@ -339,7 +339,7 @@ public enum  NPASystemInfo {
 
         // API 23 added getActiveNetwork and capabilities; older releases fall back to the
         // deprecated NetworkInfo type check.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             Network activeNetwork = connectivityManager.getActiveNetwork();
             NetworkCapabilities networkCapabilities = connectivityManager.getNetworkCapabilities(activeNetwork);
 

@@ -247,9 +247,8 @@ public class NXPLoginSelectDialog extends NPDialogBase implements NXPLoginSelect
                         // If the dialog was detached during login, the failure is reported as a
                         // user cancel instead of a popup.
                         if (activity != null && view != null) {
-                            // 0 is View.VISIBLE, which reverses the INVISIBLE set when the login
-                            // started.
-                            view.setVisibility(0);
+                            // This reverses the INVISIBLE set when the login started.
+                            view.setVisibility(View.VISIBLE);
                             NXPLoginSelectDialog.this.handleSignInError(activity, result);
                         } else {
                             NXPLoginSelectDialog.this.onBackPressed();

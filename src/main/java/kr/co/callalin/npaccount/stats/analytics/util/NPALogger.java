@@ -20,14 +20,14 @@ public class NPALogger {
     }
 
     /**
-     * Returns true only if startActivity does not throw. The flag value is FLAG_ACTIVITY_NEW_TASK,
-     * which is needed when starting from a non-Activity context.
+     * Returns true only if startActivity does not throw. FLAG_ACTIVITY_NEW_TASK is needed when
+     * starting from a non-Activity context.
      */
     public static boolean openDebugApp(Context context) {
         Uri uri = Uri.parse("basetech://config?");
         try {
             Intent i = new Intent("android.intent.action.VIEW", uri);
-            i.addFlags(268435456);
+            i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(i);
             return true;
         } catch (Exception e) {

@@ -25,8 +25,7 @@ public class NXToastUtil {
             return;
         }
 
-        // Toast.LENGTH_LONG is 1; any other duration gets the short delay.
-        final int INTERNAL_DELAY = (1 == duration) ? LONG_DELAY : SHORT_DELAY;
+        final int INTERNAL_DELAY = (Toast.LENGTH_LONG == duration) ? LONG_DELAY : SHORT_DELAY;
         NXPActivityUtil.INSTANCE.getMainHandler().postDelayed(() -> {
             Toast.makeText(mContext.getApplicationContext(), text, duration).show();
             // The delay is released when the toast is shown, so the next queued toast waits only

@@ -87,8 +87,8 @@ public class NPAMsgHandlerThread extends NPADefaultThread {
                         logManager.startScheduler((NPARequestLog) log);
                         break;
                     case REQUEST_STOP_SCHEDULER:
-                        // The stop request carries no log; 3 is passed unchanged to stopScheduler.
-                        logManager.stopScheduler(3);
+                        // The stop request carries no log.
+                        logManager.stopScheduler(NPAStateManager.STATE_STOP);
                         break;
                     case REQUEST_SET_USER_INFO:
                         logManager.setUserInfo((NPAUserInfoRequestLog) log);

@@ -128,7 +128,7 @@ public class NPAMsgHandlerThread extends NPADefaultThread {
                         logManager.startScheduler((NPARequestLog) logData);
                         break;
                     case REQUEST_STOP_SCHEDULER:
-                        logManager.stopScheduler(3);
+                        logManager.stopScheduler(NPAStateManager.STATE_STOP);
                         break;
                     case REQUEST_LOG:
                         logManager.enqueueLog(logData);

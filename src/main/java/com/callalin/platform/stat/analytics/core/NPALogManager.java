@@ -551,7 +551,7 @@ public class NPALogManager {
 
         // The state is set to 4 even if the country name lookup below fails. That lookup runs,
         // blocking, only on the first entry to the game screen.
-        NPAStateManager.getInstance().setCurrentState(4);
+        NPAStateManager.getInstance().setCurrentState(NPAStateManager.STATE_RUNNING);
         try {
             if(!logInfo.isFirstEnterGameScreen()){
                 Future<?> countryNameFuture = scheduler.submitCountryName();
@@ -573,7 +573,7 @@ public class NPALogManager {
     public void stopScheduler(int stopState) {
         // Only states up to 3 are accepted as stop states; any higher value is rejected without
         // changing state.
-        if (stopState > 3) {
+        if (stopState > NPAStateManager.STATE_STOP) {
             NPALogger.e("State setting error. you must set stop and shutdown state.");
             return;
         }

@@ -420,7 +420,7 @@ public class NPALogManager {
 
 		// State 4 is set before the country lookup, so a failed lookup still lets the schedulers
 		// start.
-		NPAStateManager.getInstance().setCurrentState(4);
+		NPAStateManager.getInstance().setCurrentState(NPAStateManager.STATE_RUNNING);
 		try {
 			if (!logInfo.isFirstEnterGameScreen()) {
 				scheduler.submitCountryName().get();
@@ -442,7 +442,7 @@ public class NPALogManager {
 	public void stopScheduler(int state) {
 		// Only states up to 3 are accepted. Anything higher is rejected before the state or the
 		// schedulers change.
-		if (state > 3) {
+		if (state > NPAStateManager.STATE_STOP) {
 			NPALogger.e("State setting error. you must set stop and shutdown state.");
 			return;
 		}

@@ -202,7 +202,7 @@ public class NPAScheduler {
         int currentState = NPAStateManager.getInstance().getCurrentState();
 
         //서비스 종료인 경우
-        if (currentState == -1) {
+        if (currentState == NPAStateManager.STATE_NPA_SHUT_DOWN) {
             NPALogger.w("Nexon analytics Shutdown! current state" + NPAStateManager.getInstance().getCurrentStateToString());
             return;
         }
@@ -368,9 +368,9 @@ public class NPAScheduler {
 
         NPALogInfo headerInfo = NPALogInfo.getInstance();
         NPALogRepositoryImpl.getInstance().updateTimeDiffAndTimeSync(timeDiff, true, headerInfo.getCurrentLogKey());
-        // The server flag decides the analytics state. If it is false the state becomes -1, and
-        // startAllScheduler treats -1 as shutdown and schedules no workers.
-        NPAStateManager.getInstance().setCurrentState(nxLogFlag ? 4 : -1);
+        // The server flag decides the analytics state. If it is false, startAllScheduler treats the
+        // state as shutdown and schedules no workers.
+        NPAStateManager.getInstance().setCurrentState(nxLogFlag ? NPAStateManager.STATE_RUNNING : NPAStateManager.STATE_NPA_SHUT_DOWN);
         return true;
     }
 

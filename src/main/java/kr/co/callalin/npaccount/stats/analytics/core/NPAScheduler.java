@@ -530,10 +530,8 @@ public class NPAScheduler {
 
             NPALogInfo logInfo = NPALogInfo.getInstance();
             NPALogRepositoryImpl.getInstance().updateTimeDiffAndTimeSync(diff, true, logInfo.getCurrentLogKey());
-            // The nxlog flag decides the resulting state: true sets state 4, and false sets -1.
-            // startAllScheduler treats -1 as the shutdown state and stops scheduling after a time
-            // sync.
-            NPAStateManager.getInstance().setCurrentState((isNxlog) ? 4 : -1);
+            // With the shutdown state, startAllScheduler stops scheduling after a time sync.
+            NPAStateManager.getInstance().setCurrentState((isNxlog) ? NPAStateManager.STATE_RUNNING : NPAStateManager.STATE_NPA_SHUT_DOWN);
             return true;
         }
         return false;
@@ -706,7 +704,7 @@ public class NPAScheduler {
 
         // sendPeriod is read as seconds and stored as milliseconds. For example, 30 becomes 30000
         // ms.
-        if (setPeriod(1000 * sendPeriod, TimeUnit.MILLISECONDS, LOGSENDER)) {
+        if (setPeriod(MS_TIME_UNIT * sendPeriod, TimeUnit.MILLISECONDS, LOGSENDER)) {
             this.cancelLogSender();
             scheduleLogSender(logSendWorker.getSenderPeriod(), logSendWorker.getSenderPeriod(),
                     logSendWorker.getSendTimeType());
@@ -746,7 +744,7 @@ public class NPAScheduler {
         }
 
         //2-2. 현재 상태가 중지 상태라면 스케줄링을 멈춘다.
-        if (NPAStateManager.getInstance().getCurrentState() == -1) {
+        if (NPAStateManager.getInstance().getCurrentState() == NPAStateManager.STATE_NPA_SHUT_DOWN) {
             NPALogger.w("Nexon analytics Shutdown! current state" + NPAStateManager.getInstance().getCurrentStateToString());
             return;
         }

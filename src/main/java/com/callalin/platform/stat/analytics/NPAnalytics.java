@@ -68,7 +68,7 @@ public enum NPAnalytics {
 
         // The state moves to 1 before the manager runs, so a second initialize arriving meanwhile
         // is decided by isReadyState alone.
-        NPAStateManager.getInstance().setCurrentState(1);
+        NPAStateManager.getInstance().setCurrentState(NPAStateManager.STATE_GETTING_READY);
 
         NPALogger.i("Initialize() called by NexonAnalytics");
 
@@ -76,16 +76,15 @@ public enum NPAnalytics {
         if (!result) {
             // A failed manager init leaves state -1 and sends no initialize log, so every later
             // enqueue answers NXLOG_NOT_INITIALIZE through its callback.
-            NPAStateManager.getInstance().setCurrentState(-1);
+            NPAStateManager.getInstance().setCurrentState(NPAStateManager.STATE_NPA_SHUT_DOWN);
             return;
         }
         NPAInitializeLog log = NPAnalyticsManager.getInstance().getInitializeLog();
-        // message type 1 when a custom config is attached, 0 otherwise
-        int logValue = 0;
+        int logValue = NPAMsgHandlerThread.REQUEST_INITIALIZE;
         Map<String, Object> customConfig = clientInfo.customConfig;
         if(customConfig != null){
             log.setCustomConfig(customConfig);
-            logValue = 1;
+            logValue = NPAMsgHandlerThread.REQUEST_CUSTOM_INITIALIZE;
         }
         // The initialize log is handed to the thread before the state turns to 2, so it is queued
         // ahead of any log a caller sends once ready.
@@ -93,7 +92,7 @@ public enum NPAnalytics {
 
         // State 2 is set only after the initialize log is queued; the earlier steps depend on this
         // order.
-        NPAStateManager.getInstance().setCurrentState(2);
+        NPAStateManager.getInstance().setCurrentState(NPAStateManager.STATE_BE_READY);
 
 
     }
@@ -111,7 +110,7 @@ public enum NPAnalytics {
         }
         NPALog log =  NPAnalyticsManager.getInstance().getStageLog(stageType, location);
         log.setCallback(callback);
-        msgHandlerThread.onHandledLog(7, log);
+        msgHandlerThread.onHandledLog(NPAMsgHandlerThread.REQUEST_LOG, log);
     }
 
     public void enqueueErrorLog(int errorCode, String errorMessage, NPACallbackManager.Callback callback) {
@@ -122,7 +121,7 @@ public enum NPAnalytics {
         }
         NPALog log = NPAnalyticsManager.getInstance().getErrorLog(errorCode, errorMessage);
         log.setCallback(callback);
-        msgHandlerThread.onHandledLog(7, log);
+        msgHandlerThread.onHandledLog(NPAMsgHandlerThread.REQUEST_LOG, log);
     }
 
     /**
@@ -136,7 +135,7 @@ public enum NPAnalytics {
         }
         NPALog log = NPAnalyticsManager.getInstance().getCustomLog(category, billingInfo);
         log.setCallback(callback);
-        msgHandlerThread.onHandledLog(7, log);
+        msgHandlerThread.onHandledLog(NPAMsgHandlerThread.REQUEST_LOG, log);
     }
 
 
@@ -148,7 +147,7 @@ public enum NPAnalytics {
         }
         NPALog log = NPAnalyticsManager.getInstance().getCustomLog(category, body);
         log.setCallback(callback);
-        msgHandlerThread.onHandledLog(7, log);
+        msgHandlerThread.onHandledLog(NPAMsgHandlerThread.REQUEST_LOG, log);
     }
 
     public void enqueueLogOnlyOnce(String category, String body, NPACallbackManager.Callback callback) {
@@ -167,7 +166,7 @@ public enum NPAnalytics {
             return;
         }
         log.setCallback(callback);
-        msgHandlerThread.onHandledLog(7, log);
+        msgHandlerThread.onHandledLog(NPAMsgHandlerThread.REQUEST_LOG, log);
     }
 
     public void enqueueFunnelLog(String category, String body, NPACallbackManager.Callback callback) {
@@ -178,7 +177,7 @@ public enum NPAnalytics {
         }
         NPALog log = NPAnalyticsManager.getInstance().getFunnelLog(category, body);
         log.setCallback(callback);
-        msgHandlerThread.onHandledLog(7, log);
+        msgHandlerThread.onHandledLog(NPAMsgHandlerThread.REQUEST_LOG, log);
     }
 
     public void enqueueSystemInfoLog(Object invokes, NPACallbackManager.Callback callback) {
@@ -200,7 +199,7 @@ public enum NPAnalytics {
             return;
         }
         log.setCallback(callback);
-        msgHandlerThread.onHandledLog(7, log);
+        msgHandlerThread.onHandledLog(NPAMsgHandlerThread.REQUEST_LOG, log);
     }
 
     public void enqueueDevLog(int devLogLevel, String body, NPACallbackManager.Callback callback) {
@@ -211,7 +210,7 @@ public enum NPAnalytics {
         }
         NPALog log = NPAnalyticsManager.getInstance().getDevLog(devLogLevel, body);
         log.setCallback(callback);
-        msgHandlerThread.onHandledLog(7, log);
+        msgHandlerThread.onHandledLog(NPAMsgHandlerThread.REQUEST_LOG, log);
     }
 
     /**
@@ -256,7 +255,7 @@ public enum NPAnalytics {
         }
         log.setCallback(callback);
         // Posted with type 10, unlike the type 7 used for the ordinary enqueue methods.
-        msgHandlerThread.onHandledLog(10, log);
+        msgHandlerThread.onHandledLog(NPAMsgHandlerThread.REQUEST_PERIODIC_INFO_USER_LOG, log);
     }
 
     public void removeInfoUserLogBody(NPACallbackManager.Callback callback){
@@ -268,7 +267,7 @@ public enum NPAnalytics {
         // A bare NPALog carries only the callback; message type 11 alone selects the removal.
         NPALog log = new NPALog();
         log.setCallback(callback);
-        msgHandlerThread.onHandledLog(11, log);
+        msgHandlerThread.onHandledLog(NPAMsgHandlerThread.REQUEST_REMOVE_PERIODIC_INFO_USER_LOG, log);
     }
 
     /**
@@ -283,7 +282,7 @@ public enum NPAnalytics {
 
         NPAUserInfoRequestLog log = NPAnalyticsManager.getInstance().getUserInfoRequestLog(userInfo);
 
-        msgHandlerThread.onHandledLog(4, log);
+        msgHandlerThread.onHandledLog(NPAMsgHandlerThread.REQUEST_SET_USER_INFO, log);
     }
 
     public void setUserExtraInfo(String key, String body, NPACallbackManager.Callback callback){
@@ -310,7 +309,7 @@ public enum NPAnalytics {
             return;
         }
         log.setCallback(callback);
-        msgHandlerThread.onHandledLog(5, log);
+        msgHandlerThread.onHandledLog(NPAMsgHandlerThread.REQUEST_SET_USER_EXTRA_INFO, log);
     }
 
     public void setCurrGameState(String state, NPACallbackManager.Callback callback){
@@ -330,7 +329,7 @@ public enum NPAnalytics {
         }
 
         log.setCallback(callback);
-        msgHandlerThread.onHandledLog(6, log);
+        msgHandlerThread.onHandledLog(NPAMsgHandlerThread.REQUEST_SET_EXTRA_BODY_COMMON_INFO, log);
     }
 
     public void setExtraCommonField(String key, String body, NPACallbackManager.Callback callback){
@@ -355,7 +354,7 @@ public enum NPAnalytics {
             return;
         }
         log.setCallback(callback);
-        msgHandlerThread.onHandledLog(13, log);
+        msgHandlerThread.onHandledLog(NPAMsgHandlerThread.REQUEST_SET_EXTRA_COMMONFIELD, log);
     }
 
     public void removeExtraCommonField(String key, NPACallbackManager.Callback callback){
@@ -377,7 +376,7 @@ public enum NPAnalytics {
             return;
         }
         log.setCallback(callback);
-        msgHandlerThread.onHandledLog(14, log);
+        msgHandlerThread.onHandledLog(NPAMsgHandlerThread.REQUEST_REMOVE_EXTRA_COMMONFIELD, log);
     }
 
     /**
@@ -393,7 +392,7 @@ public enum NPAnalytics {
         if (NPAEmptyUtil.isNull(log)){
             return false;
         }
-        msgHandlerThread.onHandledLog(12, log);
+        msgHandlerThread.onHandledLog(NPAMsgHandlerThread.REQUEST_SET_PERIOD, log);
         NPALogger.i("NexonAnalyticsSDK call to restart LogSender period!");
         return true;
     }

@@ -62,7 +62,7 @@ public enum NPAnalytics {
         if (NPAEmptyUtil.isNull(infoUserLog)) {
             return false;
         }
-        return msgHandlerThread.onHandledLog(10, infoUserLog);
+        return msgHandlerThread.onHandledLog(NPAMsgHandlerThread.REQUEST_PERIODIC_INFO_USER_LOG, infoUserLog);
     }
 
     public boolean enqueueDevLog(int devLogLevel, String devLogString) {
@@ -73,7 +73,7 @@ public enum NPAnalytics {
 
         boolean isInternal;
         NPALog npaLog = NPAnalyticsManager.getInstance().getDevLog(devLogLevel, devLogString);
-        msgHandlerThread.onHandledLog(7, npaLog);
+        msgHandlerThread.onHandledLog(NPAMsgHandlerThread.REQUEST_LOG, npaLog);
 
         // The summary type is read after the log is queued, and the return value is not whether
         // queuing succeeded. It is true only when the summary type equals 2.
@@ -89,7 +89,7 @@ public enum NPAnalytics {
         }
         boolean isInternal;
         NPALog npaLog = NPAnalyticsManager.getInstance().getErrorLog(errorCode, errorString);
-        msgHandlerThread.onHandledLog(7, npaLog);
+        msgHandlerThread.onHandledLog(NPAMsgHandlerThread.REQUEST_LOG, npaLog);
 
         isInternal = npaLog.getSummaryType() == 2;
 
@@ -103,7 +103,7 @@ public enum NPAnalytics {
         }
         boolean isInternal;
         NPALog npaLog = NPAnalyticsManager.getInstance().getFunnelLog(funnelName, parameters);
-        msgHandlerThread.onHandledLog(7, npaLog);
+        msgHandlerThread.onHandledLog(NPAMsgHandlerThread.REQUEST_LOG, npaLog);
 
         isInternal = npaLog.getSummaryType() == 2;
 
@@ -117,7 +117,7 @@ public enum NPAnalytics {
         }
         boolean isInternal;
         NPALog npaLog = NPAnalyticsManager.getInstance().getCustomLog(logType, parameters);
-        msgHandlerThread.onHandledLog(7, npaLog);
+        msgHandlerThread.onHandledLog(NPAMsgHandlerThread.REQUEST_LOG, npaLog);
 
         isInternal = npaLog.getSummaryType() == 2;
 
@@ -146,7 +146,7 @@ public enum NPAnalytics {
             return true;
         }
 
-        msgHandlerThread.onHandledLog(7, npaOnlyOnceLog);
+        msgHandlerThread.onHandledLog(NPAMsgHandlerThread.REQUEST_LOG, npaOnlyOnceLog);
 
         return isInternal;
     }
@@ -158,7 +158,7 @@ public enum NPAnalytics {
         }
         boolean isInternal;
         NPALog npaLog = NPAnalyticsManager.getInstance().getNxLog(nxLog);
-        msgHandlerThread.onHandledLog(7, npaLog);
+        msgHandlerThread.onHandledLog(NPAMsgHandlerThread.REQUEST_LOG, npaLog);
 
         isInternal = npaLog.getSummaryType() == 2;
 
@@ -173,7 +173,7 @@ public enum NPAnalytics {
 
         boolean isInternal;
         NPALog npaLog = NPAnalyticsManager.getInstance().getStageLog(stageLevel, description);
-        msgHandlerThread.onHandledLog(7, npaLog);
+        msgHandlerThread.onHandledLog(NPAMsgHandlerThread.REQUEST_LOG, npaLog);
         isInternal = npaLog.getSummaryType() == 2;
 
         return isInternal;
@@ -192,7 +192,7 @@ public enum NPAnalytics {
             return false;
         }
 
-        msgHandlerThread.onHandledLog(7, npaSystemSnapshotLog);
+        msgHandlerThread.onHandledLog(NPAMsgHandlerThread.REQUEST_LOG, npaSystemSnapshotLog);
         return true;
     }
 
@@ -231,11 +231,11 @@ public enum NPAnalytics {
         // The state is set to 1 before manager setup and returns to -1 on failure. It becomes 2
         // only after the initialize log is queued, so a failed setup never leaves the SDK in a
         // state that a retry would see as ready.
-        NPAStateManager.getInstance().setCurrentState(1);
+        NPAStateManager.getInstance().setCurrentState(NPAStateManager.STATE_GETTING_READY);
         NPALogger.i("Initialize() called by NexonAnalytics");
 
         if (!NPAnalyticsManager.getInstance().initialize(application, gameClientInfo)) {
-            NPAStateManager.getInstance().setCurrentState(-1);
+            NPAStateManager.getInstance().setCurrentState(NPAStateManager.STATE_NPA_SHUT_DOWN);
             return false;
         }
 
@@ -246,13 +246,11 @@ public enum NPAnalytics {
             customConfigExist = true;
         }
 
-        // The message code tells the handler whether the initialize log carries a custom
-        // configuration: 1 with one, 0 without.
         msgHandlerThread.onHandledLog(customConfigExist ?
-                1 :
-                0, initializeLog);
+                NPAMsgHandlerThread.REQUEST_CUSTOM_INITIALIZE :
+                NPAMsgHandlerThread.REQUEST_INITIALIZE, initializeLog);
 
-        NPAStateManager.getInstance().setCurrentState(2);
+        NPAStateManager.getInstance().setCurrentState(NPAStateManager.STATE_BE_READY);
         return true;
     }
 
@@ -272,7 +270,7 @@ public enum NPAnalytics {
         if (NPAEmptyUtil.isNull(requestLog)) {
             return false;
         }
-        return msgHandlerThread.onHandledLog(14, requestLog);
+        return msgHandlerThread.onHandledLog(NPAMsgHandlerThread.REQUEST_REMOVE_EXTRA_COMMONFIELD, requestLog);
     }
 
     public boolean removeInfoUserLogBody() {
@@ -281,7 +279,7 @@ public enum NPAnalytics {
             return false;
         }
         // Message code 11 carries no payload, so the handler receives null here.
-        return msgHandlerThread.onHandledLog(11, null);
+        return msgHandlerThread.onHandledLog(NPAMsgHandlerThread.REQUEST_REMOVE_PERIODIC_INFO_USER_LOG, null);
     }
 
     /**
@@ -298,7 +296,7 @@ public enum NPAnalytics {
             return false;
         }
 
-        msgHandlerThread.onHandledLog(12, requestLog);
+        msgHandlerThread.onHandledLog(NPAMsgHandlerThread.REQUEST_SET_PERIOD, requestLog);
 
         NPALogger.i("NexonAnalyticsSDK call to restart LogSender period!");
         return true;
@@ -314,7 +312,7 @@ public enum NPAnalytics {
         if (NPAEmptyUtil.isNull(requestLog)) {
             return false;
         }
-        return msgHandlerThread.onHandledLog(6, requestLog);
+        return msgHandlerThread.onHandledLog(NPAMsgHandlerThread.REQUEST_SET_EXTRA_BODY_COMMON_INFO, requestLog);
     }
 
     public boolean setDevLogLevel(int setLevel) {
@@ -333,7 +331,7 @@ public enum NPAnalytics {
         if (NPAEmptyUtil.isNull(requestLog)) {
             return false;
         }
-        return msgHandlerThread.onHandledLog(13, requestLog);
+        return msgHandlerThread.onHandledLog(NPAMsgHandlerThread.REQUEST_SET_EXTRA_COMMONFIELD, requestLog);
     }
 
     public boolean setUserExtraInfo(String userInfoKey, String userInfoValue) {
@@ -345,7 +343,7 @@ public enum NPAnalytics {
         if (NPAEmptyUtil.isNull(requestLog)) {
             return false;
         }
-        return msgHandlerThread.onHandledLog(5, requestLog);
+        return msgHandlerThread.onHandledLog(NPAMsgHandlerThread.REQUEST_SET_USER_EXTRA_INFO, requestLog);
     }
 
     public boolean setUserInfo(NPAUserInfo npaUserInfo) {
@@ -356,7 +354,7 @@ public enum NPAnalytics {
         // Unlike the other setters, there is no null check on the built request, so the handler
         // may receive null under message code 4.
         NPAUserInfoRequestLog requestLog = NPAnalyticsManager.getInstance().getUserInfoRequestLog(npaUserInfo);
-        return msgHandlerThread.onHandledLog(4, requestLog);
+        return msgHandlerThread.onHandledLog(NPAMsgHandlerThread.REQUEST_SET_USER_INFO, requestLog);
     }
 
 

@@ -97,7 +97,7 @@ public class NPADisplayManager {
 
     public void addOnLayoutChangeListener(String activityName, View decorView, WindowManager wm) {
         // State below 2 means the SDK is not initialized yet.
-        if(NPAStateManager.getInstance().getCurrentState() < 2) {
+        if(NPAStateManager.getInstance().getCurrentState() < NPAStateManager.STATE_BE_READY) {
             NPALogger.e("NexonAnalyticsSDK is not Initialize!");
             return;
         }
@@ -125,7 +125,7 @@ public class NPADisplayManager {
     }
 
     public void releaseOnLayoutChangeListener(String activityName, View decorView) {
-        if(NPAStateManager.getInstance().getCurrentState() < 2) {
+        if(NPAStateManager.getInstance().getCurrentState() < NPAStateManager.STATE_BE_READY) {
             NPALogger.e("NexonAnalyticsSDK is not Initialize!");
             return;
         }
@@ -147,7 +147,7 @@ public class NPADisplayManager {
     }
 
     public void enterGameScreen() {
-        if(NPAStateManager.getInstance().getCurrentState() < 2) {
+        if(NPAStateManager.getInstance().getCurrentState() < NPAStateManager.STATE_BE_READY) {
             NPALogger.i("Current State level is "+NPAStateManager.getInstance().getCurrentState());
             return;
         }
@@ -182,7 +182,7 @@ public class NPADisplayManager {
     }
 
     public void leaveGameScreen() {
-        if(NPAStateManager.getInstance().getCurrentState() < 2) {
+        if(NPAStateManager.getInstance().getCurrentState() < NPAStateManager.STATE_BE_READY) {
             NPALogger.i("Current State level is "+NPAStateManager.getInstance().getCurrentState());
             return;
         }

@@ -76,7 +76,7 @@ public enum NPALogFilterManager {
 
         // Filters can change only while the state is below 1. After start, additions are rejected,
         // so every log in a run sees the same filter set.
-        if (NPAStateManager.getInstance().getCurrentState() >= 1) {
+        if (NPAStateManager.getInstance().getCurrentState() >= NPAStateManager.STATE_GETTING_READY) {
             NPALogger.e("Already analytics start! You must set filter before analytics start.");
             return false;
         }

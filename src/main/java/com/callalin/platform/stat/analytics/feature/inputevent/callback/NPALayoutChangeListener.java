@@ -28,7 +28,7 @@ public class NPALayoutChangeListener implements View.OnLayoutChangeListener {
     public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
 
         // SDK 초기화 검증
-        if(NPAStateManager.getInstance().getCurrentState() < 2){
+        if(NPAStateManager.getInstance().getCurrentState() < NPAStateManager.STATE_BE_READY){
             // A state below 2 means not initialized. Layout events arriving before then are
             // dropped, not deferred.
             NPALogger.e("NexonAnalyticsSDK is not Initialize!");

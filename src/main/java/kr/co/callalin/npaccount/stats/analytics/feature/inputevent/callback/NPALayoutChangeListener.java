@@ -26,7 +26,7 @@ public class NPALayoutChangeListener implements View.OnLayoutChangeListener {
                                int oldLeft, int oldTop, int oldRight, int oldBottom) {
 
         // state 2 and above means the SDK has been initialized
-        if(NPAStateManager.getInstance().getCurrentState() < 2) {
+        if(NPAStateManager.getInstance().getCurrentState() < NPAStateManager.STATE_BE_READY) {
             NPALogger.e("NexonAnalyticsSDK is not Initialize!");
             return;
         }

@@ -105,9 +105,8 @@ public class NPAFileManager {
         f = new File(savePath);
         // An oversized file is discarded; otherwise entries are comma-separated.
         if (f.exists() && f.length() > 0) {
-            // 819200 is the same value as LIMIT_FILE_WRITE_SIZE. The file is deleted, so the next
-            // entry starts a fresh file without a leading comma.
-            if (f.length() > 819200) {
+            // The file is deleted, so the next entry starts a fresh file without a leading comma.
+            if (f.length() > LIMIT_FILE_WRITE_SIZE) {
                 f.delete();
                 f = new File(savePath);
             } else {

@@ -63,9 +63,8 @@ public class NXPBoltRequestPostmanCache extends NXToyRequestPostman {
 			@Override
 			public void onComplete(NXToyResult result) {
 				if (shouldSaveCache(result)) {
-					// Fixed 60 seconds, the same as the unused default constant; a -30 result at
-					// 10:00:00 is replayed until 10:01:00.
-					setResultForCache(request, result, postFix, 60);
+					// A -30 result at 10:00:00 is replayed until 10:01:00.
+					setResultForCache(request, result, postFix, AUTH_RESULT_CACHE_EXPIRES_AFTER_SECONDS_DEFAULT);
 				}
 				if (listener != null) {
 					listener.onComplete(result);

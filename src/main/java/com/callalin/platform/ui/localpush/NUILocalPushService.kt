@@ -185,11 +185,10 @@ internal class NUILocalPushService : IntentService("ToyLocalPushService") {
         fun dispatch(context: Context, data: NUINotificationData) {
             var data = data
             val calendar = Calendar.getInstance()
-            // pushType 0 is an absolute time with a 1-based month, 1 is an offset from now, 2
-            // fires in five seconds; any other value schedules for the current instant.
+            // An unknown pushType schedules for the current instant.
             when (data.pushType) {
                 // specific time
-                0 -> {
+                NUINotificationData.LOCAL_PUSH_TYPE_ON -> {
                     calendar.set(Calendar.YEAR, data.time!!.year)
                     // Calendar months are 0-based, so month 3 (March) becomes 2.
                     calendar.set(Calendar.MONTH, data.time!!.month - 1)
@@ -200,7 +199,7 @@ internal class NUILocalPushService : IntentService("ToyLocalPushService") {
                 }
 
                 // later time
-                1 -> {
+                NUINotificationData.LOCAL_PUSH_TYPE_AFTER -> {
                     // Each field is added in turn, so overflow rolls into the next unit: 90
                     // minutes adds 1 hour 30 minutes.
                     calendar.add(Calendar.YEAR, data.time!!.year)
@@ -222,12 +221,12 @@ internal class NUILocalPushService : IntentService("ToyLocalPushService") {
                             calendar[Calendar.SECOND]
                         ),
                         data.confirmedNotification,
-                        0
+                        NUINotificationData.LOCAL_PUSH_TYPE_ON
                     )
                 }
 
                 // immediately
-                2 -> {
+                NUINotificationData.LOCAL_PUSH_TYPE_NOW -> {
                     calendar.add(Calendar.SECOND, 5)
                 }
             }

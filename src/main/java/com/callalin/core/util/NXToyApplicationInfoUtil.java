@@ -90,7 +90,7 @@ public class NXToyApplicationInfoUtil {
                 return "";
             }
 
-            analyticsServiceId = split[3];
+            analyticsServiceId = split[INDEX_OF_ANALYTICS_SERVICE_ID];
 
             if(NXStringUtil.isNull(analyticsServiceId)){
                 ToyLog.d("AnalyticsID not included in ServiceKey.");

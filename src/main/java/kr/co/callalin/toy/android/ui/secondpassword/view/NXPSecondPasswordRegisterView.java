@@ -84,12 +84,11 @@ public class NXPSecondPasswordRegisterView extends NXPLinearLayout implements NX
         // false, so it must be set before any text watcher fires, or unboxing a null tag throws.
         boolean isChecked = (boolean) agreeTermsButton.getTag();
 
-        // The literal 6 must stay equal to INPUT_FILTER_MAX_LENGTH_PASSWORD. Since the filter caps
-        // input at 6, this means the field is full. A matching confirmation is not checked here;
-        // that is left to the presenter.
+        // Since the filter caps input at that length, this means the field is full. A matching
+        // confirmation is not checked here; that is left to the presenter.
         if (isChecked && NXStringUtil.isNotNull(email)
-                && NXStringUtil.isNotNull(password) && password.length() == 6
-                && NXStringUtil.isNotNull(confirmPassword) && confirmPassword.length() == 6) {
+                && NXStringUtil.isNotNull(password) && password.length() == INPUT_FILTER_MAX_LENGTH_PASSWORD
+                && NXStringUtil.isNotNull(confirmPassword) && confirmPassword.length() == INPUT_FILTER_MAX_LENGTH_PASSWORD) {
             setConfirmButtonEnabled(true);
         } else {
             setConfirmButtonEnabled(false);

@@ -102,15 +102,7 @@ public class NFOLogInActivityTest {
                         + "{\"id\":3,\"title\":\"Night ads\",\"required\":2}]}}"
                 : "{\"errorCode\":0,\"errorText\":\"\",\"result\":{\"accessToken\":\"access-1\",\"accessTokenExpireDate\":" + expiry + ",\"encKey\":\"enc-key-1\"}}");
 
-        NFOLogInActivity login = Robolectric.buildActivity(NFOLogInActivity.class).setup().get();
-        FakeToyServer.await(() -> ShadowDialog.getLatestDialog() instanceof NFOAlertDialog);
-        ShadowDialog.getLatestDialog().findViewById(R.id.positive_button).performClick();
-
-        // enterToy cannot succeed here (see the class comment); its success calls this step.
-        Method userInfo = NFOLogInActivity.class.getDeclaredMethod("getToyUserInfo");
-        userInfo.setAccessible(true);
-        userInfo.invoke(login);
-        FakeAppServer.await(() -> login.findViewById(R.id.layout_terms).getVisibility() == View.VISIBLE);
+        NFOLogInActivity login = openTerms();
 
         assertTrue(toy.calls.stream().anyMatch(call -> call.url.endsWith("/sdk/getUserInfo.nx")));
         assertEquals(5001L, pref.getNPSN());
@@ -157,6 +149,20 @@ public class NFOLogInActivityTest {
         assertEquals("Kicker", ((TextView) settings.findViewById(R.id.login_nickname)).getText().toString());
     }
 
+    /** Opens the log-in screen, dismisses enterToy's alert and runs the step that lists the terms. */
+    private static NFOLogInActivity openTerms() throws Exception {
+        NFOLogInActivity login = Robolectric.buildActivity(NFOLogInActivity.class).setup().get();
+        FakeToyServer.await(() -> ShadowDialog.getLatestDialog() instanceof NFOAlertDialog);
+        ShadowDialog.getLatestDialog().findViewById(R.id.positive_button).performClick();
+
+        // enterToy cannot succeed here (see the class comment); its success calls this step.
+        Method userInfo = NFOLogInActivity.class.getDeclaredMethod("getToyUserInfo");
+        userInfo.setAccessible(true);
+        userInfo.invoke(login);
+        FakeAppServer.await(() -> login.findViewById(R.id.layout_terms).getVisibility() == View.VISIBLE);
+        return login;
+    }
+
     @Test
     public void termsWithoutTheNightAdTermCanAllBeAgreed() throws Exception {
         NFOPrefCtl.getInstance().setCommonKey(COMMON_KEY);
@@ -169,13 +175,7 @@ public class NFOLogInActivityTest {
                 + "{\"id\":1,\"title\":\"Service\",\"required\":1},"
                 + "{\"id\":2,\"title\":\"Ads\",\"required\":2}]}}");
 
-        NFOLogInActivity login = Robolectric.buildActivity(NFOLogInActivity.class).setup().get();
-        FakeToyServer.await(() -> ShadowDialog.getLatestDialog() instanceof NFOAlertDialog);
-        ShadowDialog.getLatestDialog().findViewById(R.id.positive_button).performClick();
-        Method userInfo = NFOLogInActivity.class.getDeclaredMethod("getToyUserInfo");
-        userInfo.setAccessible(true);
-        userInfo.invoke(login);
-        FakeAppServer.await(() -> login.findViewById(R.id.layout_terms).getVisibility() == View.VISIBLE);
+        NFOLogInActivity login = openTerms();
 
         ViewGroup rows = login.findViewById(R.id.layout_terms_list);
         rows.getChildAt(1).findViewById(R.id.cbServiceAgree).performClick();

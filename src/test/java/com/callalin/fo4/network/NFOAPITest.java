@@ -85,6 +85,22 @@ public class NFOAPITest {
         assertEquals(3, result.value.get().unReadNoticeboxCount);
     }
 
+    /**
+     * Sends a push setting edit and then a main init while the token is stale, lets the refresh
+     * answer once both are queued, and waits for both results.
+     */
+    private static void requestBothWhileRefreshing(Result<NFOAPIVoidResult> first, Result<NFOV5MainInitResult> second,
+                                                   CountDownLatch secondQueued) throws Exception {
+        new NFOAPI<>(RuntimeEnvironment.getApplication(), null, NFOAPIVoidResult.class, NFOAPI.CRYPTTYPE.ENC)
+                .request("/conf/pushactive/edit/", null, first.listener());
+        new NFOAPI<>(RuntimeEnvironment.getApplication(), null, NFOV5MainInitResult.class, NFOAPI.CRYPTTYPE.ENC)
+                .request("/v5/main/init/", null, second.listener());
+        secondQueued.countDown();
+
+        FakeAppServer.await(() -> first.done.getCount() == 0);
+        FakeAppServer.await(() -> second.done.getCount() == 0);
+    }
+
     @Test
     public void refreshesTokenFirstAndReplaysCallsQueuedMeanwhile() throws Exception {
         mPref.setAccessTokenExpireDate(System.currentTimeMillis() + 600000L);
@@ -104,14 +120,7 @@ public class NFOAPITest {
 
         Result<NFOAPIVoidResult> first = new Result<>();
         Result<NFOV5MainInitResult> second = new Result<>();
-        new NFOAPI<>(RuntimeEnvironment.getApplication(), null, NFOAPIVoidResult.class, NFOAPI.CRYPTTYPE.ENC)
-                .request("/conf/pushactive/edit/", null, first.listener());
-        new NFOAPI<>(RuntimeEnvironment.getApplication(), null, NFOV5MainInitResult.class, NFOAPI.CRYPTTYPE.ENC)
-                .request("/v5/main/init/", null, second.listener());
-        secondQueued.countDown();
-
-        FakeAppServer.await(() -> first.done.getCount() == 0);
-        FakeAppServer.await(() -> second.done.getCount() == 0);
+        requestBothWhileRefreshing(first, second, secondQueued);
         // Both calls succeed, each parsed into its own result class.
         assertEquals(0, first.errorCode);
         assertEquals(0, second.errorCode);
@@ -141,14 +150,7 @@ public class NFOAPITest {
 
         Result<NFOAPIVoidResult> first = new Result<>();
         Result<NFOV5MainInitResult> second = new Result<>();
-        new NFOAPI<>(RuntimeEnvironment.getApplication(), null, NFOAPIVoidResult.class, NFOAPI.CRYPTTYPE.ENC)
-                .request("/conf/pushactive/edit/", null, first.listener());
-        new NFOAPI<>(RuntimeEnvironment.getApplication(), null, NFOV5MainInitResult.class, NFOAPI.CRYPTTYPE.ENC)
-                .request("/v5/main/init/", null, second.listener());
-        secondQueued.countDown();
-
-        FakeAppServer.await(() -> first.done.getCount() == 0);
-        FakeAppServer.await(() -> second.done.getCount() == 0);
+        requestBothWhileRefreshing(first, second, secondQueued);
         assertEquals(2001, first.errorCode);
         assertEquals(NFOAPI.NFOAPI_ERROR, second.errorCode);
     }

@@ -10,6 +10,8 @@ import com.google.firebase.messaging.RemoteMessage;
 import com.callalin.platform.ui.push.NUIBaseFcmMessagingServiceImpl;
 import com.callalin.platform.ui.push.model.NUINotificationMessage;
 
+import kr.co.callalin.npaccount.gcm.notification.NXPNotificationMessage;
+
 import org.json.JSONException;
 
 @Deprecated
@@ -20,6 +22,24 @@ public class NXPBaseFcmMessagingService extends FirebaseMessagingService {
      * context.
      */
     private final NUIBaseFcmMessagingServiceImpl serviceImpl = new NUIBaseFcmMessagingServiceImpl();
+
+    /**
+     * Engine or native delivery of the older service (NXPFcmEngineImpl, NXPFcmNativeImpl).
+     */
+    public interface FcmInterface {
+        void notifyNotification(NXPNotificationMessage message, Bundle bundle);
+        void onLocalPush(Context context, Bundle bundle, NXPNotificationMessage message);
+    }
+
+    public NXPBaseFcmMessagingService() {
+    }
+
+    /**
+     * For subclasses of the older service. The name and the engine flag are not used: the delegate
+     * chooses engine or native delivery itself, from NXPEngine.
+     */
+    public NXPBaseFcmMessagingService(String name, boolean isEngine) {
+    }
 
     @Deprecated
     @Override
@@ -40,5 +60,12 @@ public class NXPBaseFcmMessagingService extends FirebaseMessagingService {
         // The notification message is built from the same bundle before delegating; JSONException
         // from that parse propagates to the caller.
         serviceImpl.onLocalPush(context, notificationBundle, NUINotificationMessage.Companion.from(context, notificationBundle));
+    }
+
+    /**
+     * Hands the message to the delegate's engine or native delivery. Subclasses may override it.
+     */
+    protected void notify(NXPNotificationMessage message, Bundle bundle) {
+        serviceImpl.notify(getApplicationContext(), NUINotificationMessage.Companion.from(getApplicationContext(), bundle), bundle);
     }
 }

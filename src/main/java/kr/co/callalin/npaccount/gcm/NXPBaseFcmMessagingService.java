@@ -68,4 +68,12 @@ public class NXPBaseFcmMessagingService extends FirebaseMessagingService {
     protected void notify(NXPNotificationMessage message, Bundle bundle) {
         serviceImpl.notify(getApplicationContext(), NUINotificationMessage.Companion.from(getApplicationContext(), bundle), bundle);
     }
+
+    /**
+     * Posts the message as a system notification through the delegate, which builds it again from
+     * the same bundle the message was parsed from.
+     */
+    public void notifyNotification(Context context, NXPNotificationMessage message, Bundle bundle, boolean isRemotePush) {
+        serviceImpl.notifyNotification(context, NUINotificationMessage.Companion.from(context, bundle), bundle, isRemotePush);
+    }
 }

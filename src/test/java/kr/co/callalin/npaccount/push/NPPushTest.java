@@ -6,10 +6,13 @@ import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.provider.Settings;
 
 import com.callalin.core.android.NXPApplicationManager;
@@ -39,6 +42,7 @@ import java.util.Collections;
 import java.util.List;
 
 import kr.co.callalin.npaccount.NPAccount;
+import kr.co.callalin.npaccount.gcm.NXPFcmMessagingService;
 import kr.co.callalin.npaccount.services.NXPService;
 
 /**
@@ -146,5 +150,25 @@ public class NPPushTest {
         Intent settings = shadowOf(activity).getNextStartedActivity();
         assertEquals(Settings.ACTION_APP_NOTIFICATION_SETTINGS, settings.getAction());
         assertEquals(application.getPackageName(), settings.getStringExtra(Settings.EXTRA_APP_PACKAGE));
+    }
+
+    @Test
+    public void theOlderServicePostsALocalPushThatArrivesInTheBackground() throws Exception {
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(application.getPackageName(), 1, null);
+        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+        shadowOf((ActivityManager) application.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(process));
+        Bundle push = new Bundle();
+        push.putString("isLocalPush", "true");
+        push.putString("notificationID", "31");
+        push.putString("title", "Stamina");
+        push.putString("message", "Your stamina is full.");
+
+        // A local push's receiver is made with its no-arg constructor (NUINotification).
+        new NXPFcmMessagingService().onLocalPush(application, push);
+        NotificationManager notifications = (NotificationManager) application.getSystemService(Context.NOTIFICATION_SERVICE);
+        FakeToyServer.await(() -> shadowOf(notifications).size() == 1);
+        Notification posted = shadowOf(notifications).getAllNotifications().get(0);
+        assertEquals("Stamina", posted.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        assertEquals("Your stamina is full.", posted.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
     }
 }

@@ -5,14 +5,19 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Application;
+
+import com.callalin.core.android.NXPActivityLifecycleCallbackManager;
 import com.callalin.core_ktx.core.networking.rpcs.bolt.analytics.eventkeys.model.NXPAppSecretInfo;
 import com.callalin.core_ktx.core.networking.rpcs.bolt.analytics.eventkeys.model.NXPEventKeysInfo;
 import com.callalin.core_ktx.core.networking.rpcs.bolt.analytics.eventkeys.model.NXPMarketingToolInfo;
 
 import org.junit.Test;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import kr.co.callalin.npaccount.eventkeys.core.NXPEventKeysKeyLoader;
 import kr.co.callalin.npaccount.eventkeys.providers.NXPEventKeysAdjust;
@@ -66,5 +71,18 @@ public class NXPEventKeysTest {
 
         assertEquals(Arrays.asList(NXPEventKeysFirebaseAnalytics.getInstance(), NXPEventKeysAdjust.getInstance()),
                 NXPEventKeysProviders.getProviders(tools));
+    }
+
+    @Test
+    public void adjustSessionTrackingOutlivesADestroyedActivity() throws Exception {
+        NXPEventKeysAdjust.getInstance().registerSessionTracking();
+        Field field = NXPActivityLifecycleCallbackManager.class.getDeclaredField("activityLifecycleObserverList");
+        field.setAccessible(true);
+        List<?> observers = (List<?>) field.get(NXPActivityLifecycleCallbackManager.getInstance());
+        Application.ActivityLifecycleCallbacks tracking = (Application.ActivityLifecycleCallbacks) observers.get(observers.size() - 1);
+
+        tracking.onActivityDestroyed(null);
+
+        assertTrue(observers.contains(tracking));
     }
 }

@@ -104,8 +104,8 @@ public final class NXPEventKeysAdjust extends NXPEventKeysProvider {
     }
 
     public final void registerSessionTracking() {
-        // The listener removes itself on the first activity destroyed, so later activities get no
-        // pause or resume tracking.
+        // The listener stays registered for the life of the process, so every later activity gets
+        // pause and resume tracking.
         NXPActivityLifecycleCallbackManager.getInstance().addActivityLifecycleCallbacks(new NXPActivityLifecycleCallbackAdapter() {
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
                 // Restores the user ID and debug flag saved by onActivitySaveInstanceState after
@@ -114,10 +114,6 @@ public final class NXPEventKeysAdjust extends NXPEventKeysProvider {
                     userID = savedInstanceState.getString(ADJUST_UID);
                     useDebugMode = savedInstanceState.getBoolean(ADJUST_DEBUG_MODE);
                 }
-            }
-
-            public void onActivityDestroyed(Activity activity) {
-                NXPActivityLifecycleCallbackManager.getInstance().removeActivityLifecycleCallbacks(this);
             }
 
             public void onActivityPaused(Activity activity) {

@@ -110,12 +110,6 @@ internal object NUIEventKeysAdjust : NUIEventKeysProvider() {
             outState.putBoolean(ADJUST_DEBUG_MODE, useDebugMode)
         }
 
-        override fun onActivityDestroyed(activity: Activity) {
-            // Unregisters on the first destroyed activity, after which resume and pause are no
-            // longer forwarded.
-            NXPActivityLifecycleCallbackManager.getInstance().removeActivityLifecycleCallbacks(this)
-        }
-
     }
 
     override fun trackingEvent(applicationContext: Context, eventTitle: String, parameters: Map<String, Any?>) {

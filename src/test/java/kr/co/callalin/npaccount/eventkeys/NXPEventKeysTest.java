@@ -85,4 +85,15 @@ public class NXPEventKeysTest {
 
         assertTrue(observers.contains(tracking));
     }
+
+    @Test
+    public void adjustStartedBeforeTheKeyTableLoadsFindsNoToken() throws Exception {
+        Field instance = NXPEventKeysKeyLoader.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+
+        NXPEventKeysAdjust.getInstance().initializeEventKeys(null);
+
+        assertNull(NXPEventKeysKeyLoader.getInstance().getAdjustAppToken());
+    }
 }

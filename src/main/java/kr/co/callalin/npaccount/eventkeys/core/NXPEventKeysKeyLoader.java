@@ -9,7 +9,8 @@ import com.callalin.core_ktx.core.networking.rpcs.bolt.analytics.eventkeys.model
 
 /**
  * Process-wide holder of the event key table and marketing tool settings; both stay null until
- * setEventKeys runs, so every getter except getInstance throws NullPointerException before then.
+ * setEventKeys runs, so before then getAdjustAppToken returns null and every other getter except
+ * getInstance throws NullPointerException.
  */
 public final class NXPEventKeysKeyLoader {
     private static NXPEventKeysKeyLoader instance;
@@ -29,7 +30,7 @@ public final class NXPEventKeysKeyLoader {
     }
 
     public String getAdjustAppToken() {
-        return marketingTool.getAdjustAppToken();
+        return marketingTool != null ? marketingTool.getAdjustAppToken() : null;
     }
 
     /**

@@ -6,17 +6,31 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.hardware.Sensor;
+import android.hardware.SensorEventListener;
+import android.hardware.SensorManager;
+import android.os.Handler;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowSensorManager;
 
 import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import kr.co.callalin.npaccount.stats.analytics.core.NPAContextManager;
+import kr.co.callalin.npaccount.stats.analytics.feature.sensorevent.NPASensorCollectionWorker;
+import kr.co.callalin.npaccount.stats.analytics.feature.sensorevent.NPASensorInfo;
 import kr.co.callalin.npaccount.stats.analytics.storage.NPASummaryModel;
 import kr.co.callalin.npaccount.stats.analytics.storage.mapper.NPALogMapper;
 import kr.co.callalin.npaccount.stats.analytics.util.NPAConvertUtil;
@@ -87,6 +101,31 @@ public class NPALogBuildingTest {
         com.callalin.platform.stat.analytics.log.NPALog untyped = NPAnalyticsManager.getInstance().getCustomLog("", body);
         assertEquals("null_type", untyped.getTypeName());
         assertEquals(1, untyped.getSummaryType());
+    }
+
+    /** A sensor whose first reading comes in while its listener is still being registered. */
+    @Implements(SensorManager.class)
+    public static class ShadowPromptSensorManager extends ShadowSensorManager {
+        @Implementation
+        protected boolean registerListener(SensorEventListener listener, Sensor sensor, int rate, Handler handler) {
+            boolean registered = super.registerListener(listener, sensor, rate, handler);
+            listener.onSensorChanged(SensorEventBuilder.newBuilder(sensor, new float[] {0f, 0f, 9.8f}).build());
+            return registered;
+        }
+    }
+
+    @Test
+    @Config(shadows = ShadowPromptSensorManager.class)
+    public void sensorsThatReportAtOnceAreRegisteredAgainOnTheNextRun() {
+        Application application = RuntimeEnvironment.getApplication();
+        NPAContextManager.getInstance().setContext(application);
+        ShadowSensorManager sensors = Shadow.extract(application.getSystemService(SensorManager.class));
+        sensors.addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        sensors.addSensor(ShadowSensor.newInstance(Sensor.TYPE_MAGNETIC_FIELD));
+        NPASensorCollectionWorker worker = new NPASensorCollectionWorker();
+
+        assertTrue(worker.collectOrientationSensor(NPASensorInfo.getInstance()));
+        assertTrue(worker.collectOrientationSensor(NPASensorInfo.getInstance()));
     }
 
     private static int countOf(List<Map<String, Object>> list, String typename) {

@@ -195,13 +195,18 @@ public class NPASensorLogWorker implements Runnable {
             // is added twice.
             if(!accelerRegisterFlag) {
                 // Listener events are delivered on the message-handler thread, the same one that
-                // runs the timeout.
-                accelerRegisterFlag = sensorManager.registerListener(sensorListener, accelerSensor, SensorManager.SENSOR_DELAY_GAME, msgHandler);
-                NPALogger.i("Register Acceler Sensor Listener! On : " + accelerRegisterFlag + ", Thread : " + Thread.currentThread().getName());
+                // runs the timeout. The flag is set before registering, so a reading that arrives
+                // before registerListener returns can clear it; a failed registration clears it.
+                accelerRegisterFlag = true;
+                boolean accelerRegistered = sensorManager.registerListener(sensorListener, accelerSensor, SensorManager.SENSOR_DELAY_GAME, msgHandler);
+                if (!accelerRegistered) accelerRegisterFlag = false;
+                NPALogger.i("Register Acceler Sensor Listener! On : " + accelerRegistered + ", Thread : " + Thread.currentThread().getName());
             }
             if(!magneticRegisterFlag){
-                magneticRegisterFlag = sensorManager.registerListener(sensorListener, magneticSensor, SensorManager.SENSOR_DELAY_GAME, msgHandler);
-                NPALogger.i("Register Magnetic Sensor Listener! On : " + magneticRegisterFlag + ", Thread : " + Thread.currentThread().getName());
+                magneticRegisterFlag = true;
+                boolean magneticRegistered = sensorManager.registerListener(sensorListener, magneticSensor, SensorManager.SENSOR_DELAY_GAME, msgHandler);
+                if (!magneticRegistered) magneticRegisterFlag = false;
+                NPALogger.i("Register Magnetic Sensor Listener! On : " + magneticRegistered + ", Thread : " + Thread.currentThread().getName());
             }
 
             return true;

@@ -116,17 +116,18 @@ public class NPASensorCollectionWorker implements Runnable {
         // calling this method.
         Handler msgHandler = NPAMsgHandlerThread.getInstance().getMsgHandler();
         if (!accelerRegisterFlag) {
-            // The flag is set even if registerListener returns false, so a failed registration
-            // still blocks re-registering until a reading arrives.
+            // The flag is set before registering, so a reading that arrives before registerListener
+            // returns can clear it. It stays set even if registerListener returns false, so a
+            // failed registration still blocks re-registering until a reading arrives.
+            accelerRegisterFlag = true;
             final boolean result = sensorManager.registerListener(sensorEventListener,
                     accelerSensor, SensorManager.SENSOR_DELAY_FASTEST, msgHandler);
-            accelerRegisterFlag = true;
             NPALogger.i("Register Acceler Sensor Listener! On : " + result + ", Thread : " + Thread.currentThread().getName());
         }
         if (!magneticRegisterFlag) {
+            magneticRegisterFlag = true;
             final boolean result = sensorManager.registerListener(sensorEventListener,
                     magneticSensor, SensorManager.SENSOR_DELAY_FASTEST, msgHandler);
-            magneticRegisterFlag = true;
             NPALogger.i("Register Magnetic Sensor Listener! On : " + result + ", Thread : " + Thread.currentThread().getName());
         }
         return true;

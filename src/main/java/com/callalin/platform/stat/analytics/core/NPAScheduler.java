@@ -345,6 +345,9 @@ public class NPAScheduler {
         NPALogger.i("Truncated Synced Time value : " + syncedTime);
 
         long syncTime = NPAConvertUtil.convertToUnixTime(syncedTime);
+        if (syncTime == 0) {
+            return false;
+        }
         NPALogger.d("Sync Time before add offset : " + syncTime);
         // Half of the round-trip time is added on the assumption that the server stamped its time
         // midway through the request. For example, a 200 ms round trip adds 100 ms to the parsed

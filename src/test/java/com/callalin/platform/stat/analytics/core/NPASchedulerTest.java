@@ -75,6 +75,11 @@ public class NPASchedulerTest {
     }
 
     @Test
+    public void timeSyncAnswerWithAnIsoTimeCountsAsFailed() {
+        assertFalse(scheduler.parseAndSetWithTimeSyncInfo("{\"nxlogFlag\":true,\"syncedTime\":\"2024-05-01T10:20:30.123Z\"}", 0L));
+    }
+
+    @Test
     public void configurationAnswerSetsStorageChunkAndPeriods() {
         String answer = "{\"configServer\":{\"protocol\":\"https\",\"addressList\":[\"config.example/v1\"]},"
                 + "\"environment\":{\"storageCapacity\":300,\"chunkCount\":50,\"logPeriod\":\"30s\",\"reloadPeriod\":\"2h\"}}";

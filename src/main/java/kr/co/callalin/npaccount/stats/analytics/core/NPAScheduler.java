@@ -513,6 +513,9 @@ public class NPAScheduler {
             syncedTime = syncedTime.substring(0, 23);
             NPALogger.i("Truncated Synced Time value : " + syncedTime);
             long receiveSyncTime = NPAConvertUtil.convertToUnixTime(syncedTime);
+            if (receiveSyncTime == 0) {
+                return false;
+            }
             NPALogger.d("Sync Time before add offset : " + receiveSyncTime);
             // Half of the measured round trip is added, on the assumption that the request and the
             // response each took about the same time. For example, with a 120 ms round trip, 60 ms

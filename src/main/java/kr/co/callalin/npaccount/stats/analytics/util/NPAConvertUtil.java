@@ -140,8 +140,8 @@ public class NPAConvertUtil {
     }
 
     /**
-     * Parses "yyyy-MM-dd HH:mm:ss.SSS" as UTC. On a ParseException, date stays null, so the final
-     * line throws NullPointerException rather than returning a value.
+     * Parses "yyyy-MM-dd HH:mm:ss.SSS" as UTC. On a ParseException, date stays null and 0 is
+     * returned.
      */
     public static synchronized long convertToUnixTime(String timeString) {
         Date date = null;
@@ -151,7 +151,7 @@ public class NPAConvertUtil {
         } catch (ParseException e) {
             NPALogger.e("convertToUnixTime : " + e.getMessage());
         }
-        return date.getTime();
+        return date == null ? 0 : date.getTime();
     }
 
     /**

@@ -1,5 +1,7 @@
 package com.callalin.platform.auth.model;
 
+import android.os.Parcel;
+
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
@@ -98,4 +100,28 @@ public class NXPKrpcProviderAuthenticationInfo extends NXPProviderAuthentication
     String getSecurityToken() {
         return securityToken;
     }
+
+    /**
+     * The parent's parcel holds only the empty id and password; this one keeps the wrapper, the
+     * wrapped info, the security token and the member serial number, in the CREATOR's order.
+     */
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeInt(getLoginType());
+        dest.writeParcelable(authenticationInfo, flags);
+        dest.writeString(securityToken);
+        dest.writeValue(memberSNForAuthSignIn);
+    }
+
+    public static final Creator<NXPKrpcProviderAuthenticationInfo> CREATOR = new Creator<NXPKrpcProviderAuthenticationInfo>() {
+
+        public NXPKrpcProviderAuthenticationInfo createFromParcel(Parcel source) {
+            return new NXPKrpcProviderAuthenticationInfo(source.readInt(), source.readParcelable(NXPProviderAuthenticationInfo.class.getClassLoader()),
+                    source.readString(), (Long) source.readValue(Long.class.getClassLoader()));
+        }
+
+        public NXPKrpcProviderAuthenticationInfo[] newArray(int size) {
+            return new NXPKrpcProviderAuthenticationInfo[size];
+        }
+    };
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.os.Parcel;
 import android.provider.Settings;
 import android.widget.TextView;
 
@@ -19,6 +20,7 @@ import com.callalin.core.session.NXToySession;
 import com.callalin.core.session.NXToySessionManager;
 import com.callalin.npaccount.R;
 import com.callalin.platform.auth.model.NXPKrpcProviderAuthenticationInfo;
+import com.callalin.platform.auth.model.NXPPendingAuthenticationInfo;
 import com.callalin.platform.auth.model.NXPProviderAuthenticationInfo;
 import com.callalin.platform.ui.common.NUIAlertDialog;
 
@@ -166,5 +168,22 @@ public class NXToyAuthSignInStepsTest {
         NPAccount.getInstance(activity).loginByLastNexonSN(activity, result -> received[0] = result);
         FakeToyServer.await(() -> server.calls.size() == 2);
         assertTrue(server.calls.get(1).url.endsWith("/sdk/signInWithNexonOTP.nx"));
+    }
+
+    @Test
+    public void aPendingOtpSignInKeepsTheWrappedCredentialsThroughAParcel() {
+        NXPProviderAuthenticationInfo membership = new NXPProviderAuthenticationInfo(NXToyLoginType.LoginTypeNXCom.getValue(), "user-8", "secret".toCharArray());
+        NXPPendingAuthenticationInfo pending = new NXPPendingAuthenticationInfo(new NXPKrpcProviderAuthenticationInfo(
+                NXToyLoginType.LoginTypeNXCom.getValue(), membership, "security-8", 8008L), 7, NXToyErrorCode.INACTIVE_ACCOUNT.getCode());
+        Parcel parcel = Parcel.obtain();
+        parcel.writeParcelable(pending, 0);
+        parcel.setDataPosition(0);
+
+        NXPPendingAuthenticationInfo restored = parcel.readParcelable(NXPPendingAuthenticationInfo.class.getClassLoader());
+        NXPKrpcProviderAuthenticationInfo info = (NXPKrpcProviderAuthenticationInfo) restored.getProviderAuthenticationInfo();
+        assertEquals("user-8", info.getId());
+        assertEquals("secret", new String(info.getPasswordChars()));
+        assertEquals("security-8", info.getSecurityToken());
+        assertEquals(8008L, (long) info.getMemberSNForAutoSignIn());
     }
 }

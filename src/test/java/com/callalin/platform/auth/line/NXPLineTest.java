@@ -16,6 +16,8 @@ import com.callalin.core.requestpostman.constants.NXToyLoginType;
 import com.callalin.platform.auth.NXPProviderAuthenticationListener;
 import com.callalin.platform.auth.model.NXPAuthError;
 import com.callalin.platform.auth.model.NXPProviderAuthenticationInfo;
+import com.callalin.platform.ui.auth.provider.line.NUILineLogin;
+import com.callalin.platform.ui.web.NUIWebDialog;
 import com.linecorp.linesdk.api.LineApiClient;
 import com.linecorp.linesdk.api.LineApiClientBuilder;
 
@@ -88,5 +90,23 @@ public class NXPLineTest {
 
         NXPAuthError noLogin = (NXPAuthError) signIn(Activity.RESULT_OK, new Intent());
         assertEquals(NXToyErrorCode.LINE_LOGIN_FAILED.getCode(), noLogin.errorCode);
+    }
+
+    @Test
+    public void aWebLoginRedirectCarryingAnErrorFailsTheSignIn() throws Exception {
+        Object[] received = new Object[1];
+        new NUILineLogin(activity).signIn(activity, new NXPProviderAuthenticationListener() {
+            @Override public void onSuccess(NXPProviderAuthenticationInfo info) { received[0] = info; }
+            @Override public void onFailure(NXPAuthError error) { received[0] = error; }
+        });
+        FakeToyServer.await(() -> activity.getFragmentManager().findFragmentByTag("LineLogin") != null);
+        String success = "nexonlineauth://" + activity.getPackageName() + "/complete";
+
+        // The page's redirect, handed to the success scheme's action as the whole URL.
+        ((NUIWebDialog) activity.getFragmentManager().findFragmentByTag("LineLogin")).getWebInfo().getSchemeActions().get(success)
+                .getSchemeActionListener().actionPerformed(success, success + "?error=access_denied&state=s");
+        FakeToyServer.await(() -> received[0] != null);
+
+        assertEquals(NXToyErrorCode.LINE_LOGIN_FAILED.getCode(), ((NXPAuthError) received[0]).errorCode);
     }
 }

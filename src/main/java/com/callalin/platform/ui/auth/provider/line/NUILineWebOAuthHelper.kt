@@ -49,7 +49,8 @@ class NUILineWebOAuthHelper(private val providerCode: Int) {
                         webDialog?.dismiss()
                         var result = bundleOf()
                         result = handler.createLoginResult(schemeData)
-                        continuation.safeResume(Pair(SUCCESS, result))
+                        // As on the custom-tab path, a redirect lacking the token or the id fails.
+                        continuation.safeResume(Pair(if (result.containsKey("KEY_ACCESSTOKEN") && result.containsKey("KEY_ID")) SUCCESS else FAIL, result))
                     }
 
                 })

@@ -24,6 +24,7 @@ import com.callalin.core_ktx.core.log.model.Policy
 import com.callalin.core_ktx.core.utils.NXPNetworkUtil
 import com.callalin.platform.ui.R
 import com.callalin.platform.ui.auth.iiv.NUIInsignIdentityVerification
+import com.callalin.platform.ui.auth.terms.NXPTermsManager
 import com.callalin.platform.ui.auth.terms.view.adapter.NUISimpleListHeaderAdapter
 import com.callalin.platform.ui.auth.terms.viewmodel.NUIObservableTermsItem
 import com.callalin.platform.ui.auth.terms.view.adapter.NUITermsAdapter
@@ -348,6 +349,9 @@ class NUIRichContentTermsAgreementDialog : NUIDialogBase(), NUIProgressView<NUIP
                         }
                         clickedLinkUrl -> (sender as ObservableField<*>).get()?.let {
                             this@NUIRichContentTermsAgreementDialog.showWeb(it as String)
+                        }
+                        clickedTermsID -> (sender as ObservableField<*>).get()?.let {
+                            NXPTermsManager.getInstance().showTermsDetail(activity, it as Int)
                         }
                     }
                 }

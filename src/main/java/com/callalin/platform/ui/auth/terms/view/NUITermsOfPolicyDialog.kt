@@ -19,6 +19,7 @@ import com.callalin.core.requestpostman.constants.NXToyErrorCode
 import com.callalin.core.session.model.NXToyTerm
 import com.callalin.core.util.NXToastUtil
 import com.callalin.platform.ui.R
+import com.callalin.platform.ui.auth.terms.NXPTermsManager
 import com.callalin.platform.ui.auth.terms.view.adapter.NUISimpleListHeaderAdapter
 import com.callalin.platform.ui.auth.terms.viewmodel.NUIObservableTermsItem
 import com.callalin.platform.ui.auth.terms.view.adapter.NUITermsAdapter
@@ -112,8 +113,7 @@ internal class NUITermsOfPolicyDialog : NUIDialogBase(), NUIProgressView<NUIProg
                 isInProgress.addOnPropertyChangedCallback(propertyChangeObserver)
                 error.addOnPropertyChangedCallback(propertyChangeObserver)
                 agreementResult.addOnPropertyChangedCallback(propertyChangeObserver)
-                // clickedTermsID is observed but has no branch in the observer, so its changes
-                // cause no action.
+                // A clicked term shows its detail page, as a clicked link shows its page.
                 clickedTermsID.addOnPropertyChangedCallback(propertyChangeObserver)
                 clickedLinkUrl.addOnPropertyChangedCallback(propertyChangeObserver)
 
@@ -243,6 +243,11 @@ internal class NUITermsOfPolicyDialog : NUIDialogBase(), NUIProgressView<NUIProg
                 termsViewModel.clickedLinkUrl -> {
                     (sender as ObservableField<String?>).get() ?: return
                     showWeb(sender.get()!!)
+                }
+
+                termsViewModel.clickedTermsID -> {
+                    (sender as ObservableField<Int?>).get() ?: return
+                    NXPTermsManager.getInstance().showTermsDetail(activity, sender.get()!!)
                 }
             }
         }

@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.os.Looper;
 import android.provider.Settings;
 
+import androidx.recyclerview.widget.ConcatAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.callalin.core.android.NXPApplicationManager;
@@ -23,6 +24,8 @@ import com.callalin.core.session.model.NXToyTerm;
 import com.callalin.core.util.NXJsonUtil;
 import com.callalin.platform.auth.NXPUpdatedUser;
 import com.callalin.platform.ui.R;
+import com.callalin.platform.ui.auth.terms.view.adapter.NUITermsAdapter;
+import com.callalin.platform.ui.web.NUIWebDialog;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -86,5 +89,27 @@ public class NUIRichContentTermsAgreementDialogTest {
         assertEquals(1, gdpr.isAgree);
         assertEquals("token-2", NXToySessionManager.getInstance().getSession().getNptoken());
         assertNull(activity.getFragmentManager().findFragmentByTag("NUIRichContentTermsAgreementDialog"));
+    }
+
+    @Test
+    public void tappingATermShowsItsDetailPage() throws Exception {
+        Application application = RuntimeEnvironment.getApplication();
+        Settings.Secure.putString(application.getContentResolver(), Settings.Secure.ANDROID_ID, "5f3c2a9e8b7d6c41");
+        NXPApplicationManager.getInstance().onCreate(application);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        NXToyTerm gdpr = NXJsonUtil.fromObject(
+                "{\"termID\":31,\"title\":\"Data processing\",\"optional\":0,\"isAgree\":0,\"exposureType\":\"GDPR\"}", NXToyTerm.class);
+        NUIRichContentTermsAgreementDialog.newInstance(activity, Collections.singletonList(gdpr), false, null)
+                .showDialog(activity, NUIRichContentTermsAgreementDialog.TAG);
+        shadowOf(Looper.getMainLooper()).idle();
+        ConcatAdapter list = (ConcatAdapter) ((RecyclerView) ((NUIRichContentTermsAgreementDialog) activity.getFragmentManager()
+                .findFragmentByTag(NUIRichContentTermsAgreementDialog.TAG)).getDialog().findViewById(R.id.termsRecyclerView)).getAdapter();
+        FakeToyServer.await(() -> list.getItemCount() == 2);
+
+        ((NUITermsAdapter) list.getAdapters().get(1)).getCurrentList().get(0).getTermsItemClickListener().onClickTerms(31);
+        FakeToyServer.await(() -> activity.getFragmentManager().findFragmentByTag("NUIWebDialog") != null);
+
+        NUIWebDialog detail = (NUIWebDialog) activity.getFragmentManager().findFragmentByTag("NUIWebDialog");
+        assertTrue(detail.getWebInfo().getUrl().contains("/term/31"));
     }
 }

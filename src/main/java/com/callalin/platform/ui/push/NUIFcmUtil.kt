@@ -252,7 +252,7 @@ class NUIFcmUtil {
 
                                 val msg = "Fail to make registration Token, Error :" + task.exception
                                 ToyLog.e(Push.PUSH, msg)
-                                listener?.let { it(NXToyErrorCode.CODE_PUSH_UNKNOWN_ERROR.code, msg) }
+                                // The failure or cancel listener below reports it to listener.
                                 return@OnCompleteListener
                             }
 

@@ -201,14 +201,12 @@ public class NPFcmUtil
         }
 
         ToyLog.dd("Try to make registration Token");
-        // Asynchronous fetch. The listener may be called from both the complete and failure
-        // callbacks, so a failed task can report an error twice.
+        // Asynchronous fetch. A success is reported by the complete callback, a failure or a
+        // cancel only by its own callback, so the listener hears once.
         FirebaseMessaging.getInstance().getToken()
                 .addOnCompleteListener(task -> {
                     if (!task.isSuccessful()) {
                         ToyLog.e("Fail to make registration Token, Error :" + task.getException());
-                        if(listener != null)
-                            listener.onResult(NXToyErrorCode.CODE_PUSH_UNKNOWN_ERROR.getCode());
                         return;
                     }
 

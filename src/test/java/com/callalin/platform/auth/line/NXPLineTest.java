@@ -109,4 +109,23 @@ public class NXPLineTest {
 
         assertEquals(NXToyErrorCode.LINE_LOGIN_FAILED.getCode(), ((NXPAuthError) received[0]).errorCode);
     }
+
+    @Test
+    public void aWebLoginRedirectWithTheTokenAndTheIdSignsInTheLineUser() throws Exception {
+        Object[] received = new Object[1];
+        new NUILineLogin(activity).signIn(activity, new NXPProviderAuthenticationListener() {
+            @Override public void onSuccess(NXPProviderAuthenticationInfo info) { received[0] = info; }
+            @Override public void onFailure(NXPAuthError error) { received[0] = error; }
+        });
+        FakeToyServer.await(() -> activity.getFragmentManager().findFragmentByTag("LineLogin") != null);
+        String success = "nexonlineauth://" + activity.getPackageName() + "/complete";
+
+        ((NUIWebDialog) activity.getFragmentManager().findFragmentByTag("LineLogin")).getWebInfo().getSchemeActions().get(success)
+                .getSchemeActionListener().actionPerformed(success, success + "?token=line-token-9&userId=U9");
+        FakeToyServer.await(() -> received[0] != null);
+
+        NXPProviderAuthenticationInfo info = (NXPProviderAuthenticationInfo) received[0];
+        assertEquals("U9", info.getId());
+        assertEquals("line-token-9", new String(info.getPasswordChars()));
+    }
 }

@@ -2,6 +2,7 @@ package com.callalin.platform.ui.auth.provider.line
 
 import android.app.Activity
 import android.content.Intent
+import android.net.Uri
 import android.os.Bundle
 import androidx.core.os.bundleOf
 import com.callalin.core_ktx.core.extensions.safeResume
@@ -48,7 +49,7 @@ class NUILineWebOAuthHelper(private val providerCode: Int) {
                         ToyLog.dd("line login success result: $scheme")
                         webDialog?.dismiss()
                         var result = bundleOf()
-                        result = handler.createLoginResult(schemeData)
+                        result = handler.createLoginResult(Uri.parse(schemeData))
                         // As on the custom-tab path, a redirect lacking the token or the id fails.
                         continuation.safeResume(Pair(if (result.containsKey("KEY_ACCESSTOKEN") && result.containsKey("KEY_ID")) SUCCESS else FAIL, result))
                     }

@@ -39,7 +39,7 @@ object NXPGames: NXPGameIdentifiers {
     get() {
         return _nXCMDServerID
     }
-        private set(value) {
+        set(value) {
         if (_nXCMDServerID != value) {
             _nXCMDServerID = value
             notifyDataSetChanged()
@@ -49,7 +49,7 @@ object NXPGames: NXPGameIdentifiers {
         get() {
             return _characterID
         }
-        private set(value) {
+        set(value) {
             if(_characterID != value) {
                 _characterID = value
                 notifyDataSetChanged()
@@ -60,7 +60,7 @@ object NXPGames: NXPGameIdentifiers {
         get() {
             return _channelID
         }
-        private set(value) {
+        set(value) {
             if(_channelID != value) {
                 _channelID = value
                 notifyDataSetChanged()
@@ -71,7 +71,7 @@ object NXPGames: NXPGameIdentifiers {
         get() {
             return _worldID
         }
-        private set(value) {
+        set(value) {
             if(_worldID != value) {
                 _worldID = value
                 notifyDataSetChanged()

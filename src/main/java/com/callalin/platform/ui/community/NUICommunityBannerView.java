@@ -73,6 +73,10 @@ public class NUICommunityBannerView extends NUIConstraintLayout {
                 ? banner.getHorizontalImageUrl()
                 : banner.getVerticalImageUrl();
 
+        // A recycled row drops the empty banner's size and scaling first.
+        bannerImageView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+        bannerImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+
         if (!NXStringUtil.isNull(imageUrl)) {
             ensureInitImageLoader();
             ImageLoader.getInstance().displayImage(imageUrl, bannerImageView);

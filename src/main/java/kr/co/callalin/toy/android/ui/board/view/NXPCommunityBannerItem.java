@@ -63,6 +63,11 @@ public class NXPCommunityBannerItem extends NXPConstraintLayout {
             imageUrl = banner.verticalImageUrl;
         }
 
+        // A recycled row drops the empty banner's size, scaling and background first.
+        bannerImageView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+        bannerImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+        setBackground(null);
+
         // A non-null URL wins even when the banner would count as empty.
         if (NXStringUtil.isNull(imageUrl) == false) {
             ensureInitImageLoader();

@@ -540,8 +540,12 @@ public class NXToyRequestPostman {
      */
     private NXToyResult convertBoaraResponseToToyResult(String responseString, Class<? extends NXToyResult> responseClass) {
         if (responseString != null && responseString.length() > 0) {
-            // Malformed JSON throws from here and is not caught in this method.
-            JsonElement jsonElement = JsonParser.parseString(responseString);
+            // Malformed JSON passes on untouched, and the common parser reports it as PARSE_ERR1.
+            JsonElement jsonElement = null;
+            try {
+                jsonElement = JsonParser.parseString(responseString);
+            } catch (JsonParseException e) {
+            }
             if (jsonElement != null && jsonElement.isJsonObject()) {
                 JsonObject jsonObject = jsonElement.getAsJsonObject();
                 NXJsonUtil.changeFieldName(jsonObject, "code", "errorCode");

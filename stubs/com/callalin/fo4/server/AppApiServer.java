@@ -135,7 +135,7 @@ public class AppApiServer implements Network {
             charges.add(new JSONObject().put("amount", 10000).put("chargeDate", now - 3 * DAY)
                     .put("status", "Charged").put("chargeTypeName", "Convenience store barcode"));
             usages.add(new JSONObject().put("useAmount", 3000).put("useDate", now - DAY)
-                    .put("status", "Used").put("serviceName", "Lounge shop"));
+                    .put("status", "Used").put("serviceName", "Lounge shop").put("itemName", "Player pack"));
             noticeBox.add(new JSONObject().put("noticeBoxId", 2).put("pushType", 1).put("sendTime", now - 2 * 3600000L)
                     .put("message", "The winter transfer event has started.")
                     .put("extraData", new JSONObject().put("landingURL", "https://m.lounge-web.example/events/winter").toString()));

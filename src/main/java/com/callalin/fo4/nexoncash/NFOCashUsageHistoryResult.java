@@ -55,7 +55,7 @@ public class NFOCashUsageHistoryResult extends NFOAPIResult {
                     entity.usageDate = object.isNull("useDate") ? 0 : object.getLong("useDate");
                     entity.usageStatus = object.isNull("status") ? "" : object.getString("status");
                     entity.serviceName = object.isNull("serviceName") ? "" : object.getString("serviceName");
-                    entity.itemName = object.isNull("serviceName") ? "" : object.getString("serviceName");
+                    entity.itemName = object.isNull("itemName") ? "" : object.getString("itemName");
                     usageEntities.add(entity);
                 }
             }

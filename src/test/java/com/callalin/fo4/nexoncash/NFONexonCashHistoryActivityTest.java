@@ -152,4 +152,11 @@ public class NFONexonCashHistoryActivityTest {
             }
         }
     }
+
+    @Test
+    public void aUsageEntryKeepsItsItemName() throws Exception {
+        NFOCashUsageHistoryResult result = new NFOCashUsageHistoryResult();
+        result.parseResult(new JSONObject("{\"errorCode\":0,\"errorText\":\"\",\"result\":[{\"useAmount\":1200,\"serviceName\":\"FC\",\"itemName\":\"Player pack\"}]}"));
+        assertEquals("Player pack", result.usageEntities.get(0).itemName);
+    }
 }

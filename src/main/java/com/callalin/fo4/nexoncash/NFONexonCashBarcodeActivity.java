@@ -15,6 +15,8 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+
 import com.google.gson.Gson;
 import com.callalin.fo4.NFOActivity;
 import com.callalin.fo4.NFOApplication;
@@ -115,11 +117,12 @@ public class NFONexonCashBarcodeActivity extends NFOActivity implements View.OnC
         intentFilter.addAction("com.callalin.fo4.action.finish_balance_update");
 
         // From API 33 onward, a receiver registered at runtime must declare whether it is
-        // exported. Here it is NOT_EXPORTED, so only broadcasts from within this app reach it.
+        // exported. Here it is NOT_EXPORTED, so only broadcasts from within this app reach it;
+        // below API 33 ContextCompat does the same with the app's signature permission.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(alarmReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(alarmReceiver, intentFilter);
+            ContextCompat.registerReceiver(this, alarmReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
         }
     }
     public void onClosePressed(View v) {

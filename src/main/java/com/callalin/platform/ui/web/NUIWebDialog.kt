@@ -59,6 +59,7 @@ class NUIWebDialog : NUIWebDialogBase() {
         fun newInstance(activity: Activity, info: NUIWebInfo, type: Boolean): NUIWebDialog {
             return NUIWebDialog().apply {
                 webInfo = info
+                schemeActions = info.schemeActions
                 isLegacyUI = type
                 arguments = Bundle().apply {
                     putInt("android:theme", NUIDialogBase.getToyDefaultTheme(activity))

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.provider.Settings;
+import android.webkit.WebView;
 
 import com.callalin.core.android.NXPApplicationManager;
 import com.callalin.core.requestpostman.FakeToyServer;
@@ -120,8 +121,9 @@ public class NXPLineTest {
         FakeToyServer.await(() -> activity.getFragmentManager().findFragmentByTag("LineLogin") != null);
         String success = "nexonlineauth://" + activity.getPackageName() + "/complete";
 
-        ((NUIWebDialog) activity.getFragmentManager().findFragmentByTag("LineLogin")).getWebInfo().getSchemeActions().get(success)
-                .getSchemeActionListener().actionPerformed(success, success + "?token=line-token-9&userId=U9");
+        // The page navigates to the redirect; the dialog's web view client hands it to the scheme's action.
+        WebView webView = ((NUIWebDialog) activity.getFragmentManager().findFragmentByTag("LineLogin")).getCurrentWebView().getWebView();
+        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, success + "?token=line-token-9&userId=U9"));
         FakeToyServer.await(() -> received[0] != null);
 
         NXPProviderAuthenticationInfo info = (NXPProviderAuthenticationInfo) received[0];

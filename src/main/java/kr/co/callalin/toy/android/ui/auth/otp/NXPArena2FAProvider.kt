@@ -364,7 +364,7 @@ class NXPArena2FAProvider: OtpProvider {
             addSchemeAction(RESPONSE_SCHEME, object : NUIWebSchemeActionListener {
                 override fun actionPerformed(scheme: String, schemeData: String) {
                     ToyLog.dd("Arena 2FA Security Web result: $scheme")
-                    val query = NXPStringUtil.parseQueryString(schemeData)
+                    val query = NXPStringUtil.parseQueryString(schemeData.substringAfter("?"))
                     val result = query["mfaVerifyResultToken"]
                     if (result != null) {
                         val errorCode = AuthErrorCode.Success.value

@@ -115,7 +115,8 @@ public class NPALogBuildingTest {
     }
 
     @Test
-    @Config(shadows = ShadowPromptSensorManager.class)
+    // A sandbox of its own (instrumentedPackages), so no earlier test's SensorManager shadow is reused.
+    @Config(shadows = ShadowPromptSensorManager.class, instrumentedPackages = "kr.co.callalin.npaccount.stats.analytics.feature.sensorevent")
     public void sensorsThatReportAtOnceAreRegisteredAgainOnTheNextRun() {
         Application application = RuntimeEnvironment.getApplication();
         NPAContextManager.getInstance().setContext(application);

@@ -93,18 +93,24 @@ public class NXPLineTest {
         assertEquals(NXToyErrorCode.LINE_LOGIN_FAILED.getCode(), noLogin.errorCode);
     }
 
-    @Test
-    public void aWebLoginRedirectCarryingAnErrorFailsTheSignIn() throws Exception {
-        Object[] received = new Object[1];
+    /** Starts the web-view LINE sign-in, whose result goes to received[0], and returns its web dialog. */
+    private NUIWebDialog startWebSignIn(Object[] received) throws Exception {
         new NUILineLogin(activity).signIn(activity, new NXPProviderAuthenticationListener() {
             @Override public void onSuccess(NXPProviderAuthenticationInfo info) { received[0] = info; }
             @Override public void onFailure(NXPAuthError error) { received[0] = error; }
         });
         FakeToyServer.await(() -> activity.getFragmentManager().findFragmentByTag("LineLogin") != null);
+        return (NUIWebDialog) activity.getFragmentManager().findFragmentByTag("LineLogin");
+    }
+
+    @Test
+    public void aWebLoginRedirectCarryingAnErrorFailsTheSignIn() throws Exception {
+        Object[] received = new Object[1];
+        NUIWebDialog dialog = startWebSignIn(received);
         String success = "nexonlineauth://" + activity.getPackageName() + "/complete";
 
         // The page's redirect, handed to the success scheme's action as the whole URL.
-        ((NUIWebDialog) activity.getFragmentManager().findFragmentByTag("LineLogin")).getWebInfo().getSchemeActions().get(success)
+        dialog.getWebInfo().getSchemeActions().get(success)
                 .getSchemeActionListener().actionPerformed(success, success + "?error=access_denied&state=s");
         FakeToyServer.await(() -> received[0] != null);
 
@@ -114,15 +120,11 @@ public class NXPLineTest {
     @Test
     public void aWebLoginRedirectWithTheTokenAndTheIdSignsInTheLineUser() throws Exception {
         Object[] received = new Object[1];
-        new NUILineLogin(activity).signIn(activity, new NXPProviderAuthenticationListener() {
-            @Override public void onSuccess(NXPProviderAuthenticationInfo info) { received[0] = info; }
-            @Override public void onFailure(NXPAuthError error) { received[0] = error; }
-        });
-        FakeToyServer.await(() -> activity.getFragmentManager().findFragmentByTag("LineLogin") != null);
+        NUIWebDialog dialog = startWebSignIn(received);
         String success = "nexonlineauth://" + activity.getPackageName() + "/complete";
 
         // The page navigates to the redirect; the dialog's web view client hands it to the scheme's action.
-        WebView webView = ((NUIWebDialog) activity.getFragmentManager().findFragmentByTag("LineLogin")).getCurrentWebView().getWebView();
+        WebView webView = dialog.getCurrentWebView().getWebView();
         assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, success + "?token=line-token-9&userId=U9"));
         FakeToyServer.await(() -> received[0] != null);
 

@@ -545,6 +545,7 @@ public class NXToyRequestPostman {
             try {
                 jsonElement = JsonParser.parseString(responseString);
             } catch (JsonParseException e) {
+                ToyLog.e("Boara response is not Json String. " + responseString);
             }
             if (jsonElement != null && jsonElement.isJsonObject()) {
                 JsonObject jsonObject = jsonElement.getAsJsonObject();
